@@ -1,0 +1,8 @@
+package com.solrabex.synergy.ui.form.provider.models.common.chart;
+
+/**
+ * Adds no fields; only the inherited enabled flag, false when absent.
+ */
+public class Tooltip extends ModuleBase {
+
+}

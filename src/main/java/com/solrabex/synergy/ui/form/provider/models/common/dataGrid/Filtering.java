@@ -1,0 +1,23 @@
+package com.solrabex.synergy.ui.form.provider.models.common.dataGrid;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Used on both the grid and single columns; every field is null when absent.
+ */
+public class Filtering {
+
+    @Expose
+    @SerializedName("enabled")
+    public Boolean enabled;
+
+    @Expose
+    @SerializedName("operation")
+    public String operation;
+
+    @Expose
+    @SerializedName("value")
+    public String value;
+
+}

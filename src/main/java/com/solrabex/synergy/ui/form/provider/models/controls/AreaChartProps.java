@@ -1,0 +1,9 @@
+package com.solrabex.synergy.ui.form.provider.models.controls;
+
+import com.solrabex.synergy.ui.form.provider.models.base.ChartBase;
+
+/**
+ * Adds no fields; every serialized property comes from ChartBase.
+ */
+public class AreaChartProps extends ChartBase {
+}

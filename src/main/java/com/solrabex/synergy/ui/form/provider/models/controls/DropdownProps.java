@@ -1,0 +1,20 @@
+package com.solrabex.synergy.ui.form.provider.models.controls;
+
+import com.solrabex.synergy.ui.form.provider.models.base.ComboBoxBase;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class DropdownProps extends ComboBoxBase {
+
+    /**
+     * Primitive boolean: false when absent and always serialized.
+     */
+    @SerializedName("showSearch")
+    @Expose
+    public boolean showSearch;
+
+    @SerializedName("EntityPath")
+    @Expose
+    public String entityPath;
+
+}

@@ -1,0 +1,80 @@
+package com.solrabex.synergy.ui.form.provider.view;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.solrabex.synergy.R;
+import com.solrabex.synergy.components.FontTextView;
+import com.solrabex.synergy.helpers.Utility;
+import com.solrabex.synergy.ui.form.FormActivity;
+import com.solrabex.synergy.ui.form.provider.models.base.BaseComponent;
+import com.solrabex.synergy.ui.form.provider.models.base.VisualControl;
+import com.solrabex.synergy.ui.form.provider.models.controls.TabsProps;
+import com.solrabex.synergy.ui.form.provider.view.base.BaseVisualControl;
+import com.solrabex.synergy.ui.form.provider.view.base.IControlProvider;
+import com.solrabex.synergy.ui.form.provider.viewModel.TabsViewModel;
+import com.solrabex.synergy.ui.form.tabPanelForm.ViewPagerBottomSheetFragment;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Shows the tabs caption and opens a bottom sheet with the tab items when the caption is tapped.
+ */
+public class TabsProvider extends BaseVisualControl implements IControlProvider<TabsProps> {
+    private FontTextView mTxtControl;
+
+    private final TabsViewModel mViewModel;
+    private BaseComponent<TabsProps> mControlData;
+
+    public TabsProvider(FormActivity pContext, TabsViewModel pViewModel, BaseViewHolder pHelper) {
+        super(pContext,
+                pHelper,
+                new Gson().fromJson(new Gson().toJson(pViewModel.getControlData()), new TypeToken<BaseComponent<VisualControl>>() {
+                }.getType()));
+        mViewModel = pViewModel;
+        mControlData = mViewModel.getControlData();
+        // The stored state for this form guid and control id replaces the control data and
+        // reapplies the attributes.
+        mViewModel.getControlData(((FormActivity) mContext).mFormGuid, mControlData.id)
+                .observe(((FormActivity) mContext), pDb -> {
+                    if (pDb != null) {
+                        mControlData = new Gson().fromJson(new Gson().toJson(pDb), new TypeToken<BaseComponent<TabsProps>>() {
+                        }.getType());
+                        setControlAttributes();
+                    }
+                });
+        initUI(R.layout.form_tabs_provider_item);
+    }
+
+    @Override
+    public void initUI(int pLayout) {
+        super.initUI(pLayout);
+        mTxtControl = mControlLayout.findViewById(R.id.txtControl);
+        setControlListeners(mControlLayout, mControlData);
+    }
+
+    @Override
+    public void setControlAttributes() {
+        super.setControlAttributes();
+
+        mTxtControl.setTag(mControlData.id);
+
+        // The layout text is used as the format pattern; once formatted, later calls use that
+        // result as the pattern.
+        mTxtControl.setText(String.format(mTxtControl.getText().toString(), Utility.getInstance(mContext).getCulturedValue(mControlData.properties.caption.text)));
+
+    }
+
+    @Override
+    public void setControlListeners(LinearLayout pCustomView, BaseComponent<TabsProps> pControlData) {
+        mTxtControl.setOnClickListener(this::onClick);
+    }
+
+    private void onClick(View view) {
+        // The items go to the bottom sheet as JSON, with the culture-specific caption and the
+        // control type.
+        ViewPagerBottomSheetFragment bottomSheetFragment = ViewPagerBottomSheetFragment.newInstance(mGson.toJson(mControlData.items), Utility.getInstance(mContext).getCulturedValue(mControlData.properties.caption.text), mControlData.type);
+        bottomSheetFragment.show(((FormActivity) mContext).getSupportFragmentManager(), bottomSheetFragment.getTag());
+    }
+}

@@ -1,0 +1,8 @@
+package com.solrabex.synergy.ui.form.toolbar;
+
+/**
+ * Inherits FlowEvent's save-and-continue behaviour without any changes.
+ */
+public class ApproveFlow extends FlowEvent {
+
+}

@@ -1,0 +1,5 @@
+package com.solrabex.synergy.ui.form.toolbar;
+
+public class SendFlow extends FlowEvent {
+
+}

@@ -1,0 +1,9 @@
+package com.solrabex.synergy.ui.formWithWebView.provider.models.controls;
+
+import com.solrabex.synergy.ui.formWithWebView.provider.models.base.ChartBase;
+
+/**
+ * Declares no fields; its JSON mapping comes entirely from ChartBase.
+ */
+public class ChartProps extends ChartBase {
+}

@@ -1,0 +1,9 @@
+package com.solrabex.synergy.ui.formWithWebView.provider.models.controls;
+
+import com.solrabex.synergy.ui.formWithWebView.provider.models.base.ChartBase;
+
+/**
+ * Adds no fields; all chart properties come from ChartBase.
+ */
+public class SplineChartProps extends ChartBase {
+}

@@ -1,0 +1,44 @@
+package com.solrabex.synergy.ui.formWithWebView.provider.models.controls;
+
+import com.solrabex.synergy.ui.formWithWebView.provider.models.base.ContainerControl;
+import com.solrabex.synergy.ui.formWithWebView.provider.models.enums.FormEnums;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class TabsProps extends ContainerControl {
+    /**
+     * As an Object, cssClass accepts any JSON shape, whether string, array or object.
+     */
+    @Expose
+    @SerializedName("cssClass")
+    public Object cssClass;
+
+    @Expose
+    @SerializedName("selectedIndex")
+    public Integer selectedIndex;
+
+    /**
+     * selectedIndex and selectedItem are independent fields; nothing in this class keeps them in
+     * agreement.
+     */
+    @Expose
+    @SerializedName("selectedItem")
+    public HashMap<String, Object> selectedItem = new HashMap<>();
+
+    @Expose
+    @SerializedName("items")
+    public List<HashMap<String, Object>> items = new ArrayList<>();
+
+    @Expose
+    @SerializedName("tabPosition")
+    public FormEnums.Position tabPosition;
+
+    @Expose
+    @SerializedName("hasScrollbar")
+    public Boolean hasScrollbar;
+
+}

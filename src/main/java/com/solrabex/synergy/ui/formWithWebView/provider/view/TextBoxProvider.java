@@ -1,0 +1,138 @@
+package com.solrabex.synergy.ui.formWithWebView.provider.view;
+
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.solrabex.synergy.R;
+import com.solrabex.synergy.components.FontEditTextView;
+import com.solrabex.synergy.components.FontTextView;
+import com.solrabex.synergy.helpers.Utility;
+import com.solrabex.synergy.ui.formWithWebView.FormWebViewActivity;
+import com.solrabex.synergy.ui.formWithWebView.provider.models.base.BaseComponent;
+import com.solrabex.synergy.ui.formWithWebView.provider.models.base.MultiLanguageTextControl;
+import com.solrabex.synergy.ui.formWithWebView.provider.models.controls.TextBoxProps;
+import com.solrabex.synergy.ui.formWithWebView.provider.view.base.BaseMultiLanguageTextControl;
+import com.solrabex.synergy.ui.formWithWebView.provider.view.base.IControlProvider;
+import com.solrabex.synergy.ui.formWithWebView.provider.viewModel.TextBoxViewModel;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class TextBoxProvider extends BaseMultiLanguageTextControl implements IControlProvider<TextBoxProps> {
+
+    private FontEditTextView mTxtControl;
+    private BaseComponent<TextBoxProps> mControlData;
+    private FontTextView mMaxLength;
+
+    public TextBoxProvider(FormWebViewActivity context, TextBoxViewModel viewModel, BaseViewHolder viewHolder) {
+        super(context, viewHolder, new Gson().fromJson(new Gson().toJson(viewModel.getControlData()), new TypeToken<BaseComponent<TextBoxProps>>() {
+        }.getType()));
+        mControlData = viewModel.getControlData();
+        viewModel.getControlData(((FormWebViewActivity) mContext).mFormGuid, mControlData.id).observe(((FormWebViewActivity) mContext), baseComponentForDb -> {
+            if (baseComponentForDb != null) {
+                this.mControlData = mGson.fromJson(mGson.toJson(baseComponentForDb), new TypeToken<BaseComponent<TextBoxProps>>() {
+                }.getType());
+                setControlAttributes();
+            }
+        });
+        initUI(R.layout.form_text_box_provider_item);
+    }
+
+    @Override
+    public void initUI(int layout) {
+        super.initUI(layout);
+        mTxtControl = mControlLayout.findViewById(R.id.txtControl);
+        mMaxLength = mColumnLayout.findViewById(R.id.maxLengthTextBox);
+        setControlListeners(mControlLayout, mControlData);
+    }
+
+    @Override
+    public void setControlAttributes() {
+        super.setControlAttributes(mGson.fromJson(mGson.toJson(mControlData.properties), MultiLanguageTextControl.class));
+        mTxtControl.setTag(mControlData.id);
+        mTxtControl.setEnabled(!mControlData.properties.disabled);
+
+        mTxtControl.setHint(Utility.getInstance(mContext).getCulturedValue(mControlData.properties.placeholder));
+        InputFilter[] FilterArray = new InputFilter[1];
+        FilterArray[0] = new InputFilter.LengthFilter(mControlData.properties.maxLength);
+        mTxtControl.setFilters(FilterArray);
+
+        if (mControlData.properties.value != null) {
+            String value = mControlData.properties.value;
+            if (value.length() > mControlData.properties.maxLength) {
+                value = value.substring(0, mControlData.properties.maxLength);
+            }
+            mMaxLength.setText(mContext.getString(R.string.character_max_length) + value.length() + "/" + mControlData.properties.maxLength);
+
+            mTxtControl.setText(value);
+            mTxtControl.setSelection(value.length());
+        } else {
+            mTxtControl.setText("");
+        }
+        if (mControlData.properties.maxLength == 0) {
+            mMaxLength.setVisibility(View.GONE);
+        } else {
+            mMaxLength.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void setControlListeners(LinearLayout cLayout, BaseComponent<TextBoxProps> controlData) {
+        TextWatcher mTextWatcher = new TextWatcher() {
+            Timer timer = new Timer();
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (mControlData.properties.maxLength != 0) {
+                    mMaxLength.setText(mContext.getString(R.string.character_max_length) + s.length() + "/" + mControlData.properties.maxLength);
+                }
+                timer.cancel();
+                timer = new Timer();
+                timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        if (mControlData.properties.value != null && !mControlData.properties.value.equals(mTxtControl.getText().toString())) {
+                            if (((FormWebViewActivity) mContext).mIsDataGrid) {
+                                Map<String, String> result = new HashMap<>();
+                                result.put("name", mControlData.id);
+                                result.put("value", s.toString());
+                                ((FormWebViewActivity) mContext).runOnUiThread(() -> ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",'%s')", mControlData.parentId, "trigger:OnDataGridEditingRowChange", mGson.toJson(result))));
+                            } else {
+                                // the text is passed as an escaped JSON string literal so quotes in it cannot break the script
+                                ((FormWebViewActivity) mContext).runOnUiThread(() -> ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",%s)", mControlData.id, "trigger:OnValueChanged", mGson.toJson(s.toString()))));
+                            }
+                        }
+                    }
+                }, FormWebViewActivity.mTimerTime);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        };
+
+        mTxtControl.addTextChangedListener(mTextWatcher);
+
+        mColumnLayout.setOnTouchListener((v, event) -> {
+            gestureDetector.onTouchEvent(event);
+            return true;
+        });
+
+        mTxtControl.setOnTouchListener((v, event) -> {
+            gestureDetector.onTouchEvent(event);
+            return !mTxtControl.isEnabled();
+        });
+    }
+}

@@ -1,0 +1,6 @@
+package com.solrabex.synergy.ui.formWithWebView.toolbar;
+
+public class SendFlow extends FlowEvent {
+
+
+}
