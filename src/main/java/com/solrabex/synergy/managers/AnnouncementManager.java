@@ -10,7 +10,7 @@ import com.solrabex.synergy.restApi.models.baseModel.GenericResultModel;
 import com.solrabex.synergy.restApi.parameters.announcement.AddAnnouncementsParameters;
 import com.solrabex.synergy.restApi.parameters.announcement.GetAllAnnouncementsParameters;
 
-import retrofit2.Call;
+import com.solrabex.synergy.restApi.RestApiCaller.CallApi;
 import retrofit2.Response;
 
 /**
@@ -43,7 +43,7 @@ public class AnnouncementManager extends BaseManager{
         getAllAnnouncementsParameters.loadOptions.pagination.skip = skip;
         getAllAnnouncementsParameters.loadOptions.pagination.take = take;
 
-        Call<GenericResultModel<GetAllAnnouncementsResult>> call = getRestApiClient(mContext, loginManager.getServiceURL(), loginManager.getSSLPinging(), loginManager.getSSLPublicKey())
+        CallApi<GenericResultModel<GetAllAnnouncementsResult>> call = getRestApiClient(mContext, loginManager.getServiceURL(), loginManager.getSSLPinging(), loginManager.getSSLPublicKey())
                 .getAllAnnouncements(LoginManager.getInstance(mContext).getServerMainPath(),getAllAnnouncementsParameters);
 
         // The false flag is the same one the other announcement calls pass to the listener.
@@ -81,7 +81,7 @@ public class AnnouncementManager extends BaseManager{
         getAllAnnouncementsParameters.loadOptions.pagination.skip = skip;
         getAllAnnouncementsParameters.loadOptions.pagination.take = take;
 
-        Call<GenericResultModel<GetAllAnnouncementsResult>> call = getRestApiClient(mContext, loginManager.getServiceURL(), loginManager.getSSLPinging(), loginManager.getSSLPublicKey())
+        CallApi<GenericResultModel<GetAllAnnouncementsResult>> call = getRestApiClient(mContext, loginManager.getServiceURL(), loginManager.getSSLPinging(), loginManager.getSSLPublicKey())
                 .getAllAnnouncementsStartup(LoginManager.getInstance(mContext).getServerMainPath(),getAllAnnouncementsParameters);
 
         call.enqueue(new RequestCompletedEventListener<GenericResultModel<GetAllAnnouncementsResult>>(mContext, taskCompletedEventListener,false) {
@@ -109,7 +109,7 @@ public class AnnouncementManager extends BaseManager{
     public void addAnnouncement(AddAnnouncementsParameters addAnnouncementsParameters, final TaskCompletedEventListener<AddAnnouncementResult> taskCompletedEventListener) {
         LoginManager loginManager = LoginManager.getInstance(mContext);
 
-        Call<GenericResultModel<AddAnnouncementResult>> call = getRestApiClient(mContext, loginManager.getServiceURL(), loginManager.getSSLPinging(), loginManager.getSSLPublicKey())
+        CallApi<GenericResultModel<AddAnnouncementResult>> call = getRestApiClient(mContext, loginManager.getServiceURL(), loginManager.getSSLPinging(), loginManager.getSSLPublicKey())
                 .addAnnouncement(LoginManager.getInstance(mContext).getServerMainPath(), addAnnouncementsParameters);
 
         call.enqueue(new RequestCompletedEventListener<GenericResultModel<AddAnnouncementResult>>(mContext, taskCompletedEventListener,false) {

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import retrofit2.Call;
+import com.solrabex.synergy.restApi.RestApiCaller.CallApi;
 import retrofit2.Response;
 
 /**
@@ -61,7 +61,7 @@ public class DelegationManager extends BaseManager {
         // status is forwarded unchanged and, being an Integer, may be null.
         getTakenDelegationsParameters.status = status;
 
-        Call<GenericResultModel<GetTakenDelegationsResult>> call = getRestApiClient(mContext, loginManager.getServiceURL(), loginManager.getSSLPinging(), loginManager.getSSLPublicKey())
+        CallApi<GenericResultModel<GetTakenDelegationsResult>> call = getRestApiClient(mContext, loginManager.getServiceURL(), loginManager.getSSLPinging(), loginManager.getSSLPublicKey())
                 .getTakenDelegations(LoginManager.getInstance(mContext).getServerMainPath(), getTakenDelegationsParameters);
 
         // The list calls pass false here. The create, update, privilege secret and scope calls
@@ -102,7 +102,7 @@ public class DelegationManager extends BaseManager {
         // in the token refresh call and in the document calls.
         param.put("secretKey", deleteSecretKey);
 
-        Call<GenericResultModel<Boolean>> call = getRestApiClient(mContext, loginManager.getServiceURL(), loginManager.getSSLPinging(), loginManager.getSSLPublicKey())
+        CallApi<GenericResultModel<Boolean>> call = getRestApiClient(mContext, loginManager.getServiceURL(), loginManager.getSSLPinging(), loginManager.getSSLPublicKey())
                 .deleteDelegation(loginManager.getServerMainPath(),param);
 
         call.enqueue(new RequestCompletedEventListener<GenericResultModel<Boolean>>(mContext, taskCompletedEventListener, false) {
@@ -137,7 +137,7 @@ public class DelegationManager extends BaseManager {
 
         // The request goes to the regenareteAccessToken endpoint, and its result is a
         // PrivilegeResult.
-        Call<GenericResultModel<PrivilegeResult>> call = getRestApiClient(mContext, loginManager.getServiceURL(), loginManager.getSSLPinging(), loginManager.getSSLPublicKey())
+        CallApi<GenericResultModel<PrivilegeResult>> call = getRestApiClient(mContext, loginManager.getServiceURL(), loginManager.getSSLPinging(), loginManager.getSSLPublicKey())
                 .regenareteAccessToken(loginManager.getServerMainPath(),param);
 
         call.enqueue(new RequestCompletedEventListener<GenericResultModel<PrivilegeResult>>(mContext, taskCompletedEventListener, false) {
@@ -175,7 +175,7 @@ public class DelegationManager extends BaseManager {
         // status is forwarded unchanged and may be null, as in getTakenDelegations.
         getGivenDelegationsParameters.status = status;
 
-        Call<GenericResultModel<GetGivenDelegationsResult>> call = getRestApiClient(mContext, loginManager.getServiceURL(), loginManager.getSSLPinging(), loginManager.getSSLPublicKey())
+        CallApi<GenericResultModel<GetGivenDelegationsResult>> call = getRestApiClient(mContext, loginManager.getServiceURL(), loginManager.getSSLPinging(), loginManager.getSSLPublicKey())
                 .getGivenDelegations(LoginManager.getInstance(mContext).getServerMainPath(), getGivenDelegationsParameters);
 
         call.enqueue(new RequestCompletedEventListener<GenericResultModel<GetGivenDelegationsResult>>(mContext, taskCompletedEventListener, false) {
@@ -208,7 +208,7 @@ public class DelegationManager extends BaseManager {
         LoginManager loginManager = LoginManager.getInstance(mContext);
 
         // The parameters object is the whole request body, sent as given.
-        Call<GenericResultModel<CreateDelegationResult>> call = getRestApiClient(mContext, loginManager.getServiceURL(), loginManager.getSSLPinging(), loginManager.getSSLPublicKey())
+        CallApi<GenericResultModel<CreateDelegationResult>> call = getRestApiClient(mContext, loginManager.getServiceURL(), loginManager.getSSLPinging(), loginManager.getSSLPublicKey())
                 .createDelegation(LoginManager.getInstance(mContext).getServerMainPath(),delegationCreateParameters);
 
         call.enqueue(new RequestCompletedEventListener<GenericResultModel<CreateDelegationResult>>(mContext, taskCompletedEventListener, true) {
@@ -241,7 +241,7 @@ public class DelegationManager extends BaseManager {
         LoginManager loginManager = LoginManager.getInstance(mContext);
 
         // Updates reuse DelegationCreateParameters, and the server answers with a Boolean result.
-        Call<GenericResultModel<Boolean>> call = getRestApiClient(mContext, loginManager.getServiceURL(), loginManager.getSSLPinging(), loginManager.getSSLPublicKey())
+        CallApi<GenericResultModel<Boolean>> call = getRestApiClient(mContext, loginManager.getServiceURL(), loginManager.getSSLPinging(), loginManager.getSSLPublicKey())
                 .updateDelegation(loginManager.getServerMainPath(),delegationCreateParameters);
 
         call.enqueue(new RequestCompletedEventListener<GenericResultModel<Boolean>>(mContext, taskCompletedEventListener, true) {
@@ -274,7 +274,7 @@ public class DelegationManager extends BaseManager {
 
         // The parameters object is sent as given. The answer is a PrivilegeResult, the same type
         // the token refresh returns.
-        Call<GenericResultModel<PrivilegeResult>> call = getRestApiClient(mContext, loginManager.getServiceURL(), loginManager.getSSLPinging(), loginManager.getSSLPublicKey())
+        CallApi<GenericResultModel<PrivilegeResult>> call = getRestApiClient(mContext, loginManager.getServiceURL(), loginManager.getSSLPinging(), loginManager.getSSLPublicKey())
                 .createPrivilegeSecret(LoginManager.getInstance(mContext).getServerMainPath(),privilegeSecretListParameters);
 
         call.enqueue(new RequestCompletedEventListener<GenericResultModel<PrivilegeResult>>(mContext, taskCompletedEventListener, true) {
@@ -307,7 +307,7 @@ public class DelegationManager extends BaseManager {
 
         // Sends the same parameter type as createPrivilegeSecret, but the server answers with a
         // Boolean.
-        Call<GenericResultModel<Boolean>> call = getRestApiClient(mContext, loginManager.getServiceURL(), loginManager.getSSLPinging(), loginManager.getSSLPublicKey())
+        CallApi<GenericResultModel<Boolean>> call = getRestApiClient(mContext, loginManager.getServiceURL(), loginManager.getSSLPinging(), loginManager.getSSLPublicKey())
                 .updatePrivilegeSecret(loginManager.getServerMainPath(),privilegeSecretListParameters);
 
         call.enqueue(new RequestCompletedEventListener<GenericResultModel<Boolean>>(mContext, taskCompletedEventListener, true) {
@@ -337,7 +337,7 @@ public class DelegationManager extends BaseManager {
         LoginManager loginManager = LoginManager.getInstance(mContext);
 
         // Takes no filter; only the server path goes into the request.
-        Call<GenericResultModel<List<Scope>>> call = getRestApiClient(mContext, loginManager.getServiceURL(), loginManager.getSSLPinging(), loginManager.getSSLPublicKey())
+        CallApi<GenericResultModel<List<Scope>>> call = getRestApiClient(mContext, loginManager.getServiceURL(), loginManager.getSSLPinging(), loginManager.getSSLPublicKey())
                 .getScopes(loginManager.getServerMainPath());
 
         call.enqueue(new RequestCompletedEventListener<GenericResultModel<List<Scope>>>(mContext, taskCompletedEventListener, true) {

@@ -21,7 +21,7 @@ import com.google.gson.GsonBuilder;
 import java.util.HashMap;
 import java.util.List;
 
-import retrofit2.Call;
+import com.solrabex.synergy.restApi.RestApiCaller.CallApi;
 import retrofit2.Response;
 
 /**
@@ -67,7 +67,7 @@ public class DocumentManager extends BaseManager{
         // Service URL, SSL pinning flag and public key are read from LoginManager at the moment of
         // the call.
         RestApi restApiClient = getRestApiClient(mContext, LoginManager.getInstance(mContext).getServiceURL(), LoginManager.getInstance(mContext).getSSLPinging(), LoginManager.getInstance(mContext).getSSLPublicKey());
-        Call<GenericResultModel<RepositoriesResult>> call;
+        CallApi<GenericResultModel<RepositoriesResult>> call;
         HashMap<String, Object> params = new HashMap<>();
         // "LoadOptions" is capitalised while "secretKey" is not. Both names must match what the
         // server expects exactly.
@@ -80,7 +80,7 @@ public class DocumentManager extends BaseManager{
             call.enqueue(new RequestCompletedEventListener<GenericResultModel<RepositoriesResult>>(mContext, taskCompletedEventListener, false) {
                 @Override
                 public void onSuccess(Response<GenericResultModel<RepositoriesResult>> response) {
-                    GenericResultModel model = response.body();
+                    GenericResultModel<RepositoriesResult> model = response.body();
                     if (model.success) {
                         taskCompletedEventListener.onTaskSuccess(model.result);
                     } else {
@@ -95,7 +95,7 @@ public class DocumentManager extends BaseManager{
             call.enqueue(new RequestCompletedEventListener<GenericResultModel<RepositoriesResult>>(mContext, taskCompletedEventListener, false) {
                 @Override
                 public void onSuccess(Response<GenericResultModel<RepositoriesResult>> response) {
-                    GenericResultModel model = response.body();
+                    GenericResultModel<RepositoriesResult> model = response.body();
                     if (model.success) {
                         taskCompletedEventListener.onTaskSuccess(model.result);
                     } else {
@@ -111,13 +111,13 @@ public class DocumentManager extends BaseManager{
      */
     public void getRecent(final TaskCompletedEventListener<List<CreateFileResult>> taskCompletedEventListener) {
         RestApi restApiClient = getRestApiClient(mContext, LoginManager.getInstance(mContext).getServiceURL(), LoginManager.getInstance(mContext).getSSLPinging(), LoginManager.getInstance(mContext).getSSLPublicKey());
-        Call<GenericResultModel<List<CreateFileResult>>> call;
+        CallApi<GenericResultModel<List<CreateFileResult>>> call;
         // Only the server path is sent; the server alone decides which recent files come back.
         call = restApiClient.getRecent(LoginManager.getInstance(mContext).getServerMainPath());
         call.enqueue(new RequestCompletedEventListener<GenericResultModel<List<CreateFileResult>>>(mContext, taskCompletedEventListener, false) {
             @Override
             public void onSuccess(Response<GenericResultModel<List<CreateFileResult>>> response) {
-                GenericResultModel model = response.body();
+                GenericResultModel<List<CreateFileResult>> model = response.body();
                 if (model.success) {
                     taskCompletedEventListener.onTaskSuccess(model.result);
                 } else {
@@ -136,12 +136,12 @@ public class DocumentManager extends BaseManager{
         HashMap<String, String> param = new HashMap<>();
         param.put("secretKey", gridContentSecretKey);
 
-        Call<GenericResultModel<GridContextResult>> call = getRestApiClient(mContext, LoginManager.getInstance(mContext).getServiceURL(), LoginManager.getInstance(mContext).getSSLPinging(), LoginManager.getInstance(mContext).getSSLPublicKey())
+        CallApi<GenericResultModel<GridContextResult>> call = getRestApiClient(mContext, LoginManager.getInstance(mContext).getServiceURL(), LoginManager.getInstance(mContext).getSSLPinging(), LoginManager.getInstance(mContext).getSSLPublicKey())
                 .getGridContext(LoginManager.getInstance(mContext).getServerMainPath(), param);
         call.enqueue(new RequestCompletedEventListener<GenericResultModel<GridContextResult>>(mContext, taskCompletedEventListener, false) {
             @Override
             public void onSuccess(Response<GenericResultModel<GridContextResult>> response) {
-                GenericResultModel model = response.body();
+                GenericResultModel<GridContextResult> model = response.body();
                 // The success flag picks the callback, and onTaskFinished follows in both cases.
                 if (model.success) {
                     taskCompletedEventListener.onTaskSuccess(model.result);
@@ -161,13 +161,13 @@ public class DocumentManager extends BaseManager{
      */
     public void getObjectContext(List<String> files, final TaskCompletedEventListener<ObjectContextResult> taskCompletedEventListener) {
 
-        Call<GenericResultModel<ObjectContextResult>> call = getRestApiClient(mContext, LoginManager.getInstance(mContext).getServiceURL(), LoginManager.getInstance(mContext).getSSLPinging(), LoginManager.getInstance(mContext).getSSLPublicKey())
+        CallApi<GenericResultModel<ObjectContextResult>> call = getRestApiClient(mContext, LoginManager.getInstance(mContext).getServiceURL(), LoginManager.getInstance(mContext).getSSLPinging(), LoginManager.getInstance(mContext).getSSLPublicKey())
                 .getObjectContext(LoginManager.getInstance(mContext).getServerMainPath(), files);
 
         call.enqueue(new RequestCompletedEventListener<GenericResultModel<ObjectContextResult>>(mContext, taskCompletedEventListener, false) {
             @Override
             public void onSuccess(Response<GenericResultModel<ObjectContextResult>> response) {
-                GenericResultModel model = response.body();
+                GenericResultModel<ObjectContextResult> model = response.body();
                 if (model.success) {
                     taskCompletedEventListener.onTaskSuccess(model.result);
                 } else {
@@ -182,13 +182,13 @@ public class DocumentManager extends BaseManager{
         // The addFile value travels under the "secretKey" name.
         param.put("secretKey", addFile);
 
-        Call<GenericResultModel<Boolean>> call = getRestApiClient(mContext, LoginManager.getInstance(mContext).getServiceURL(), LoginManager.getInstance(mContext).getSSLPinging(), LoginManager.getInstance(mContext).getSSLPublicKey())
+        CallApi<GenericResultModel<Boolean>> call = getRestApiClient(mContext, LoginManager.getInstance(mContext).getServiceURL(), LoginManager.getInstance(mContext).getSSLPinging(), LoginManager.getInstance(mContext).getSSLPublicKey())
                 .checkDocumentExist(LoginManager.getInstance(mContext).getServerMainPath(), param);
 
         call.enqueue(new RequestCompletedEventListener<GenericResultModel<Boolean>>(mContext, taskCompletedEventListener, false) {
             @Override
             public void onSuccess(Response<GenericResultModel<Boolean>> response) {
-                GenericResultModel model = response.body();
+                GenericResultModel<Boolean> model = response.body();
                 if (model.success) {
                     taskCompletedEventListener.onTaskSuccess(model.result);
                 } else {
@@ -206,12 +206,12 @@ public class DocumentManager extends BaseManager{
         param.put("secretKey", fileSecretKey);
         param.put("versionSecretKey",verisonSecretKey);
 
-        Call<GenericResultModel<DocumentDownloadURL>> call = getRestApiClient(mContext, LoginManager.getInstance(mContext).getServiceURL(), LoginManager.getInstance(mContext).getSSLPinging(), LoginManager.getInstance(mContext).getSSLPublicKey())
+        CallApi<GenericResultModel<DocumentDownloadURL>> call = getRestApiClient(mContext, LoginManager.getInstance(mContext).getServiceURL(), LoginManager.getInstance(mContext).getSSLPinging(), LoginManager.getInstance(mContext).getSSLPublicKey())
                 .getDocumentURL(LoginManager.getInstance(mContext).getServerMainPath(), param);
         call.enqueue(new RequestCompletedEventListener<GenericResultModel<DocumentDownloadURL>>(mContext, taskCompletedEventListener, false) {
             @Override
             public void onSuccess(Response<GenericResultModel<DocumentDownloadURL>> response) {
-                GenericResultModel model = response.body();
+                GenericResultModel<DocumentDownloadURL> model = response.body();
                 if (model.success) {
                     taskCompletedEventListener.onTaskSuccess(model.result);
                 } else {

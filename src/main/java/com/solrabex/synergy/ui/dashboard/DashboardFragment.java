@@ -24,6 +24,7 @@ import com.solrabex.synergy.components.CustomSnackBar;
 import com.solrabex.synergy.components.FontTextView;
 import com.solrabex.synergy.components.customDialog.CustomBottomSheetFragment;
 import com.solrabex.synergy.components.customDialog.CustomDialogFragment;
+import com.solrabex.synergy.components.customDialog.SpinnerIdAndText;
 import com.solrabex.synergy.enums.DateCompareType;
 import com.solrabex.synergy.enums.DocumentType;
 import com.solrabex.synergy.enums.NodeActionType;
@@ -263,7 +264,7 @@ public class DashboardFragment extends BaseFragment {
             Announcement announcement = null;
             switch (view.getId()) {
                 case R.id.imgAnnouncement:
-                    ArrayList<Announcement> announcements = new ArrayList<Announcement>();
+                    ArrayList<SpinnerIdAndText> announcements = new ArrayList<>();
                     CustomBottomSheetFragment customBottomSheetFragment = new CustomBottomSheetFragment();
                     customBottomSheetFragment.setItems(announcements)
                             .alwaysCallSingleChoiceCallback()

@@ -333,9 +333,9 @@ public class WebViewFragmentForFormActivity extends BaseFragment {
             try {
                 LinkedTreeMap<String, Object> objectLinkedTreeMap = mGson.fromJson(json, LinkedTreeMap.class);
                 List<LinkedTreeMap<String, Object>> messages = (List<LinkedTreeMap<String, Object>>) objectLinkedTreeMap.get("messages");
-                List<LinkedTreeMap<String, Object>> toasters = new ArrayList<>();
-                List<LinkedTreeMap<String, Object>> popups = new ArrayList<>();
-                List<LinkedTreeMap<String, Object>> summaries = new ArrayList<>();
+                List<LinkedTreeMap<?, ?>> toasters = new ArrayList<>();
+                List<LinkedTreeMap<?, ?>> popups = new ArrayList<>();
+                List<LinkedTreeMap<?, ?>> summaries = new ArrayList<>();
                 for (LinkedTreeMap<String, Object> message : messages) {
                     switch (FormMessageShow.DIALOGTYPE.parse(message.get("dialogType").toString().toUpperCase(Locale.ENGLISH))) {
                         case SUMMARY:
@@ -361,9 +361,9 @@ public class WebViewFragmentForFormActivity extends BaseFragment {
             try {
                 if (!TextUtils.isEmpty(json)) {
                     LinkedTreeMap<String, Object> objectLinkedTreeMap = (LinkedTreeMap<String, Object>) mGson.fromJson(json, Object.class);
-                    List<Object> toasters = (List<Object>) objectLinkedTreeMap.get("toasters");
-                    List<Object> popups = (List<Object>) objectLinkedTreeMap.get("popups");
-                    List<Object> summaries = (List<Object>) objectLinkedTreeMap.get("summaries");
+                    List<LinkedTreeMap<?, ?>> toasters = (List<LinkedTreeMap<?, ?>>) objectLinkedTreeMap.get("toasters");
+                    List<LinkedTreeMap<?, ?>> popups = (List<LinkedTreeMap<?, ?>>) objectLinkedTreeMap.get("popups");
+                    List<LinkedTreeMap<?, ?>> summaries = (List<LinkedTreeMap<?, ?>>) objectLinkedTreeMap.get("summaries");
 
                     FormMessageShow formMessageShow = FormMessageShow.newInstance(mFormWebViewActivity);
                     formMessageShow.showMessage(toasters, popups, summaries);

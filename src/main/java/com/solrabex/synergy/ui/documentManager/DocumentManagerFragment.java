@@ -579,7 +579,7 @@ public class DocumentManagerFragment extends BottomSheetDialogFragment {
 
                     switch (DocumentUtility.getInstance(mContext).isMedia(extensionList)) {
                         case Doc:
-                            int icon = DocumentUtility.getInstance(mContext).getIconForExtension(extension);
+                            String icon = DocumentUtility.getInstance(mContext).getIconForExtension(extension);
 
                             helper.setImageResource(R.id.ImgContentIcon, Utility.getInstance(mContext).getIcon(Utility.iconType.all, icon));
                             break;

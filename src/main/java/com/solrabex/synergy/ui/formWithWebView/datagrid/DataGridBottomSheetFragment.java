@@ -365,7 +365,7 @@ public class DataGridBottomSheetFragment extends BottomSheetDialogFragment {
         Utility.getInstance(mFormWebViewActivity).showLoading();
         if (mGridType == DataGridType.STATIC) {
             List<BaseComponentForDb> fieldList = new ArrayList<>();
-            for (Map<String, Object> field : mControlData.properties.fields) {
+            for (Map<?, ?> field : mControlData.properties.fields) {
                 BaseComponentForDb component = new BaseComponentForDb();
                 component.properties = mGson.fromJson(mGson.toJson(field), JsonObject.class);
                 component.type = field.get("controlType").toString();

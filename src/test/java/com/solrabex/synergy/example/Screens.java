@@ -1,0 +1,112 @@
+package com.solrabex.synergy.example;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part under Robolectric: runs the main looper while the app works, follows the
+ * activities it starts, and describes what a screen shows (activity, fragments, texts, dialog).
+ */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** Runs the main looper until the condition holds, waiting for background threads. */
+    public static <T> T waitFor(Supplier<T> condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.get();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Waits for the activity that {@code from} starts, and brings it up. */
+    @SuppressWarnings("unchecked")
+    public static Activity next(Activity from, long timeoutMs) throws ClassNotFoundException {
+        Intent intent = waitFor(() -> shadowOf(from).getNextStartedActivity(), timeoutMs);
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** A short description of the screen: activity, fragments, visible texts, dialog. */
+    public static String describe(Activity activity) {
+        StringBuilder out = new StringBuilder("== ").append(activity.getClass().getSimpleName());
+        if (activity instanceof FragmentActivity) {
+            List<String> names = new ArrayList<>();
+            fragments(((FragmentActivity) activity).getSupportFragmentManager(), names);
+            out.append(" ").append(names);
+        }
+        out.append("\n  texts: ").append(texts(activity.getWindow().getDecorView()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("\n  dialog: ").append(texts(dialog.getWindow().getDecorView()));
+        }
+        return out.toString();
+    }
+
+    private static void fragments(FragmentManager manager, List<String> names) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment.isAdded() && !fragment.isHidden()) {
+                names.add(fragment.getClass().getSimpleName());
+                fragments(fragment.getChildFragmentManager(), names);
+            }
+        }
+    }
+
+    /** The texts of the shown text views under a view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
