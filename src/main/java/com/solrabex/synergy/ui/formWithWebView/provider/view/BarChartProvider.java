@@ -14,7 +14,7 @@ import com.solrabex.synergy.ui.formWithWebView.provider.models.controls.BarChart
 import com.solrabex.synergy.ui.formWithWebView.provider.view.base.BaseChartControl;
 import com.solrabex.synergy.ui.formWithWebView.provider.view.base.IControlProvider;
 import com.solrabex.synergy.ui.formWithWebView.provider.viewModel.BarChartViewModel;
-import com.solrabex.synergy.ui.formWithWebView.provider.viewModel.base.BaseChartMarkerView;
+import com.solrabex.synergy.ui.form.provider.view.base.BaseChartMarkerView;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.Legend;

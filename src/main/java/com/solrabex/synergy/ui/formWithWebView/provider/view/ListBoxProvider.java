@@ -82,7 +82,7 @@ public class ListBoxProvider extends BaseComboBoxControl<ListBoxViewModel> imple
             if (!mControlData.properties.readOnly && mIsDoubleClick) {
                 v.requestFocus();
                 List<SpinnerIdAndText> spinnerList = new ArrayList<>();
-                List<Integer> selectedIndexes = new ArrayList<>();
+                List<String> selectedIndexes = new ArrayList<>();
                 for (ListItem item : mControlData.properties.options) {
                     SpinnerIdAndText temp = new SpinnerIdAndText();
                     temp.id = item.key;

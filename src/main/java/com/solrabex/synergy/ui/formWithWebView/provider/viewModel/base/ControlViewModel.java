@@ -102,7 +102,7 @@ public abstract class ControlViewModel extends AndroidViewModel {
             userEvent.put("sender", "web");
             userEvent.put("argument", argument);
 
-            Map<String, Object> data = new HashMap<>();
+            HashMap<String, Object> data = new HashMap<>();
             data.put("form", mFormMainData.form);
             data.put("formId", mFormMainData.documentId);
             data.put("secretKey", mFormMainData.secretKey);
