@@ -50,10 +50,23 @@ public final class Screens {
         }
     }
 
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Waits for the activity that {@code from} starts, and brings it up. */
-    @SuppressWarnings("unchecked")
     public static Activity next(Activity from, long timeoutMs) throws ClassNotFoundException {
-        Intent intent = waitFor(() -> shadowOf(from).getNextStartedActivity(), timeoutMs);
+        return launch(nextIntent(from, timeoutMs));
+    }
+
+    /** Waits for the intent of the activity that {@code from} starts. */
+    public static Intent nextIntent(Activity from, long timeoutMs) {
+        return waitFor(() -> shadowOf(from).getNextStartedActivity(), timeoutMs);
+    }
+
+    /** Brings up the activity an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
