@@ -3,13 +3,12 @@ package com.solrabex.synergy;
 import android.app.Activity;
 import android.app.Dialog;
 
+import com.solrabex.synergy.example.AppHost;
 import com.solrabex.synergy.example.Screens;
 import com.solrabex.synergy.ui.login.LoginActivity;
-import com.solrabex.synergy.ui.login.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -21,8 +20,7 @@ public class StartTest {
 
     @Test
     public void withNoServerTheSplashOpensLoginThatAsksForAServer() throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Activity login = Screens.next(splash, 5000);
+        Activity login = AppHost.start();
         assertEquals(LoginActivity.class, login.getClass());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -9,11 +9,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.solrabex.synergy.R;
+import com.solrabex.synergy.db.SynergyRoomDatabase;
 import com.solrabex.synergy.ui.login.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 
 import standin.server.StandInServer;
@@ -39,6 +41,7 @@ public final class AppHost {
 
     /** Launches SplashActivity and returns the activity it opens. */
     public static Activity start() throws Exception {
+        forgetDatabase();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         return Screens.next(splash, WAIT_MS);
     }
@@ -74,6 +77,16 @@ public final class AppHost {
         type(login, R.id.txtPassword, password);
         tap(login, R.id.btnLogin);
         return Screens.nextIntent(login, WAIT_MS);
+    }
+
+    /**
+     * The app keeps its Room database in a static field; each test has a new application (and
+     * files), so the instance of the test before must go.
+     */
+    public static void forgetDatabase() throws ReflectiveOperationException {
+        Field instance = SynergyRoomDatabase.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     public static Fragment fragment(FragmentActivity activity, String simpleName) {

@@ -18,6 +18,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        AppHost.forgetDatabase();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         System.out.println(Screens.describe(splash));
         Activity login = Screens.next(splash, 5000);
