@@ -638,7 +638,7 @@ public class LoginManager extends BaseManager {
                 Locale.setDefault(local);
                 break;
             default:
-                local = new Locale("tr_TR");
+                local = new Locale("tr", "TR");
                 Locale.setDefault(local);
                 break;
         }

@@ -14,6 +14,8 @@ import com.solrabex.synergy.restApi.models.login.RefreshResult;
 
 import java.io.IOException;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -39,8 +41,9 @@ public class HttpInterceptor implements Interceptor {
         String token = LoginManager.getInstance(mContext).getToken();
         setAuthHeader(builder, token);
         Response response = chain.proceed(builder.build());
-        // On 401, refresh the token once (serialized on the client builder) and retry the request
-        if(response.code() == 401) {
+        // On 401, refresh the token once (serialized on the client builder) and retry the request.
+        // A 401 of the refresh call itself is not refreshed again.
+        if(response.code() == 401 && !chain.request().url().encodedPath().endsWith("/Login/Refresh")) {
             synchronized (mOkHttpClient) {
                 String currentToken = LoginManager.getInstance(mContext).getToken();
                 // Only a caller whose token still matches the stored one refreshes. If another
@@ -53,6 +56,7 @@ public class HttpInterceptor implements Interceptor {
                         try{
                             Thread.sleep(100);
                             setAuthHeader(builder, LoginManager.getInstance(mContext).getToken());
+                            response.close();
                             return chain.proceed(builder.build());
                         } catch (InterruptedException e) { }
                     } else {
@@ -63,6 +67,7 @@ public class HttpInterceptor implements Interceptor {
                 // returned as it is, so a second 401 is not refreshed again.
                 if(!TextUtils.isEmpty(LoginManager.getInstance(mContext).getToken())) {
                     setAuthHeader(builder, LoginManager.getInstance(mContext).getToken());
+                    response.close();
                     return chain.proceed(builder.build());
                 } else {
                     LoginManager.getInstance(mContext).logoutSystem();
@@ -74,25 +79,31 @@ public class HttpInterceptor implements Interceptor {
 
     private void setAuthHeader(Request.Builder builder, String token) {
         // The token argument only decides whether Authorization is sent; its value comes from
-        // LoginManager.
-        builder.addHeader("Solrabex-Encrypted-Data", LoginManager.getInstance(mContext).getEncryptedData());
+        // LoginManager. header() replaces the value of an earlier attempt, so a retry sends only
+        // the current one.
+        builder.header("Solrabex-Encrypted-Data", LoginManager.getInstance(mContext).getEncryptedData());
         if(!TextUtils.isEmpty(token)) {
-            builder.addHeader("Authorization", LoginManager.getInstance(mContext).getAuthorization());
+            builder.header("Authorization", LoginManager.getInstance(mContext).getAuthorization());
         }
-        builder.addHeader("Solrabex-Language", LoginManager.getInstance(mContext).getSelectedLanguage());
+        builder.header("Solrabex-Language", LoginManager.getInstance(mContext).getSelectedLanguage());
         // Each call draws a new UUID, so a retried request carries a different footprint than the
         // first attempt.
         String footPrint = UUID.randomUUID().toString();
-        builder.addHeader("Solrabex-FootPrint", footPrint);
+        builder.header("Solrabex-FootPrint", footPrint);
         Log.d("Solrabex-Language", LoginManager.getInstance(mContext).getSelectedLanguage());
         Log.d("Solrabex-FootPrint", footPrint);
     }
 
+    /**
+     * Waits until the refresh call has answered, so the retry that follows sends the new token.
+     */
     private void setRefreshToken() {
+        CountDownLatch answered = new CountDownLatch(1);
         LoginManager.getInstance(mContext).refreshToken(new TaskCompletedEventListener<RefreshResult>(mContext) {
             @Override
             public void onTaskSuccess(RefreshResult model) {
                 setToken(model);
+                answered.countDown();
             }
             @Override
             public void onTaskFinished() { }
@@ -100,8 +111,13 @@ public class HttpInterceptor implements Interceptor {
             public void onTaskError(GenericResultModel error, boolean isDown) {
                 super.onTaskError(error, false);
                 setToken(null);
+                answered.countDown();
             }
         });
+        try {
+            answered.await(90, TimeUnit.SECONDS);
+        } catch (InterruptedException ignored) {
+        }
     }
 
     private void setToken(RefreshResult model) {

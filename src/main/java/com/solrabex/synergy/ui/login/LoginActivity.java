@@ -43,6 +43,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         setTheme(R.style.synergyDark_NoActionBar);
         setContentView(R.layout.login_activity);
         setActionBarToolbar();
+        findViewById(R.id.imgSettings).setOnClickListener(this);
         initUI();
 
 
