@@ -13,7 +13,6 @@ import com.solrabex.synergy.db.SynergyRoomDatabase;
 import com.solrabex.synergy.ui.login.SplashActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.nio.file.Path;
@@ -51,6 +50,11 @@ public final class AppHost {
      * comes back to the login screen of LoginActivity.
      */
     public static FragmentActivity addServer(StandInServer server) throws Exception {
+        return addServer(server, "LoginFragment");
+    }
+
+    /** As addServer(server), waiting for the login fragment the server's parameters choose. */
+    public static FragmentActivity addServer(StandInServer server, String loginFragment) throws Exception {
         FragmentActivity login = (FragmentActivity) start();
         tapDialogButton(R.id.btnPositive);
         tap(login, R.id.pnlActions);
@@ -61,7 +65,7 @@ public final class AppHost {
         menu(login, R.id.serverItemSave);
         Screens.waitFor(() -> fragment(login, "LoginServerListFragment"), WAIT_MS);
         login.onBackPressed();
-        Screens.waitFor(() -> fragment(login, "LoginFragment"), WAIT_MS);
+        Screens.waitFor(() -> fragment(login, loginFragment), WAIT_MS);
         return login;
     }
 
@@ -122,8 +126,8 @@ public final class AppHost {
 
     public static void tapDialogButton(int id) {
         View button = Screens.waitFor(() -> {
-            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+            android.app.Dialog dialog = Screens.dialog();
+            return dialog != null ? dialog.findViewById(id) : null;
         }, WAIT_MS);
         button.performClick();
         Screens.idle();

@@ -82,11 +82,31 @@ public final class Screens {
             out.append(" ").append(names);
         }
         out.append("\n  texts: ").append(texts(activity.getWindow().getDecorView()));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             out.append("\n  dialog: ").append(texts(dialog.getWindow().getDecorView()));
         }
         return out.toString();
+    }
+
+    /**
+     * The dialog shown last that is still showing, or null. (A dialog shown earlier can outlive
+     * one shown after it, e.g. a message over a loading dialog that has already closed.)
+     */
+    public static Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the dialog that dialog() finds, or an empty list. */
+    public static List<String> dialogTexts() {
+        Dialog dialog = dialog();
+        return dialog != null ? texts(dialog.getWindow().getDecorView()) : new ArrayList<>();
     }
 
     private static void fragments(FragmentManager manager, List<String> names) {
