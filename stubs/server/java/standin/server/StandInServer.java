@@ -40,6 +40,8 @@ public final class StandInServer implements AutoCloseable {
     private final TokenStore tokens;
     private final Router router;
     private final PasswordHandlers passwordHandlers;
+    private final AnnouncementStore announcements;
+    private final DocumentStore documents;
     private final boolean defaultMobileOAuth2Enabled;
     private volatile boolean mobileOAuth2Enabled;
     private HttpServer httpServer;
@@ -63,6 +65,11 @@ public final class StandInServer implements AutoCloseable {
         new LoginHandlers(this).register(router);
         passwordHandlers.register(router);
         new WebPages(data, tokens).register(router);
+        new MenuHandlers(data).register(router);
+        this.announcements = new AnnouncementStore(data);
+        new AnnouncementHandlers(announcements).register(router);
+        this.documents = new DocumentStore(data);
+        new DocumentHandlers(data, documents).register(router);
     }
 
     /** Uses the data folder stubs/server/data below the working directory. */
@@ -121,6 +128,16 @@ public final class StandInServer implements AutoCloseable {
 
     public TokenStore getTokenStore() {
         return tokens;
+    }
+
+    /** The announcements, which handler groups of other areas share. */
+    public AnnouncementStore getAnnouncementStore() {
+        return announcements;
+    }
+
+    /** The repositories, folders and files, which handler groups of other areas share. */
+    public DocumentStore getDocumentStore() {
+        return documents;
     }
 
     /** Later handler groups register themselves here. */
