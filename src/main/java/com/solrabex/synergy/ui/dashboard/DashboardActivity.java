@@ -35,6 +35,7 @@ import com.solrabex.synergy.base.BaseActivity;
 import com.solrabex.synergy.components.FontTextView;
 import com.solrabex.synergy.components.customDialog.CustomBottomSheetFragment;
 import com.solrabex.synergy.components.customDialog.CustomDialogFragment;
+import com.solrabex.synergy.enums.ChildrenDisplayMode;
 import com.solrabex.synergy.enums.ExternalUrlType;
 import com.solrabex.synergy.enums.MainMenuItemType;
 import com.solrabex.synergy.enums.NodeActionType;
@@ -54,6 +55,7 @@ import com.solrabex.synergy.restApi.models.users.GetUserDetailResult;
 import com.solrabex.synergy.ui.form.FormActivity;
 import com.solrabex.synergy.ui.form.provider.models.enums.FormEnums;
 import com.solrabex.synergy.ui.formWithWebView.FormWebViewActivity;
+import com.solrabex.synergy.ui.menu.MenuPanelFragment;
 import com.solrabex.synergy.ui.workflowManagement.WMMenuFragment;
 import com.bumptech.glide.manager.SupportRequestManagerFragment;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -250,6 +252,14 @@ public class DashboardActivity extends BaseActivity {
         });
 
         mUsrImage.setOnClickListener(v -> startActivity(new Intent(this, AccountSettingsActivity.class)));
+        findViewById(R.id.pnlNotificationBtn).setOnClickListener(v -> {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, NotificationsFragment.newInstance(), NotificationsFragment.class.getSimpleName())
+                    .addToBackStack(NotificationsFragment.class.getSimpleName())
+                    .commit();
+            setToolbarTitle(getString(R.string.notification));
+            mMainFragment = false;
+        });
         mDashboardFragment = new DashboardFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mDashboardFragment).commit();
         setTitle(getString(R.string.homePage));
@@ -425,7 +435,16 @@ public class DashboardActivity extends BaseActivity {
                         }
                         break;
                     case Collapse:
-                        if (data.isExpanded()) {
+                        // A container whose children are meant for a panel opens them on
+                        // MenuPanelFragment instead of expanding in the drawer.
+                        if (ChildrenDisplayMode.Panel.getValue().equals(data.childrenDisplayMode)) {
+                            getSupportFragmentManager().beginTransaction()
+                                    .add(R.id.fragment_container, MenuPanelFragment.newInstance(data), MenuPanelFragment.TAG)
+                                    .addToBackStack(MenuPanelFragment.TAG)
+                                    .commit();
+                            mMainFragment = false;
+                            mMainMenuDrawer.closeDrawer(Gravity.END);
+                        } else if (data.isExpanded()) {
                             adapter.collapse(position + 1);
                         } else {
                             // When the row being expanded is the last one, scroll past its
@@ -935,14 +954,18 @@ public class DashboardActivity extends BaseActivity {
                 // When the service URL is malformed, mUrl keeps its previous value and the
                 // fragment is still created with it.
                 URL urlItem = new URL(mLoginManager.getServiceURL());
-                mUrl = String.format("%s://%s/#/mobile/%s", urlItem.getProtocol(), urlItem.getHost(), mUtility.encrypt(new Gson().toJson(urlParameters)));
+                mUrl = String.format("%s://%s/#/mobile/%s", urlItem.getProtocol(), urlItem.getAuthority(), mUtility.encrypt(new Gson().toJson(urlParameters)));
             } catch (MalformedURLException ignored) {
             }
             mWebViewFragment = WebViewFragment.newInstance(mUrl);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
             // The fragment is added hidden under its class name as tag. onBackPressed finds it by
             // that tag to check whether it is showing.
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mWebViewFragment, mWebViewFragment.getClass().getSimpleName()).hide(mWebViewFragment).commit();
-            return null;
         }
     }
 }

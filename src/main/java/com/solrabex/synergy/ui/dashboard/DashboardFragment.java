@@ -322,6 +322,8 @@ public class DashboardFragment extends BaseFragment {
         // Frequent processes show as a two-column grid.
         mRvFrequentProcesses.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         mRvFrequentProcesses.setAdapter(mFrequentProcessesAdapter);
+        // Loaded once here: resetData leaves this list alone, and addData appends.
+        getFrequentProcessesData();
 
         /*RECYCLEVIEW RECENT DOCUMENT*/
         mRvRecent = Objects.requireNonNull(getView()).findViewById(R.id.rvLastDocuments);
@@ -691,11 +693,11 @@ public class DashboardFragment extends BaseFragment {
             } else {
                 // An empty result also shows the retry view, not a dedicated empty layout.
                 Objects.requireNonNull(getActivity()).runOnUiThread(() -> mRecentAdapter.setEmptyView(mLastDocumentsErrorView));
-                setCounts(0, Objects.requireNonNull(getView()).findViewById(R.id.txtApprovalCount), getView().findViewById(R.id.txtSeeAllDocuments), mBarrageApproval);
+                setCounts(0, Objects.requireNonNull(getView()).findViewById(R.id.txtDocumentCount), getView().findViewById(R.id.txtSeeAllDocuments), mBarrageApproval);
             }
         } else {
             Objects.requireNonNull(getActivity()).runOnUiThread(() -> mRecentAdapter.setEmptyView(mLastDocumentsErrorView));
-            setCounts(0, Objects.requireNonNull(getView()).findViewById(R.id.txtApprovalCount), getView().findViewById(R.id.txtSeeAllDocuments), mBarrageApproval);
+            setCounts(0, Objects.requireNonNull(getView()).findViewById(R.id.txtDocumentCount), getView().findViewById(R.id.txtSeeAllDocuments), mBarrageApproval);
         }
     }
 
@@ -868,7 +870,7 @@ public class DashboardFragment extends BaseFragment {
                     try {
                         // Announcements outside this branch are listed as they are. One that
                         // throws ParseException here is left out of the list.
-                        if (TextUtils.isEmpty(announcement.startDate) && (announcement.endDate != null)) {
+                        if (!TextUtils.isEmpty(announcement.startDate) && (announcement.endDate != null)) {
                             Date endDate = parserSDF.parse(String.valueOf(announcement.endDate));
                             Date startDate = parserSDF.parse(announcement.startDate);
 

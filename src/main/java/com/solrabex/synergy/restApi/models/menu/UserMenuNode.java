@@ -86,8 +86,7 @@ public class UserMenuNode extends AbstractExpandableItem<UserMenuNode> implement
     /**
      * Copies display fields into a fresh node. parameters and caption are the same map objects as
      * the source, so editing one changes both. children is a new list holding the same child
-     * nodes. serviceURL, displayOrderNo, mobileFormView, flag and pos are not copied and keep
-     * their defaults.
+     * nodes. serviceURL, displayOrderNo, flag and pos are not copied and keep their defaults.
      */
     public static UserMenuNode getClonedNode(UserMenuNode item) {
         UserMenuNode newClonedItem   = new UserMenuNode();
@@ -100,6 +99,7 @@ public class UserMenuNode extends AbstractExpandableItem<UserMenuNode> implement
         newClonedItem.itemType       = item.itemType;
         newClonedItem.level          = item.level;
         newClonedItem.nodeActionType = item.nodeActionType;
+        newClonedItem.mobileFormView = item.mobileFormView;
 
         newClonedItem.nodeKey        = item.nodeKey;
         newClonedItem.id             = item.id;
