@@ -10,6 +10,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.solrabex.synergy.R;
 import com.solrabex.synergy.db.SynergyRoomDatabase;
+import com.solrabex.synergy.helpers.MainMenuUtility;
+import com.solrabex.synergy.helpers.SortUtility;
 import com.solrabex.synergy.ui.login.SplashActivity;
 
 import org.robolectric.Robolectric;
@@ -42,6 +44,7 @@ public final class AppHost {
     /** Launches SplashActivity and returns the activity it opens. */
     public static Activity start() throws Exception {
         forgetDatabase();
+        forgetMenuHelpers();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         return Screens.next(splash, WAIT_MS);
     }
@@ -89,6 +92,18 @@ public final class AppHost {
         instance.set(null, null);
     }
 
+    /**
+     * The menu helpers are singletons that keep the context they were first made with, which
+     * belongs to the application of an earlier test.
+     */
+    public static void forgetMenuHelpers() throws ReflectiveOperationException {
+        for (Class<?> type : new Class<?>[]{MainMenuUtility.class, SortUtility.class}) {
+            Field instance = type.getDeclaredField("mNewInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
     public static Fragment fragment(FragmentActivity activity, String simpleName) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment.getClass().getSimpleName().equals(simpleName) && fragment.isResumed()) {
@@ -117,6 +132,19 @@ public final class AppHost {
 
     public static void menu(Activity activity, int id) {
         shadowOf(activity).clickMenuItem(id);
+        Screens.idle();
+    }
+
+    /**
+     * Taps the row that shows this text under root: the nearest view holding the shown text view
+     * that has a click listener.
+     */
+    public static void tapText(View root, String text) {
+        View view = Screens.waitFor(() -> Screens.findText(root, text), WAIT_MS);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
         Screens.idle();
     }
 
