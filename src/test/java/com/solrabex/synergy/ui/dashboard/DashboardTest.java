@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.solrabex.synergy.R;
 import com.solrabex.synergy.example.AppHost;
@@ -96,6 +97,8 @@ public class DashboardTest {
         form = shadowOf(mDashboard).getNextStartedActivity();
         assertEquals(FormActivity.class.getName(), form.getComponent().getClassName());
         assertEquals("İzin Talebi", form.getStringExtra("pageHeader"));
+        AppHost.tapText(all, "İnsan Kaynakları");
+        assertFalse(Screens.texts(all).contains("İzin Talebi"));
         click(all.findViewById(R.id.pnlMainMenuClose));
 
         // A container meant for a panel screen opens MenuPanelFragment, where it expands.
@@ -125,7 +128,7 @@ public class DashboardTest {
         WebViewFragment.WebInterface bridge = (WebViewFragment.WebInterface) page.getJavascriptInterface("SynergyAndroid");
         bridge.synergyFormIsReady();
         Screens.waitFor(() -> mDashboard.mWebViewFragment.isVisible(), WAIT_MS);
-        assertEquals("Seyahat Talebi", ((android.widget.TextView) mDashboard.findViewById(R.id.pageHeader)).getText().toString());
+        assertEquals("Seyahat Talebi", ((TextView) mDashboard.findViewById(R.id.pageHeader)).getText().toString());
         String script = page.getLastEvaluatedJavascript();
         assertTrue(script, script.startsWith("redirectForMobile(\""));
         String argument = new Gson().fromJson(script.substring("redirectForMobile(".length(), script.length() - 1), String.class);
@@ -187,7 +190,7 @@ public class DashboardTest {
 
         AppHost.tap(mDashboard, R.id.pnlNotificationBtn);
         Screens.waitFor(() -> AppHost.fragment(mDashboard, NotificationsFragment.class.getSimpleName()), WAIT_MS);
-        assertEquals("Notification", ((android.widget.TextView) mDashboard.findViewById(R.id.pageHeader)).getText().toString());
+        assertEquals("Notification", ((TextView) mDashboard.findViewById(R.id.pageHeader)).getText().toString());
         assertTrue(Screens.texts(mDashboard.getWindow().getDecorView()).contains("You have no notifications."));
     }
 
