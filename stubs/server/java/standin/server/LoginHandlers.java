@@ -124,10 +124,14 @@ public final class LoginHandlers implements HandlerGroup {
         return signedIn(tokens.issue(user, language, false, null));
     }
 
-    /** Body: {"secretKey"}. Signs the caller in as the user who gave the key. */
+    /**
+     * Body: {"secretKey"}. Signs the caller in as the user who gave the key: a delegation to the
+     * caller that the server keeps (Delegation/*), else a key given to registerDelegateSecret.
+     */
     private Response delegate(Request request) {
         Session caller = request.session();
-        User user = data.findUser(tokens.delegateUser(request.field("secretKey"), caller.user().userName()));
+        String delegator = server.getDelegations().delegatorFor(request.field("secretKey"), caller.user().userName());
+        User user = data.findUser(delegator != null ? delegator : tokens.delegateUser(request.field("secretKey"), caller.user().userName()));
         if (user == null) {
             return Response.fail(ErrorCode.BUSINESS, data.message(caller.language(), "invalidDelegateSecret"));
         }

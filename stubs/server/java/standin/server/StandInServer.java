@@ -40,6 +40,7 @@ public final class StandInServer implements AutoCloseable {
     private final TokenStore tokens;
     private final Router router;
     private final PasswordHandlers passwordHandlers;
+    private final DelegationHandlers delegations;
     private final boolean defaultMobileOAuth2Enabled;
     private volatile boolean mobileOAuth2Enabled;
     private HttpServer httpServer;
@@ -63,6 +64,9 @@ public final class StandInServer implements AutoCloseable {
         new LoginHandlers(this).register(router);
         passwordHandlers.register(router);
         new WebPages(data, tokens).register(router);
+        new UserHandlers(data).register(router);
+        this.delegations = new DelegationHandlers(data);
+        delegations.register(router);
     }
 
     /** Uses the data folder stubs/server/data below the working directory. */
@@ -121,6 +125,11 @@ public final class StandInServer implements AutoCloseable {
 
     public TokenStore getTokenStore() {
         return tokens;
+    }
+
+    /** The delegations and access tokens the server keeps (Delegation/*, Login/Delegate). */
+    public DelegationHandlers getDelegations() {
+        return delegations;
     }
 
     /** Later handler groups register themselves here. */
