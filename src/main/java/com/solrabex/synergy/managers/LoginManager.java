@@ -323,6 +323,8 @@ public class LoginManager extends BaseManager {
         setSSLPinging(false);
         setSSLPublicKey("");
         setIsDelegateLogin(false);
+        // The cached user detail goes too, so the next user is not shown this one's profile.
+        mContext.getSharedPreferences("SYNERGYPrefs", Context.MODE_PRIVATE).edit().remove("synergy_user_info").apply();
         try {
             // A finishing activity launches nothing. Otherwise finishAffinity closes this activity
             // and those below it in its task, so Back cannot return to logged-in screens. A

@@ -154,8 +154,9 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
         mActionBarToolbar = getActionBarToolbar();
 
         // Uses the cached user detail when present; only otherwise is it fetched from the server.
+        // Nothing cached reads as an empty detail (no user id), not as null.
         GetUserDetailResult userDetail = UserManager.getUserDetail();
-        if (userDetail != null)
+        if (userDetail != null && userDetail.info != null && userDetail.info.id != null)
             loadUserData(userDetail);
         else
             getUserDetail();
