@@ -42,6 +42,7 @@ public final class StandInServer implements AutoCloseable {
     private final PasswordHandlers passwordHandlers;
     private final AnnouncementStore announcements;
     private final DocumentStore documents;
+    private final DelegationHandlers delegations;
     private final boolean defaultMobileOAuth2Enabled;
     private volatile boolean mobileOAuth2Enabled;
     private HttpServer httpServer;
@@ -70,6 +71,9 @@ public final class StandInServer implements AutoCloseable {
         new AnnouncementHandlers(announcements).register(router);
         this.documents = new DocumentStore(data);
         new DocumentHandlers(data, documents).register(router);
+        new UserHandlers(data).register(router);
+        this.delegations = new DelegationHandlers(data);
+        delegations.register(router);
     }
 
     /** Uses the data folder stubs/server/data below the working directory. */
@@ -138,6 +142,11 @@ public final class StandInServer implements AutoCloseable {
     /** The repositories, folders and files, which handler groups of other areas share. */
     public DocumentStore getDocumentStore() {
         return documents;
+    }
+
+    /** The delegations and access tokens the server keeps (Delegation/*, Login/Delegate). */
+    public DelegationHandlers getDelegations() {
+        return delegations;
     }
 
     /** Later handler groups register themselves here. */
