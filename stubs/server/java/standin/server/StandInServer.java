@@ -40,6 +40,7 @@ public final class StandInServer implements AutoCloseable {
     private final TokenStore tokens;
     private final Router router;
     private final PasswordHandlers passwordHandlers;
+    private final WorkflowStore workflow;
     private final boolean defaultMobileOAuth2Enabled;
     private volatile boolean mobileOAuth2Enabled;
     private HttpServer httpServer;
@@ -63,6 +64,9 @@ public final class StandInServer implements AutoCloseable {
         new LoginHandlers(this).register(router);
         passwordHandlers.register(router);
         new WebPages(data, tokens).register(router);
+        this.workflow = new WorkflowStore(data);
+        new WorkflowHandlers(workflow).register(router);
+        new MessageHandlers(data, workflow).register(router);
     }
 
     /** Uses the data folder stubs/server/data below the working directory. */
@@ -121,6 +125,11 @@ public final class StandInServer implements AutoCloseable {
 
     public TokenStore getTokenStore() {
         return tokens;
+    }
+
+    /** The processes and messages, as users' actions have left them. */
+    public WorkflowStore getWorkflowStore() {
+        return workflow;
     }
 
     /** Later handler groups register themselves here. */
