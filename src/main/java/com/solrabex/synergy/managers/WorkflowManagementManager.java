@@ -417,12 +417,13 @@ public class WorkflowManagementManager extends BaseManager {
     }
 
     /**
-     * Builds the static workflow management menu: approvals, notifications and created works.
+     * Builds the static workflow management menu: approvals, notifications, created works and
+     * messages.
      *
      * @return Menu nodes
      */
     public List<UserMenuNode> getWorkflowManagementMenuData() {
-        // This builds three fixed level-0 nodes locally without any request. Captions are stored
+        // This builds four fixed level-0 nodes locally without any request. Captions are stored
         // only under the currently selected language, so the list must be rebuilt for another
         // language.
         List<UserMenuNode> workflowMenuItem = new ArrayList<>();
@@ -457,6 +458,29 @@ public class WorkflowManagementManager extends BaseManager {
         sentNode.icon = "folder2";
         sentNode.openType = OpenTypeCode.OpenType.MySents.getValue();
         workflowMenuItem.add(sentNode);
+
+        // Messages: a group with a "new message" button over the inbox, sent and deleted lists,
+        // whose serviceURL is the message list service.
+        UserMenuNode messagesNode = new UserMenuNode();
+        messagesNode.level = 0;
+        messagesNode.caption.put(language, mContext.getString(R.string.wm_messages));
+        messagesNode.nodeActionType = NodeActionType.None.getValue();
+        messagesNode.itemType = WMDisplayMode.CollapseButton.getValue();
+        messagesNode.icon = "message";
+        String[] messageBoxes = {"GetInboxMessages", "GetSentMessages", "GetDeletedMessages"};
+        int[] messageCaptions = {R.string.wm_inbox, R.string.wm_sent_messages, R.string.wm_deleted_messages};
+        WMDisplayMode[] messageModes = {WMDisplayMode.SubChildInbox, WMDisplayMode.SubChildSent, WMDisplayMode.SubChildDeleted};
+        for (int i = 0; i < messageBoxes.length; i++) {
+            UserMenuNode boxNode = new UserMenuNode();
+            boxNode.level = 1;
+            boxNode.caption.put(language, mContext.getString(messageCaptions[i]));
+            boxNode.serviceURL = messageBoxes[i];
+            boxNode.nodeActionType = NodeActionType.None.getValue();
+            boxNode.itemType = messageModes[i].getValue();
+            boxNode.icon = "message";
+            messagesNode.addSubItem(boxNode);
+        }
+        workflowMenuItem.add(messagesNode);
         return workflowMenuItem;
     }
 }

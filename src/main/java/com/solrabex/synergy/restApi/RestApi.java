@@ -348,7 +348,7 @@ public interface RestApi {
     //endregion
 
     //region Workflow Process
-    @GET("{serviceMainPath}/Workflow/tr")
+    @POST("{serviceMainPath}/Workflow/tr")
     CallApi<GenericResultModel<ContinueProcessResult>> continueProcess(@Path(encoded = true, value = "serviceMainPath") String serviceMainPath, @Body ContinueProcessRequestParameters data);
 
     //endregion

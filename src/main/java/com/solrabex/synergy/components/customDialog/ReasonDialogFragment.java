@@ -100,11 +100,13 @@ public class ReasonDialogFragment extends Dialog implements android.view.View.On
             layout.getWindowVisibleDisplayFrame(r);
             int heightDiff = layout.getRootView().getHeight() - r.bottom;
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) layout.getLayoutParams();
-            params.verticalBias = 0.5f;
-            if (heightDiff > layout.getRootView().getHeight() * 0.15) {
-                params.verticalBias = 0.05f;
+            float verticalBias = heightDiff > layout.getRootView().getHeight() * 0.15 ? 0.05f : 0.5f;
+            // Setting the params lays the popup out again, which calls this listener again: only
+            // a changed bias is set, or the layout passes never end.
+            if (params.verticalBias != verticalBias) {
+                params.verticalBias = verticalBias;
+                layout.setLayoutParams(params);
             }
-            layout.setLayoutParams(params);
         });
     }
 

@@ -494,9 +494,9 @@ public class DashboardFragment extends BaseFragment {
     }
 
     private void getApprovalsData() {
-        // Asks for page 1 with mBarrageApproval (5) rows. The total count is fetched only after
-        // the list request succeeds.
-        WorkflowManagementManager.getInstance(getActivity()).getApprovals("", 1, mBarrageApproval, "", new TaskCompletedEventListener<List<GetApprovalsResult>>(getActivity()) {
+        // Asks for the first mBarrageApproval (5) rows, skipping none. The total count is fetched
+        // only after the list request succeeds.
+        WorkflowManagementManager.getInstance(getActivity()).getApprovals("", 0, mBarrageApproval, "", new TaskCompletedEventListener<List<GetApprovalsResult>>(getActivity()) {
             @Override
             public void onTaskSuccess(List<GetApprovalsResult> getApprovalsResultList) {
                 // The count request and the adapter update both touch views, so they run on the UI

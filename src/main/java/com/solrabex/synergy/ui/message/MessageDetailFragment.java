@@ -35,6 +35,7 @@ import com.solrabex.synergy.restApi.models.announcement.AddAnnouncementResult;
 import com.solrabex.synergy.restApi.models.baseModel.GenericResultModel;
 import com.solrabex.synergy.restApi.models.privilege.GetAllPrivilegeResult;
 import com.solrabex.synergy.restApi.parameters.announcement.AddAnnouncementsParameters;
+import com.solrabex.synergy.restApi.parameters.announcement.VisibleFor;
 import com.solrabex.synergy.ui.dashboard.DashboardActivity;
 import com.solrabex.synergy.ui.user.UserListFragment;
 import com.mobsandgeeks.saripaar.ValidationError;
@@ -314,6 +315,13 @@ public class MessageDetailFragment extends BaseFragment implements Validator.Val
         mAddAnnouncementsParameters.announcement.message = Objects.requireNonNull(mTxtMessage.getText()).toString();
         // A null switch yields status false.
         mAddAnnouncementsParameters.announcement.status = mSwtStatus != null && mSwtStatus.isChecked();
+        // The picked recipients ("|"-joined ids, required by validation) are the audience.
+        mAddAnnouncementsParameters.announcement.visibleFor.clear();
+        for (String userId : mTxtMessageToIds.getText().toString().split("\\|")) {
+            VisibleFor visibleFor = new VisibleFor();
+            visibleFor.id = userId;
+            mAddAnnouncementsParameters.announcement.visibleFor.add(visibleFor);
+        }
 
 
         // In delegation the parameters go to EventBus subscribers and this screen is closed, with

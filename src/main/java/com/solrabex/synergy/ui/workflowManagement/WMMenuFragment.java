@@ -118,7 +118,8 @@ public class WMMenuFragment extends BaseFragment {
 
         mWorkflowManagementMenuAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             if (view.getId() == R.id.btnNew) {
-                MessageDetailFragment fragment = MessageDetailFragment.newInstance(true);
+                // Not in delegation: saving sends the message.
+                MessageDetailFragment fragment = MessageDetailFragment.newInstance(false);
 
                 FragmentManager fm = Objects.requireNonNull(getActivity()).getSupportFragmentManager();
                 fm.saveFragmentInstanceState(this);

@@ -189,9 +189,9 @@ public class WMMenuProjectListDetailFragment extends BaseFragment {
                         }
                         break;
                     case Native:
-                        // "api" is appended with no separator, so only the Native path points at
-                        // that suffix. WebView and NativePlus use deploymentUrl unchanged.
-                        userMenuNode.parameters.put("clientUrl", selectedItem.deploymentUrl + "api");
+                        // Only the Native path points at the "/api" suffix. WebView and
+                        // NativePlus use deploymentUrl unchanged.
+                        userMenuNode.parameters.put("clientUrl", selectedItem.deploymentUrl + "/api");
                         Intent startFormIntent = new Intent(mDashboardActivity, FormActivity.class);
                         startFormIntent.putExtra("formOpenType", FormEnums.FormOpenType.OpenForm.getValue());
                         startFormIntent.putExtra("userMenuNode", mGson.toJson(userMenuNode));
@@ -327,12 +327,13 @@ public class WMMenuProjectListDetailFragment extends BaseFragment {
     //region Long Click
 
     private void longClick(GetProjectDetailResultItem project) {
+        getProcessRequestParameters(project.processId, project.requestId);
     }
 
 
     //endregion
 
-    private void checkEvent(Event event) {
+    private void checkEvent(GetProjectDetailResultItem item, Event event) {
         // A confirm event asks yes or no and sends an empty reason. Confirm takes precedence, so
         // an event with both flags never asks for a reason. Otherwise reason events prompt for
         // text, and plain events continue at once.
@@ -341,7 +342,7 @@ public class WMMenuProjectListDetailFragment extends BaseFragment {
                     .setMessageText(getString(R.string.areYouSureContinueProcess))
                     .setPositiveText(getString(R.string.yes))
                     .setPositiveClickListener(dialog -> {
-                        continueProcess(event, "");
+                        continueProcess(item, event, "");
                         dialog.dismiss();
                     })
                     .setNegativeText(getString(R.string.no))
@@ -353,14 +354,14 @@ public class WMMenuProjectListDetailFragment extends BaseFragment {
                 new ReasonDialogFragment(getActivity()).setHeaderText(event.description)
                         .setPositiveText(getString(R.string.ok_big))
                         .setPositiveClickListener(dialog -> {
-                            continueProcess(event, dialog.getReasonText());
+                            continueProcess(item, event, dialog.getReasonText());
                             dialog.dismiss();
                         })
                         .setNegativeClickListener(dialog -> dialog.dismiss())
                         .setDialogCloseVisibility(true)
                         .show();
             } else {
-                continueProcess(event, "");
+                continueProcess(item, event, "");
             }
         }
     }
@@ -390,11 +391,13 @@ public class WMMenuProjectListDetailFragment extends BaseFragment {
 
     //region Continue Process
 
-    private void continueProcess(Event event, String reason) {
+    private void continueProcess(GetProjectDetailResultItem item, Event event, String reason) {
         ContinueProcessParameters continueProcessParameters = new ContinueProcessParameters();
+        continueProcessParameters.processId = item.processId;
+        continueProcessParameters.requestId = item.requestId;
         continueProcessParameters.eventId = event.id;
         continueProcessParameters.reason = reason;
-        // These are fixed. Only the event id and the reason vary between calls.
+        // These are fixed. Only the process, its request, the event id and the reason vary.
         continueProcessParameters.eventFormId = -1;
         continueProcessParameters.signed = false;
         continueProcessParameters.hasDigitalSignatureErrorOccurred = false;
@@ -423,28 +426,26 @@ public class WMMenuProjectListDetailFragment extends BaseFragment {
         Utility.getInstance(mDashboardActivity).showLoading();
 
         String urlParameter = null, filter = null;
-        int sourceType = 0, top = 0;
+        int top = 0;
 
         // MySents queries "workflowManagement/" plus the service path, filtered by project name,
-        // with source type 1 and top 20. MyTask uses the project item's own url with no filter,
-        // source type 0 and top 30. Any other open type sends a null url and zeros.
+        // with top 20. MyTask uses the project item's own url with no filter and top 30. Any
+        // other open type sends a null url and zeros. Every list starts at its first row.
         switch (OpenTypeCode.OpenType.parse(mOpenType)) {
             case MySents:
                 urlParameter = "workflowManagement/" + mServicePath;
                 filter = mProjectName;
-                sourceType = 1;
                 top = 20;
                 break;
             case MyTask:
                 urlParameter = mProjectItem.url;
-                sourceType = 0;
                 top = 30;
                 break;
             default:
                 break;
         }
 
-        WorkflowManagementManager.getInstance(mDashboardActivity).getProjectDetails(urlParameter, filter, mProjectItem.flowName, sourceType, top, new TaskCompletedEventListener<List<GetProjectDetailResultItem>>(mDashboardActivity) {
+        WorkflowManagementManager.getInstance(mDashboardActivity).getProjectDetails(urlParameter, filter, mProjectItem.flowName, 0, top, new TaskCompletedEventListener<List<GetProjectDetailResultItem>>(mDashboardActivity) {
             @Override
             public void onTaskSuccess(List<GetProjectDetailResultItem> getProjectDetailResultItems) {
                 // The details are held until flow variables arrive. The list is filled only after
@@ -638,7 +639,7 @@ public class WMMenuProjectListDetailFragment extends BaseFragment {
                                                 .firstOrNull();
 
                                         if (event != null)
-                                            checkEvent(event);
+                                            checkEvent(item, event);
                                     });
 
                                     return true;
