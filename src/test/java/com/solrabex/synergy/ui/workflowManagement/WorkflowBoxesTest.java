@@ -1,0 +1,52 @@
+package com.solrabex.synergy.ui.workflowManagement;
+
+import com.solrabex.synergy.example.AppHost;
+import com.solrabex.synergy.ui.dashboard.DashboardActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 28: the workflow menu with its message counts, and a box's flows with their counts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class WorkflowBoxesTest {
+
+    private StandInServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    @Test
+    public void showsBoxesAndTheFlowsInOne() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppHost.logIn(mServer, "ayse", "secret1");
+        WorkflowScreens.openWorkflowMenu(dashboard);
+
+        // Unread over all in the inbox, then sent and deleted.
+        List<String> menu = WorkflowScreens.waitForTexts(dashboard, "Approval", "Notification", "Created works", "Messages", "1/2");
+        int inbox = menu.indexOf("Inbox");
+        assertEquals(List.of("Inbox", "1/2", "Sent", "1", "Deleted", "1"), menu.subList(inbox, inbox + 6));
+
+        // Informed of expense claim 3001, and her completed leave request 1000 came back.
+        WorkflowScreens.tapText(dashboard, "Notification");
+        List<String> flows = WorkflowScreens.waitForTexts(dashboard, "ExpenseClaim", "LeaveRequest");
+        assertEquals("1", flows.get(flows.indexOf("ExpenseClaim") + 1));
+        assertEquals("1", flows.get(flows.lastIndexOf("LeaveRequest") + 1));
+    }
+}

@@ -1,0 +1,95 @@
+package com.solrabex.synergy.ui.workflowManagement;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solrabex.synergy.R;
+import com.solrabex.synergy.example.AppHost;
+import com.solrabex.synergy.example.Screens;
+import com.solrabex.synergy.ui.dashboard.DashboardActivity;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Steps the workflow tests share: opening the workflow menu and tapping rows by their text. */
+public final class WorkflowScreens {
+
+    private WorkflowScreens() {
+    }
+
+    /**
+     * Opens the workflow menu the way the drawer's workflow node does (DashboardActivity,
+     * NodeActionType.WorkflowManagement), until the main menu service serves that node here.
+     */
+    public static void openWorkflowMenu(DashboardActivity dashboard) {
+        dashboard.getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragment_container, WMMenuFragment.newInstance(), WMMenuFragment.TAG)
+                .addToBackStack(WMMenuFragment.TAG)
+                .commit();
+        dashboard.mMainFragment = false;
+        Screens.waitFor(() -> AppHost.fragment(dashboard, "WMMenuFragment"), AppHost.WAIT_MS);
+    }
+
+    /**
+     * Waits until a shown text view holds the text, then taps the nearest view that takes taps.
+     * The topmost screen is searched first: the dialog, then later children, drawn over earlier.
+     */
+    public static void tapText(Activity activity, String text) {
+        View view = waitForText(activity, text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        Screens.idle();
+    }
+
+    /** Like tapText, with a long press on the nearest view that takes long presses. */
+    public static void longPressText(Activity activity, String text) {
+        View view = waitForText(activity, text);
+        while (!view.isLongClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+        Screens.idle();
+    }
+
+    /** The view showing the text: in the dialog on top if one shows, else on the activity. */
+    public static View waitForText(Activity activity, String text) {
+        return Screens.waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+            return found != null ? found : find(activity.getWindow().getDecorView(), text);
+        }, AppHost.WAIT_MS);
+    }
+
+    /** Waits until the screen shows all the texts; returns what it shows. */
+    public static List<String> waitForTexts(Activity activity, String... texts) {
+        return Screens.waitFor(() -> {
+            List<String> shown = Screens.texts(activity.getWindow().getDecorView());
+            return shown.containsAll(List.of(texts)) ? shown : null;
+        }, AppHost.WAIT_MS);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
