@@ -43,6 +43,7 @@ public final class StandInServer implements AutoCloseable {
     private final AnnouncementStore announcements;
     private final DocumentStore documents;
     private final DelegationHandlers delegations;
+    private final WorkflowStore workflow;
     private final boolean defaultMobileOAuth2Enabled;
     private volatile boolean mobileOAuth2Enabled;
     private HttpServer httpServer;
@@ -74,6 +75,9 @@ public final class StandInServer implements AutoCloseable {
         new UserHandlers(data).register(router);
         this.delegations = new DelegationHandlers(data);
         delegations.register(router);
+        this.workflow = new WorkflowStore(data);
+        new WorkflowHandlers(workflow).register(router);
+        new MessageHandlers(data, workflow).register(router);
     }
 
     /** Uses the data folder stubs/server/data below the working directory. */
@@ -147,6 +151,11 @@ public final class StandInServer implements AutoCloseable {
     /** The delegations and access tokens the server keeps (Delegation/*, Login/Delegate). */
     public DelegationHandlers getDelegations() {
         return delegations;
+    }
+
+    /** The processes and messages, as users' actions have left them. */
+    public WorkflowStore getWorkflowStore() {
+        return workflow;
     }
 
     /** Later handler groups register themselves here. */
