@@ -2,15 +2,21 @@
 package standin.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The document services of the start page: the user's recent objects, the existence and read
  * check of one object, and a download address for a file, whose bytes are then served under
- * DOWNLOAD_PATH (below the main path) to whoever holds the one-time ticket.
+ * DOWNLOAD_PATH (below the main path) to whoever holds the one-time ticket. The document manager's
+ * browsing: the repositories and a repository's or folder's items the user may read, paged by
+ * LoadOptions.Pagination {Skip, Take}, and the grid context (columns) of the repository an object
+ * is in.
  */
 public final class DocumentHandlers implements HandlerGroup {
 
@@ -33,6 +39,62 @@ public final class DocumentHandlers implements HandlerGroup {
         router.userRoute("POST", "DocumentManagement/Explorer/CheckDocumentExistAndAuthorize", this::checkDocumentExist);
         router.userRoute("POST", "DocumentManagement/Objects/GetDownloadUrl", this::getDownloadUrl);
         router.publicRoute("GET", DOWNLOAD_PATH + "*", this::download);
+        router.userRoute("POST", "DocumentManagement/Objects/GetRepositories", this::getRepositories);
+        router.userRoute("POST", "DocumentManagement/Objects/GetFolderItems", this::getFolderItems);
+        router.userRoute("POST", "DocumentManagement/Explorer/GetGridContext", this::getGridContext);
+    }
+
+    /** Body: {"LoadOptions"}. Result: RepositoriesResult {total, items}. */
+    private Response getRepositories(Request request) {
+        return Response.ok(items(request, store.repositories(request.session().user())));
+    }
+
+    /** Body: {"secretKey", "LoadOptions"}: a repository or folder. Result: RepositoriesResult {total, items}. */
+    private Response getFolderItems(Request request) {
+        User user = request.session().user();
+        JsonObject parent = store.find(request.field("secretKey"));
+        if (!store.isReadable(parent, user) || Json.number(parent, "type", -1) == DocumentStore.TYPE_FILE) {
+            return Response.fail(ErrorCode.BUSINESS, notFoundMessage(request.language()));
+        }
+        return Response.ok(items(request, store.children(parent, user)));
+    }
+
+    /**
+     * Body: {"secretKey"}. Result: GridContextResult {columns}: the columns of the object's
+     * repository, each caption in the caller's language.
+     */
+    private Response getGridContext(Request request) {
+        JsonObject object = store.find(request.field("secretKey"));
+        if (!store.isReadable(object, request.session().user())) {
+            return Response.fail(ErrorCode.BUSINESS, notFoundMessage(request.language()));
+        }
+        String language = data.resolveLanguage(request.language());
+        JsonArray columns = new JsonArray();
+        for (JsonElement entry : Json.array(store.repositoryOf(object), "columns")) {
+            JsonObject column = entry.getAsJsonObject().deepCopy();
+            JsonObject captions = Json.object(column, "caption");
+            if (captions != null) {
+                String caption = Json.string(captions, language);
+                column.addProperty("caption", caption != null ? caption : Json.string(captions, data.defaultLanguage()));
+            }
+            columns.add(column);
+        }
+        JsonObject result = new JsonObject();
+        result.add("columns", columns);
+        return Response.ok(result);
+    }
+
+    /** {total, items}: the page LoadOptions.Pagination {Skip, Take} asks for, as the app reads objects. */
+    private static JsonObject items(Request request, List<JsonObject> objects) {
+        JsonObject pagination = Json.object(Json.object(request.json(), "LoadOptions"), "Pagination");
+        List<JsonObject> views = new ArrayList<>();
+        for (JsonObject object : objects) {
+            views.add(DocumentStore.view(object));
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("total", views.size());
+        result.add("items", AnnouncementStore.page(views, Json.number(pagination, "Skip", 0), Json.number(pagination, "Take", 0)));
+        return result;
     }
 
     /** Result: [CreateFileResult], the latest used first. */

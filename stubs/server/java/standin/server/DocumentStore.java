@@ -20,13 +20,14 @@ import java.util.concurrent.ConcurrentHashMap;
  * The repositories, folders and files of documents.json, kept in memory in the shape of the app's
  * CreateFileResult, plus a few keys of this server's own: "parent" (the secret key of the folder
  * or repository above), "readers" (user names; absent means everybody), "file" and "mimeType"
- * (the bytes, in the data folder's "documents") and "recentFor" (user name to the time the user last
- * used the object). A download is a one-time ticket for a public GET path, because the app hands
+ * (the bytes, in the data folder's "documents"), "recentFor" (user name to the time the user last
+ * used the object) and, on a repository, "columns" (the grid context of everything in it). A download is a one-time ticket for a public GET path, because the app hands
  * the address to a viewer that sends no token.
  */
 public final class DocumentStore {
 
     public static final String DOCUMENTS_FILE = "documents.json";
+    public static final int TYPE_REPOSITORY = 0;
     public static final int TYPE_FILE = 2;
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSxxx");
 
@@ -61,6 +62,39 @@ public final class DocumentStore {
             }
         }
         return false;
+    }
+
+    /** The repositories the user may read, in the order of documents.json. */
+    public synchronized List<JsonObject> repositories(User user) {
+        List<JsonObject> repositories = new ArrayList<>();
+        for (JsonObject object : objects.values()) {
+            if (Json.number(object, "type", -1) == TYPE_REPOSITORY && isReadable(object, user)) {
+                repositories.add(object);
+            }
+        }
+        return repositories;
+    }
+
+    /** What the user may read directly inside a repository or folder: folders first, then files. */
+    public synchronized List<JsonObject> children(JsonObject parent, User user) {
+        String parentKey = Json.string(parent, "secretKey");
+        List<JsonObject> children = new ArrayList<>();
+        for (JsonObject object : objects.values()) {
+            if (parentKey.equals(Json.string(object, "parent")) && isReadable(object, user)) {
+                children.add(object);
+            }
+        }
+        children.sort(Comparator.comparingLong((JsonObject o) -> Json.number(o, "type", 0)));
+        return children;
+    }
+
+    /** The repository an object is in (the object itself for a repository), or null. */
+    public synchronized JsonObject repositoryOf(JsonObject object) {
+        JsonObject current = object;
+        while (current != null && Json.number(current, "type", -1) != TYPE_REPOSITORY) {
+            current = find(Json.string(current, "parent"));
+        }
+        return current;
     }
 
     /** The objects the user has used, the latest first, whether they still exist or not. */
@@ -104,7 +138,7 @@ public final class DocumentStore {
     /** The object as the app's CreateFileResult reads it, without this server's own keys. */
     public static JsonObject view(JsonObject object) {
         JsonObject copy = object.deepCopy();
-        for (String key : new String[]{"parent", "readers", "file", "mimeType", "recentFor"}) {
+        for (String key : new String[]{"parent", "readers", "file", "mimeType", "recentFor", "columns"}) {
             copy.remove(key);
         }
         return copy;

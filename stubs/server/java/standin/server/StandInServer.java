@@ -67,7 +67,7 @@ public final class StandInServer implements AutoCloseable {
         new WebPages(data, tokens).register(router);
         new MenuHandlers(data).register(router);
         this.announcements = new AnnouncementStore(data);
-        new AnnouncementHandlers(announcements).register(router);
+        new AnnouncementHandlers(data, announcements).register(router);
         this.documents = new DocumentStore(data);
         new DocumentHandlers(data, documents).register(router);
     }
