@@ -15,6 +15,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.solrabex.synergy.R;
+import com.solrabex.synergy.base.BaseActivity;
 import com.solrabex.synergy.base.BaseFragment;
 import com.solrabex.synergy.components.CustomDateTimePicker;
 import com.solrabex.synergy.components.CustomEditTextView;
@@ -33,7 +34,6 @@ import com.solrabex.synergy.restApi.models.announcement.AddAnnouncementResult;
 import com.solrabex.synergy.restApi.models.baseModel.GenericResultModel;
 import com.solrabex.synergy.restApi.models.privilege.GetAllPrivilegeResult;
 import com.solrabex.synergy.restApi.parameters.announcement.AddAnnouncementsParameters;
-import com.solrabex.synergy.ui.account.AccountActivity;
 import com.mobsandgeeks.saripaar.ValidationError;
 import com.mobsandgeeks.saripaar.Validator;
 import com.mobsandgeeks.saripaar.annotation.NotEmpty;
@@ -70,7 +70,7 @@ public class AnnouncementAddFragment extends BaseFragment implements Validator.V
     private boolean mOptionsItemClicked = false;
 
     Utility utility;
-    private AccountActivity mAccountActivity;
+    private BaseActivity mAccountActivity;
 
     public AnnouncementAddFragment() {
         // Required empty public constructor
@@ -109,9 +109,9 @@ public class AnnouncementAddFragment extends BaseFragment implements Validator.V
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         setHasOptionsMenu(true);
-        // The cast assumes this fragment is hosted by AccountActivity; onResume and initUI rely on
-        // this field.
-        mAccountActivity = (AccountActivity) getActivity();
+        // The host is the activity that opened the form (the dashboard's announcement list);
+        // onResume and initUI rely on this field.
+        mAccountActivity = (BaseActivity) getActivity();
         View addLayout = inflater.inflate(R.layout.announcement_add_fragment, container, false);
         return addLayout;
     }
@@ -267,7 +267,7 @@ public class AnnouncementAddFragment extends BaseFragment implements Validator.V
 
         ((FontCheckBox) getView().findViewById(R.id.chkIndefinite)).setOnCheckedChangeListener((buttonView, isChecked) -> mAddAnnouncementsParameters.announcement.neverExpire = isChecked);
 
-        ((FontCheckBox) getView().findViewById(R.id.chkOpenInStartup)).setOnCheckedChangeListener((buttonView, isChecked) -> mAddAnnouncementsParameters.announcement.isViewed = isChecked);
+        ((FontCheckBox) getView().findViewById(R.id.chkOpenInStartup)).setOnCheckedChangeListener((buttonView, isChecked) -> mAddAnnouncementsParameters.announcement.showInStartup = isChecked);
 
         ((FontCheckBox) getView().findViewById(R.id.chkSendMail)).setOnCheckedChangeListener((buttonView, isChecked) -> mAddAnnouncementsParameters.announcement.sendEmail = isChecked);
 

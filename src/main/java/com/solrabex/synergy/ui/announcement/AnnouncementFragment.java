@@ -4,10 +4,14 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -115,7 +119,31 @@ public class AnnouncementFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Objects.requireNonNull(((AppCompatActivity) Objects.requireNonNull(getActivity())).getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         mFragment = this;
+        setHasOptionsMenu(true);
         return inflater.inflate(R.layout.announcement_list_fragment, container, false);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.announcement_list, menu);
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    /**
+     * The add action opens the announcement form over the list, in the same container. The list
+     * is paused under the form, so coming back resumes it and its @ResetData reload runs.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.announcementAdd) {
+            mDashboardActivity.getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, AnnouncementAddFragment.newInstance(false), AnnouncementAddFragment.TAG)
+                    .setMaxLifecycle(this, Lifecycle.State.STARTED)
+                    .addToBackStack(AnnouncementAddFragment.TAG)
+                    .commit();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
 
