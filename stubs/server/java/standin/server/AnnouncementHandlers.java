@@ -28,7 +28,6 @@ public final class AnnouncementHandlers implements HandlerGroup {
     public void register(Router router) {
         router.userRoute("POST", "Announcement/GetAllAnnouncementsStartup", this::getAllAnnouncementsStartup);
         router.userRoute("POST", "Announcement/GetAllAnnouncements", this::getAllAnnouncements);
-        router.userRoute("POST", "Announcement/AddAnnouncement", this::addAnnouncement);
     }
 
     /** Body: GetAllAnnouncementsParameters. Result: GetAllAnnouncementsResult {announcements, total}. */
@@ -50,9 +49,9 @@ public final class AnnouncementHandlers implements HandlerGroup {
     /**
      * Body: AddAnnouncementsParameters {announcement}. Result: AddAnnouncementResult
      * {announcements: the stored announcement}. A subject is required and the dates must be
-     * readable.
+     * readable. MessageHandlers owns the route and hands on what names no user.
      */
-    private Response addAnnouncement(Request request) {
+    Response addAnnouncement(Request request) {
         JsonObject sent = Json.object(request.json(), "announcement");
         if (sent == null || Json.isBlank(Json.string(sent, "subject"))) {
             return Response.fail(ErrorCode.VALIDATION, message(request, "subjectRequired"));

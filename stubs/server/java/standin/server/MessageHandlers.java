@@ -24,10 +24,12 @@ public final class MessageHandlers implements HandlerGroup {
 
     private final DataStore data;
     private final WorkflowStore store;
+    private final AnnouncementHandlers announcements;
 
-    public MessageHandlers(DataStore data, WorkflowStore store) {
+    public MessageHandlers(DataStore data, WorkflowStore store, AnnouncementHandlers announcements) {
         this.data = data;
         this.store = store;
+        this.announcements = announcements;
     }
 
     @Override
@@ -84,11 +86,12 @@ public final class MessageHandlers implements HandlerGroup {
                 recipients.add(user.userName());
             }
         }
+        if (recipients.isEmpty()) {
+            // An audience of nobody in particular is an announcement for everybody.
+            return announcements.addAnnouncement(request);
+        }
         if (Json.isBlank(Json.string(announcement, "subject"))) {
             return Response.fail(ErrorCode.VALIDATION, store.text(language, "subjectRequired"));
-        }
-        if (recipients.isEmpty()) {
-            return Response.fail(ErrorCode.VALIDATION, store.text(language, "recipientRequired"));
         }
         JsonObject message = store.send(request.session().user().userName(), recipients,
                 Json.string(announcement, "subject"), Json.string(announcement, "message"));

@@ -69,7 +69,8 @@ public final class StandInServer implements AutoCloseable {
         new WebPages(data, tokens).register(router);
         new MenuHandlers(data).register(router);
         this.announcements = new AnnouncementStore(data);
-        new AnnouncementHandlers(data, announcements).register(router);
+        AnnouncementHandlers announcementHandlers = new AnnouncementHandlers(data, announcements);
+        announcementHandlers.register(router);
         this.documents = new DocumentStore(data);
         new DocumentHandlers(data, documents).register(router);
         new UserHandlers(data).register(router);
@@ -77,7 +78,7 @@ public final class StandInServer implements AutoCloseable {
         delegations.register(router);
         this.workflow = new WorkflowStore(data);
         new WorkflowHandlers(workflow).register(router);
-        new MessageHandlers(data, workflow).register(router);
+        new MessageHandlers(data, workflow, announcementHandlers).register(router);
     }
 
     /** Uses the data folder stubs/server/data below the working directory. */
