@@ -63,6 +63,7 @@ public final class StandInServer implements AutoCloseable {
         new LoginHandlers(this).register(router);
         passwordHandlers.register(router);
         new WebPages(data, tokens).register(router);
+        new FormHandlers(data).register(router);
     }
 
     /** Uses the data folder stubs/server/data below the working directory. */

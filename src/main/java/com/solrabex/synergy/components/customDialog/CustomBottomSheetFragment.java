@@ -558,6 +558,7 @@ public class CustomBottomSheetFragment extends BottomSheetDialogFragment impleme
     }
 
     public CustomBottomSheetFragment openFlowHistory(FlowHistoryCallBack flowHistory) {
+        mIsFlowHistory = true;
         mFlowHistoryCallBack = flowHistory;
         return this;
     }

@@ -46,7 +46,7 @@ public class FormAdapter extends BaseQuickAdapter<BaseComponentForDb, BaseViewHo
         super(R.layout.form_row_layout, values);
         mValues = values;
         String splitUrl = serviceUrl.substring(serviceUrl.length() - 4);
-        mServiceUrl = splitUrl.contains("api") ? serviceUrl + "/" : serviceUrl + "api/";
+        mServiceUrl = splitUrl.contains("api") ? serviceUrl : serviceUrl + "api";
     }
 
     void setData(List<BaseComponentForDb> componentDbList, String serviceUrl) {
@@ -59,7 +59,7 @@ public class FormAdapter extends BaseQuickAdapter<BaseComponentForDb, BaseViewHo
         // A null or empty URL keeps the previous mServiceUrl.
         if (!TextUtils.isEmpty(serviceUrl)) {
             String splitUrl = serviceUrl.substring(serviceUrl.length() - 4);
-            mServiceUrl = splitUrl.contains("api") ? serviceUrl + "/" : serviceUrl + "api/";
+            mServiceUrl = splitUrl.contains("api") ? serviceUrl : serviceUrl + "api";
         }
     }
 

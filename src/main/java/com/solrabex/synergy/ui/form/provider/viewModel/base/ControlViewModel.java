@@ -100,7 +100,7 @@ public abstract class ControlViewModel extends AndroidViewModel {
                 HashMap<String, Object> setUserActionParam = new HashMap<>();
                 // The control's name is sent as controlId.
                 setUserActionParam.put("controlId", mVisualControlData.name);
-                setUserActionParam.put("name", eventType.name());
+                setUserActionParam.put("name", eventType.getValue());
                 setUserActionParam.put("sender", "web");
                 setUserActionParam.put("argument", argument);
 

@@ -1,0 +1,167 @@
+package com.solrabex.synergy.form;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.solrabex.synergy.R;
+import com.solrabex.synergy.db.form.BaseComponentForDb;
+import com.solrabex.synergy.enums.NodeActionType;
+import com.solrabex.synergy.enums.ProjectMobileFormView;
+import com.solrabex.synergy.example.AppHost;
+import com.solrabex.synergy.example.Screens;
+import com.solrabex.synergy.restApi.models.menu.UserMenuNode;
+import com.solrabex.synergy.ui.dashboard.DashboardActivity;
+import com.solrabex.synergy.ui.form.FormActivity;
+import com.solrabex.synergy.ui.form.provider.models.enums.FormEnums;
+
+import java.util.List;
+
+import standin.server.StandInServer;
+
+/**
+ * Drives the native form screens: opens a form the way the app's menu and process lists do, finds
+ * a control's views, reads what the form keeps in Room, and picks from the action sheet.
+ */
+final class FormHost {
+
+    static final long WAIT_MS = AppHost.WAIT_MS;
+
+    private FormHost() {
+    }
+
+    /** The main-menu node of the purchase request form, as GetUserMenuStructure serves it. */
+    static UserMenuNode purchaseNode(StandInServer server) {
+        String json = "{\"id\":\"n-purchase-request\",\"displayOrderNo\":1,\"nodeKey\":\"purchase-request\","
+                + "\"childrenDisplayMode\":0,\"iccon\":\"form\",\"nodeActionType\":" + NodeActionType.FillAForm.getValue() + ","
+                + "\"caption\":{\"en-US\":\"Purchase request\",\"tr-TR\":\"Satın alma talebi\"},\"children\":[],"
+                + "\"mobileFormView\":" + ProjectMobileFormView.Native.getValue() + ","
+                + "\"parameters\":{\"projectName\":\"Purchasing\",\"flowName\":\"PurchaseRequestFlow\","
+                + "\"clientUrl\":\"" + server.getBaseUrl() + "purchasing/api\"}}";
+        return new Gson().fromJson(json, UserMenuNode.class);
+    }
+
+    /** Opens the node from the dashboard through the app's own menu handling. */
+    static FormActivity openFromMenu(Activity dashboard, UserMenuNode node) throws Exception {
+        try {
+            ((DashboardActivity) dashboard).clickOfMainItem(node);
+        } catch (IllegalArgumentException noDrawer) {
+            // The form was already started; only closing the menu drawer failed, because this
+            // branch's dashboard layout has no drawer at the end edge yet.
+        }
+        return loaded((FormActivity) Screens.next(dashboard, WAIT_MS));
+    }
+
+    /**
+     * Opens a process the way the workflow lists do for a native form (OpenForm): a node with the
+     * flow, process and request, and the deployment's api address.
+     */
+    static FormActivity openProcess(Activity dashboard, StandInServer server, long processId, long requestId) throws Exception {
+        UserMenuNode node = new UserMenuNode();
+        node.parameters.put("flowName", "PurchaseRequestFlow");
+        node.parameters.put("processId", String.valueOf(processId));
+        node.parameters.put("requestId", String.valueOf(requestId));
+        node.parameters.put("clientUrl", server.getBaseUrl() + "purchasing/api");
+        node.nodeActionType = NodeActionType.StartAProcess.getValue();
+        android.content.Intent intent = new android.content.Intent(dashboard, FormActivity.class);
+        intent.putExtra("formOpenType", FormEnums.FormOpenType.OpenForm.getValue());
+        intent.putExtra("userMenuNode", new Gson().toJson(node));
+        intent.putExtra("pageHeader", "Purchasing");
+        dashboard.startActivity(intent);
+        return loaded((FormActivity) Screens.next(dashboard, WAIT_MS));
+    }
+
+    /** Waits until the form's controls are shown. */
+    static FormActivity loaded(FormActivity form) {
+        Screens.waitFor(() -> form.mFormAdapter != null && form.mFormAdapter.getItemCount() > 0
+                && form.findViewById(R.id.mainBottomBar).getVisibility() == View.VISIBLE, WAIT_MS);
+        return form;
+    }
+
+    /** The layout of a top-level control, scrolled into view. */
+    static ViewGroup control(FormActivity form, String id) {
+        RecyclerView list = form.findViewById(R.id.rv_synergy_form);
+        List<BaseComponentForDb> rows = form.mFormAdapter.getData();
+        int position = -1;
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).id.equals(id)) {
+                position = i;
+            }
+        }
+        if (position < 0) {
+            throw new AssertionError("no control " + id);
+        }
+        list.scrollToPosition(position);
+        return Screens.waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            View found = list.findViewWithTag(id);
+            while (found != null && !(found.getParent() instanceof ViewGroup && isColumn(found))) {
+                found = (View) found.getParent();
+            }
+            return found instanceof ViewGroup ? (ViewGroup) found : null;
+        }, WAIT_MS);
+    }
+
+    /** A control's own layout is the one the provider tagged and put in a column. */
+    private static boolean isColumn(View view) {
+        ViewGroup parent = (ViewGroup) view.getParent();
+        return parent.getParent() instanceof ViewGroup && ((View) parent.getParent()).getId() == R.id.formRow;
+    }
+
+    /** The control's properties as the form keeps them in Room. */
+    static JsonObject stored(FormActivity form, String id) {
+        BaseComponentForDb control = form.mFormViewModel.getControlDataNotLive(id);
+        return control == null ? null : control.properties;
+    }
+
+    /** Opens the action sheet of the bottom bar and taps the action with the text. */
+    static void action(FormActivity form, String text) {
+        AppHost.tap(form, R.id.pnlActionBtn);
+        Fragment sheet = Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("FormActivityToolbarAction"), WAIT_MS);
+        View row = Screens.waitFor(() -> find(sheet.getView(), text), WAIT_MS);
+        row.performClick();
+        Screens.idle();
+    }
+
+    /** The clickable row or panel holding a text view with exactly this text. */
+    static View find(View root, String text) {
+        if (root == null) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            View view = root;
+            while (view != null && !view.isClickable()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            return view;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Fragment fragment(FragmentActivity activity, Class<?> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,56 @@
+package com.solrabex.synergy.form;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.solrabex.synergy.R;
+import com.solrabex.synergy.example.AppHost;
+import com.solrabex.synergy.example.Screens;
+import com.solrabex.synergy.ui.form.FormActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+
+/** Jobs 32 and 34: a form opened from the main menu is filled, saved, and shows its values again. */
+@RunWith(RobolectricTestRunner.class)
+public class FormSaveTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void savedValuesComeBackWhenTheFormIsOpenedAgain() throws Exception {
+        Activity dashboard = AppHost.logIn(server, "ayse", "secret1");
+        FormActivity form = FormHost.openFromMenu(dashboard, FormHost.purchaseNode(server));
+        System.out.println(Screens.describe(form));
+
+        EditText subject = FormHost.control(form, "subject").findViewById(R.id.txtControl);
+        subject.setText("Laptops for new staff");
+        Screens.waitFor(() -> FormHost.stored(form, "subject").getAsJsonObject("value").size() > 0, FormHost.WAIT_MS);
+
+        FormHost.action(form, "Kaydet");
+        Screens.waitFor(() -> server.getDataStore().read("forms.json").getAsJsonArray("documents").size() > 0
+                && server.getDataStore().read("forms.json").getAsJsonArray("documents").get(0).getAsJsonObject().has("saved"), FormHost.WAIT_MS);
+        form.finish();
+
+        FormActivity again = FormHost.openFromMenu(dashboard, FormHost.purchaseNode(server));
+        EditText shown = FormHost.control(again, "subject").findViewById(R.id.txtControl);
+        assertEquals("Laptops for new staff", shown.getText().toString());
+    }
+}

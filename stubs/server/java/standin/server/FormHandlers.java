@@ -1,0 +1,756 @@
+// Stand-in for the app's workflow server, written for running the app here.
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Map;
+
+/**
+ * The native form services of a deployment ("{server}/{project}/api/{form or flow}/..."): form
+ * definitions, their data sources and server events, saved documents, and the processes of the
+ * flows with their history. Definitions come from forms.json; documents and processes are kept
+ * in memory under its "documents" and "processes" members, so other handler groups can read them.
+ */
+public final class FormHandlers implements HandlerGroup {
+
+    public static final String FORMS_FILE = "forms.json";
+    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+
+    private final DataStore data;
+
+    public FormHandlers(DataStore data) {
+        this.data = data;
+    }
+
+    @Override
+    public void register(Router router) {
+        router.userRoute("POST", "ide/ProjectManager/GetDeployments", this::getDeployments);
+        router.userRoute("POST", "api/*/StartParameters", this::startParameters);
+        router.userRoute("POST", "api/*/GetProcessRequestDocuments", this::processRequestDocuments);
+        router.userRoute("POST", "api/*/GetProcessRequestEvents", this::processRequestEvents);
+        router.userRoute("POST", "api/*/Create", this::create);
+        router.userRoute("POST", "api/*/Run", this::run);
+        router.userRoute("POST", "api/*/Save", this::save);
+        router.userRoute("POST", "api/*/SaveAndContinue", this::saveAndContinue);
+        router.userRoute("POST", "api/*/GetFlowHistory", this::flowHistory);
+        router.userRoute("POST", "api/DataSource/*", this::dataSource);
+        router.publicRoute("GET", "asset/*", this::asset);
+    }
+
+    private JsonObject store() {
+        return data.read(FORMS_FILE);
+    }
+
+    private String message(Request request, String key) {
+        JsonObject messages = Json.object(store(), "messages");
+        String language = data.resolveLanguage(request.language(), request.session().user().language());
+        String text = Json.string(Json.object(messages, language), key);
+        return text != null ? text : key;
+    }
+
+    private Response notFound(Request request, String key) {
+        return Response.fail(ErrorCode.BUSINESS, message(request, key));
+    }
+
+    // ---- deployments -------------------------------------------------------------------------
+
+    /** Body: {projectName}. Result: {deployments: [{project, projectPath, url, publishmentId}]}. */
+    private Response getDeployments(Request request) {
+        String projectName = request.field("projectName");
+        JsonArray deployments = new JsonArray();
+        for (JsonElement element : Json.array(store(), "projects")) {
+            JsonObject project = element.getAsJsonObject();
+            if (!Json.isBlank(projectName) && !projectName.equalsIgnoreCase(Json.string(project, "name"))) {
+                continue;
+            }
+            JsonObject deployment = new JsonObject();
+            deployment.addProperty("project", Json.string(project, "name"));
+            deployment.addProperty("projectPath", Json.string(project, "path"));
+            deployment.addProperty("url", request.baseUrl() + "/" + Json.string(project, "path"));
+            deployment.addProperty("publishmentId", Json.number(project, "publishmentId", 0));
+            deployments.add(deployment);
+        }
+        JsonObject result = new JsonObject();
+        result.add("deployments", deployments);
+        return Response.ok(result);
+    }
+
+    /** The project whose deployment path the request came through, or null. */
+    private JsonObject project(Request request) {
+        for (JsonElement element : Json.array(store(), "projects")) {
+            JsonObject project = element.getAsJsonObject();
+            if (request.mainPath().equalsIgnoreCase(Json.string(project, "path"))) {
+                return project;
+            }
+        }
+        return null;
+    }
+
+    private String endpoint(Request request) {
+        return request.baseUrl() + "/" + request.mainPath() + "/api";
+    }
+
+    /** A form or flow of forms.json served by the deployment the request came through. */
+    private JsonObject definition(Request request, String kind, String name) {
+        JsonObject project = project(request);
+        JsonObject definition = Json.object(Json.object(store(), kind), name);
+        if (project == null || definition == null
+                || !Json.string(project, "name").equals(Json.string(definition, "project"))) {
+            return null;
+        }
+        return definition;
+    }
+
+    // ---- flows -------------------------------------------------------------------------------
+
+    /** Path: {flowName}/StartParameters. Body: {processId}. Result: StartParametersResult. */
+    private synchronized Response startParameters(Request request) {
+        String flowName = request.wildcard(0);
+        JsonObject flow = definition(request, "flows", flowName);
+        if (flow == null) {
+            return notFound(request, "flowNotFound");
+        }
+        long processId = Json.number(request.json(), "processId", 0);
+        JsonObject result = new JsonObject();
+        result.add("variables", new JsonObject());
+        JsonArray documents = new JsonArray();
+        JsonArray events = new JsonArray();
+        if (processId == 0) {
+            JsonObject form = Json.object(Json.object(store(), "forms"), Json.string(flow, "form"));
+            documents.add(documentDescriptor(request, flow, Json.string(flow, "form"), Json.string(form, "secretKey"), null));
+            events.add(event(flow, 4));
+        } else {
+            JsonObject process = findProcess(processId);
+            if (process == null || !canSee(process, user(request))) {
+                return notFound(request, "processNotFound");
+            }
+            JsonObject document = findDocument(Json.number(process, "documentId", 0));
+            documents.add(documentDescriptor(request, flow, Json.string(flow, "form"), Json.string(document, "secretKey"), document));
+        }
+        result.add("documents", documents);
+        result.add("events", events);
+        result.addProperty("flowSecretKey", Json.string(flow, "secretKey"));
+        return Response.ok(result);
+    }
+
+    /** One entry of StartParametersResult.documents; also a process request document. */
+    private JsonObject documentDescriptor(Request request, JsonObject flow, String formName, String secretKey, JsonObject document) {
+        JsonObject form = Json.object(Json.object(store(), "forms"), formName);
+        JsonObject descriptor = new JsonObject();
+        descriptor.addProperty("endpoint", endpoint(request));
+        descriptor.addProperty("documentEndpoint", endpoint(request));
+        descriptor.addProperty("name", Json.string(form, "documentName"));
+        descriptor.addProperty("type", 1);
+        if (document != null) {
+            descriptor.addProperty("documentId", Json.number(document, "documentId", 0));
+        } else {
+            descriptor.add("documentId", JsonNull.INSTANCE);
+        }
+        JsonObject createOptions = new JsonObject();
+        createOptions.addProperty("formName", formName);
+        createOptions.addProperty("secretKey", secretKey);
+        descriptor.add("createOptions", createOptions);
+        JsonObject viewOptions = new JsonObject();
+        viewOptions.addProperty("formName", formName);
+        viewOptions.addProperty("formCaption", Json.GSON.toJson(Json.object(form, "caption")));
+        viewOptions.addProperty("projectName", Json.string(flow, "project"));
+        viewOptions.addProperty("allowEdit", true);
+        viewOptions.addProperty("showEvents", true);
+        descriptor.add("viewOptions", viewOptions);
+        JsonArray saveOptions = new JsonArray();
+        for (Map.Entry<String, JsonElement> option : Json.object(flow, "saveOptions").entrySet()) {
+            JsonObject saveOption = new JsonObject();
+            saveOption.addProperty("eventId", Integer.parseInt(option.getKey()));
+            saveOption.addProperty("secretKey", option.getValue().getAsString());
+            saveOptions.add(saveOption);
+        }
+        descriptor.add("saveOptions", saveOptions);
+        return descriptor;
+    }
+
+    /** The flow event with the id, as the app reads it: {id, icon, description, reason}. */
+    private JsonObject event(JsonObject flow, int id) {
+        JsonObject event = Json.object(Json.object(flow, "events"), String.valueOf(id)).deepCopy();
+        event.addProperty("id", id);
+        return event;
+    }
+
+    /** Body: {requestId}. Result: the documents of the request's process. */
+    private synchronized Response processRequestDocuments(Request request) {
+        JsonObject flow = definition(request, "flows", request.wildcard(0));
+        JsonObject[] found = findRequest(Json.number(request.json(), "requestId", 0));
+        if (flow == null || found == null || !canSee(found[0], user(request))) {
+            return notFound(request, "processNotFound");
+        }
+        JsonObject document = findDocument(Json.number(found[0], "documentId", 0));
+        JsonArray documents = new JsonArray();
+        documents.add(documentDescriptor(request, flow, Json.string(document, "form"), Json.string(document, "secretKey"), document));
+        return Response.ok(documents);
+    }
+
+    /** Body: {requestId}. Result: the flow events the caller may take on that request now. */
+    private synchronized Response processRequestEvents(Request request) {
+        JsonObject flow = definition(request, "flows", request.wildcard(0));
+        JsonObject[] found = findRequest(Json.number(request.json(), "requestId", 0));
+        if (flow == null || found == null || !canSee(found[0], user(request))) {
+            return notFound(request, "processNotFound");
+        }
+        JsonArray events = new JsonArray();
+        for (int id : allowedEvents(found[0], found[1], user(request))) {
+            events.add(event(flow, id));
+        }
+        return Response.ok(events);
+    }
+
+    /**
+     * The events open to a user on one request of a process: the approver of a pending approval
+     * approves or rejects, the starter cancels a running process.
+     */
+    private int[] allowedEvents(JsonObject process, JsonObject processRequest, User user) {
+        if (!"running".equals(Json.string(process, "status"))
+                || !user.userName().equalsIgnoreCase(Json.string(processRequest, "user"))) {
+            return new int[0];
+        }
+        if ("approval".equals(Json.string(processRequest, "step")) && "pending".equals(Json.string(processRequest, "status"))) {
+            return new int[]{5, 6};
+        }
+        if ("start".equals(Json.string(processRequest, "step"))) {
+            return new int[]{7};
+        }
+        return new int[0];
+    }
+
+    /**
+     * Path: {flowName}/SaveAndContinue. Body: {eventId, flowSecretKey, processId, requestId?,
+     * reasons?, forms: [{documentName, formName, saveParameters: {form, secretKey}}]}. Starts the
+     * process on send (4), or moves it on approve (5), reject (6) or cancel (7). Result:
+     * {processId, requestId, status}.
+     */
+    private synchronized Response saveAndContinue(Request request) {
+        JsonObject flow = definition(request, "flows", request.wildcard(0));
+        if (flow == null) {
+            return notFound(request, "flowNotFound");
+        }
+        JsonObject body = request.json();
+        int eventId = (int) Json.number(body, "eventId", 0);
+        JsonArray forms = Json.array(body, "forms");
+        JsonObject saveParameters = forms.size() > 0 ? Json.object(forms.get(0).getAsJsonObject(), "saveParameters") : null;
+        String expectedKey = Json.string(Json.object(flow, "saveOptions"), String.valueOf(eventId));
+        if (!Json.string(flow, "secretKey").equals(Json.string(body, "flowSecretKey")) || saveParameters == null
+                || expectedKey == null || !expectedKey.equals(Json.string(saveParameters, "secretKey"))) {
+            return Response.fail(ErrorCode.VALIDATION, message(request, "badEvent"));
+        }
+        User user = user(request);
+        JsonObject form = Json.object(saveParameters, "form");
+        long processId = Json.number(body, "processId", 0);
+        JsonObject process;
+        JsonObject processRequest;
+        if (processId == 0) {
+            if (eventId != 4) {
+                return Response.fail(ErrorCode.VALIDATION, message(request, "badEvent"));
+            }
+            JsonObject document = draftOrNew(user, Json.string(flow, "form"));
+            storeValues(document, form);
+            process = startProcess(flow, user, document);
+            processRequest = requests(process).get(0).getAsJsonObject();
+        } else {
+            JsonObject[] found = findRequest(Json.number(body, "requestId", 0));
+            if (found == null || Json.number(found[0], "processId", -1) != processId) {
+                return notFound(request, "processNotFound");
+            }
+            process = found[0];
+            processRequest = found[1];
+            boolean allowed = false;
+            for (int id : allowedEvents(process, processRequest, user)) {
+                allowed |= id == eventId;
+            }
+            if (!allowed) {
+                return Response.fail(ErrorCode.AUTHORIZATION, message(request, "eventNotAllowed"));
+            }
+            JsonObject reasons = Json.object(body, "reasons");
+            if (eventId == 6 && (reasons == null || reasons.size() == 0)) {
+                return Response.fail(ErrorCode.VALIDATION, message(request, "reasonRequired"));
+            }
+            storeValues(findDocument(Json.number(process, "documentId", 0)), form);
+            moveProcess(process, processRequest, eventId, reasons);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("processId", Json.number(process, "processId", 0));
+        result.addProperty("requestId", Json.number(processRequest, "requestId", 0));
+        result.addProperty("status", Json.string(process, "status"));
+        return Response.ok(result);
+    }
+
+    private JsonObject startProcess(JsonObject flow, User starter, JsonObject document) {
+        JsonObject store = store();
+        long processId = next("processId");
+        JsonObject process = new JsonObject();
+        process.addProperty("processId", processId);
+        process.addProperty("flow", Json.string(flow, "name"));
+        process.addProperty("project", Json.string(flow, "project"));
+        process.addProperty("documentId", Json.number(document, "documentId", 0));
+        process.addProperty("starter", starter.userName());
+        process.addProperty("status", "running");
+        process.addProperty("startDate", now());
+        JsonArray requests = new JsonArray();
+        JsonObject start = newRequest(starter.userName(), "start", 1);
+        start.addProperty("status", "done");
+        start.addProperty("eventId", 4);
+        start.addProperty("responseDate", now());
+        requests.add(start);
+        requests.add(newRequest(Json.string(flow, "approver"), "approval", 2));
+        process.add("requests", requests);
+        document.addProperty("processId", processId);
+        processes().add(process);
+        return process;
+    }
+
+    private JsonObject newRequest(String userName, String step, int requestType) {
+        JsonObject processRequest = new JsonObject();
+        processRequest.addProperty("requestId", next("requestId"));
+        processRequest.addProperty("user", userName);
+        processRequest.addProperty("step", step);
+        processRequest.addProperty("requestType", requestType);
+        processRequest.addProperty("status", "pending");
+        processRequest.addProperty("requestDate", now());
+        processRequest.add("responseDate", JsonNull.INSTANCE);
+        return processRequest;
+    }
+
+    /** Approve (5) or reject (6) closes the approval; cancel (7) closes the pending requests. */
+    private void moveProcess(JsonObject process, JsonObject processRequest, int eventId, JsonObject reasons) {
+        if (eventId == 7) {
+            for (JsonElement element : requests(process)) {
+                JsonObject other = element.getAsJsonObject();
+                if ("pending".equals(Json.string(other, "status"))) {
+                    other.addProperty("status", "closed");
+                    other.addProperty("responseDate", now());
+                }
+            }
+            JsonObject cancel = newRequest(Json.string(processRequest, "user"), "cancel", 1);
+            cancel.addProperty("status", "done");
+            cancel.addProperty("eventId", 7);
+            cancel.addProperty("responseDate", now());
+            requests(process).add(cancel);
+            process.addProperty("status", "cancelled");
+        } else {
+            processRequest.addProperty("status", "done");
+            processRequest.addProperty("eventId", eventId);
+            processRequest.addProperty("responseDate", now());
+            if (reasons != null) {
+                processRequest.add("reason", reasons);
+            }
+            process.addProperty("status", eventId == 5 ? "approved" : "rejected");
+        }
+        JsonObject end = newRequest(Json.string(process, "starter"), "end", 7);
+        end.addProperty("status", "done");
+        end.addProperty("responseDate", now());
+        requests(process).add(end);
+    }
+
+    /** Body: {processId}. Result: GetFlowHistoryResult, one item per request in order. */
+    private synchronized Response flowHistory(Request request) {
+        JsonObject flow = definition(request, "flows", request.wildcard(0));
+        JsonObject process = findProcess(Json.number(request.json(), "processId", 0));
+        if (flow == null || process == null || !canSee(process, user(request))
+                || !Json.string(flow, "name").equals(Json.string(process, "flow"))) {
+            return notFound(request, "processNotFound");
+        }
+        JsonObject steps = Json.object(flow, "steps");
+        JsonObject statuses = Json.object(flow, "statuses");
+        JsonArray items = new JsonArray();
+        for (JsonElement element : requests(process)) {
+            JsonObject processRequest = element.getAsJsonObject();
+            String state = "pending".equals(Json.string(processRequest, "status")) ? "pending"
+                    : processRequest.has("eventId") ? String.valueOf(Json.number(processRequest, "eventId", 0))
+                    : Json.string(processRequest, "step").equals("end") ? Json.string(process, "status")
+                    : Json.string(processRequest, "status");
+            JsonObject status = Json.object(statuses, state);
+            User owner = data.findUser(Json.string(processRequest, "user"));
+            JsonObject item = new JsonObject();
+            item.add("description", Json.object(steps, Json.string(processRequest, "step")));
+            item.addProperty("approverDescription", owner == null ? Json.string(processRequest, "user") : owner.displayName());
+            item.addProperty("itemType", 1);
+            item.addProperty("statusIcon", status == null ? "info" : Json.string(status, "icon"));
+            item.add("statusDescription", status == null ? new JsonObject() : Json.object(status, "text"));
+            item.add("requestDate", processRequest.get("requestDate"));
+            item.addProperty("requestType", Json.number(processRequest, "requestType", 1));
+            item.add("responseDate", processRequest.get("responseDate"));
+            JsonObject reason = Json.object(processRequest, "reason");
+            item.add("reason", reason == null ? new JsonObject() : reason);
+            item.add("ownedDate", processRequest.get("requestDate"));
+            item.add("subProcessHistory", JsonNull.INSTANCE);
+            items.add(item);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("processId", Json.number(process, "processId", 0));
+        result.addProperty("processName", Json.string(flow, "name"));
+        result.add("processCaption", Json.object(flow, "caption"));
+        result.add("items", items);
+        return Response.ok(result);
+    }
+
+    // ---- forms -------------------------------------------------------------------------------
+
+    /**
+     * Path: {formName}/Create. Body: {secretKey}. The form's own key opens the caller's saved
+     * draft of that form, or a new document; a document's key opens that document. Result:
+     * CreateFormResult with the definition's entities and the document's stored values.
+     */
+    private synchronized Response create(Request request) {
+        String formName = request.wildcard(0);
+        JsonObject form = definition(request, "forms", formName);
+        if (form == null) {
+            return notFound(request, "formNotFound");
+        }
+        User user = user(request);
+        String secretKey = request.field("secretKey");
+        JsonObject document;
+        if (Json.string(form, "secretKey").equals(secretKey)) {
+            document = draftOrNew(user, formName);
+        } else {
+            document = findDocumentByKey(secretKey);
+            if (document == null || !formName.equals(Json.string(document, "form")) || !canOpen(document, user)) {
+                return notFound(request, "documentNotFound");
+            }
+        }
+        return Response.ok(formResult(request, form, document, user));
+    }
+
+    /**
+     * Path: {formName}/Save. Body: {form, secretKey}. Keeps the properties of every control the
+     * app sends as the document's values. Result: the saved document as Create gives it.
+     */
+    private synchronized Response save(Request request) {
+        String formName = request.wildcard(0);
+        JsonObject form = definition(request, "forms", formName);
+        JsonObject document = findDocumentByKey(request.field("secretKey"));
+        User user = user(request);
+        if (form == null || document == null || !formName.equals(Json.string(document, "form"))) {
+            return notFound(request, "documentNotFound");
+        }
+        if (!user.userName().equalsIgnoreCase(Json.string(document, "owner")) || document.has("processId")) {
+            return Response.fail(ErrorCode.AUTHORIZATION, message(request, "documentLocked"));
+        }
+        storeValues(document, Json.object(request.json(), "form"));
+        document.addProperty("saved", true);
+        return Response.ok(formResult(request, form, document, user));
+    }
+
+    /**
+     * Path: {formName}/Run. Body: {form, formId, secretKey, userEvent: {controlId, name, argument:
+     * {name, oldValue, newValue}}}. Runs the form's rules for the event and answers the changed
+     * controls: {form: {data: {entities: {items: {id: {properties}}}, result: [root]}}}.
+     */
+    private Response run(Request request) {
+        String formName = request.wildcard(0);
+        JsonObject form = definition(request, "forms", formName);
+        if (form == null) {
+            return notFound(request, "formNotFound");
+        }
+        JsonObject body = request.json();
+        JsonObject userEvent = Json.object(body, "userEvent");
+        JsonObject argument = Json.object(userEvent, "argument");
+        JsonObject posted = items(Json.object(body, "form"));
+        String controlId = Json.string(userEvent, "controlId");
+        JsonObject changed = new JsonObject();
+        for (JsonElement element : Json.array(form, "rules")) {
+            JsonObject rule = element.getAsJsonObject();
+            if (!Json.string(rule, "control").equals(controlId) || !Json.string(rule, "event").equals(Json.string(userEvent, "name"))) {
+                continue;
+            }
+            double product = 1;
+            for (JsonElement operand : Json.array(rule, "multiply")) {
+                JsonElement value = operand.getAsString().equals(controlId)
+                        ? Json.member(argument, "newValue")
+                        : Json.member(Json.object(Json.object(posted, operand.getAsString()), "properties"), "value");
+                product *= number(value);
+            }
+            JsonObject properties = new JsonObject();
+            properties.addProperty("value", product);
+            properties.addProperty("text", String.valueOf(product));
+            JsonObject target = new JsonObject();
+            target.addProperty("id", Json.string(rule, "target"));
+            target.add("properties", properties);
+            changed.add(Json.string(rule, "target"), target);
+        }
+        JsonObject entities = new JsonObject();
+        entities.add("items", changed);
+        JsonObject formData = new JsonObject();
+        formData.add("entities", entities);
+        JsonArray root = new JsonArray();
+        root.add(Json.string(form, "root"));
+        formData.add("result", root);
+        JsonObject resultForm = new JsonObject();
+        resultForm.add("data", formData);
+        JsonObject result = new JsonObject();
+        result.addProperty("documentId", Json.number(body, "formId", 0));
+        result.addProperty("secretKey", Json.string(body, "secretKey"));
+        result.add("form", resultForm);
+        return Response.ok(result);
+    }
+
+    private static double number(JsonElement value) {
+        if (value == null || value.isJsonNull() || !value.isJsonPrimitive()) {
+            return 0;
+        }
+        try {
+            return value.getAsDouble();
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Path: DataSource/{name}. Body: parameter name to value. Result: DataSourceResult with the
+     * rows whose filter columns equal the parameters sent.
+     */
+    private Response dataSource(Request request) {
+        JsonObject source = Json.object(Json.object(store(), "dataSources"), request.wildcard(0));
+        if (source == null) {
+            return notFound(request, "dataSourceNotFound");
+        }
+        JsonObject body = request.json();
+        JsonObject filters = Json.object(source, "filters");
+        JsonArray rows = new JsonArray();
+        for (JsonElement element : Json.array(source, "rows")) {
+            JsonObject row = element.getAsJsonObject();
+            boolean keep = true;
+            if (filters != null) {
+                for (Map.Entry<String, JsonElement> filter : filters.entrySet()) {
+                    JsonElement sent = Json.member(body, filter.getKey());
+                    if (sent != null && !sent.isJsonNull()) {
+                        JsonElement column = row.get(filter.getValue().getAsString());
+                        keep &= column != null && (column.getAsString().equals(sent.getAsString())
+                                || (sent.getAsJsonPrimitive().isNumber() && number(column) == sent.getAsDouble()));
+                    }
+                }
+            }
+            if (keep) {
+                rows.add(row);
+            }
+        }
+        JsonObject structure = new JsonObject();
+        structure.add("columns", Json.array(source, "columns"));
+        structure.addProperty("returnType", 1);
+        JsonObject resultData = new JsonObject();
+        resultData.add("structure", structure);
+        resultData.add("result", rows);
+        JsonObject result = new JsonObject();
+        result.add("data", resultData);
+        result.add("message", JsonNull.INSTANCE);
+        result.add("internalMessage", JsonNull.INSTANCE);
+        result.addProperty("success", true);
+        return Response.ok(result);
+    }
+
+    /** Path: {project}/asset/{file}: a file of the data folder's "files" subfolder. */
+    private Response asset(Request request) {
+        Path file = data.servedFile(request.wildcard(0));
+        if (file == null) {
+            return Response.error(404, ErrorCode.EXCEPTION, "not found");
+        }
+        try {
+            String type = Files.probeContentType(file);
+            return Response.bytes(200, type == null ? "application/octet-stream" : type, Files.readAllBytes(file));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * CreateFormResult of a document: the definition's entities with "${server}" filled in, the
+     * document's stored properties over them, and the metadata controls set.
+     */
+    private JsonObject formResult(Request request, JsonObject form, JsonObject document, User user) {
+        String text = Json.GSON.toJson(Json.object(form, "entities")).replace("${server}", request.baseUrl());
+        JsonObject entities = Json.GSON.fromJson(text, JsonObject.class);
+        JsonObject values = Json.object(document, "values");
+        for (Map.Entry<String, JsonElement> entry : entities.entrySet()) {
+            JsonObject entity = entry.getValue().getAsJsonObject();
+            JsonElement stored = values == null ? null : values.get(entry.getKey());
+            if (stored != null && stored.isJsonObject()) {
+                entity.add("properties", stored.deepCopy());
+            }
+            JsonObject properties = Json.object(entity, "properties");
+            String type = Json.string(entity, "type");
+            if ("DocumentMetadata".equals(type)) {
+                properties.addProperty("value", String.valueOf(Json.number(document, "documentId", 0)));
+                properties.addProperty("text", String.valueOf(Json.number(document, "documentId", 0)));
+            } else if ("UserMetadata".equals(type)) {
+                properties.addProperty("value", user.displayName());
+                properties.addProperty("text", user.displayName());
+            }
+        }
+        JsonObject wrapped = new JsonObject();
+        wrapped.add("items", entities);
+        JsonObject formData = new JsonObject();
+        formData.addProperty("description", Json.string(form, "documentName"));
+        formData.add("entities", wrapped);
+        JsonArray root = new JsonArray();
+        root.add(Json.string(form, "root"));
+        formData.add("result", root);
+        JsonObject resultForm = new JsonObject();
+        resultForm.add("data", formData);
+        JsonObject result = new JsonObject();
+        result.addProperty("documentId", Json.number(document, "documentId", 0));
+        result.addProperty("secretKey", Json.string(document, "secretKey"));
+        result.addProperty("status", document.has("processId") ? 1 : 0);
+        result.addProperty("formPanelId", Json.string(form, "root"));
+        result.add("form", resultForm);
+        return result;
+    }
+
+    /** Keeps the properties of each control of a posted form (not of its layout entities). */
+    private void storeValues(JsonObject document, JsonObject form) {
+        JsonObject values = Json.object(document, "values");
+        for (Map.Entry<String, JsonElement> entry : items(form).entrySet()) {
+            if (!entry.getValue().isJsonObject()) {
+                continue;
+            }
+            JsonObject entity = entry.getValue().getAsJsonObject();
+            String type = Json.string(entity, "type");
+            JsonObject properties = Json.object(entity, "properties");
+            if (properties != null && type != null && !type.equals("Form") && !type.equals("Row") && !type.equals("Column")) {
+                values.add(entry.getKey(), properties.deepCopy());
+            }
+        }
+    }
+
+    private static JsonObject items(JsonObject form) {
+        JsonObject items = Json.object(Json.object(Json.object(form, "data"), "entities"), "items");
+        return items == null ? new JsonObject() : items;
+    }
+
+    // ---- documents and processes -------------------------------------------------------------
+
+    private User user(Request request) {
+        return request.session().user();
+    }
+
+    private JsonArray documents() {
+        JsonObject store = store();
+        if (!store.has("documents")) {
+            store.add("documents", new JsonArray());
+        }
+        return store.getAsJsonArray("documents");
+    }
+
+    /** Every process: {processId, flow, project, documentId, starter, status, startDate, requests}. */
+    public JsonArray processes() {
+        JsonObject store = store();
+        if (!store.has("processes")) {
+            store.add("processes", new JsonArray());
+        }
+        return store.getAsJsonArray("processes");
+    }
+
+    private JsonArray requests(JsonObject process) {
+        return process.getAsJsonArray("requests");
+    }
+
+    private synchronized long next(String counter) {
+        JsonObject counters = Json.object(store(), "counters");
+        long value = Json.number(counters, counter, 1);
+        counters.addProperty(counter, value + 1);
+        return value;
+    }
+
+    /** The caller's saved, unsent document of the form, or a new one. */
+    private JsonObject draftOrNew(User user, String formName) {
+        JsonObject draft = null;
+        for (JsonElement element : documents()) {
+            JsonObject document = element.getAsJsonObject();
+            if (formName.equals(Json.string(document, "form")) && user.userName().equalsIgnoreCase(Json.string(document, "owner"))
+                    && !document.has("processId") && Json.bool(document, "saved", false)) {
+                draft = document;
+            }
+        }
+        if (draft != null) {
+            return draft;
+        }
+        long documentId = next("documentId");
+        JsonObject document = new JsonObject();
+        document.addProperty("documentId", documentId);
+        document.addProperty("secretKey", "doc-" + documentId + "-" + Long.toHexString(Double.doubleToLongBits(Math.random())));
+        document.addProperty("form", formName);
+        document.addProperty("owner", user.userName());
+        document.addProperty("createDate", now());
+        document.add("values", new JsonObject());
+        documents().add(document);
+        return document;
+    }
+
+    private JsonObject findDocument(long documentId) {
+        for (JsonElement element : documents()) {
+            if (Json.number(element.getAsJsonObject(), "documentId", -1) == documentId) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject findDocumentByKey(String secretKey) {
+        if (Json.isBlank(secretKey)) {
+            return null;
+        }
+        for (JsonElement element : documents()) {
+            if (secretKey.equals(Json.string(element.getAsJsonObject(), "secretKey"))) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject findProcess(long processId) {
+        for (JsonElement element : processes()) {
+            if (Json.number(element.getAsJsonObject(), "processId", -1) == processId) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** {process, request} of a request id, or null. */
+    private JsonObject[] findRequest(long requestId) {
+        for (JsonElement element : processes()) {
+            for (JsonElement processRequest : requests(element.getAsJsonObject())) {
+                if (Json.number(processRequest.getAsJsonObject(), "requestId", -1) == requestId) {
+                    return new JsonObject[]{element.getAsJsonObject(), processRequest.getAsJsonObject()};
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The starter and everyone a request of the process went to. */
+    private boolean canSee(JsonObject process, User user) {
+        for (JsonElement element : requests(process)) {
+            if (user.userName().equalsIgnoreCase(Json.string(element.getAsJsonObject(), "user"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean canOpen(JsonObject document, User user) {
+        if (user.userName().equalsIgnoreCase(Json.string(document, "owner"))) {
+            return true;
+        }
+        JsonObject process = document.has("processId") ? findProcess(Json.number(document, "processId", 0)) : null;
+        return process != null && canSee(process, user);
+    }
+
+    private static String now() {
+        return LocalDateTime.now().format(DATE);
+    }
+}
