@@ -478,8 +478,26 @@ public final class FormHandlers implements HandlerGroup {
             JsonObject properties = new JsonObject();
             properties.addProperty("value", product);
             properties.addProperty("text", String.valueOf(product));
+            JsonObject limit = Json.object(rule, "limit");
+            if (limit != null) {
+                boolean over = product > Json.number(limit, "above", Long.MAX_VALUE);
+                JsonObject chosen = Json.object(limit, over ? "overMessage" : "message");
+                String language = data.resolveLanguage(request.language(), user(request).language());
+                JsonObject message = new JsonObject();
+                message.addProperty("title", Json.string(Json.object(chosen, "title"), language));
+                message.addProperty("text", Json.string(Json.object(chosen, "text"), language));
+                message.addProperty("dialogType", Json.string(chosen, "dialogType"));
+                message.addProperty("alertType", Json.string(chosen, "alertType"));
+                message.addProperty("duration", 2000);
+                JsonArray messages = new JsonArray();
+                messages.add(message);
+                properties.add("messages", messages);
+            }
             JsonObject target = new JsonObject();
+            JsonObject definitionEntity = Json.object(Json.object(form, "entities"), Json.string(rule, "target"));
             target.addProperty("id", Json.string(rule, "target"));
+            target.addProperty("type", Json.string(definitionEntity, "type"));
+            target.add("parentId", definitionEntity.get("parentId"));
             target.add("properties", properties);
             changed.add(Json.string(rule, "target"), target);
         }

@@ -123,6 +123,16 @@ final class FormHost {
         return control == null ? null : control.properties;
     }
 
+    /** A control's stored value as text ("4" for 4 and 4.0), or null when it has none. */
+    static String value(FormActivity form, String id) {
+        JsonObject properties = stored(form, id);
+        if (properties == null || properties.get("value") == null || !properties.get("value").isJsonPrimitive()) {
+            return null;
+        }
+        String text = properties.get("value").getAsString();
+        return text.endsWith(".0") && !id.equals("total") ? text.substring(0, text.length() - 2) : text;
+    }
+
     /** Opens the action sheet of the bottom bar and taps the action with the text. */
     static void action(FormActivity form, String text) {
         AppHost.tap(form, R.id.pnlActionBtn);
