@@ -74,6 +74,7 @@ public final class StandInServer implements AutoCloseable {
         new UserHandlers(data).register(router);
         this.delegations = new DelegationHandlers(data);
         delegations.register(router);
+        new FormHandlers(data).register(router);
     }
 
     /** Uses the data folder stubs/server/data below the working directory. */
