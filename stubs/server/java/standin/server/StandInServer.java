@@ -75,6 +75,7 @@ public final class StandInServer implements AutoCloseable {
         this.delegations = new DelegationHandlers(data);
         delegations.register(router);
         new FormHandlers(data).register(router);
+        new WebFormHandlers(data).register(router);
     }
 
     /** Uses the data folder stubs/server/data below the working directory. */

@@ -27,11 +27,11 @@ import com.solrabex.synergy.restApi.models.form.startParameters.CreateOptions;
 import com.solrabex.synergy.restApi.models.form.startParameters.Document;
 import com.solrabex.synergy.restApi.models.form.startParameters.StartParametersResult;
 import com.solrabex.synergy.synergyApplication;
-import com.solrabex.synergy.ui.form.provider.models.enums.FormEnums;
-import com.solrabex.synergy.ui.form.provider.models.enums.FormEnums.DataGridActionType;
-import com.solrabex.synergy.ui.form.provider.models.enums.FormEnums.DataGridCellType;
-import com.solrabex.synergy.ui.form.provider.models.enums.FormEnums.FormActionType;
-import com.solrabex.synergy.ui.form.provider.models.enums.FormEnums.FormOpenType;
+import com.solrabex.synergy.ui.formWithWebView.provider.models.enums.FormEnums;
+import com.solrabex.synergy.ui.formWithWebView.provider.models.enums.FormEnums.DataGridActionType;
+import com.solrabex.synergy.ui.formWithWebView.provider.models.enums.FormEnums.DataGridCellType;
+import com.solrabex.synergy.ui.formWithWebView.provider.models.enums.FormEnums.FormActionType;
+import com.solrabex.synergy.ui.formWithWebView.provider.models.enums.FormEnums.FormOpenType;
 import com.solrabex.synergy.ui.form.toolbar.ActionItem;
 import com.solrabex.synergy.ui.formWithWebView.datagrid.ModalFormData;
 import com.solrabex.synergy.ui.formWithWebView.provider.models.base.BaseComponent;
@@ -231,16 +231,16 @@ public class FormViewModel extends AndroidViewModel {
     }
 
     /**
-     * Maps a flow action id to a class in com.solrabex.synergy.ui.form.toolbar and creates it
+     * Maps a flow action id to a class in com.solrabex.synergy.ui.formWithWebView.toolbar and creates it
      * through its public no-argument constructor. Returns null for a null id, an empty class name
      * or any reflection failure.
      */
     private ActionItem getAction(String icon, String text, Integer actionId, HashMap<String, Object> object, boolean actionButtonVisibility) {
         if (actionId != null) {
-            String clsSimpleName = FormEnums.FlowActionType.parse(actionId).getClassName();
+            String clsSimpleName = com.solrabex.synergy.ui.form.provider.models.enums.FormEnums.FlowActionType.parse(actionId).getClassName();
             if (!TextUtils.isEmpty(clsSimpleName)) {
                 try {
-                    Constructor<?> cls = Class.forName("com.solrabex.synergy.ui.form.toolbar." + clsSimpleName)
+                    Constructor<?> cls = Class.forName("com.solrabex.synergy.ui.formWithWebView.toolbar." + clsSimpleName)
                             .getConstructor();
 
                     ActionItem actionItem = new ActionItem();
@@ -592,7 +592,7 @@ public class FormViewModel extends AndroidViewModel {
                                 // Grid-action forms map button keys through DataGridActionType,
                                 // and all others through FormActionType.
                                 String toolBarActions = mFormViewModelProps.formOpenType.equals(FormOpenType.DataGridActions) ? DataGridActionType.parse(actionItem.id).getClassName() : (FormActionType.parse(actionItem.id).getClassName());
-                                actionItem.object = Class.forName("com.solrabex.synergy.ui.form.toolbar." + toolBarActions).getConstructor()
+                                actionItem.object = Class.forName("com.solrabex.synergy.ui.formWithWebView.toolbar." + toolBarActions).getConstructor()
                                         .newInstance();
                                 mFormToolbarActions.add(actionItem);
                             } catch (Exception e) {

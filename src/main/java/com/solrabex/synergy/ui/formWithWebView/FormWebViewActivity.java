@@ -325,7 +325,7 @@ public class FormWebViewActivity extends BaseActivity {
 
         try {
             URL url = new URL(loginManager.getServiceURL());
-            mUrl = String.format("%s://%s/#/mobile/%s", url.getProtocol(), url.getHost(), utility.encrypt(new Gson().toJson(urlParameters)));
+            mUrl = String.format("%s://%s/#/mobile/%s", url.getProtocol(), url.getAuthority(), utility.encrypt(new Gson().toJson(urlParameters)));
 
         } catch (MalformedURLException e) {
         }

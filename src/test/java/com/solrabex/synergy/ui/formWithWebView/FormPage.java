@@ -1,0 +1,155 @@
+package com.solrabex.synergy.ui.formWithWebView;
+
+import android.webkit.WebView;
+
+import com.solrabex.synergy.R;
+import com.solrabex.synergy.example.Screens;
+import com.solrabex.synergy.helpers.Utility;
+import com.solrabex.synergy.managers.LoginManager;
+import com.solrabex.synergy.ui.dashboard.WebViewFragmentForFormActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+import static com.solrabex.synergy.example.AppHost.WAIT_MS;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The form page's part, which a web page would play in the app's web view: it reads the address
+ * the app loaded, asks the stand-in server for the form (StartParameters, Create, Run...) and hands
+ * the app what the server computed through the app's "SynergyAndroid" bridge.
+ */
+final class FormPage {
+
+    final FormWebViewActivity activity;
+    final ShadowWebView web;
+    final WebViewFragmentForFormActivity.WebInterfaceBridge bridge;
+    final JsonObject parameters;
+    final String formPanelId = UUID.randomUUID().toString();
+    JsonObject startParameters;
+    JsonObject form;
+
+    FormPage(FormWebViewActivity activity) {
+        this.activity = activity;
+        WebViewFragmentForFormActivity fragment = Screens.waitFor(() -> activity.mWebViewFragment != null
+                && activity.mWebViewFragment.getView() != null ? activity.mWebViewFragment : null, WAIT_MS);
+        web = shadowOf((WebView) fragment.getView().findViewById(R.id.synergyWebView));
+        bridge = (WebViewFragmentForFormActivity.WebInterfaceBridge) web.getJavascriptInterface("SynergyAndroid");
+        String url = web.getLastLoadedUrl();
+        String encrypted = url.substring(url.indexOf("#/mobile/") + "#/mobile/".length());
+        parameters = JsonParser.parseString(Utility.getInstance(activity).decrypt(encrypted)).getAsJsonObject();
+    }
+
+    /** The page's start: StartParameters and Create on the deployment, then structure, events and ribbon. */
+    FormPage open() {
+        JsonObject item = parameters.has("menuItem") && !parameters.get("menuItem").isJsonNull()
+                ? parameters.getAsJsonObject("menuItem").getAsJsonObject("parameters") : null;
+        String clientUrl = item != null ? item.get("clientUrl").getAsString() : parameters.getAsJsonObject("processRequest").get("url").getAsString();
+        String flowName = item != null ? item.get("flowName").getAsString() : parameters.getAsJsonObject("processRequest").get("flowName").getAsString();
+        JsonObject body = new JsonObject();
+        body.addProperty("processId", parameters.has("processRequest") ? parameters.getAsJsonObject("processRequest").get("processId").getAsInt() : 0);
+        startParameters = post(clientUrl + "/api/" + flowName + "/StartParameters", body).getAsJsonObject();
+        JsonObject document = startParameters.getAsJsonArray("documents").get(0).getAsJsonObject();
+        JsonObject createOptions = document.getAsJsonObject("createOptions");
+        JsonObject create = new JsonObject();
+        create.add("secretKey", createOptions.get("secretKey"));
+        form = post(clientUrl + "/api/" + createOptions.get("formName").getAsString() + "/Create", create).getAsJsonObject();
+        form.addProperty("formPanelId", formPanelId);
+        localize(form.getAsJsonObject("form").getAsJsonObject("data").getAsJsonObject("entities").getAsJsonObject("items"));
+        bridge.setFormStructure(form.toString());
+        Screens.idle();
+        // Then each control's properties, as the page's controls come up.
+        JsonObject items = form.getAsJsonObject("form").getAsJsonObject("data").getAsJsonObject("entities").getAsJsonObject("items");
+        for (String id : items.keySet()) {
+            JsonElement properties = items.getAsJsonObject(id).get("properties");
+            if (properties != null && properties.isJsonObject()) {
+                setControlProperties(id, properties.getAsJsonObject());
+            }
+        }
+
+        JsonArray model = new JsonArray();
+        for (JsonElement element : startParameters.getAsJsonArray("events")) {
+            JsonObject event = element.getAsJsonObject();
+            JsonObject entry = new JsonObject();
+            entry.addProperty("key", event.get("id").getAsString());
+            entry.addProperty("name", event.getAsJsonObject("description").get("en-US").getAsString());
+            entry.addProperty("iconName", "event-" + event.get("icon").getAsString());
+            entry.addProperty("onClick", "runFlowEvent");
+            entry.add("reason", event.get("reason"));
+            model.add(entry);
+        }
+        JsonObject events = new JsonObject();
+        events.addProperty("formPanelId", formPanelId);
+        events.add("model", model);
+        bridge.setEventList(events.toString());
+        Screens.idle();
+        return this;
+    }
+
+    void setControlProperties(String controlId, JsonObject properties) {
+        JsonObject message = new JsonObject();
+        message.addProperty("controlId", controlId);
+        message.addProperty("formPanelId", formPanelId);
+        message.add("properties", properties);
+        bridge.setControlProperties(message.toString());
+    }
+
+    /** The page shows captions and texts in the user's language: it hands the app their text alone. */
+    void localize(JsonObject items) {
+        String language = parameters.get("language").getAsString();
+        for (String id : items.keySet()) {
+            JsonElement properties = items.getAsJsonObject(id).get("properties");
+            if (properties != null && properties.isJsonObject()) {
+                JsonObject caption = properties.getAsJsonObject().has("caption") && properties.getAsJsonObject().get("caption").isJsonObject()
+                        ? properties.getAsJsonObject().getAsJsonObject("caption") : null;
+                Object[][] fields = {{caption, "text"}, {properties.getAsJsonObject(), "value"}};
+                for (Object[] field : fields) {
+                    JsonObject holder = (JsonObject) field[0];
+                    String key = (String) field[1];
+                    if (holder != null && holder.has(key) && holder.get(key).isJsonObject()) {
+                        JsonElement text = holder.getAsJsonObject(key).get(language);
+                        holder.addProperty(key, text == null ? "" : text.getAsString());
+                    }
+                }
+            }
+        }
+    }
+
+    JsonElement post(String address, JsonObject body) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.setRequestProperty("Authorization", "Bearer " + LoginManager.getInstance(activity).getToken());
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                JsonObject envelope = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+                assertTrue(address + " " + envelope, envelope.get("success").getAsBoolean());
+                return envelope.get("result");
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The last javascript: URL the app loaded into the page. */
+    String lastCall() {
+        return web.getLastLoadedUrl();
+    }
+}
