@@ -41,6 +41,8 @@ final class FormPage {
     final String formPanelId = UUID.randomUUID().toString();
     JsonObject startParameters;
     JsonObject form;
+    String clientUrl;
+    String formName;
 
     FormPage(FormWebViewActivity activity) {
         this.activity = activity;
@@ -57,7 +59,7 @@ final class FormPage {
     FormPage open() {
         JsonObject item = parameters.has("menuItem") && !parameters.get("menuItem").isJsonNull()
                 ? parameters.getAsJsonObject("menuItem").getAsJsonObject("parameters") : null;
-        String clientUrl = item != null ? item.get("clientUrl").getAsString() : parameters.getAsJsonObject("processRequest").get("url").getAsString();
+        clientUrl = item != null ? item.get("clientUrl").getAsString() : parameters.getAsJsonObject("processRequest").get("url").getAsString();
         String flowName = item != null ? item.get("flowName").getAsString() : parameters.getAsJsonObject("processRequest").get("flowName").getAsString();
         JsonObject body = new JsonObject();
         body.addProperty("processId", parameters.has("processRequest") ? parameters.getAsJsonObject("processRequest").get("processId").getAsInt() : 0);
@@ -66,13 +68,14 @@ final class FormPage {
         JsonObject createOptions = document.getAsJsonObject("createOptions");
         JsonObject create = new JsonObject();
         create.add("secretKey", createOptions.get("secretKey"));
-        form = post(clientUrl + "/api/" + createOptions.get("formName").getAsString() + "/Create", create).getAsJsonObject();
+        formName = createOptions.get("formName").getAsString();
+        form = post(clientUrl + "/api/" + formName + "/Create", create).getAsJsonObject();
         form.addProperty("formPanelId", formPanelId);
         localize(form.getAsJsonObject("form").getAsJsonObject("data").getAsJsonObject("entities").getAsJsonObject("items"));
         bridge.setFormStructure(form.toString());
         Screens.idle();
         // Then each control's properties, as the page's controls come up.
-        JsonObject items = form.getAsJsonObject("form").getAsJsonObject("data").getAsJsonObject("entities").getAsJsonObject("items");
+        JsonObject items = items();
         for (String id : items.keySet()) {
             JsonElement properties = items.getAsJsonObject(id).get("properties");
             if (properties != null && properties.isJsonObject()) {
@@ -97,6 +100,54 @@ final class FormPage {
         bridge.setEventList(events.toString());
         Screens.idle();
         return this;
+    }
+
+    private JsonObject items() {
+        return form.getAsJsonObject("form").getAsJsonObject("data").getAsJsonObject("entities").getAsJsonObject("items");
+    }
+
+    /**
+     * The page's answer to the app's last triggerEvent(controlId, "trigger:OnValueChanged", value):
+     * it keeps the value, runs the form's server event (Run) and hands the app the changed controls.
+     */
+    void answerValueChange(String controlId) {
+        String call = Screens.waitFor(() -> lastCall() != null && lastCall().contains("triggerEvent(\"" + controlId + "\",\"trigger:OnValueChanged\"") ? lastCall() : null, WAIT_MS);
+        String argument = call.substring(call.indexOf("trigger:OnValueChanged\",") + "trigger:OnValueChanged\",".length(), call.length() - 1);
+        JsonElement value = JsonParser.parseString(argument);
+        JsonObject properties = items().getAsJsonObject(controlId).getAsJsonObject("properties");
+        JsonElement oldValue = properties.get("value");
+        properties.add("value", value);
+        JsonObject userEvent = new JsonObject();
+        userEvent.addProperty("controlId", controlId);
+        userEvent.addProperty("name", "OnValueChanged");
+        JsonObject change = new JsonObject();
+        change.addProperty("name", controlId);
+        change.add("oldValue", oldValue);
+        change.add("newValue", value);
+        userEvent.add("argument", change);
+        JsonObject body = new JsonObject();
+        body.add("form", form.get("form"));
+        body.add("formId", form.get("documentId"));
+        body.add("secretKey", form.get("secretKey"));
+        body.add("userEvent", userEvent);
+        JsonObject result = post(clientUrl + "/api/" + formName + "/Run", body).getAsJsonObject();
+        JsonObject changed = result.getAsJsonObject("form").getAsJsonObject("data").getAsJsonObject("entities").getAsJsonObject("items");
+        for (String id : changed.keySet()) {
+            JsonObject target = items().getAsJsonObject(id).getAsJsonObject("properties");
+            JsonObject answer = changed.getAsJsonObject(id).getAsJsonObject("properties");
+            for (String key : answer.keySet()) {
+                if (!key.equals("messages")) {
+                    target.add(key, answer.get(key));
+                }
+            }
+            setControlProperties(id, target);
+            if (answer.has("messages")) {
+                JsonObject messages = new JsonObject();
+                messages.add("messages", answer.get("messages"));
+                bridge.mobileServerSideMessages(messages.toString());
+            }
+        }
+        Screens.idle();
     }
 
     void setControlProperties(String controlId, JsonObject properties) {

@@ -2,6 +2,8 @@ package com.solrabex.synergy.ui.formWithWebView;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solrabex.synergy.R;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.server.StandInServer;
@@ -66,4 +69,56 @@ public class WebViewFormTest {
         assertEquals(page.formPanelId, page.activity.mMainFormGuid);
     }
 
+
+    @Test
+    public void aValueChangeReachesThePageAndItsAnswerUpdatesTheForm() throws Exception {
+        FormPage page = openFromMenu().open();
+        View list = page.activity.findViewById(R.id.rv_synergy_form);
+        Screens.waitFor(() -> Screens.findText(list, "Adet"), WAIT_MS);
+        type(list, "unitPrice", "50");
+        page.answerValueChange("unitPrice");
+        type(list, "quantity", "12");
+        page.answerValueChange("quantity");
+        // The page's answer (Run: quantity x unit price) reaches the total control.
+        ((androidx.recyclerview.widget.RecyclerView) list).scrollToPosition(4);
+        Screens.idle();
+        EditText total = Screens.waitFor(() -> {
+            EditText text = editText(list, "total");
+            return text != null && text.getText().toString().startsWith("600") ? text : null;
+        }, WAIT_MS);
+        assertTrue(total.getText().toString(), total.getText().toString().startsWith("600"));
+    }
+
+    private static EditText editText(View list, String controlId) {
+        View control = list.findViewWithTag(controlId);
+        if (control instanceof EditText) {
+            return (EditText) control;
+        }
+        if (control instanceof ViewGroup) {
+            for (View child : descendants((ViewGroup) control)) {
+                if (child instanceof EditText) {
+                    return (EditText) child;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<View> descendants(ViewGroup group) {
+        List<View> all = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            all.add(group.getChildAt(i));
+            if (group.getChildAt(i) instanceof ViewGroup) {
+                all.addAll(descendants((ViewGroup) group.getChildAt(i)));
+            }
+        }
+        return all;
+    }
+
+    private static void type(View list, String controlId, String text) {
+        EditText field = Screens.waitFor(() -> editText(list, controlId), WAIT_MS);
+        field.requestFocus();
+        field.setText(text);
+        Screens.idle();
+    }
 }
