@@ -43,6 +43,7 @@ final class FormPage {
     JsonObject form;
     String clientUrl;
     String formName;
+    String flowName;
 
     FormPage(FormWebViewActivity activity) {
         this.activity = activity;
@@ -60,7 +61,7 @@ final class FormPage {
         JsonObject item = parameters.has("menuItem") && !parameters.get("menuItem").isJsonNull()
                 ? parameters.getAsJsonObject("menuItem").getAsJsonObject("parameters") : null;
         clientUrl = item != null ? item.get("clientUrl").getAsString() : parameters.getAsJsonObject("processRequest").get("url").getAsString();
-        String flowName = item != null ? item.get("flowName").getAsString() : parameters.getAsJsonObject("processRequest").get("flowName").getAsString();
+        flowName = item != null ? item.get("flowName").getAsString() : parameters.getAsJsonObject("processRequest").get("flowName").getAsString();
         JsonObject body = new JsonObject();
         body.addProperty("processId", parameters.has("processRequest") ? parameters.getAsJsonObject("processRequest").get("processId").getAsInt() : 0);
         startParameters = post(clientUrl + "/api/" + flowName + "/StartParameters", body).getAsJsonObject();
@@ -83,8 +84,14 @@ final class FormPage {
             }
         }
 
+        JsonArray flowEvents = startParameters.getAsJsonArray("events");
+        if (parameters.has("processRequest")) {
+            JsonObject requestBody = new JsonObject();
+            requestBody.add("requestId", parameters.getAsJsonObject("processRequest").get("processRequestId"));
+            flowEvents = post(clientUrl + "/api/" + flowName + "/GetProcessRequestEvents", requestBody).getAsJsonArray();
+        }
         JsonArray model = new JsonArray();
-        for (JsonElement element : startParameters.getAsJsonArray("events")) {
+        for (JsonElement element : flowEvents) {
             JsonObject event = element.getAsJsonObject();
             JsonObject entry = new JsonObject();
             entry.addProperty("key", event.get("id").getAsString());
@@ -148,6 +155,57 @@ final class FormPage {
             }
         }
         Screens.idle();
+    }
+
+    /**
+     * The page's part of a flow event the app ran from its sheet (runFlowEvent(key)), with the
+     * reasons the app confirmed (confirmReason) when the event asks for one: SaveAndContinue with
+     * the form, then the process status to the app. Returns the server's answer.
+     */
+    JsonObject runFlowEvent(String key, boolean withReason) {
+        Screens.waitFor(() -> ("javascript:runFlowEvent(\"" + key + "\")").equals(lastCall())
+                || (withReason && lastCall() != null && lastCall().startsWith("javascript:window.SynergyAndroid.confirmReason(")) ? true : null, WAIT_MS);
+        JsonObject reasons = null;
+        if (withReason) {
+            String call = Screens.waitFor(() -> lastCall().startsWith("javascript:window.SynergyAndroid.confirmReason(") ? lastCall() : null, WAIT_MS);
+            String argument = call.substring(call.indexOf("('") + 2, call.lastIndexOf("')"));
+            reasons = new JsonObject();
+            for (JsonElement reason : JsonParser.parseString(argument).getAsJsonArray()) {
+                reasons.add(reason.getAsJsonObject().get("culture").getAsString(), reason.getAsJsonObject().get("model"));
+            }
+        }
+        JsonObject document = startParameters.getAsJsonArray("documents").get(0).getAsJsonObject();
+        String saveKey = null;
+        for (JsonElement option : document.getAsJsonArray("saveOptions")) {
+            if (option.getAsJsonObject().get("eventId").getAsString().equals(key)) {
+                saveKey = option.getAsJsonObject().get("secretKey").getAsString();
+            }
+        }
+        JsonObject saveParameters = new JsonObject();
+        saveParameters.add("form", form.get("form"));
+        saveParameters.addProperty("secretKey", saveKey);
+        JsonObject entry = new JsonObject();
+        entry.add("documentName", document.get("name"));
+        entry.addProperty("formName", formName);
+        entry.add("saveParameters", saveParameters);
+        JsonArray forms = new JsonArray();
+        forms.add(entry);
+        JsonObject body = new JsonObject();
+        body.addProperty("eventId", Integer.parseInt(key));
+        body.add("flowSecretKey", startParameters.get("flowSecretKey"));
+        JsonObject processRequest = parameters.has("processRequest") ? parameters.getAsJsonObject("processRequest") : null;
+        body.addProperty("processId", processRequest == null ? 0 : processRequest.get("processId").getAsLong());
+        if (processRequest != null) {
+            body.add("requestId", processRequest.get("processRequestId"));
+        }
+        if (reasons != null) {
+            body.add("reasons", reasons);
+        }
+        body.add("forms", forms);
+        JsonObject result = post(clientUrl + "/api/" + flowName + "/SaveAndContinue", body).getAsJsonObject();
+        bridge.currentProcessStatus(result.toString());
+        Screens.idle();
+        return result;
     }
 
     void setControlProperties(String controlId, JsonObject properties) {

@@ -1,5 +1,6 @@
 package com.solrabex.synergy.ui.formWithWebView;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,13 +10,19 @@ import android.widget.TextView;
 import com.solrabex.synergy.R;
 import com.solrabex.synergy.example.AppHost;
 import com.solrabex.synergy.example.Screens;
+import com.solrabex.synergy.restApi.models.menu.UserMenuNode;
+import com.solrabex.synergy.enums.NodeActionType;
 import com.solrabex.synergy.ui.dashboard.DashboardActivity;
+import com.solrabex.synergy.ui.formWithWebView.provider.models.enums.FormEnums;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,5 +127,57 @@ public class WebViewFormTest {
         field.requestFocus();
         field.setText(text);
         Screens.idle();
+    }
+
+    @Test
+    public void flowEventsRunFromTheSheetAndOneAsksForAReason() throws Exception {
+        // Send from the menu's form.
+        FormPage page = openFromMenu().open();
+        AppHost.tap(page.activity, R.id.pnlActionBtn);
+        AppHost.tapText(sheet(), "Send");
+        JsonObject sent = page.runFlowEvent("4", false);
+        assertEquals("running", sent.get("status").getAsString());
+
+        // The process opens its form (as the process list does) and cancelling asks for a reason.
+        FormPage process = openFromProcess(page.clientUrl, "MeetingRoomFlow", sent.get("processId").getAsInt(), sent.get("requestId").getAsInt()).open();
+        AppHost.tap(process.activity, R.id.pnlActionBtn);
+        AppHost.tapText(sheet(), "Cancel request");
+        View reasonSheet = sheet();
+        EditText reason = Screens.waitFor(() -> {
+            for (View view : descendants((ViewGroup) reasonSheet)) {
+                if (view instanceof EditText) {
+                    return (EditText) view;
+                }
+            }
+            return null;
+        }, WAIT_MS);
+        reason.setText("Toplantı ertelendi");
+        reasonSheet.findViewById(R.id.saveIcon).performClick();
+        Screens.idle();
+        JsonObject cancelled = process.runFlowEvent("7", true);
+        assertEquals("cancelled", cancelled.get("status").getAsString());
+    }
+
+    /** The extras the process list (WMMenuProjectListDetailFragment) gives a web-view form's process. */
+    private FormPage openFromProcess(String deploymentUrl, String flowName, int processId, int requestId) throws Exception {
+        UserMenuNode node = new UserMenuNode();
+        node.parameters.put("flowName", flowName);
+        node.parameters.put("processId", String.valueOf(processId));
+        node.parameters.put("requestId", String.valueOf(requestId));
+        node.nodeActionType = NodeActionType.StartAProcess.getValue();
+        node.parameters.put("clientUrl", deploymentUrl);
+        Intent intent = new Intent(mDashboard, FormWebViewActivity.class);
+        intent.putExtra("formOpenType", FormEnums.FormOpenType.CreateForm.getValue());
+        intent.putExtra("userMenuNode", new Gson().toJson(node));
+        intent.putExtra("pageHeader", "MeetingRoom");
+        return new FormPage((FormWebViewActivity) Screens.launch(intent));
+    }
+
+    private static View sheet() {
+        Dialog dialog = Screens.waitFor(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != null && latest.isShowing() ? latest : null;
+        }, WAIT_MS);
+        return dialog.getWindow().getDecorView();
     }
 }
