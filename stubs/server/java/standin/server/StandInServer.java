@@ -74,8 +74,9 @@ public final class StandInServer implements AutoCloseable {
         new UserHandlers(data).register(router);
         this.delegations = new DelegationHandlers(data);
         delegations.register(router);
-        new FormHandlers(data).register(router);
-        new WebFormHandlers(data).register(router);
+        FormHandlers formHandlers = new FormHandlers(data);
+        formHandlers.register(router);
+        new WebFormHandlers(data, formHandlers).register(router);
     }
 
     /** Uses the data folder stubs/server/data below the working directory. */

@@ -1,6 +1,7 @@
 // Stand-in for the app's workflow server, written for running the app here.
 package standin.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -16,9 +17,11 @@ public final class WebFormHandlers implements HandlerGroup {
     public static final String WEB_FORMS_FILE = "webforms.json";
 
     private final DataStore data;
+    private final FormHandlers forms;
 
-    public WebFormHandlers(DataStore data) {
+    public WebFormHandlers(DataStore data, FormHandlers forms) {
         this.data = data;
+        this.forms = forms;
     }
 
     @Override
@@ -38,5 +41,56 @@ public final class WebFormHandlers implements HandlerGroup {
                 forms.addProperty("webFormsMerged", true);
             }
         }
+        router.userRoute("POST", "api/*/GetFlowInfo", this::flowInfo);
+    }
+
+    /**
+     * Path: {flowName}/GetFlowInfo. Body: {processId}. The facts of a process its starter or one
+     * of its users may see, as the form page shows them: a list of {name, value, fieldType, orderNo}.
+     */
+    private Response flowInfo(Request request) {
+        long processId = Json.number(request.json(), "processId", 0);
+        String user = request.session().user().userName();
+        synchronized (forms) {
+            for (JsonElement element : forms.processes()) {
+                JsonObject process = element.getAsJsonObject();
+                if (Json.number(process, "processId", -1) != processId || !involved(process, user)) {
+                    continue;
+                }
+                if (!request.wildcard(0).equals(Json.string(process, "flow"))) {
+                    break;
+                }
+                JsonArray info = new JsonArray();
+                String[][] fields = {{"processId", "number"}, {"flow", "text"}, {"project", "text"},
+                        {"starter", "text"}, {"status", "text"}, {"startDate", "date"}};
+                int order = 0;
+                for (String[] field : fields) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("name", field[0]);
+                    item.addProperty("originalName", field[0]);
+                    item.addProperty("fieldName", field[0]);
+                    item.addProperty("fieldType", field[1]);
+                    item.add("value", process.get(field[0]));
+                    item.addProperty("originalValue", Json.string(process, field[0]));
+                    item.addProperty("orderNo", order++);
+                    info.add(item);
+                }
+                return Response.ok(info);
+            }
+        }
+        return Response.fail(ErrorCode.BUSINESS, data.message(data.resolveLanguage(request.language(),
+                request.session().user().language()), "processNotFound"));
+    }
+
+    private static boolean involved(JsonObject process, String user) {
+        if (user.equalsIgnoreCase(Json.string(process, "starter"))) {
+            return true;
+        }
+        for (JsonElement processRequest : Json.array(process, "requests")) {
+            if (user.equalsIgnoreCase(Json.string(processRequest.getAsJsonObject(), "user"))) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -105,6 +105,16 @@ final class FormPage {
         events.addProperty("formPanelId", formPanelId);
         events.add("model", model);
         bridge.setEventList(events.toString());
+
+        // The ribbon: flow history and info for a process, and the flow's documents to switch to.
+        boolean process = parameters.has("processRequest");
+        JsonArray ribbon = new JsonArray();
+        ribbon.add(ribbonItem("flowHistory", process, null));
+        ribbon.add(ribbonItem("flowInfo", process, null));
+        ribbon.add(ribbonItem("flowDocuments", true, startParameters.getAsJsonArray("documents")));
+        JsonObject ribbonProperties = new JsonObject();
+        ribbonProperties.add("items", ribbon);
+        bridge.flowViewerRibbonProperties(ribbonProperties.toString());
         Screens.idle();
         return this;
     }
@@ -206,6 +216,37 @@ final class FormPage {
         bridge.currentProcessStatus(result.toString());
         Screens.idle();
         return result;
+    }
+
+    private static JsonObject ribbonItem(String key, boolean visibility, JsonElement data) {
+        JsonObject item = new JsonObject();
+        item.addProperty("key", key);
+        item.addProperty("visibility", visibility);
+        if (data != null) {
+            item.add("data", data);
+        }
+        return item;
+    }
+
+    /** The page's answer to onClickFlowHistory() or onClickFlowInfo(): the process's history or facts. */
+    void answerFlowViewer(String call, String service) {
+        Screens.waitFor(() -> ("javascript:window.SynergyAndroid." + call + "()").equals(lastCall()) ? true : null, WAIT_MS);
+        JsonObject body = new JsonObject();
+        body.add("processId", parameters.getAsJsonObject("processRequest").get("processId"));
+        JsonElement answer = post(clientUrl + "/api/" + flowName + "/" + service, body);
+        JsonObject data = new JsonObject();
+        if (service.equals("GetFlowHistory")) {
+            data = answer.getAsJsonObject();
+            data.addProperty("flowHistoryPopover", true);
+        } else {
+            data.add("data", answer);
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("success", true);
+        message.addProperty("service", service);
+        message.add("data", data);
+        bridge.mobileServiceResponse(message.toString());
+        Screens.idle();
     }
 
     void setControlProperties(String controlId, JsonObject properties) {

@@ -1,5 +1,6 @@
 package com.solrabex.synergy.ui.formWithWebView;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -156,6 +157,42 @@ public class WebViewFormTest {
         Screens.idle();
         JsonObject cancelled = process.runFlowEvent("7", true);
         assertEquals("cancelled", cancelled.get("status").getAsString());
+    }
+
+    @Test
+    public void flowHistoryFlowInfoAndTheFlowDocument() throws Exception {
+        FormPage page = openFromMenu().open();
+        AppHost.tap(page.activity, R.id.pnlActionBtn);
+        AppHost.tapText(sheet(), "Send");
+        JsonObject sent = page.runFlowEvent("4", false);
+        FormPage process = openFromProcess(page.clientUrl, "MeetingRoomFlow", sent.get("processId").getAsInt(), sent.get("requestId").getAsInt()).open();
+
+        // Flow history: the sheet's item asks the page, whose answer opens the history screen.
+        AppHost.tap(process.activity, R.id.pnlActionBtn);
+        sheet().findViewById(R.id.pnlFlowHistory).performClick();
+        process.answerFlowViewer("onClickFlowHistory", "GetFlowHistory");
+        Intent history = shadowOf(process.activity).getNextStartedActivity();
+        assertEquals("flowHistory", history.getStringExtra("type"));
+        Activity historyScreen = Screens.launch(history);
+        Screens.waitFor(() -> Screens.findText(historyScreen.getWindow().getDecorView(), "Yönetici onayı"), WAIT_MS);
+
+        // Flow info: the process's facts.
+        Screens.animate(process.activity, 2500);
+        AppHost.tap(process.activity, R.id.pnlActionBtn);
+        sheet().findViewById(R.id.pnlFlowInfo).performClick();
+        process.answerFlowViewer("onClickFlowInfo", "GetFlowInfo");
+        Intent info = shadowOf(process.activity).getNextStartedActivity();
+        assertEquals("flowInfo", info.getStringExtra("type"));
+        Activity infoScreen = Screens.launch(info);
+        Screens.waitFor(() -> Screens.findText(infoScreen.getWindow().getDecorView(), "ayse"), WAIT_MS);
+
+        // Switching the flow document hands the page the chosen document.
+        Screens.animate(process.activity, 2500);
+        AppHost.tap(process.activity, R.id.pnlActionBtn);
+        AppHost.tapText(sheet(), "MeetingRoomDocument");
+        String call = process.lastCall();
+        assertTrue(call, call.startsWith("javascript:window.SynergyAndroid.onChangeFlowDocument('"));
+        assertTrue(call, call.contains("\"name\":\"MeetingRoomDocument\""));
     }
 
     /** The extras the process list (WMMenuProjectListDetailFragment) gives a web-view form's process. */
