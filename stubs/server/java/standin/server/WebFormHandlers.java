@@ -42,6 +42,112 @@ public final class WebFormHandlers implements HandlerGroup {
             }
         }
         router.userRoute("POST", "api/*/GetFlowInfo", this::flowInfo);
+        router.userRoute("POST", "DocumentManagement/Objects/CreateFile", this::createFile);
+        router.userRoute("POST", "DocumentManagement/Objects/GetUploadParts", this::getUploadParts);
+        router.userRoute("PUT", UPLOAD_PATH + "*/*", this::uploadPart);
+        router.userRoute("POST", "DocumentManagement/Objects/GetPaths", this::getPaths);
+    }
+
+    // ---- related document files: create, upload in parts, paths --------------------------------
+
+    static final String UPLOAD_PATH = "DocumentManagement/Upload/";
+    private static final int PART_SIZE = 64 * 1024;
+    /** Created files by their secret key: {id, secretKey, folderKey, name, length, received: [part ids], owner}. */
+    private final Map<String, JsonObject> files = new java.util.LinkedHashMap<>();
+    private long nextFileId = 9000;
+
+    /** Body: CreateFilePathParameters {secretKey (the target folder), contentInfo, name}. Result: CreateFileResult. */
+    private synchronized Response createFile(Request request) {
+        JsonObject body = request.json();
+        JsonObject contentInfo = Json.object(body, "contentInfo");
+        if (Json.string(body, "secretKey") == null || Json.string(body, "secretKey").isEmpty() || contentInfo == null) {
+            return Response.fail(ErrorCode.VALIDATION, "secretKey and contentInfo are required");
+        }
+        JsonObject file = new JsonObject();
+        long id = nextFileId++;
+        file.addProperty("id", String.valueOf(id));
+        file.addProperty("secretKey", java.util.UUID.randomUUID().toString());
+        file.addProperty("folderKey", Json.string(body, "secretKey"));
+        file.add("name", Json.object(body, "name") == null ? new JsonObject() : Json.object(body, "name"));
+        file.add("description", new JsonObject());
+        file.addProperty("length", Json.number(contentInfo, "length", 0));
+        file.addProperty("mimeType", Json.string(contentInfo, "mimeType"));
+        file.add("received", new JsonArray());
+        file.addProperty("owner", request.session().user().userName());
+        file.addProperty("createdAt", java.time.LocalDateTime.now().withNano(0).toString());
+        files.put(Json.string(file, "secretKey"), file);
+        JsonObject result = new JsonObject();
+        for (String key : new String[]{"id", "secretKey", "name", "description", "createdAt"}) {
+            result.add(key, file.get(key));
+        }
+        result.addProperty("path", Json.string(file, "folderKey") + "/" + Json.string(file, "id"));
+        result.addProperty("type", 1);
+        result.addProperty("versionId", 1);
+        result.addProperty("version", "1.0");
+        JsonObject createdBy = new JsonObject();
+        createdBy.addProperty("name", Json.string(file, "owner"));
+        result.add("createdBy", createdBy);
+        return Response.ok(result);
+    }
+
+    /** Body: {secretKey, length}. Result: the parts to PUT, PART_SIZE bytes each. */
+    private synchronized Response getUploadParts(Request request) {
+        JsonObject file = ownFile(request, Json.string(request.json(), "secretKey"));
+        long length = Json.number(request.json(), "length", -1);
+        if (file == null || length != Json.number(file, "length", -2)) {
+            return Response.fail(ErrorCode.BUSINESS, "The file was not found.");
+        }
+        JsonArray parts = new JsonArray();
+        int id = 1;
+        for (long start = 0; start < Math.max(length, 1); start += PART_SIZE, id++) {
+            JsonObject part = new JsonObject();
+            part.addProperty("id", id);
+            part.addProperty("url", UPLOAD_PATH + Json.string(file, "secretKey") + "/" + id);
+            part.addProperty("startByte", start);
+            part.addProperty("endByte", Math.min(start + PART_SIZE, Math.max(length, 1)) - 1);
+            parts.add(part);
+        }
+        file.addProperty("parts", parts.size());
+        JsonObject result = new JsonObject();
+        result.add("uploadParts", parts);
+        return Response.ok(result);
+    }
+
+    /** PUT {upload path}/{secretKey}/{part}: a multipart body with the part's bytes. */
+    private synchronized Response uploadPart(Request request) {
+        JsonObject file = ownFile(request, request.wildcard(0));
+        if (file == null || !file.has("parts") || request.body() == null || request.body().isEmpty()) {
+            return Response.fail(ErrorCode.BUSINESS, "The file was not found.");
+        }
+        int part = Integer.parseInt(request.wildcard(1));
+        JsonArray received = file.getAsJsonArray("received");
+        if (!received.contains(new com.google.gson.JsonPrimitive(part))) {
+            received.add(part);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("dataUploadId", Json.string(file, "secretKey") + "-" + part);
+        result.addProperty("partUploaded", true);
+        result.addProperty("fileUploaded", received.size() == Json.number(file, "parts", -1));
+        return Response.ok(result);
+    }
+
+    /** Body: {secretKeys}. Result: {paths: {id: path}} of the caller's uploaded files. */
+    private synchronized Response getPaths(Request request) {
+        JsonObject paths = new JsonObject();
+        for (JsonElement key : Json.array(request.json(), "secretKeys")) {
+            JsonObject file = ownFile(request, key.getAsString());
+            if (file != null) {
+                paths.addProperty(Json.string(file, "id"), Json.string(file, "folderKey") + "/" + Json.string(file, "id"));
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("paths", paths);
+        return Response.ok(result);
+    }
+
+    private JsonObject ownFile(Request request, String secretKey) {
+        JsonObject file = secretKey == null ? null : files.get(secretKey);
+        return file != null && request.session().user().userName().equals(Json.string(file, "owner")) ? file : null;
     }
 
     /**

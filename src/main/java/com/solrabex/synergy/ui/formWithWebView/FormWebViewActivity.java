@@ -444,6 +444,7 @@ public class FormWebViewActivity extends BaseActivity {
                         String.format("window.SynergyAndroid.%s('%s')",
                                 "relatedDocumentOnUpload", mGson.toJson(filesContentInfo)), null));
 
+                mRelatedDocumentResult.removeObservers(this);
                 mRelatedDocumentResult.observe(this, response -> {
                     if (response.size() > 0) {
                         try {

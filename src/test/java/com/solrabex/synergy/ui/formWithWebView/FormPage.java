@@ -249,6 +249,11 @@ final class FormPage {
         Screens.idle();
     }
 
+    /** A category of a related documents control, as the page knows it. */
+    JsonObject category(String controlId, int index) {
+        return items().getAsJsonObject(controlId).getAsJsonObject("properties").getAsJsonArray("categories").get(index).getAsJsonObject();
+    }
+
     void setControlProperties(String controlId, JsonObject properties) {
         JsonObject message = new JsonObject();
         message.addProperty("controlId", controlId);

@@ -3,6 +3,7 @@ package com.solrabex.synergy.ui.formWithWebView;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,13 +12,16 @@ import android.widget.TextView;
 import com.solrabex.synergy.R;
 import com.solrabex.synergy.example.AppHost;
 import com.solrabex.synergy.example.Screens;
+import com.solrabex.synergy.eventBus.RelatedDocumentsEventWithWebView;
 import com.solrabex.synergy.restApi.models.menu.UserMenuNode;
+import com.solrabex.synergy.ui.formWithWebView.provider.models.controls.RelatedDocumentCategory;
 import com.solrabex.synergy.enums.NodeActionType;
 import com.solrabex.synergy.ui.dashboard.DashboardActivity;
 import com.solrabex.synergy.ui.formWithWebView.provider.models.enums.FormEnums;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import standin.server.StandInServer;
@@ -193,6 +201,33 @@ public class WebViewFormTest {
         String call = process.lastCall();
         assertTrue(call, call.startsWith("javascript:window.SynergyAndroid.onChangeFlowDocument('"));
         assertTrue(call, call.contains("\"name\":\"MeetingRoomDocument\""));
+    }
+
+    @Test
+    public void aRelatedDocumentIsPickedAndUploaded() throws Exception {
+        FormPage page = openFromMenu().open();
+        FormWebViewActivity form = page.activity;
+        // The attachments control's document picker (as its category menu posts it).
+        RelatedDocumentCategory category = new Gson().fromJson(page.category("docs", 0).toString(), RelatedDocumentCategory.class);
+        EventBus.getDefault().post(new RelatedDocumentsEventWithWebView("docs", category, "Form1", "doc"));
+        Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
+        File file = File.createTempFile("agenda", ".txt");
+        Files.write(file.toPath(), "1. Budget\n2. Rooms\n".getBytes(StandardCharsets.UTF_8));
+        Intent picked = new Intent();
+        picked.putParcelableArrayListExtra("SELECTED_DOCS", new ArrayList<>(Collections.singletonList(Uri.fromFile(file))));
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, picked);
+        Screens.idle();
+
+        // The app tells the page the files; the page answers their ids; the app uploads them.
+        String told = page.web.getLastEvaluatedJavascript();
+        assertTrue(told, told.startsWith("window.SynergyAndroid.relatedDocumentOnUpload('") && told.contains(file.getName()));
+        page.bridge.relatedDocumentsFilesToUploadInfo("[{\"id\":\"upload-1\",\"file\":{\"name\":\"" + file.getName() + "\"}}]");
+        String uploaded = Screens.waitFor(() -> {
+            String script = page.web.getLastEvaluatedJavascript();
+            return script != null && script.contains("trigger:RelatedDocumentsFileUploaded") ? script : null;
+        }, WAIT_MS);
+        assertTrue(uploaded, uploaded.startsWith("window.SynergyAndroid.triggerEvent(\"docs\",\"trigger:RelatedDocumentsFileUploaded\"")
+                && uploaded.contains("\"fileId\":\"upload-1\"") && uploaded.contains("fld-meeting-attachments-71c3/"));
     }
 
     /** The extras the process list (WMMenuProjectListDetailFragment) gives a web-view form's process. */
