@@ -80,8 +80,8 @@ public class WebViewFormTest {
         assertTrue(page.web.getLastLoadedUrl(), page.web.getLastLoadedUrl().startsWith(mServer.getBaseUrl() + "#/mobile/"));
         page.open();
         View list = page.activity.findViewById(R.id.rv_synergy_form);
-        Screens.waitFor(() -> Screens.findText(list, "Adet"), WAIT_MS);
-        assertTrue(Screens.texts(list).contains("Konu"));
+        Screens.waitFor(() -> scrollTo(list, () -> Screens.findText(list, "Adet")), WAIT_MS);
+        assertTrue(scrollTo(list, () -> Screens.findText(list, "Konu")) != null);
         assertEquals(page.formPanelId, page.activity.mMainFormGuid);
     }
 
@@ -90,7 +90,7 @@ public class WebViewFormTest {
     public void aValueChangeReachesThePageAndItsAnswerUpdatesTheForm() throws Exception {
         FormPage page = openFromMenu().open();
         View list = page.activity.findViewById(R.id.rv_synergy_form);
-        Screens.waitFor(() -> Screens.findText(list, "Adet"), WAIT_MS);
+        Screens.waitFor(() -> scrollTo(list, () -> Screens.findText(list, "Adet")), WAIT_MS);
         type(list, "unitPrice", "50");
         page.answerValueChange("unitPrice");
         type(list, "quantity", "12");
@@ -120,6 +120,20 @@ public class WebViewFormTest {
         return null;
     }
 
+    /** Scrolls the form's list row by row until the lookup finds its view. */
+    private static <T> T scrollTo(View list, java.util.function.Supplier<T> lookup) {
+        androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) list;
+        for (int position = 0; position < rows.getAdapter().getItemCount(); position++) {
+            T found = lookup.get();
+            if (found != null) {
+                return found;
+            }
+            rows.scrollToPosition(position);
+            Screens.idle();
+        }
+        return lookup.get();
+    }
+
     private static List<View> descendants(ViewGroup group) {
         List<View> all = new ArrayList<>();
         for (int i = 0; i < group.getChildCount(); i++) {
@@ -132,7 +146,7 @@ public class WebViewFormTest {
     }
 
     private static void type(View list, String controlId, String text) {
-        EditText field = Screens.waitFor(() -> editText(list, controlId), WAIT_MS);
+        EditText field = Screens.waitFor(() -> scrollTo(list, () -> editText(list, controlId)), WAIT_MS);
         field.requestFocus();
         field.setText(text);
         Screens.idle();
