@@ -79,6 +79,9 @@ public final class StandInServer implements AutoCloseable {
         this.workflow = new WorkflowStore(data);
         new WorkflowHandlers(workflow).register(router);
         new MessageHandlers(data, workflow, announcementHandlers).register(router);
+        FormHandlers formHandlers = new FormHandlers(data);
+        formHandlers.register(router);
+        new WebFormHandlers(data, formHandlers).register(router);
     }
 
     /** Uses the data folder stubs/server/data below the working directory. */

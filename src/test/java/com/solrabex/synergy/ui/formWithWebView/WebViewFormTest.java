@@ -1,0 +1,269 @@
+package com.solrabex.synergy.ui.formWithWebView;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.solrabex.synergy.R;
+import com.solrabex.synergy.example.AppHost;
+import com.solrabex.synergy.example.Screens;
+import com.solrabex.synergy.eventBus.RelatedDocumentsEventWithWebView;
+import com.solrabex.synergy.restApi.models.menu.UserMenuNode;
+import com.solrabex.synergy.ui.formWithWebView.provider.models.controls.RelatedDocumentCategory;
+import com.solrabex.synergy.enums.NodeActionType;
+import com.solrabex.synergy.ui.dashboard.DashboardActivity;
+import com.solrabex.synergy.ui.formWithWebView.provider.models.enums.FormEnums;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import standin.server.StandInServer;
+
+import static com.solrabex.synergy.example.AppHost.WAIT_MS;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The web-view form jobs from the app's start, with the form page's part played by FormPage. */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewFormTest {
+
+    private StandInServer mServer;
+    private DashboardActivity mDashboard;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = AppHost.startServer();
+        mDashboard = (DashboardActivity) AppHost.logIn(mServer, "ayse", "secret1");
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    /** The menu's web-view form node opens FormWebViewActivity, which loads the server's form page. */
+    private FormPage openFromMenu() throws Exception {
+        Screens.animate(mDashboard, 1000);
+        AppHost.tap(mDashboard, R.id.imgMenuBtn);
+        Screens.animate(mDashboard, 1000);
+        View rows = AppHost.view(mDashboard, R.id.rv_main_menu);
+        Screens.waitFor(() -> Screens.findText(rows, "Toplantı Odası Rezervasyonu"), WAIT_MS);
+        AppHost.tapText(rows, "Toplantı Odası Rezervasyonu");
+        Intent intent = Screens.nextIntent(mDashboard, WAIT_MS);
+        FormWebViewActivity form = (FormWebViewActivity) Screens.launch(intent);
+        return new FormPage(form);
+    }
+
+    @Test
+    public void opensFromTheMenu() throws Exception {
+        FormPage page = openFromMenu();
+        assertTrue(page.web.getLastLoadedUrl(), page.web.getLastLoadedUrl().startsWith(mServer.getBaseUrl() + "#/mobile/"));
+        page.open();
+        View list = page.activity.findViewById(R.id.rv_synergy_form);
+        Screens.waitFor(() -> scrollTo(list, () -> Screens.findText(list, "Adet")), WAIT_MS);
+        assertTrue(scrollTo(list, () -> Screens.findText(list, "Konu")) != null);
+        assertEquals(page.formPanelId, page.activity.mMainFormGuid);
+    }
+
+
+    @Test
+    public void aValueChangeReachesThePageAndItsAnswerUpdatesTheForm() throws Exception {
+        FormPage page = openFromMenu().open();
+        View list = page.activity.findViewById(R.id.rv_synergy_form);
+        Screens.waitFor(() -> scrollTo(list, () -> Screens.findText(list, "Adet")), WAIT_MS);
+        type(list, "unitPrice", "50");
+        page.answerValueChange("unitPrice");
+        type(list, "quantity", "12");
+        page.answerValueChange("quantity");
+        // The page's answer (Run: quantity x unit price) reaches the total control.
+        ((androidx.recyclerview.widget.RecyclerView) list).scrollToPosition(4);
+        Screens.idle();
+        EditText total = Screens.waitFor(() -> {
+            EditText text = editText(list, "total");
+            return text != null && text.getText().toString().startsWith("600") ? text : null;
+        }, WAIT_MS);
+        assertTrue(total.getText().toString(), total.getText().toString().startsWith("600"));
+    }
+
+    private static EditText editText(View list, String controlId) {
+        View control = list.findViewWithTag(controlId);
+        if (control instanceof EditText) {
+            return (EditText) control;
+        }
+        if (control instanceof ViewGroup) {
+            for (View child : descendants((ViewGroup) control)) {
+                if (child instanceof EditText) {
+                    return (EditText) child;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls the form's list row by row until the lookup finds its view. */
+    private static <T> T scrollTo(View list, java.util.function.Supplier<T> lookup) {
+        androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) list;
+        for (int position = 0; position < rows.getAdapter().getItemCount(); position++) {
+            T found = lookup.get();
+            if (found != null) {
+                return found;
+            }
+            rows.scrollToPosition(position);
+            Screens.idle();
+        }
+        return lookup.get();
+    }
+
+    private static List<View> descendants(ViewGroup group) {
+        List<View> all = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            all.add(group.getChildAt(i));
+            if (group.getChildAt(i) instanceof ViewGroup) {
+                all.addAll(descendants((ViewGroup) group.getChildAt(i)));
+            }
+        }
+        return all;
+    }
+
+    private static void type(View list, String controlId, String text) {
+        EditText field = Screens.waitFor(() -> scrollTo(list, () -> editText(list, controlId)), WAIT_MS);
+        field.requestFocus();
+        field.setText(text);
+        Screens.idle();
+    }
+
+    @Test
+    public void flowEventsRunFromTheSheetAndOneAsksForAReason() throws Exception {
+        // Send from the menu's form.
+        FormPage page = openFromMenu().open();
+        AppHost.tap(page.activity, R.id.pnlActionBtn);
+        AppHost.tapText(sheet(), "Send");
+        JsonObject sent = page.runFlowEvent("4", false);
+        assertEquals("running", sent.get("status").getAsString());
+
+        // The process opens its form (as the process list does) and cancelling asks for a reason.
+        FormPage process = openFromProcess(page.clientUrl, "MeetingRoomFlow", sent.get("processId").getAsInt(), sent.get("requestId").getAsInt()).open();
+        AppHost.tap(process.activity, R.id.pnlActionBtn);
+        AppHost.tapText(sheet(), "Cancel request");
+        View reasonSheet = sheet();
+        EditText reason = Screens.waitFor(() -> {
+            for (View view : descendants((ViewGroup) reasonSheet)) {
+                if (view instanceof EditText) {
+                    return (EditText) view;
+                }
+            }
+            return null;
+        }, WAIT_MS);
+        reason.setText("Toplantı ertelendi");
+        reasonSheet.findViewById(R.id.saveIcon).performClick();
+        Screens.idle();
+        JsonObject cancelled = process.runFlowEvent("7", true);
+        assertEquals("cancelled", cancelled.get("status").getAsString());
+    }
+
+    @Test
+    public void flowHistoryFlowInfoAndTheFlowDocument() throws Exception {
+        FormPage page = openFromMenu().open();
+        AppHost.tap(page.activity, R.id.pnlActionBtn);
+        AppHost.tapText(sheet(), "Send");
+        JsonObject sent = page.runFlowEvent("4", false);
+        FormPage process = openFromProcess(page.clientUrl, "MeetingRoomFlow", sent.get("processId").getAsInt(), sent.get("requestId").getAsInt()).open();
+
+        // Flow history: the sheet's item asks the page, whose answer opens the history screen.
+        AppHost.tap(process.activity, R.id.pnlActionBtn);
+        sheet().findViewById(R.id.pnlFlowHistory).performClick();
+        process.answerFlowViewer("onClickFlowHistory", "GetFlowHistory");
+        Intent history = shadowOf(process.activity).getNextStartedActivity();
+        assertEquals("flowHistory", history.getStringExtra("type"));
+        Activity historyScreen = Screens.launch(history);
+        Screens.waitFor(() -> Screens.findText(historyScreen.getWindow().getDecorView(), "Yönetici onayı"), WAIT_MS);
+
+        // Flow info: the process's facts.
+        Screens.animate(process.activity, 2500);
+        AppHost.tap(process.activity, R.id.pnlActionBtn);
+        sheet().findViewById(R.id.pnlFlowInfo).performClick();
+        process.answerFlowViewer("onClickFlowInfo", "GetFlowInfo");
+        Intent info = shadowOf(process.activity).getNextStartedActivity();
+        assertEquals("flowInfo", info.getStringExtra("type"));
+        Activity infoScreen = Screens.launch(info);
+        Screens.waitFor(() -> Screens.findText(infoScreen.getWindow().getDecorView(), "ayse"), WAIT_MS);
+
+        // Switching the flow document hands the page the chosen document.
+        Screens.animate(process.activity, 2500);
+        AppHost.tap(process.activity, R.id.pnlActionBtn);
+        AppHost.tapText(sheet(), "MeetingRoomDocument");
+        String call = process.lastCall();
+        assertTrue(call, call.startsWith("javascript:window.SynergyAndroid.onChangeFlowDocument('"));
+        assertTrue(call, call.contains("\"name\":\"MeetingRoomDocument\""));
+    }
+
+    @Test
+    public void aRelatedDocumentIsPickedAndUploaded() throws Exception {
+        FormPage page = openFromMenu().open();
+        FormWebViewActivity form = page.activity;
+        // The attachments control's document picker (as its category menu posts it).
+        RelatedDocumentCategory category = new Gson().fromJson(page.category("docs", 0).toString(), RelatedDocumentCategory.class);
+        EventBus.getDefault().post(new RelatedDocumentsEventWithWebView("docs", category, "Form1", "doc"));
+        Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
+        File file = File.createTempFile("agenda", ".txt");
+        Files.write(file.toPath(), "1. Budget\n2. Rooms\n".getBytes(StandardCharsets.UTF_8));
+        Intent picked = new Intent();
+        picked.putParcelableArrayListExtra("SELECTED_DOCS", new ArrayList<>(Collections.singletonList(Uri.fromFile(file))));
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, picked);
+        Screens.idle();
+
+        // The app tells the page the files; the page answers their ids; the app uploads them.
+        String told = page.web.getLastEvaluatedJavascript();
+        assertTrue(told, told.startsWith("window.SynergyAndroid.relatedDocumentOnUpload('") && told.contains(file.getName()));
+        page.bridge.relatedDocumentsFilesToUploadInfo("[{\"id\":\"upload-1\",\"file\":{\"name\":\"" + file.getName() + "\"}}]");
+        String uploaded = Screens.waitFor(() -> {
+            String script = page.web.getLastEvaluatedJavascript();
+            return script != null && script.contains("trigger:RelatedDocumentsFileUploaded") ? script : null;
+        }, WAIT_MS);
+        assertTrue(uploaded, uploaded.startsWith("window.SynergyAndroid.triggerEvent(\"docs\",\"trigger:RelatedDocumentsFileUploaded\"")
+                && uploaded.contains("\"fileId\":\"upload-1\"") && uploaded.contains("fld-meeting-attachments-71c3/"));
+    }
+
+    /** The extras the process list (WMMenuProjectListDetailFragment) gives a web-view form's process. */
+    private FormPage openFromProcess(String deploymentUrl, String flowName, int processId, int requestId) throws Exception {
+        UserMenuNode node = new UserMenuNode();
+        node.parameters.put("flowName", flowName);
+        node.parameters.put("processId", String.valueOf(processId));
+        node.parameters.put("requestId", String.valueOf(requestId));
+        node.nodeActionType = NodeActionType.StartAProcess.getValue();
+        node.parameters.put("clientUrl", deploymentUrl);
+        Intent intent = new Intent(mDashboard, FormWebViewActivity.class);
+        intent.putExtra("formOpenType", FormEnums.FormOpenType.CreateForm.getValue());
+        intent.putExtra("userMenuNode", new Gson().toJson(node));
+        intent.putExtra("pageHeader", "MeetingRoom");
+        return new FormPage((FormWebViewActivity) Screens.launch(intent));
+    }
+
+    private static View sheet() {
+        Dialog dialog = Screens.waitFor(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != null && latest.isShowing() ? latest : null;
+        }, WAIT_MS);
+        return dialog.getWindow().getDecorView();
+    }
+}
