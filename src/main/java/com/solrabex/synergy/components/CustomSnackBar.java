@@ -136,6 +136,11 @@ public class CustomSnackBar implements View.OnClickListener {
      * Builds and shows the bar. Title, card colour and icon fall back to per-type defaults only
      * when the caller left them empty or null.
      */
+    /** The fragment's view, or the activity's content when the fragment has none (a headless one). */
+    private View anchor(Fragment fragment) {
+        return fragment.getView() != null ? fragment.getView() : mActivity.findViewById(android.R.id.content);
+    }
+
     public void show() {
         int duration;
         // FULL and VALIDATION both map to LENGTH_INDEFINITE, so such a bar stays up until
@@ -162,18 +167,18 @@ public class CustomSnackBar implements View.OnClickListener {
             // fragment, or the one before it when the last is a ProgressDialogFragment.
             for (Fragment frs: mActivity.getSupportFragmentManager().getFragments()               ) {
                 if (mActivity.getSupportFragmentManager().getFragments().get(mActivity.getSupportFragmentManager().getFragments().size()-1) instanceof ProgressDialogFragment){
-                    // requireNonNull throws if the chosen fragment has no view yet.
-                    snackbar = Snackbar.make(mActivity, Objects.requireNonNull(mActivity.getSupportFragmentManager().getFragments().get(mActivity.getSupportFragmentManager().getFragments().size()-2).getView()), "", duration);
+                    // A fragment without a view falls back to the activity content.
+                    snackbar = Snackbar.make(mActivity, anchor(mActivity.getSupportFragmentManager().getFragments().get(mActivity.getSupportFragmentManager().getFragments().size()-2)), "", duration);
                     }
                 else {
-                    snackbar = Snackbar.make(mActivity, Objects.requireNonNull(mActivity.getSupportFragmentManager().getFragments().get(mActivity.getSupportFragmentManager().getFragments().size()-1).getView()), "", duration);
+                    snackbar = Snackbar.make(mActivity, anchor(mActivity.getSupportFragmentManager().getFragments().get(mActivity.getSupportFragmentManager().getFragments().size()-1)), "", duration);
 
                 }
                 break;
             }
 
         } else if (mActivity.getSupportFragmentManager().getFragments().size() == 1) {
-            snackbar = Snackbar.make(mActivity, Objects.requireNonNull(mActivity.getSupportFragmentManager().getFragments().get(0).getView()), "", duration);
+            snackbar = Snackbar.make(mActivity, anchor(mActivity.getSupportFragmentManager().getFragments().get(0)), "", duration);
         } else   snackbar = Snackbar.make(mActivity.findViewById(android.R.id.content), "", duration);
 
         final Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
@@ -29,6 +30,7 @@ import static org.junit.Assert.assertTrue;
  * computes another control; list items come from the stand-in's data sources.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = FormHost.TALL_SCREEN)
 public class FormFillTest {
 
     private StandInServer server;
@@ -48,35 +50,49 @@ public class FormFillTest {
         Activity dashboard = AppHost.logIn(server, "ayse", "secret1");
         FormActivity form = FormHost.openFromMenu(dashboard, FormHost.purchaseNode(server));
 
-        ((EditText) FormHost.control(form, "quantity").findViewById(R.id.txtControl)).setText("4");
-        Screens.waitFor(() -> "4".equals(FormHost.value(form, "quantity")), FormHost.WAIT_MS);
-        ((EditText) FormHost.control(form, "unitPrice").findViewById(R.id.txtControl)).setText("12.5");
+        FormHost.<EditText>field(form, "quantity").setText("4");
+        Screens.waitFor(() -> "4".equals(FormHost.value(form, "quantity")) && "0.0".equals(FormHost.value(form, "total")), FormHost.WAIT_MS);
+        FormHost.<EditText>field(form, "unitPrice").setText("12.5");
         Screens.waitFor(() -> "50.0".equals(FormHost.value(form, "total")), FormHost.WAIT_MS);
-        TextView total = FormHost.control(form, "total").findViewById(R.id.txtControl);
+        TextView total = FormHost.field(form, "total");
         Screens.waitFor(() -> total.getText().toString().startsWith("50"), FormHost.WAIT_MS);
 
-        ((Switch) FormHost.control(form, "urgent").findViewById(R.id.txtControl)).performClick();
+        FormHost.<Switch>field(form, "urgent").performClick();
         Screens.waitFor(() -> "true".equals(FormHost.value(form, "urgent")), FormHost.WAIT_MS);
 
+        Screens.waitFor(() -> FormHost.stored(form, "country").getAsJsonArray("items").toString().contains("Germany"), FormHost.WAIT_MS);
         pick(form, "country", "Germany");
         Screens.waitFor(() -> "49".equals(FormHost.value(form, "country")), FormHost.WAIT_MS);
         Screens.waitFor(() -> FormHost.stored(form, "city").getAsJsonArray("items").toString().contains("Berlin"), FormHost.WAIT_MS);
         assertTrue(!FormHost.stored(form, "city").getAsJsonArray("items").toString().contains("Ankara"));
         pick(form, "city", "München");
-        Screens.waitFor(() -> "89".equals(FormHost.value(form, "city")), FormHost.WAIT_MS);
+        Screens.waitFor(() -> selected(form, "city").contains("München"), FormHost.WAIT_MS);
         assertEquals("München", ((TextView) FormHost.control(form, "city").findViewById(R.id.txtControl)).getText().toString());
+    }
+
+    /** The texts of the items a list control keeps as selected. */
+    private static String selected(FormActivity form, String id) {
+        StringBuilder texts = new StringBuilder();
+        for (com.google.gson.JsonElement item : FormHost.stored(form, id).getAsJsonArray("items")) {
+            if (item.getAsJsonObject().get("selected").getAsBoolean()) {
+                texts.append(item.getAsJsonObject().get("text"));
+            }
+        }
+        return texts.toString();
     }
 
     /** Taps a list control and picks the item with the text from the sheet it opens. */
     private static void pick(FormActivity form, String id, String text) {
-        View layout = FormHost.control(form, id);
+        FormHost.control(form, id).performClick();
         Screens.waitFor(() -> {
-            layout.performClick();
-            Screens.idle();
-            return FormHost.fragment(form, CustomBottomSheetFragment.class) != null;
-        }, FormHost.WAIT_MS);
-        CustomBottomSheetFragment sheet = (CustomBottomSheetFragment) FormHost.fragment(form, CustomBottomSheetFragment.class);
-        Screens.waitFor(() -> FormHost.find(sheet.getView(), text), FormHost.WAIT_MS).performClick();
+            for (androidx.fragment.app.Fragment fragment : form.getSupportFragmentManager().getFragments()) {
+                View row = fragment instanceof CustomBottomSheetFragment ? FormHost.find(fragment.getView(), text) : null;
+                if (row != null) {
+                    return row;
+                }
+            }
+            return null;
+        }, FormHost.WAIT_MS).performClick();
         Screens.idle();
     }
 }

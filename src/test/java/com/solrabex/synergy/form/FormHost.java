@@ -33,6 +33,11 @@ import standin.server.StandInServer;
 final class FormHost {
 
     static final long WAIT_MS = AppHost.WAIT_MS;
+    /**
+     * A screen tall enough for the whole sample form, so every control is bound once and no row
+     * is rebuilt by scrolling while a test types into it.
+     */
+    static final String TALL_SCREEN = "w411dp-h6000dp";
 
     private FormHost() {
     }
@@ -108,6 +113,19 @@ final class FormHost {
                 found = (View) found.getParent();
             }
             return found instanceof ViewGroup ? (ViewGroup) found : null;
+        }, WAIT_MS);
+    }
+
+    /**
+     * The control's txtControl view once its provider has applied the stored data to it (the
+     * provider tags it with the control id then), so typing is not overwritten by that first load.
+     */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T field(FormActivity form, String id) {
+        ViewGroup layout = control(form, id);
+        return (T) Screens.waitFor(() -> {
+            View view = layout.findViewById(R.id.txtControl);
+            return view != null && id.equals(view.getTag()) ? view : null;
         }, WAIT_MS);
     }
 

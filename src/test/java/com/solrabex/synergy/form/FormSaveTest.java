@@ -40,7 +40,7 @@ public class FormSaveTest {
         FormActivity form = FormHost.openFromMenu(dashboard, FormHost.purchaseNode(server));
         System.out.println(Screens.describe(form));
 
-        EditText subject = FormHost.control(form, "subject").findViewById(R.id.txtControl);
+        EditText subject = FormHost.field(form, "subject");
         subject.setText("Laptops for new staff");
         Screens.waitFor(() -> FormHost.stored(form, "subject").getAsJsonObject("value").size() > 0, FormHost.WAIT_MS);
 
@@ -50,7 +50,7 @@ public class FormSaveTest {
         form.finish();
 
         FormActivity again = FormHost.openFromMenu(dashboard, FormHost.purchaseNode(server));
-        EditText shown = FormHost.control(again, "subject").findViewById(R.id.txtControl);
+        EditText shown = FormHost.field(again, "subject");
         assertEquals("Laptops for new staff", shown.getText().toString());
     }
 }

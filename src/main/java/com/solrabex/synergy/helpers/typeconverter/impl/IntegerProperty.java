@@ -30,7 +30,6 @@ public class IntegerProperty implements ICastType<Integer, IntegerProperty> {
     public IntegerProperty getCustomValueCast(FormEnums.ParameterValueType valueType) {
         switch (valueType) {
             case NULL:
-            case INTEGER:
                 mCastValue = -1;
                 break;
             case BOOLEAN:
@@ -46,6 +45,7 @@ public class IntegerProperty implements ICastType<Integer, IntegerProperty> {
                 else
                     this.mCastValue = Integer.valueOf(String.valueOf(this.mValue));
                 break;
+            case INTEGER:
             case FLOAT:
             case DOUBLE:
                 // intValue truncates toward zero and clamps to the int range: "7.9" gives 7 and
