@@ -151,13 +151,62 @@ final class FormHost {
         return text.endsWith(".0") && !id.equals("total") ? text.substring(0, text.length() - 2) : text;
     }
 
-    /** Opens the action sheet of the bottom bar and taps the action with the text. */
-    static void action(FormActivity form, String text) {
+    /** Opens the action sheet of the bottom bar and taps the entry with one of the texts. */
+    static void action(FormActivity form, String... texts) {
         AppHost.tap(form, R.id.pnlActionBtn);
         Fragment sheet = Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("FormActivityToolbarAction"), WAIT_MS);
-        View row = Screens.waitFor(() -> find(sheet.getView(), text), WAIT_MS);
+        View row = Screens.waitFor(() -> {
+            for (String text : texts) {
+                View found = find(sheet.getView(), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
+        }, WAIT_MS);
         row.performClick();
         Screens.idle();
+    }
+
+    /**
+     * Another person on a fresh install: forgets the session, the stored servers and the
+     * database, then adds the server and logs in as the user.
+     */
+    static Activity logInAs(StandInServer server, String user, String password) throws Exception {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        java.lang.reflect.Field instance = com.solrabex.synergy.db.SynergyRoomDatabase.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        Object database = instance.get(null);
+        if (database != null) {
+            ((com.solrabex.synergy.db.SynergyRoomDatabase) database).close();
+        }
+        AppHost.forgetDatabase();
+        app.deleteDatabase("synergy_mobile_database");
+        app.getSharedPreferences("SYNERGYPrefs", android.content.Context.MODE_PRIVATE).edit().clear().commit();
+        return AppHost.logIn(server, user, password);
+    }
+
+    /** The request ids of a process in the stand-in's store, in the order they were made. */
+    static long[] requests(StandInServer server, long processId) {
+        for (com.google.gson.JsonElement process : server.getDataStore().read("forms.json").getAsJsonArray("processes")) {
+            if (process.getAsJsonObject().get("processId").getAsLong() == processId) {
+                com.google.gson.JsonArray requests = process.getAsJsonObject().getAsJsonArray("requests");
+                long[] ids = new long[requests.size()];
+                for (int i = 0; i < ids.length; i++) {
+                    ids[i] = requests.get(i).getAsJsonObject().get("requestId").getAsLong();
+                }
+                return ids;
+            }
+        }
+        throw new AssertionError("no process " + processId);
+    }
+
+    /** The history screen a flow action opens, once its rows are shown. */
+    static Activity history(Activity from, int rows) throws Exception {
+        Activity history = Screens.next(from, WAIT_MS);
+        RecyclerView list = history.findViewById(R.id.rv_flow_history);
+        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows, WAIT_MS);
+        return history;
     }
 
     /** The clickable row or panel holding a text view with exactly this text. */

@@ -100,11 +100,13 @@ public class ReasonDialogFragment extends Dialog implements android.view.View.On
             layout.getWindowVisibleDisplayFrame(r);
             int heightDiff = layout.getRootView().getHeight() - r.bottom;
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) layout.getLayoutParams();
-            params.verticalBias = 0.5f;
-            if (heightDiff > layout.getRootView().getHeight() * 0.15) {
-                params.verticalBias = 0.05f;
+            float bias = heightDiff > layout.getRootView().getHeight() * 0.15 ? 0.05f : 0.5f;
+            // Setting the params lays the dialog out again, so it is done only when the bias
+            // changes; otherwise every layout would start another one.
+            if (params.verticalBias != bias) {
+                params.verticalBias = bias;
+                layout.setLayoutParams(params);
             }
-            layout.setLayoutParams(params);
         });
     }
 
