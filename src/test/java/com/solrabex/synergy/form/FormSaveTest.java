@@ -38,7 +38,6 @@ public class FormSaveTest {
     public void savedValuesComeBackWhenTheFormIsOpenedAgain() throws Exception {
         Activity dashboard = AppHost.logIn(server, "ayse", "secret1");
         FormActivity form = FormHost.openFromMenu(dashboard, FormHost.purchaseNode(server));
-        System.out.println(Screens.describe(form));
 
         EditText subject = FormHost.field(form, "subject");
         subject.setText("Laptops for new staff");
