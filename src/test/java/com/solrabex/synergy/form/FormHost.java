@@ -33,6 +33,11 @@ import standin.server.StandInServer;
 final class FormHost {
 
     static final long WAIT_MS = AppHost.WAIT_MS;
+    /**
+     * A screen tall enough for the whole sample form, so every control is bound once and no row
+     * is rebuilt by scrolling while a test types into it.
+     */
+    static final String TALL_SCREEN = "w411dp-h6000dp";
 
     private FormHost() {
     }
@@ -111,6 +116,19 @@ final class FormHost {
         }, WAIT_MS);
     }
 
+    /**
+     * The control's txtControl view once its provider has applied the stored data to it (the
+     * provider tags it with the control id then), so typing is not overwritten by that first load.
+     */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T field(FormActivity form, String id) {
+        ViewGroup layout = control(form, id);
+        return (T) Screens.waitFor(() -> {
+            View view = layout.findViewById(R.id.txtControl);
+            return view != null && id.equals(view.getTag()) ? view : null;
+        }, WAIT_MS);
+    }
+
     /** A control's own layout is the one the provider tagged and put in a column. */
     private static boolean isColumn(View view) {
         ViewGroup parent = (ViewGroup) view.getParent();
@@ -133,13 +151,62 @@ final class FormHost {
         return text.endsWith(".0") && !id.equals("total") ? text.substring(0, text.length() - 2) : text;
     }
 
-    /** Opens the action sheet of the bottom bar and taps the action with the text. */
-    static void action(FormActivity form, String text) {
+    /** Opens the action sheet of the bottom bar and taps the entry with one of the texts. */
+    static void action(FormActivity form, String... texts) {
         AppHost.tap(form, R.id.pnlActionBtn);
         Fragment sheet = Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("FormActivityToolbarAction"), WAIT_MS);
-        View row = Screens.waitFor(() -> find(sheet.getView(), text), WAIT_MS);
+        View row = Screens.waitFor(() -> {
+            for (String text : texts) {
+                View found = find(sheet.getView(), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
+        }, WAIT_MS);
         row.performClick();
         Screens.idle();
+    }
+
+    /**
+     * Another person on a fresh install: forgets the session, the stored servers and the
+     * database, then adds the server and logs in as the user.
+     */
+    static Activity logInAs(StandInServer server, String user, String password) throws Exception {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        java.lang.reflect.Field instance = com.solrabex.synergy.db.SynergyRoomDatabase.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        Object database = instance.get(null);
+        if (database != null) {
+            ((com.solrabex.synergy.db.SynergyRoomDatabase) database).close();
+        }
+        AppHost.forgetDatabase();
+        app.deleteDatabase("synergy_mobile_database");
+        app.getSharedPreferences("SYNERGYPrefs", android.content.Context.MODE_PRIVATE).edit().clear().commit();
+        return AppHost.logIn(server, user, password);
+    }
+
+    /** The request ids of a process in the stand-in's store, in the order they were made. */
+    static long[] requests(StandInServer server, long processId) {
+        for (com.google.gson.JsonElement process : server.getDataStore().read("forms.json").getAsJsonArray("processes")) {
+            if (process.getAsJsonObject().get("processId").getAsLong() == processId) {
+                com.google.gson.JsonArray requests = process.getAsJsonObject().getAsJsonArray("requests");
+                long[] ids = new long[requests.size()];
+                for (int i = 0; i < ids.length; i++) {
+                    ids[i] = requests.get(i).getAsJsonObject().get("requestId").getAsLong();
+                }
+                return ids;
+            }
+        }
+        throw new AssertionError("no process " + processId);
+    }
+
+    /** The history screen a flow action opens, once its rows are shown. */
+    static Activity history(Activity from, int rows) throws Exception {
+        Activity history = Screens.next(from, WAIT_MS);
+        RecyclerView list = history.findViewById(R.id.rv_flow_history);
+        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows, WAIT_MS);
+        return history;
     }
 
     /** The clickable row or panel holding a text view with exactly this text. */
