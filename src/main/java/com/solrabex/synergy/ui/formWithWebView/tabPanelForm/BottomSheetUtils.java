@@ -7,6 +7,8 @@ import android.view.ViewParent;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.solrabex.synergy.ui.form.tabPanelForm.ViewPagerBottomSheetBehavior;
+
 public final class BottomSheetUtils {
 
     /**

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.solrabex.synergy.ui.form.tabPanelForm.ViewPagerBottomSheetDialog;
 
 public class ViewPagerBottomSheetDialogFragment extends BottomSheetDialogFragment {
 
