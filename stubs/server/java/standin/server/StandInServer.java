@@ -79,6 +79,7 @@ public final class StandInServer implements AutoCloseable {
         this.workflow = new WorkflowStore(data);
         new WorkflowHandlers(workflow).register(router);
         new MessageHandlers(data, workflow, announcementHandlers).register(router);
+        new FormHandlers(data).register(router);
     }
 
     /** Uses the data folder stubs/server/data below the working directory. */

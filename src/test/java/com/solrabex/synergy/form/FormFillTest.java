@@ -1,0 +1,98 @@
+package com.solrabex.synergy.form;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.solrabex.synergy.R;
+import com.solrabex.synergy.components.customDialog.CustomBottomSheetFragment;
+import com.solrabex.synergy.example.AppHost;
+import com.solrabex.synergy.example.Screens;
+import com.solrabex.synergy.ui.form.FormActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 33: typed and picked values are kept in Room; a value change runs the server event that
+ * computes another control; list items come from the stand-in's data sources.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = FormHost.TALL_SCREEN)
+public class FormFillTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void inputsAreKeptAndTheServerComputesTheTotal() throws Exception {
+        Activity dashboard = AppHost.logIn(server, "ayse", "secret1");
+        FormActivity form = FormHost.openFromMenu(dashboard, FormHost.purchaseNode(server));
+
+        FormHost.<EditText>field(form, "quantity").setText("4");
+        Screens.waitFor(() -> "4".equals(FormHost.value(form, "quantity")) && "0.0".equals(FormHost.value(form, "total")), FormHost.WAIT_MS);
+        FormHost.<EditText>field(form, "unitPrice").setText("12.5");
+        Screens.waitFor(() -> "50.0".equals(FormHost.value(form, "total")), FormHost.WAIT_MS);
+        TextView total = FormHost.field(form, "total");
+        Screens.waitFor(() -> total.getText().toString().startsWith("50"), FormHost.WAIT_MS);
+
+        FormHost.<Switch>field(form, "urgent").performClick();
+        Screens.waitFor(() -> "true".equals(FormHost.value(form, "urgent")), FormHost.WAIT_MS);
+
+        Screens.waitFor(() -> FormHost.stored(form, "country").getAsJsonArray("items").toString().contains("Germany"), FormHost.WAIT_MS);
+        pick(form, "country", "Germany");
+        Screens.waitFor(() -> "49".equals(FormHost.value(form, "country")), FormHost.WAIT_MS);
+        Screens.waitFor(() -> FormHost.stored(form, "city").getAsJsonArray("items").toString().contains("Berlin"), FormHost.WAIT_MS);
+        assertTrue(!FormHost.stored(form, "city").getAsJsonArray("items").toString().contains("Ankara"));
+        pick(form, "city", "München");
+        Screens.waitFor(() -> selected(form, "city").contains("München"), FormHost.WAIT_MS);
+        assertEquals("München", ((TextView) FormHost.control(form, "city").findViewById(R.id.txtControl)).getText().toString());
+    }
+
+    /** The texts of the items a list control keeps as selected. */
+    private static String selected(FormActivity form, String id) {
+        StringBuilder texts = new StringBuilder();
+        for (com.google.gson.JsonElement item : FormHost.stored(form, id).getAsJsonArray("items")) {
+            if (item.getAsJsonObject().get("selected").getAsBoolean()) {
+                texts.append(item.getAsJsonObject().get("text"));
+            }
+        }
+        return texts.toString();
+    }
+
+    /** Taps a list control and picks the item with the text from the sheet it opens. */
+    private static void pick(FormActivity form, String id, String text) {
+        FormHost.control(form, id).performClick();
+        Screens.waitFor(() -> {
+            for (androidx.fragment.app.Fragment fragment : form.getSupportFragmentManager().getFragments()) {
+                View row = fragment instanceof CustomBottomSheetFragment ? FormHost.find(fragment.getView(), text) : null;
+                if (row != null) {
+                    return row;
+                }
+            }
+            return null;
+        }, FormHost.WAIT_MS).performClick();
+        Screens.idle();
+    }
+}
