@@ -43,6 +43,7 @@ public final class StandInServer implements AutoCloseable {
     private final AnnouncementStore announcements;
     private final DocumentStore documents;
     private final DelegationHandlers delegations;
+    private final FileHandlers files = new FileHandlers();
     private final WorkflowStore workflow;
     private final boolean defaultMobileOAuth2Enabled;
     private volatile boolean mobileOAuth2Enabled;
@@ -80,6 +81,7 @@ public final class StandInServer implements AutoCloseable {
         new WorkflowHandlers(workflow).register(router);
         new MessageHandlers(data, workflow, announcementHandlers).register(router);
         new FormHandlers(data).register(router);
+        files.register(router);
     }
 
     /** Uses the data folder stubs/server/data below the working directory. */
@@ -130,6 +132,11 @@ public final class StandInServer implements AutoCloseable {
     /** "http://127.0.0.1:{port}/", the server address to give the app. */
     public String getBaseUrl() {
         return "http://127.0.0.1:" + getPort() + "/";
+    }
+
+    /** The files uploaded through the document manager's file services. */
+    public FileHandlers getFiles() {
+        return files;
     }
 
     public DataStore getDataStore() {
