@@ -1,0 +1,90 @@
+package com.solrabex.synergy.form;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.solrabex.synergy.R;
+import com.solrabex.synergy.example.AppHost;
+import com.solrabex.synergy.example.Screens;
+import com.solrabex.synergy.ui.form.FormActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 37: a file picked for the order form's attachments category is uploaded in parts to the
+ * stand-in, which keeps it, and the control lists it; files the category refuses are not sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = FormHost.TALL_SCREEN)
+public class RelatedDocumentsFormTest {
+
+    private static final int DOCUMENT_PICKER = 234;
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aPickedFileIsUploadedAndListedAndRefusedOnesAreNot() throws Exception {
+        Activity dashboard = AppHost.logIn(server, "ayse", "secret1");
+        FormActivity form = FormHost.openFromMenu(dashboard, DataGridFormTest.orderNode(server));
+
+        // Not an allowed extension, then too big for the category: nothing is created.
+        pick(form, file("setup.exe", "MZ"));
+        pick(form, file("big.txt", new String(new char[2500]).replace('\0', 'x')));
+        Screens.idle();
+        assertEquals(0, FormHost.stored(form, "attachments").getAsJsonArray("files").size());
+
+        String text = "Quote: 12 boxes of paper";
+        pick(form, file("quote.txt", text));
+        Screens.waitFor(() -> FormHost.stored(form, "attachments").getAsJsonArray("files").size() == 1, FormHost.WAIT_MS);
+        String secretKey = FormHost.stored(form, "attachments").getAsJsonArray("files").get(0).getAsJsonObject().get("secretKey").getAsString();
+        assertEquals(text, new String(server.getFiles().content(secretKey), StandardCharsets.UTF_8));
+        Screens.waitFor(() -> Screens.texts(FormHost.control(form, "attachments")).contains("quote.txt"), FormHost.WAIT_MS);
+        assertTrue(Screens.texts(FormHost.control(form, "attachments")).toString().contains("(1/2)"));
+    }
+
+    private File file(String name, String content) throws Exception {
+        File file = new File(Files.createTempDirectory("pick").toFile(), name);
+        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    /** Taps the category's add button and hands back the file as the document picker would. */
+    private void pick(FormActivity form, File file) {
+        View add = Screens.waitFor(() -> FormHost.control(form, "attachments").findViewById(R.id.imgAdd), FormHost.WAIT_MS);
+        add.performClick();
+        Screens.idle();
+        Intent started = Screens.nextIntent(form, FormHost.WAIT_MS);
+        assertTrue(started.getComponent().getClassName(), started.getComponent().getClassName().startsWith("droidninja.filepicker"));
+        ArrayList<Uri> picked = new ArrayList<>();
+        picked.add(Uri.fromFile(file));
+        form.onActivityResult(DOCUMENT_PICKER, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("SELECTED_DOCS", picked));
+        Screens.idle();
+    }
+}
