@@ -105,16 +105,7 @@ public class BarChartProvider extends BaseChartControl<BarChartViewModel> implem
 
         // Each call installs a no-op listener on the chart, so this object's own onValueSelected
         // is not the one the chart calls.
-        mChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
-            @Override
-            public void onValueSelected(Entry e, Highlight h) {
-            }
-
-            @Override
-            public void onNothingSelected() {
-
-            }
-        });
+        mChart.setOnChartValueSelectedListener(this);
 
         // enable scaling and dragging
         mChart.setDrawGridBackground(false);
