@@ -182,7 +182,7 @@ public class BarChartProvider extends BaseChartControl<BarChartViewModel> implem
      * Builds bar entries from the control's data rows. Does nothing when there are no rows.
      */
     private void setData() {
-        if (mControlData.properties.data == null) {
+        if (mControlData.properties.data == null || mControlData.properties.data.isEmpty()) {
             return;
         }
 
