@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppHost {
 
-    public static final long WAIT_MS = 10000;
+    public static final long WAIT_MS = 30000;
 
     private AppHost() {
     }

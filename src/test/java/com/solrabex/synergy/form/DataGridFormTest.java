@@ -77,10 +77,9 @@ public class DataGridFormTest {
         // Add: the row form is the grid's columns; its save writes the row into the grid.
         grid.findViewById(R.id.btnAdd).performClick();
         FormActivity rowForm = rowForm(form);
-        this.<EditText>input(rowForm, "item").setText("Stapler");
-        this.<EditText>input(rowForm, "amount").setText("3");
-        Screens.waitFor(() -> "3".equals(FormHost.value(rowForm, "amount"))
-                && FormHost.stored(rowForm, "item").getAsJsonObject("value").toString().contains("Stapler"), FormHost.WAIT_MS);
+        FormHost.type(() -> input(rowForm, "item"), "Stapler",
+                () -> FormHost.stored(rowForm, "item").getAsJsonObject("value").toString().contains("Stapler"));
+        FormHost.type(() -> input(rowForm, "amount"), "3", () -> "3".equals(FormHost.value(rowForm, "amount")));
         rowForm.onOptionsItemSelected(new RoboMenuItem(R.id.formSave));
         Screens.waitFor(() -> rowForm.isFinishing() && texts(FormHost.control(form, "orderLines")).contains("Total rows: 3"), FormHost.WAIT_MS);
 
@@ -96,8 +95,7 @@ public class DataGridFormTest {
         rowAction(all, 1, "Edit");
         FormActivity editForm = (FormActivity) Screens.next(all, FormHost.WAIT_MS);
         Screens.waitFor(() -> editForm.mFormAdapter != null && "3".equals(FormHost.value(editForm, "amount")), FormHost.WAIT_MS);
-        this.<EditText>input(editForm, "amount").setText("5");
-        Screens.waitFor(() -> "5".equals(FormHost.value(editForm, "amount")), FormHost.WAIT_MS);
+        FormHost.type(() -> input(editForm, "amount"), "5", () -> "5".equals(FormHost.value(editForm, "amount")));
         editForm.onOptionsItemSelected(new RoboMenuItem(R.id.formSave));
         Screens.waitFor(() -> editForm.isFinishing(), FormHost.WAIT_MS);
         all.onActivityResult(ActivityCode.Request.DataGridCode.getValue(), shadowOf(editForm).getResultCode(), shadowOf(editForm).getResultIntent());
@@ -131,10 +129,9 @@ public class DataGridFormTest {
     }
 
     /** The input of a row-form control, once its provider has tagged it with the control id. */
-    @SuppressWarnings("unchecked")
-    private <T extends View> T input(FormActivity form, String id) {
+    private static EditText input(FormActivity form, String id) {
         RecyclerView list = form.findViewById(R.id.rv_synergy_form);
-        return (T) Screens.waitFor(() -> {
+        return (EditText) Screens.waitFor(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
             list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());

@@ -2,7 +2,6 @@ package com.solrabex.synergy.form;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -82,9 +81,9 @@ public class FormContainersTest {
         frame.dismiss();
         Screens.idle();
 
-        FormHost.<EditText>field(form, "quantity").setText("40");
+        FormHost.type(form, "quantity", "40");
         Screens.waitFor(() -> "0.0".equals(FormHost.value(form, "total")), FormHost.WAIT_MS);
-        FormHost.<EditText>field(form, "unitPrice").setText("30");
+        FormHost.type(form, "unitPrice", "30");
         Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && Screens.dialogTexts().toString().contains("finans onayı"), FormHost.WAIT_MS);
         assertEquals("1200.0", FormHost.value(form, "total"));

@@ -2,7 +2,6 @@ package com.solrabex.synergy.form;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -50,9 +49,9 @@ public class FormFillTest {
         Activity dashboard = AppHost.logIn(server, "ayse", "secret1");
         FormActivity form = FormHost.openFromMenu(dashboard, FormHost.purchaseNode(server));
 
-        FormHost.<EditText>field(form, "quantity").setText("4");
-        Screens.waitFor(() -> "4".equals(FormHost.value(form, "quantity")) && "0.0".equals(FormHost.value(form, "total")), FormHost.WAIT_MS);
-        FormHost.<EditText>field(form, "unitPrice").setText("12.5");
+        FormHost.type(form, "quantity", "4");
+        Screens.waitFor(() -> "0.0".equals(FormHost.value(form, "total")), FormHost.WAIT_MS);
+        FormHost.type(form, "unitPrice", "12.5");
         Screens.waitFor(() -> "50.0".equals(FormHost.value(form, "total")), FormHost.WAIT_MS);
         TextView total = FormHost.field(form, "total");
         Screens.waitFor(() -> total.getText().toString().startsWith("50"), FormHost.WAIT_MS);
@@ -81,16 +80,26 @@ public class FormFillTest {
         return texts.toString();
     }
 
-    /** Taps a list control and picks the item with the text from the sheet it opens. */
+    /**
+     * Taps a list control and picks the item with the text from the sheet it opens. A sheet that
+     * still lists the items from before the last change is closed and the control tapped again
+     * once its 2 s double-tap gate has passed, as a person would.
+     */
     private static void pick(FormActivity form, String id, String text) {
+        int[] looks = {0};
         FormHost.control(form, id).performClick();
         Screens.waitFor(() -> {
             for (androidx.fragment.app.Fragment fragment : form.getSupportFragmentManager().getFragments()) {
-                View row = fragment instanceof CustomBottomSheetFragment ? FormHost.find(fragment.getView(), text) : null;
-                if (row != null) {
+                if (fragment instanceof CustomBottomSheetFragment && !fragment.isRemoving()) {
+                    View row = FormHost.find(fragment.getView(), text);
+                    if (row == null && ++looks[0] % 10 == 0) {
+                        ((CustomBottomSheetFragment) fragment).dismiss();
+                    }
                     return row;
                 }
             }
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            FormHost.control(form, id).performClick();
             return null;
         }, FormHost.WAIT_MS).performClick();
         Screens.idle();

@@ -46,8 +46,7 @@ public class FormFlowTest {
     private long send() throws Exception {
         Activity dashboard = AppHost.logIn(server, "ayse", "secret1");
         FormActivity form = FormHost.openFromMenu(dashboard, FormHost.purchaseNode(server));
-        FormHost.<EditText>field(form, "subject").setText("Two monitors");
-        Screens.waitFor(() -> FormHost.stored(form, "subject").getAsJsonObject("value").size() > 0, FormHost.WAIT_MS);
+        FormHost.type(form, "subject", "Two monitors");
         FormHost.action(form, "Gönder", "Send");
         Activity history = FormHost.history(form, 2);
         return history.getIntent().getIntExtra("processId", 0);

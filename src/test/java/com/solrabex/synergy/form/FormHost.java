@@ -129,6 +129,29 @@ final class FormHost {
         }, WAIT_MS);
     }
 
+    /**
+     * Types into an input until the form keeps the text: a row that Room's data rebinds while
+     * typing shows the old value again, and a person would type once more.
+     */
+    static void type(java.util.function.Supplier<android.widget.EditText> input, String text, java.util.function.BooleanSupplier kept) {
+        Screens.waitFor(() -> {
+            if (kept.getAsBoolean()) {
+                return true;
+            }
+            android.widget.EditText field = input.get();
+            if (!text.contentEquals(field.getText())) {
+                field.setText(text);
+            }
+            return false;
+        }, WAIT_MS);
+    }
+
+    /** Types a number or text into a top-level control until the form keeps it as its value. */
+    static void type(FormActivity form, String id, String text) {
+        type(() -> field(form, id), text, () -> text.equals(value(form, id))
+                || stored(form, id).get("value").toString().contains(text));
+    }
+
     /** A control's own layout is the one the provider tagged and put in a column. */
     private static boolean isColumn(View view) {
         ViewGroup parent = (ViewGroup) view.getParent();

@@ -39,9 +39,7 @@ public class FormSaveTest {
         Activity dashboard = AppHost.logIn(server, "ayse", "secret1");
         FormActivity form = FormHost.openFromMenu(dashboard, FormHost.purchaseNode(server));
 
-        EditText subject = FormHost.field(form, "subject");
-        subject.setText("Laptops for new staff");
-        Screens.waitFor(() -> FormHost.stored(form, "subject").getAsJsonObject("value").size() > 0, FormHost.WAIT_MS);
+        FormHost.type(form, "subject", "Laptops for new staff");
 
         FormHost.action(form, "Kaydet");
         Screens.waitFor(() -> server.getDataStore().read("forms.json").getAsJsonArray("documents").size() > 0
