@@ -155,7 +155,7 @@ public class AreaChartProvider extends BaseChartControl<AreaChartViewModel> impl
 
     private void setData() {
         // With no rows, the chart keeps whatever data it already had.
-        if (mControlData.properties.data == null) return;
+        if (mControlData.properties.data == null || mControlData.properties.data.isEmpty()) return;
         for (ChartItem chart : mControlData.properties.charts) {
             ArrayList<Entry> values = new ArrayList<>();
             int color = FormUtility.getInstance(mContext).stringToColor(chart.color);

@@ -103,8 +103,6 @@ public class BarChartProvider extends BaseChartControl<BarChartViewModel> implem
         // enable touch gestures
         mChart.setTouchEnabled(true);
 
-        // Each call installs a no-op listener on the chart, so this object's own onValueSelected
-        // is not the one the chart calls.
         mChart.setOnChartValueSelectedListener(this);
 
         // enable scaling and dragging

@@ -133,7 +133,7 @@ public class ChartProvider extends BaseChartControl<ChartViewModel> implements I
 
     private void setData() {
         // Without data, the chart keeps whatever it last displayed.
-        if (mControlData.properties.data == null)
+        if (mControlData.properties.data == null || mControlData.properties.data.isEmpty())
             return;
 
         // The chart's current CombinedData is reused, so each call adds its series to the ones

@@ -148,7 +148,7 @@ public class LineChartProvider extends BaseChartControl<LineChartViewModel> impl
     }
 
     private void setData() {
-        if (mControlData.properties.data == null)
+        if (mControlData.properties.data == null || mControlData.properties.data.isEmpty())
             return;
 
         for (ChartItem itemControl : mControlData.properties.charts) {

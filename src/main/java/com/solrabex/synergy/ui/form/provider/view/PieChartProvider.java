@@ -162,7 +162,7 @@ public class PieChartProvider extends BaseChartControl<PieChartViewModel> implem
      * last item's set stays shown.
      */
     private void setData() {
-        if (mControlData.properties.data == null)
+        if (mControlData.properties.data == null || mControlData.properties.data.isEmpty())
             return;
         for (ChartItem item : mControlData.properties.charts) {
             ArrayList<PieEntry> entries = new ArrayList<>();

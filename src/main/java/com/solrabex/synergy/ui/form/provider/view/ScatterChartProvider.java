@@ -172,7 +172,7 @@ public class ScatterChartProvider extends BaseChartControl<ScatterChartViewModel
     private void setData() {
 
         // With no rows the chart keeps whatever it already shows.
-        if (mControlData.properties.data == null) {
+        if (mControlData.properties.data == null || mControlData.properties.data.isEmpty()) {
             return;
         }
 

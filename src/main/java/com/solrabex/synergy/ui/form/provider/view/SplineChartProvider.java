@@ -168,7 +168,7 @@ public class SplineChartProvider extends BaseChartControl<SplineChartViewModel> 
 
     private void setData() {
         // With no rows, any data already in the chart is left unchanged.
-        if (mControlData.properties.data == null)
+        if (mControlData.properties.data == null || mControlData.properties.data.isEmpty())
             return;
 
         // Only the first chart item creates a dataset; every later item refills dataset 0 of the
