@@ -3,12 +3,19 @@ package com.solrabex.synergy.form;
 import android.app.Activity;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.BarLineChartBase;
+import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.solrabex.synergy.R;
 import com.solrabex.synergy.example.AppHost;
 import com.solrabex.synergy.example.Screens;
 import com.solrabex.synergy.ui.form.FormActivity;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +31,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 38 (charts): the order form's bar chart takes its data source's rows as entries, with the
- * series as legend and the months on the argument axis; a value tap reaches the provider.
+ * Job 38 (charts): the order form's charts take their data source's rows as entries, with the
+ * series as legend and the months on the argument axis (the slices' labels on the pie); a value
+ * tap reaches the provider.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = FormHost.TALL_SCREEN)
@@ -61,5 +69,32 @@ public class ChartFormTest {
         ShadowLog.clear();
         chart.highlightValue(2f, 0, true);
         assertTrue(ShadowLog.getLogsForTag("Entry selected").get(0).msg.contains("19"));
+    }
+
+    @Test
+    public void everyChartTypeShowsTheRowsAndTakesATap() throws Exception {
+        Activity dashboard = AppHost.logIn(server, "ayse", "secret1");
+        FormActivity form = FormHost.openFromMenu(dashboard, DataGridFormTest.orderNode(server));
+
+        ShadowLog.clear();
+        for (String id : new String[]{"ordersMixedChart", "ordersAreaChart", "ordersLineChart", "ordersPieChart", "ordersScatterChart", "ordersSplineChart"}) {
+            Chart<?> chart = Screens.waitFor(() -> {
+                Chart<?> shown = FormHost.control(form, id).findViewById(R.id.chart);
+                return shown.getData() != null && shown.getData().getEntryCount() > 0 ? shown : null;
+            }, FormHost.WAIT_MS);
+            IDataSet<? extends Entry> set = chart.getData().getDataSetByIndex(0);
+            assertEquals(id, 3, set.getEntryCount());
+            assertEquals(id, "Orders", set.getLabel());
+            assertEquals(id, 19f, set.getEntryForIndex(2).getY(), 0f);
+            assertEquals(id, "February", chart instanceof PieChart ? set.getEntryForIndex(1).getData()
+                    : ((BarLineChartBase<?>) chart).getXAxis().getValueFormatter().getFormattedValue(1f));
+
+            chart.highlightValue(2f, 0, true);
+            assertEquals(id, 19f, chart.getHighlighted()[0].getY(), 0f);
+        }
+        // The mixed chart holds its bar and its line once; its provider logs the tapped value.
+        assertEquals(2, ((Chart<?>) FormHost.control(form, "ordersMixedChart").findViewById(R.id.chart)).getData().getDataSetCount());
+        List<ShadowLog.LogItem> selected = ShadowLog.getLogsForTag("Entry selected");
+        assertTrue(selected.size() == 1 && selected.get(0).msg.contains("19"));
     }
 }
