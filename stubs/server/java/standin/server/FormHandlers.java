@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -43,6 +44,10 @@ public final class FormHandlers implements HandlerGroup {
         router.userRoute("POST", "api/*/SaveAndContinue", this::saveAndContinue);
         router.userRoute("POST", "api/*/GetFlowHistory", this::flowHistory);
         router.userRoute("POST", "api/DataSource/*", this::dataSource);
+        router.userRoute("POST", "api/project/forms/GetFormInfoByName", this::formInfoByName);
+        router.userRoute("POST", "api/project/forms/GetFormInfoById", this::formInfoById);
+        router.userRoute("POST", "api/project/forms/GetFlowInfoByName", this::flowInfoByName);
+        router.userRoute("POST", "api/project/forms/GetFlowInfoById", this::flowInfoById);
         router.publicRoute("GET", "asset/*", this::asset);
     }
 
@@ -108,6 +113,70 @@ public final class FormHandlers implements HandlerGroup {
             return null;
         }
         return definition;
+    }
+
+    // ---- form and flow info (a data grid's action buttons) ------------------------------------
+
+    /** GetFormInfoResult of a form or flow definition of the deployment the request came through. */
+    private JsonObject info(Request request, JsonObject definition, String formName, String flowName) {
+        JsonObject project = project(request);
+        java.net.URI base = java.net.URI.create(request.baseUrl());
+        JsonObject result = new JsonObject();
+        result.addProperty("id", Json.number(definition, "id", 0));
+        result.addProperty("project", Json.string(project, "name"));
+        result.addProperty("form", formName);
+        result.addProperty("flow", flowName);
+        result.addProperty("caption", Json.GSON.toJson(Json.object(definition, "caption")));
+        result.addProperty("secretKey", Json.string(definition, "secretKey"));
+        result.addProperty("deploymentProtocol", base.getScheme());
+        result.addProperty("deploymentHost", base.getHost());
+        result.addProperty("deploymentPort", String.valueOf(base.getPort()));
+        result.addProperty("deploymentUrl", request.baseUrl() + "/" + Json.string(project, "path"));
+        return result;
+    }
+
+    /** Whether projectName names the deployment the request came through. */
+    private boolean inProject(Request request, String projectName) {
+        JsonObject project = project(request);
+        return project != null && Json.string(project, "name").equalsIgnoreCase(projectName);
+    }
+
+    /** Body: {formName, projectName}. */
+    private Response formInfoByName(Request request) {
+        String formName = request.field("formName");
+        JsonObject form = inProject(request, request.field("projectName")) ? definition(request, "forms", formName) : null;
+        return form == null ? notFound(request, "formNotFound") : Response.ok(info(request, form, formName, null));
+    }
+
+    /** Body: {id, parameters}: the form whose definition has the id. */
+    private Response formInfoById(Request request) {
+        double id = number(Json.member(request.json(), "id"));
+        for (Map.Entry<String, JsonElement> entry : Json.object(store(), "forms").entrySet()) {
+            JsonObject form = definition(request, "forms", entry.getKey());
+            if (form != null && form.has("id") && number(form.get("id")) == id) {
+                return Response.ok(info(request, form, entry.getKey(), null));
+            }
+        }
+        return notFound(request, "formNotFound");
+    }
+
+    /** Body: {flowName, projectName}. */
+    private Response flowInfoByName(Request request) {
+        String flowName = request.field("flowName");
+        JsonObject flow = inProject(request, request.field("projectName")) ? definition(request, "flows", flowName) : null;
+        return flow == null ? notFound(request, "flowNotFound") : Response.ok(info(request, flow, Json.string(flow, "form"), flowName));
+    }
+
+    /** Body: {processId, processRequestId}: the flow of a process the caller takes part in. */
+    private synchronized Response flowInfoById(Request request) {
+        JsonObject[] found = findRequest((long) number(Json.member(request.json(), "processRequestId")));
+        if (found == null || Json.number(found[0], "processId", -1) != (long) number(Json.member(request.json(), "processId"))
+                || !canSee(found[0], user(request))) {
+            return notFound(request, "processNotFound");
+        }
+        String flowName = Json.string(found[0], "flow");
+        JsonObject flow = definition(request, "flows", flowName);
+        return flow == null ? notFound(request, "flowNotFound") : Response.ok(info(request, flow, Json.string(flow, "form"), flowName));
     }
 
     // ---- flows -------------------------------------------------------------------------------
@@ -468,6 +537,17 @@ public final class FormHandlers implements HandlerGroup {
             if (!Json.string(rule, "control").equals(controlId) || !Json.string(rule, "event").equals(Json.string(userEvent, "name"))) {
                 continue;
             }
+            if (rule.has("insertRow")) {
+                JsonObject grid = insertRow(request, rule, Json.object(Json.object(posted, controlId), "properties"), argument);
+                if (grid == null) {
+                    return notFound(request, "documentNotFound");
+                }
+                JsonObject target = Json.object(Json.object(form, "entities"), controlId).deepCopy();
+                target.remove("items");
+                target.add("properties", grid);
+                changed.add(controlId, target);
+                continue;
+            }
             double product = 1;
             for (JsonElement operand : Json.array(rule, "multiply")) {
                 JsonElement value = operand.getAsString().equals(controlId)
@@ -515,6 +595,54 @@ public final class FormHandlers implements HandlerGroup {
         result.addProperty("secretKey", Json.string(body, "secretKey"));
         result.add("form", resultForm);
         return Response.ok(result);
+    }
+
+    /**
+     * A grid's OnRowInserting rule: the saved document named in the argument ({name, documentId})
+     * becomes a row after the grid's rows as the app sent them, one cell per column the rule's
+     * "insertRow" maps to a control of the document. Returns the grid's new {rows}, or null when
+     * the caller may not open the document.
+     */
+    private synchronized JsonObject insertRow(Request request, JsonObject rule, JsonObject grid, JsonObject argument) {
+        JsonObject document = findDocument((long) number(Json.member(argument, "documentId")));
+        if (document == null || grid == null || !canOpen(document, user(request))) {
+            return null;
+        }
+        String language = data.resolveLanguage(request.language(), user(request).language());
+        JsonArray rows = Json.array(grid, "rows").deepCopy();
+        JsonArray cells = new JsonArray();
+        for (JsonElement element : Json.array(grid, "columns")) {
+            JsonObject column = element.getAsJsonObject();
+            String source = Json.string(Json.object(rule, "insertRow"), Json.string(column, "name"));
+            JsonObject stored = source == null ? null : Json.object(Json.object(document, "values"), source);
+            if (stored == null) {
+                continue;
+            }
+            JsonElement value = Json.member(stored, "value");
+            if (value != null && value.isJsonObject()) {
+                String text = Json.string(value.getAsJsonObject(), language);
+                value = text == null ? JsonNull.INSTANCE : new JsonPrimitive(text);
+            } else if ("number".equals(Json.string(column, "cellType"))) {
+                value = new JsonPrimitive(number(value));
+            }
+            String text = Json.string(stored, "text");
+            JsonObject cell = new JsonObject();
+            cell.addProperty("name", Json.string(column, "name"));
+            cell.addProperty("cellType", Json.string(column, "cellType"));
+            cell.add("value", value == null ? JsonNull.INSTANCE : value);
+            cell.addProperty("text", Json.isBlank(text) && value != null && !value.isJsonNull() ? value.getAsString() : text);
+            cell.addProperty("index", rows.size());
+            cell.addProperty("rowIndex", rows.size());
+            cell.addProperty("entityPath", Json.string(Json.object(column, "control"), "EntityPath"));
+            cells.add(cell);
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("index", rows.size());
+        row.add("cells", cells);
+        rows.add(row);
+        JsonObject properties = new JsonObject();
+        properties.add("rows", rows);
+        return properties;
     }
 
     private static double number(JsonElement value) {
