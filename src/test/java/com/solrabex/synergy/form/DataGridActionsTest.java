@@ -2,7 +2,6 @@ package com.solrabex.synergy.form;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -70,8 +69,7 @@ public class DataGridActionsTest {
         FormActivity start = actionForm(grid, "DataGridToolbarAction", "Start purchase request", "Satın alma talebi başlat");
         assertEquals("PurchaseForm", root(start));
         assertEquals(1, start.mFormViewModel.getStartParameterDocuments().size());
-        FormHost.<EditText>field(start, "subject").setText("Desk lamps");
-        Screens.waitFor(() -> FormHost.stored(start, "subject").getAsJsonObject("value").size() > 0, FormHost.WAIT_MS);
+        FormHost.type(start, "subject", "Desk lamps");
         start.onOptionsItemSelected(new RoboMenuItem(R.id.toolbarAction));
         pick(start, "FormToolbarAction", "Send", "Gönder");
         Activity history = FormHost.history(start, 2);
@@ -104,10 +102,8 @@ public class DataGridActionsTest {
 
         FormActivity created = rowForm(grid, "New purchase request", "Yeni satın alma talebi");
         assertEquals("PurchaseForm", root(created));
-        FormHost.<EditText>field(created, "subject").setText("Desk lamps");
-        FormHost.<EditText>field(created, "quantity").setText("4");
-        Screens.waitFor(() -> FormHost.stored(created, "subject").getAsJsonObject("value").size() > 0
-                && "4".equals(FormHost.value(created, "quantity")), FormHost.WAIT_MS);
+        FormHost.type(created, "subject", "Desk lamps");
+        FormHost.type(created, "quantity", "4");
         created.onOptionsItemSelected(new RoboMenuItem(R.id.toolbarAction));
         pick(created, "FormToolbarAction", "Save", "Kaydet");
         Screens.waitFor(created::isFinishing, FormHost.WAIT_MS);
