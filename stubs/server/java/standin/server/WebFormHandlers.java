@@ -8,13 +8,16 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 /**
- * The web-view form deployment: its project, form and flow (webforms.json) join the form
- * services' data, so the form page's calls (StartParameters, Create, Run, SaveAndContinue,
- * GetFlowHistory) are answered by FormHandlers like those of any other deployment.
+ * The web-view form deployment: its project, forms and flows (webforms.json, webgrid.json) join
+ * the form services' data, so the form page's calls (StartParameters, Create, Run,
+ * SaveAndContinue, GetFlowHistory, DataSource) are answered by FormHandlers like those of any
+ * other deployment.
  */
 public final class WebFormHandlers implements HandlerGroup {
 
     public static final String WEB_FORMS_FILE = "webforms.json";
+    /** The web-view form with a data grid, its modal form and its flow. */
+    public static final String WEB_GRID_FILE = "webgrid.json";
 
     private final DataStore data;
     private final FormHandlers forms;
@@ -27,15 +30,16 @@ public final class WebFormHandlers implements HandlerGroup {
     @Override
     public void register(Router router) {
         JsonObject forms = data.read(FormHandlers.FORMS_FILE);
-        JsonObject web = data.read(WEB_FORMS_FILE);
         synchronized (forms) {
             if (!forms.has("webFormsMerged")) {
-                for (JsonElement project : Json.array(web, "projects")) {
+                for (JsonElement project : Json.array(data.read(WEB_FORMS_FILE), "projects")) {
                     Json.array(forms, "projects").add(project);
                 }
-                for (String kind : new String[]{"forms", "flows"}) {
-                    for (Map.Entry<String, JsonElement> entry : Json.object(web, kind).entrySet()) {
-                        Json.object(forms, kind).add(entry.getKey(), entry.getValue());
+                for (String file : new String[]{WEB_FORMS_FILE, WEB_GRID_FILE}) {
+                    for (String kind : new String[]{"forms", "flows"}) {
+                        for (Map.Entry<String, JsonElement> entry : Json.object(data.read(file), kind).entrySet()) {
+                            Json.object(forms, kind).add(entry.getKey(), entry.getValue());
+                        }
                     }
                 }
                 forms.addProperty("webFormsMerged", true);

@@ -1,5 +1,6 @@
 package com.solrabex.synergy.ui.formWithWebView;
 
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.solrabex.synergy.R;
@@ -10,9 +11,12 @@ import com.solrabex.synergy.ui.dashboard.WebViewFragmentForFormActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
@@ -21,7 +25,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.solrabex.synergy.example.AppHost.WAIT_MS;
 import static org.junit.Assert.assertTrue;
@@ -267,6 +273,16 @@ final class FormPage {
         String language = parameters.get("language").getAsString();
         for (String id : items.keySet()) {
             JsonElement properties = items.getAsJsonObject(id).get("properties");
+            if (properties != null && properties.isJsonObject() && properties.getAsJsonObject().has("fields")) {
+                // A grid's row form: its editing controls are controls too.
+                JsonObject fields = new JsonObject();
+                for (JsonElement field : properties.getAsJsonObject().getAsJsonArray("fields")) {
+                    JsonObject entry = new JsonObject();
+                    entry.add("properties", field);
+                    fields.add(field.getAsJsonObject().get("name").getAsString(), entry);
+                }
+                localize(fields);
+            }
             if (properties != null && properties.isJsonObject()) {
                 JsonObject caption = properties.getAsJsonObject().has("caption") && properties.getAsJsonObject().get("caption").isJsonObject()
                         ? properties.getAsJsonObject().getAsJsonObject("caption") : null;
@@ -280,6 +296,311 @@ final class FormPage {
                     }
                 }
             }
+        }
+    }
+
+    // ---- data grids: the page's grid keeps the rows; the app edits them in its sheets ----------
+
+    /** The calls the app made into the page (loadUrl and evaluateJavascript), in order. */
+    List<String> calls() {
+        return ((Recorder) web).calls;
+    }
+
+    private int mConsumed;
+
+    /** Waits for the app's next call into the page that holds every one of the parts; earlier calls are passed over. */
+    String nextCall(String... parts) {
+        return Screens.waitFor(() -> {
+            List<String> calls = calls();
+            for (int i = mConsumed; i < calls.size(); i++) {
+                boolean all = true;
+                for (String part : parts) {
+                    all &= calls.get(i).contains(part);
+                }
+                if (all) {
+                    mConsumed = i + 1;
+                    return calls.get(i);
+                }
+            }
+            return null;
+        }, WAIT_MS);
+    }
+
+    /** The argument the app gave a triggerEvent(control, event, argument) call, as JSON. */
+    JsonElement triggered(String controlId, String event) {
+        String call = nextCall("triggerEvent(\"" + controlId + "\",\"trigger:" + event + "\"");
+        if (call.endsWith(event + "\")")) {
+            return JsonNull.INSTANCE;
+        }
+        String argument = call.substring(call.indexOf(event + "\",") + event.length() + 2, call.length() - 1);
+        if (argument.startsWith("'")) {
+            argument = argument.substring(1, argument.length() - 1).replace("\\'", "'").replace("\\\\", "\\");
+        }
+        JsonElement value = JsonParser.parseString(argument);
+        // Some controls send their JSON as a string.
+        return value.isJsonPrimitive() && value.getAsString().startsWith("{") ? JsonParser.parseString(value.getAsString()) : value;
+    }
+
+    JsonObject properties(String controlId) {
+        return items().getAsJsonObject(controlId).getAsJsonObject("properties");
+    }
+
+    private JsonObject mEditingRow;
+
+    private static JsonObject cell(JsonObject row, String name) {
+        for (JsonElement cell : row.getAsJsonArray("cells")) {
+            if (cell.getAsJsonObject().get("name").getAsString().equals(name)) {
+                return cell.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject rowWithKey(JsonObject grid, String key) {
+        for (JsonElement row : grid.getAsJsonArray("rows")) {
+            JsonElement value = cell(row.getAsJsonObject(), row.getAsJsonObject().get("primaryKey").getAsString()).get("value");
+            if (value.getAsString().equals(key) || value.getAsJsonPrimitive().isNumber() && value.getAsDouble() == Double.parseDouble(key)) {
+                return row.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** OnStartingRowEdit: the row form's controls get the row's values. */
+    void answerRowEdit(String gridId) {
+        String key = triggered(gridId, "OnStartingRowEdit").getAsString();
+        JsonObject grid = properties(gridId);
+        mEditingRow = rowWithKey(grid, key).deepCopy();
+        for (JsonElement element : grid.getAsJsonArray("fields")) {
+            JsonObject field = element.getAsJsonObject().deepCopy();
+            JsonObject cell = cell(mEditingRow, field.get("name").getAsString());
+            field.add("value", cell.get("value"));
+            field.add("text", cell.get("text"));
+            setDataGridControl(field);
+        }
+        Screens.idle();
+    }
+
+    private void setDataGridControl(JsonObject field) {
+        JsonObject message = new JsonObject();
+        message.add("controlId", field.get("name"));
+        message.add("properties", field);
+        bridge.setDataGridControlsProperties(message.toString());
+    }
+
+    /** OnDataGridEditingRowChange: a control of the row form changed one cell of the row edited. */
+    void answerRowChange(String gridId) {
+        JsonObject change = triggered(gridId, "OnDataGridEditingRowChange").getAsJsonObject();
+        JsonObject cell = cell(mEditingRow, change.get("name").getAsString());
+        cell.add("value", change.get("value"));
+        cell.add("text", change.get("value"));
+    }
+
+    /** OnDataGridCommitChanges of an edit: the edited row takes its place in the grid's rows, which go back to the app. */
+    void answerCommit(String gridId) {
+        JsonObject order = triggered(gridId, "OnDataGridCommitChanges").getAsJsonObject();
+        JsonObject grid = properties(gridId);
+        JsonArray rows = grid.getAsJsonArray("rows");
+        JsonObject old = rowWithKey(grid, order.get("key").getAsString());
+        rows.set(indexOf(rows, old), mEditingRow);
+        mEditingRow = null;
+        bridge.gridRowCommitResponse("{\"status\":true}");
+        Screens.idle();
+        setControlProperties(gridId, grid);
+        Screens.idle();
+    }
+
+    private static int indexOf(JsonArray array, JsonElement element) {
+        for (int i = 0; i < array.size(); i++) {
+            if (array.get(i) == element) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** OnCancelRowEdit: the row edited is dropped. */
+    void answerCancel(String gridId) {
+        triggered(gridId, "OnCancelRowEdit");
+        mEditingRow = null;
+    }
+
+    /** OnLoadLookupData: the lookup's rows from its data source on the server. */
+    void answerLookupLoad(String gridId, String lookupId) {
+        triggered(lookupId, "OnLoadLookupData");
+        JsonObject message = new JsonObject();
+        message.addProperty("controlId", lookupId);
+        message.add("rows", dataSource(field(gridId, lookupId).getAsJsonObject("dataSource").get("name").getAsString()));
+        bridge.setFormLookupRows(message.toString());
+        Screens.idle();
+    }
+
+    /** OnValueChanged of a lookup in the row form: the row picked fills the lookup's cell. */
+    void answerLookupPick(String gridId, String lookupId) {
+        JsonObject picked = triggered(lookupId, "OnValueChanged").getAsJsonArray().get(0).getAsJsonObject();
+        JsonObject field = field(gridId, lookupId).deepCopy();
+        JsonObject source = field.getAsJsonObject("dataSource");
+        JsonObject cell = cell(mEditingRow, lookupId);
+        cell.add("value", picked.get(source.get("valueExpr").getAsString()));
+        cell.add("text", picked.get(source.get("displayExpr").getAsString()));
+        field.add("value", cell.get("value"));
+        field.add("text", cell.get("text"));
+        setDataGridControl(field);
+        Screens.idle();
+    }
+
+    private JsonObject field(String gridId, String name) {
+        for (JsonElement field : properties(gridId).getAsJsonArray("fields")) {
+            if (field.getAsJsonObject().get("name").getAsString().equals(name)) {
+                return field.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonArray dataSource(String name) {
+        return post(clientUrl + "/api/DataSource/" + name, new JsonObject()).getAsJsonObject()
+                .getAsJsonObject("data").getAsJsonArray("result");
+    }
+
+    String modalPanelId;
+
+    /**
+     * OnClickActionButton of a row action that opens a form: the page creates the form on the
+     * server and shows it as the app's modal form.
+     */
+    void answerRowActionModal(String gridId) {
+        JsonObject click = triggered(gridId, "OnClickActionButton").getAsJsonObject();
+        JsonObject args = null;
+        for (JsonElement column : properties(gridId).getAsJsonArray("columns")) {
+            JsonObject button = column.getAsJsonObject().getAsJsonObject("actionButtonProps");
+            if (button != null && click.get("columnName").getAsString().equals(button.get("name").getAsString())) {
+                args = button.getAsJsonObject("args");
+            }
+        }
+        String modalName = args.get("formName").getAsString();
+        JsonObject create = new JsonObject();
+        create.add("secretKey", args.get("secretKey"));
+        JsonObject modal = post(clientUrl + "/api/" + modalName + "/Create", create).getAsJsonObject();
+        modalPanelId = UUID.randomUUID().toString();
+        modal.addProperty("formPanelId", modalPanelId);
+        JsonObject modalItems = modal.getAsJsonObject("form").getAsJsonObject("data").getAsJsonObject("entities").getAsJsonObject("items");
+        localize(modalItems);
+        JsonObject opening = new JsonObject();
+        opening.addProperty("isChildForm", true);
+        opening.addProperty("formPanelId", modalPanelId);
+        opening.addProperty("formName", modalName);
+        bridge.modalFormOpening(opening.toString());
+        bridge.setFormStructure(modal.toString());
+        Screens.idle();
+        for (String id : modalItems.keySet()) {
+            JsonElement properties = modalItems.getAsJsonObject(id).get("properties");
+            if (properties != null && properties.isJsonObject()) {
+                JsonObject message = new JsonObject();
+                message.addProperty("controlId", id);
+                message.addProperty("formPanelId", modalPanelId);
+                message.add("properties", properties);
+                bridge.setControlProperties(message.toString());
+            }
+        }
+        Screens.idle();
+    }
+
+    /** closeFormMobile(): the page closes its modal form and the main form is active again. */
+    void answerModalClose() {
+        nextCall("closeFormMobile()");
+        bridge.modalFormClosing("{\"formPanelId\":\"" + modalPanelId + "\"}");
+        bridge.setActiveForm("{\"formPanelId\":\"" + formPanelId + "\"}");
+        modalPanelId = null;
+        Screens.idle();
+    }
+
+    /**
+     * OnToolbarItemClick of a selection form: the rows of the data source it names become rows the
+     * grid may take (the cell of the lookup on that data source filled, the others their default).
+     */
+    void answerSelectionForm(String gridId) {
+        JsonObject button = triggered(gridId, "OnToolbarItemClick").getAsJsonObject();
+        String source = button.getAsJsonObject("args").get("dataSource").getAsString();
+        JsonObject grid = properties(gridId);
+        JsonArray rows = new JsonArray();
+        for (JsonElement element : dataSource(source)) {
+            JsonObject row = new JsonObject();
+            row.add("primaryKey", grid.getAsJsonArray("rows").get(0).getAsJsonObject().get("primaryKey"));
+            JsonArray cells = new JsonArray();
+            for (JsonElement column : grid.getAsJsonArray("columns")) {
+                JsonObject control = column.getAsJsonObject().getAsJsonObject("control");
+                if ("actionButton".equals(column.getAsJsonObject().get("cellType").getAsString())) {
+                    continue;
+                }
+                JsonObject cell = new JsonObject();
+                cell.add("name", column.getAsJsonObject().get("name"));
+                cell.add("cellType", column.getAsJsonObject().get("cellType"));
+                JsonObject lookup = control.getAsJsonObject("dataSource");
+                if (lookup != null && lookup.get("name").getAsString().equals(source)) {
+                    cell.add("value", element.getAsJsonObject().get(lookup.get("valueExpr").getAsString()));
+                    cell.add("text", element.getAsJsonObject().get(lookup.get("displayExpr").getAsString()));
+                } else {
+                    cell.add("value", control.get("value"));
+                    cell.addProperty("text", control.get("value").isJsonNull() ? "" : control.get("value").getAsString());
+                }
+                cells.add(cell);
+            }
+            row.add("cells", cells);
+            rows.add(row);
+        }
+        JsonObject message = new JsonObject();
+        message.add("rows", rows);
+        bridge.setSelectionFormRows(message.toString());
+        Screens.idle();
+    }
+
+    /**
+     * onSelectedChangedSelectionForm(rows) then btnOkClickedSelectionForm(): the rows chosen join
+     * the grid with the next keys. Returns the rows added.
+     */
+    JsonArray answerSelectionOk(String gridId) {
+        String call = nextCall("onSelectedChangedSelectionForm(");
+        String argument = call.substring(call.indexOf('(') + 1, call.length() - 1);
+        JsonArray chosen = JsonParser.parseString(JsonParser.parseString(argument).getAsString()).getAsJsonArray();
+        nextCall("btnOkClickedSelectionForm()");
+        JsonObject grid = properties(gridId);
+        JsonArray rows = grid.getAsJsonArray("rows");
+        double key = 0;
+        for (JsonElement row : rows) {
+            key = Math.max(key, cell(row.getAsJsonObject(), row.getAsJsonObject().get("primaryKey").getAsString()).get("value").getAsDouble());
+        }
+        for (JsonElement element : chosen) {
+            JsonObject row = element.getAsJsonObject();
+            String primaryKey = row.get("primaryKey").getAsString();
+            if (cell(row, primaryKey) != null) {
+                cell(row, primaryKey).addProperty("value", ++key);
+                cell(row, primaryKey).addProperty("text", String.valueOf((long) key));
+            }
+            rows.add(row);
+        }
+        setControlProperties(gridId, grid);
+        Screens.idle();
+        return chosen;
+    }
+
+    /** Records the app's calls into the page, which ShadowWebView keeps only the last of. */
+    @Implements(WebView.class)
+    public static class Recorder extends ShadowWebView {
+        final List<String> calls = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            calls.add(url);
+            super.loadUrl(url);
+        }
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            calls.add(script);
+            super.evaluateJavascript(script, callback);
         }
     }
 

@@ -493,7 +493,7 @@ public class DataGridFragment extends BottomSheetDialogFragment {
             }
 
             MenuItem exportExcel = menu_.findItem(R.id.exportExcel);
-            if (mControlData.properties.exportToExcel) {
+            if (Boolean.TRUE.equals(mControlData.properties.exportToExcel)) {
                 Drawable drawable = exportExcel.getIcon();
                 drawable.setTint(Color.WHITE);
                 exportExcel.setIcon(drawable);
