@@ -631,7 +631,7 @@ public class FormActivity extends BaseActivity {
                         .firstOrNull();
 
                 if (file != null) {
-                    file.path = result.paths.get(file.id);
+                    file.path = result.paths.get(Integer.valueOf(file.id));
                 }
             }
 
