@@ -523,9 +523,8 @@ public class FormWebViewActivity extends BaseActivity {
             @Override
             public void onTaskSuccess(GetPathsResult getPathsResult) {
                 RelatedDocumentFile relatedDocumentFile = Linq.stream(mRelatedDocumentFiles).where(x -> x.localId == localId).firstOrNull();
-                mGetPathResultMap.put(relatedDocumentFile.id, getPathsResult);
-
                 if (relatedDocumentFile != null) {
+                    mGetPathResultMap.put(relatedDocumentFile.id, getPathsResult);
                     relatedDocumentFile.path = getPathsResult.paths.get(relatedDocumentFile.id);
                 }
             }

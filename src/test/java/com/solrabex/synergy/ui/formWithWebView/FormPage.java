@@ -1,11 +1,15 @@
 package com.solrabex.synergy.ui.formWithWebView;
 
+import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.solrabex.synergy.R;
+import com.solrabex.synergy.example.AppHost;
 import com.solrabex.synergy.example.Screens;
 import com.solrabex.synergy.helpers.Utility;
 import com.solrabex.synergy.managers.LoginManager;
+import com.solrabex.synergy.ui.dashboard.DashboardActivity;
 import com.solrabex.synergy.ui.dashboard.WebViewFragmentForFormActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -56,6 +60,18 @@ final class FormPage {
         parameters = JsonParser.parseString(Utility.getInstance(activity).decrypt(encrypted)).getAsJsonObject();
     }
 
+    /** The menu's web-view form node opens FormWebViewActivity, which loads the server's form page. */
+    static FormPage openFromMenu(DashboardActivity dashboard) throws Exception {
+        Screens.animate(dashboard, 1000);
+        AppHost.tap(dashboard, R.id.imgMenuBtn);
+        Screens.animate(dashboard, 1000);
+        View rows = AppHost.view(dashboard, R.id.rv_main_menu);
+        Screens.waitFor(() -> Screens.findText(rows, "Toplantı Odası Rezervasyonu"), WAIT_MS);
+        AppHost.tapText(rows, "Toplantı Odası Rezervasyonu");
+        Intent intent = Screens.nextIntent(dashboard, WAIT_MS);
+        return new FormPage((FormWebViewActivity) Screens.launch(intent));
+    }
+
     /** The page's start: StartParameters and Create on the deployment, then structure, events and ribbon. */
     FormPage open() {
         JsonObject item = parameters.has("menuItem") && !parameters.get("menuItem").isJsonNull()
@@ -70,19 +86,7 @@ final class FormPage {
         JsonObject create = new JsonObject();
         create.add("secretKey", createOptions.get("secretKey"));
         formName = createOptions.get("formName").getAsString();
-        form = post(clientUrl + "/api/" + formName + "/Create", create).getAsJsonObject();
-        form.addProperty("formPanelId", formPanelId);
-        localize(form.getAsJsonObject("form").getAsJsonObject("data").getAsJsonObject("entities").getAsJsonObject("items"));
-        bridge.setFormStructure(form.toString());
-        Screens.idle();
-        // Then each control's properties, as the page's controls come up.
-        JsonObject items = items();
-        for (String id : items.keySet()) {
-            JsonElement properties = items.getAsJsonObject(id).get("properties");
-            if (properties != null && properties.isJsonObject()) {
-                setControlProperties(id, properties.getAsJsonObject());
-            }
-        }
+        show(post(clientUrl + "/api/" + formName + "/Create", create).getAsJsonObject());
 
         JsonArray flowEvents = startParameters.getAsJsonArray("events");
         if (parameters.has("processRequest")) {
@@ -116,6 +120,23 @@ final class FormPage {
         ribbonProperties.add("items", ribbon);
         bridge.flowViewerRibbonProperties(ribbonProperties.toString());
         Screens.idle();
+        return this;
+    }
+
+    /** Hands the app a form's structure (setFormStructure), then each control's properties as the page's controls come up. */
+    FormPage show(JsonObject created) {
+        form = created;
+        form.addProperty("formPanelId", formPanelId);
+        localize(items());
+        bridge.setFormStructure(form.toString());
+        Screens.idle();
+        JsonObject items = items();
+        for (String id : items.keySet()) {
+            JsonElement properties = items.getAsJsonObject(id).get("properties");
+            if (properties != null && properties.isJsonObject()) {
+                setControlProperties(id, properties.getAsJsonObject());
+            }
+        }
         return this;
     }
 
@@ -252,6 +273,46 @@ final class FormPage {
     /** A category of a related documents control, as the page knows it. */
     JsonObject category(String controlId, int index) {
         return items().getAsJsonObject(controlId).getAsJsonObject("properties").getAsJsonArray("categories").get(index).getAsJsonObject();
+    }
+
+    /**
+     * The page's answer to a file event the app triggered on a related documents control
+     * (triggerEvent(controlId, "trigger:<event>", '<json>')): it lists the uploaded files, changes a
+     * file's description or unlinks a file, and hands the app the control's new files.
+     */
+    void answerFileEvent(String call) {
+        String controlId = call.substring(call.indexOf("triggerEvent(\"") + "triggerEvent(\"".length(), call.indexOf("\",\"trigger:"));
+        String event = call.substring(call.indexOf("\"trigger:") + "\"trigger:".length(), call.indexOf("\",'"));
+        // The text of the single-quoted script string (the app escapes \, ' and %).
+        JsonElement argument = JsonParser.parseString(call.substring(call.indexOf("\",'") + 3, call.lastIndexOf("')"))
+                .replace("\\x25", "%").replace("\\'", "'").replace("\\\\", "\\"));
+        JsonObject properties = items().getAsJsonObject(controlId).getAsJsonObject("properties");
+        JsonArray files = properties.getAsJsonArray("files");
+        if (event.equals("RelatedDocumentsFileUploaded")) {
+            for (JsonElement element : argument.getAsJsonArray()) {
+                JsonObject created = element.getAsJsonObject().getAsJsonObject("createFileResponse");
+                JsonObject file = new JsonObject();
+                file.add("id", element.getAsJsonObject().get("fileId"));
+                file.add("secretKey", created.get("secretKey"));
+                file.add("name", created.getAsJsonObject("name").entrySet().iterator().next().getValue());
+                file.add("path", created.get("path"));
+                file.add("createDate", created.get("createdAt"));
+                file.addProperty("description", "");
+                file.add("category", category(controlId, 0)); // the category the picker was opened for
+                files.add(file);
+            }
+        }
+        String fileId = argument.isJsonObject() ? argument.getAsJsonObject().get("fileId").getAsString() : null;
+        for (int i = files.size() - 1; i >= 0; i--) {
+            JsonObject file = files.get(i).getAsJsonObject();
+            if (event.equals("OnChangeFileDescription") && file.get("id").getAsString().equals(fileId)) {
+                file.add("description", argument.getAsJsonObject().get("description"));
+            } else if (event.equals("OnDeleteFile") && file.get("id").getAsString().equals(fileId)) {
+                files.remove(i);
+            }
+        }
+        setControlProperties(controlId, properties);
+        Screens.idle();
     }
 
     void setControlProperties(String controlId, JsonObject properties) {

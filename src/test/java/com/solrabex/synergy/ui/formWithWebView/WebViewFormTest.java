@@ -61,17 +61,8 @@ public class WebViewFormTest {
         mServer.stop();
     }
 
-    /** The menu's web-view form node opens FormWebViewActivity, which loads the server's form page. */
     private FormPage openFromMenu() throws Exception {
-        Screens.animate(mDashboard, 1000);
-        AppHost.tap(mDashboard, R.id.imgMenuBtn);
-        Screens.animate(mDashboard, 1000);
-        View rows = AppHost.view(mDashboard, R.id.rv_main_menu);
-        Screens.waitFor(() -> Screens.findText(rows, "Toplantı Odası Rezervasyonu"), WAIT_MS);
-        AppHost.tapText(rows, "Toplantı Odası Rezervasyonu");
-        Intent intent = Screens.nextIntent(mDashboard, WAIT_MS);
-        FormWebViewActivity form = (FormWebViewActivity) Screens.launch(intent);
-        return new FormPage(form);
+        return FormPage.openFromMenu(mDashboard);
     }
 
     @Test
@@ -220,12 +211,19 @@ public class WebViewFormTest {
     @Test
     public void aRelatedDocumentIsPickedAndUploaded() throws Exception {
         FormPage page = openFromMenu().open();
+        File file = File.createTempFile("agenda", ".txt");
+        String uploaded = upload(page, file);
+        assertTrue(uploaded, uploaded.startsWith("window.SynergyAndroid.triggerEvent(\"docs\",\"trigger:RelatedDocumentsFileUploaded\"")
+                && uploaded.contains("\"fileId\":\"upload-1\"") && uploaded.contains("fld-meeting-attachments-71c3/"));
+    }
+
+    /** Picks the file in the attachments control and uploads it; returns the app's call that tells the page. */
+    private static String upload(FormPage page, File file) throws Exception {
         FormWebViewActivity form = page.activity;
         // The attachments control's document picker (as its category menu posts it).
         RelatedDocumentCategory category = new Gson().fromJson(page.category("docs", 0).toString(), RelatedDocumentCategory.class);
         EventBus.getDefault().post(new RelatedDocumentsEventWithWebView("docs", category, "Form1", "doc"));
         Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
-        File file = File.createTempFile("agenda", ".txt");
         Files.write(file.toPath(), "1. Budget\n2. Rooms\n".getBytes(StandardCharsets.UTF_8));
         Intent picked = new Intent();
         picked.putParcelableArrayListExtra("SELECTED_DOCS", new ArrayList<>(Collections.singletonList(Uri.fromFile(file))));
@@ -236,12 +234,60 @@ public class WebViewFormTest {
         String told = page.web.getLastEvaluatedJavascript();
         assertTrue(told, told.startsWith("window.SynergyAndroid.relatedDocumentOnUpload('") && told.contains(file.getName()));
         page.bridge.relatedDocumentsFilesToUploadInfo("[{\"id\":\"upload-1\",\"file\":{\"name\":\"" + file.getName() + "\"}}]");
-        String uploaded = Screens.waitFor(() -> {
+        return Screens.waitFor(() -> {
             String script = page.web.getLastEvaluatedJavascript();
             return script != null && script.contains("trigger:RelatedDocumentsFileUploaded") ? script : null;
         }, WAIT_MS);
-        assertTrue(uploaded, uploaded.startsWith("window.SynergyAndroid.triggerEvent(\"docs\",\"trigger:RelatedDocumentsFileUploaded\"")
-                && uploaded.contains("\"fileId\":\"upload-1\"") && uploaded.contains("fld-meeting-attachments-71c3/"));
+    }
+
+    @Test
+    public void anAttachedFilesDescriptionIsChangedAndTheFileDeleted() throws Exception {
+        FormPage page = openFromMenu().open();
+        File file = File.createTempFile("agenda", ".txt");
+        page.answerFileEvent(upload(page, file));
+        View list = page.activity.findViewById(R.id.rv_synergy_form);
+
+        // The file's options: its description, typed in the dialog, goes to the page, which keeps it.
+        fileOption(page, list, file.getName(), R.string.file_description);
+        Dialog dialog = Screens.waitFor(Screens::dialog, WAIT_MS);
+        ((EditText) dialog.findViewById(R.id.txtDescription)).setText("Bütçe ve oda planı");
+        dialog.findViewById(R.id.btnPositive).performClick();
+        String described = page.lastCall();
+        assertTrue(described, described.startsWith("javascript:window.SynergyAndroid.triggerEvent(\"docs\",\"trigger:OnChangeFileDescription\"")
+                && described.contains("\"fileId\":\"upload-1\""));
+        TextView shown = Screens.findText(list, file.getName());
+        page.answerFileEvent(described);
+        Screens.waitFor(() -> Screens.findText(list, file.getName()) != shown, WAIT_MS);
+        fileOption(page, list, file.getName(), R.string.file_description);
+        Dialog again = Screens.waitFor(Screens::dialog, WAIT_MS);
+        assertEquals("Bütçe ve oda planı", ((EditText) again.findViewById(R.id.txtDescription)).getText().toString());
+        again.dismiss();
+
+        // Deleting unlinks the file on the page, and the control shows no file.
+        String deleted = fileOption(page, list, file.getName(), R.string.file_delete);
+        assertTrue(deleted, deleted.startsWith("javascript:window.SynergyAndroid.triggerEvent(\"docs\",\"trigger:OnDeleteFile\"")
+                && deleted.contains("\"fileId\":\"upload-1\""));
+        page.answerFileEvent(deleted);
+        Screens.waitFor(() -> Screens.findText(list, file.getName()) == null, WAIT_MS);
+        assertTrue(scrollTo(list, () -> Screens.findText(list, page.activity.getString(R.string.empty_related_document,
+                page.activity.getString(R.string.empty_related_for_local)))) != null);
+    }
+
+    /**
+     * Taps the options of the attached file shown with this name, then the option. Returns the
+     * app's last call to the page, read at once (a number box's delayed value change may follow).
+     */
+    private static String fileOption(FormPage page, View list, String fileName, int option) {
+        View name = Screens.waitFor(() -> scrollTo(list, () -> Screens.findText(list, fileName)), WAIT_MS);
+        ((View) name.getParent().getParent()).findViewById(R.id.imgFileOption).performClick();
+        Screens.idle();
+        View sheet = sheet();
+        View item = Screens.waitFor(() -> Screens.findText(sheet, list.getContext().getString(option)), WAIT_MS);
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        return page.lastCall();
     }
 
     /** The extras the process list (WMMenuProjectListDetailFragment) gives a web-view form's process. */

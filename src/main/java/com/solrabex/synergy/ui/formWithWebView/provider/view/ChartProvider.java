@@ -113,8 +113,8 @@ public class ChartProvider extends BaseChartControl<ChartViewModel> implements I
         // label formatter on it.
         setData();
         // Animates the x direction for 1500 ms when enabled; 0 draws immediately.
-        // properties.animation must be non-null here.
-        mChart.animateX(mControlData.properties.animation.enabled ? 1500 : 0);
+        // Before the page's properties arrive (the stored control has none) there is no animation.
+        mChart.animateX(mControlData.properties.animation != null && mControlData.properties.animation.enabled ? 1500 : 0);
         Legend l = mChart.getLegend();
         l.setWordWrapEnabled(true);
         l.setForm(Legend.LegendForm.CIRCLE);

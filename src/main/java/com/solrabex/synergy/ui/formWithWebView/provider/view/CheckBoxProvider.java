@@ -2,7 +2,7 @@ package com.solrabex.synergy.ui.formWithWebView.provider.view;
 
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.SwitchCompat;
+import android.widget.Switch;
 
 import com.solrabex.synergy.R;
 import com.solrabex.synergy.components.FontTextView;
@@ -26,7 +26,7 @@ import java.util.HashMap;
  */
 public class CheckBoxProvider extends BaseVisualControl implements IControlProvider<CheckBoxProps> {
     private BaseComponent<CheckBoxProps> mControlData;
-    private SwitchCompat mSwtControl;
+    private Switch mSwtControl;
     private FontTextView mTxtLabel;
 
     public CheckBoxProvider(FormWebViewActivity context, CheckBoxViewModel controlData, BaseViewHolder helper) {

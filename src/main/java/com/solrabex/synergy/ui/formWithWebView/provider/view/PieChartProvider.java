@@ -112,7 +112,7 @@ public class PieChartProvider extends BaseChartControl<PieChartViewModel> implem
         setData();
         // The X animation runs only when animation is enabled. The Y animation always runs for
         // 1400 ms.
-        mChart.animateX(mControlData.properties.animation.enabled ? 1500 : 0);
+        mChart.animateX(mControlData.properties.animation != null && mControlData.properties.animation.enabled ? 1500 : 0);
         Legend l = mChart.getLegend();
         l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
         l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);

@@ -2,7 +2,7 @@ package com.solrabex.synergy.ui.formWithWebView.provider.view;
 
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.SwitchCompat;
+import android.widget.Switch;
 
 import com.solrabex.synergy.R;
 import com.solrabex.synergy.components.FontTextView;
@@ -22,7 +22,7 @@ public class RadioProvider extends BaseVisualControl implements IControlProvider
 
     private BaseComponent<RadioProps> mControlData;
     private FontTextView mTxtLabel;
-    private SwitchCompat mSwtControl;
+    private Switch mSwtControl;
 
     public RadioProvider(FormWebViewActivity mContext, RadioViewModel radioViewModel, BaseViewHolder helper) {
         super(mContext, helper, new GsonBuilder().serializeNulls().create().fromJson(new GsonBuilder().serializeNulls().create().toJson(radioViewModel.getControlData()), new TypeToken<BaseComponent<EditControlBase<Boolean>>>() {

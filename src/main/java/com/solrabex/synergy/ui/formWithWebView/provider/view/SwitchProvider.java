@@ -3,7 +3,7 @@ package com.solrabex.synergy.ui.formWithWebView.provider.view;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.SwitchCompat;
+import android.widget.Switch;
 
 import com.solrabex.synergy.R;
 import com.solrabex.synergy.ui.formWithWebView.FormWebViewActivity;
@@ -26,7 +26,7 @@ import java.util.HashMap;
  */
 public class SwitchProvider extends BaseVisualControl implements IControlProvider<SwitchProps> {
 
-    private SwitchCompat mSwtControl;
+    private Switch mSwtControl;
     private BaseComponent<SwitchProps> mControlData;
 
     public SwitchProvider(FormWebViewActivity mContext, SwitchViewModel switchViewModel,

@@ -1,0 +1,135 @@
+package com.solrabex.synergy.ui.formWithWebView;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solrabex.synergy.R;
+import com.solrabex.synergy.example.AppHost;
+import com.solrabex.synergy.example.Screens;
+import com.solrabex.synergy.ui.dashboard.DashboardActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.server.StandInServer;
+
+import static com.solrabex.synergy.example.AppHost.WAIT_MS;
+import static org.junit.Assert.assertEquals;
+
+/** The web-view form's own side: a provider for every control type the page may hand it. */
+@RunWith(RobolectricTestRunner.class)
+public class WebFormControlsTest {
+
+    /**
+     * The control types the web-view form's providers handle (each has Props, Provider and
+     * ViewModel), but for DataGrid, whose layout belongs to the data grid's own work.
+     */
+    private static final String[] TYPES = ("AreaChart AutoComplete BarChart Barcode Button Chart CheckBox Collapse ComboBox"
+            + " DOMElement DateRangePicker DateTimePicker Divider DocumentMetadata Dropdown FormMetadata HTMLTextBox"
+            + " Header Iframe Image Label LineChart ListBox Lookup MaskInput NumberBox Panel Password PieChart RadioList Radio"
+            + " Rate RelatedDocuments Ribbon ScatterChart Scheduler ScrollView SearchBox Slider SplineChart Switch TabMenu Tab"
+            + " Tabs TagBox TextArea TextBox TimePicker Transfer TreeSelect TreeView UserMetadata").split(" ");
+
+    private StandInServer mServer;
+    private DashboardActivity mDashboard;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = AppHost.startServer();
+        mDashboard = (DashboardActivity) AppHost.logIn(mServer, "ayse", "secret1");
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    @Test
+    public void everyControlTypeRendersItsView() throws Exception {
+        FormPage page = FormPage.openFromMenu(mDashboard).show(form());
+        RecyclerView list = page.activity.findViewById(R.id.rv_synergy_form);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == TYPES.length, WAIT_MS);
+        List<String> blank = new ArrayList<>();
+        for (int position = 0; position < TYPES.length; position++) {
+            list.scrollToPosition(position);
+            Screens.idle();
+            View control = list.findViewWithTag("c" + TYPES[position]);
+            if (control == null || !control.isShown() || Screens.texts(control).isEmpty()) {
+                blank.add(TYPES[position]);
+            }
+        }
+        assertEquals(new ArrayList<>(), blank);
+    }
+
+    /** A form of one control of each type, each in its own row and column, as the page hands it over. */
+    private static JsonObject form() {
+        JsonObject items = new JsonObject();
+        JsonArray rows = new JsonArray();
+        for (String type : TYPES) {
+            String id = "c" + type;
+            JsonObject properties = JsonParser.parseString("{\"visible\":true,\"enabled\":true,\"clientVisible\":true,"
+                    + "\"clientEnabled\":true,\"readOnly\":false,\"style\":{},\"containerStyle\":{},\"serverEvents\":[],"
+                    + "\"clientEvents\":[],\"caption\":{\"visible\":true,\"text\":\"" + type + "\"}}").getAsJsonObject();
+            JsonObject extras = JsonParser.parseString(extras(type)).getAsJsonObject();
+            extras.keySet().forEach(key -> properties.add(key, extras.get(key)));
+            properties.addProperty("controlId", id);
+            properties.addProperty("controlType", type);
+            properties.addProperty("name", id);
+            rows.add("row_" + id);
+            items.add("row_" + id, entity("row_" + id, "Row", "Form1", "col_" + id, null));
+            items.add("col_" + id, entity("col_" + id, "Column", "row_" + id, id, null));
+            items.add(id, entity(id, type, "col_" + id, null, properties));
+        }
+        JsonObject root = entity("Form1", "Form", null, null,
+                JsonParser.parseString("{\"style\":{},\"toolbarButtons\":[]}").getAsJsonObject());
+        root.add("items", rows);
+        items.add("Form1", root);
+        JsonObject data = new JsonObject();
+        data.add("entities", new JsonObject());
+        data.getAsJsonObject("entities").add("items", items);
+        data.add("result", JsonParser.parseString("[\"Form1\"]"));
+        JsonObject form = new JsonObject();
+        form.add("data", data);
+        JsonObject created = new JsonObject();
+        created.add("form", form);
+        return created;
+    }
+
+    private static final String AXIS = "{\"enabled\":true,\"showTicks\":true,\"showLabels\":true,\"showGrid\":true,\"showLine\":true}";
+
+    /** What the page hands a control of the type beyond the common properties. */
+    private static String extras(String type) {
+        if (type.endsWith("Chart")) {
+            int series = Arrays.asList("LineChart", "SplineChart", "BarChart", "ScatterChart", "AreaChart", "PieChart").indexOf(type);
+            return "{\"animation\":{\"enabled\":false},\"argumentAxis\":" + AXIS + ",\"valueAxis\":" + AXIS + ","
+                    + "\"data\":[{\"ay\":\"Ocak\",\"adet\":3},{\"ay\":\"Şubat\",\"adet\":5}],"
+                    + "\"charts\":[{\"type\":" + Math.max(series, 0) + ",\"name\":\"Adet\",\"argumentField\":\"ay\",\"valueField\":\"adet\"}]}";
+        }
+        return type.equals("FormMetadata") ? "{\"text\":{\"tr-TR\":\"Toplantı formu\",\"en-US\":\"Meeting form\"}}" : "{}";
+    }
+
+    private static JsonObject entity(String id, String type, String parentId, String child, JsonObject properties) {
+        JsonObject entity = new JsonObject();
+        entity.addProperty("id", id);
+        entity.addProperty("type", type);
+        entity.addProperty("parentId", parentId);
+        JsonArray children = new JsonArray();
+        if (child != null) {
+            children.add(child);
+        }
+        entity.add("items", children);
+        entity.add("properties", properties);
+        return entity;
+    }
+}
