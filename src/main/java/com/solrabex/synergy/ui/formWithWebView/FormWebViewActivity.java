@@ -523,10 +523,9 @@ public class FormWebViewActivity extends BaseActivity {
             @Override
             public void onTaskSuccess(GetPathsResult getPathsResult) {
                 RelatedDocumentFile relatedDocumentFile = Linq.stream(mRelatedDocumentFiles).where(x -> x.localId == localId).firstOrNull();
-                mGetPathResultMap.put(relatedDocumentFile.id, getPathsResult);
-
                 if (relatedDocumentFile != null) {
-                    relatedDocumentFile.path = getPathsResult.paths.get(relatedDocumentFile.id);
+                    mGetPathResultMap.put(relatedDocumentFile.id, getPathsResult);
+                    relatedDocumentFile.path = getPathsResult.paths.get(Integer.valueOf(relatedDocumentFile.id));
                 }
             }
 
