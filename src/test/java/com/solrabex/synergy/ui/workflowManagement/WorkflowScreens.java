@@ -21,16 +21,12 @@ public final class WorkflowScreens {
     private WorkflowScreens() {
     }
 
-    /**
-     * Opens the workflow menu the way the drawer's workflow node does (DashboardActivity,
-     * NodeActionType.WorkflowManagement), until the main menu service serves that node here.
-     */
+    /** Opens the workflow menu from the drawer's workflow node (NodeActionType.WorkflowManagement). */
     public static void openWorkflowMenu(DashboardActivity dashboard) {
-        dashboard.getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, WMMenuFragment.newInstance(), WMMenuFragment.TAG)
-                .addToBackStack(WMMenuFragment.TAG)
-                .commit();
-        dashboard.mMainFragment = false;
+        Screens.animate(dashboard, 1000);
+        AppHost.tap(dashboard, R.id.imgMenuBtn);
+        Screens.animate(dashboard, 1000);
+        AppHost.tapText(AppHost.view(dashboard, R.id.rv_main_menu), "İş Akışı Yönetimi");
         Screens.waitFor(() -> AppHost.fragment(dashboard, "WMMenuFragment"), AppHost.WAIT_MS);
     }
 
