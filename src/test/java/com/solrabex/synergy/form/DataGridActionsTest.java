@@ -12,6 +12,7 @@ import com.solrabex.synergy.components.customDialog.CustomBottomSheetFragment;
 import com.solrabex.synergy.enums.ActivityCode;
 import com.solrabex.synergy.example.AppHost;
 import com.solrabex.synergy.example.Screens;
+import com.solrabex.synergy.example.ServerTest;
 import com.solrabex.synergy.restApi.models.form.CreateFormResult;
 import com.solrabex.synergy.synergyApplication;
 import com.solrabex.synergy.ui.form.DataGridActivity;
@@ -19,8 +20,6 @@ import com.solrabex.synergy.ui.form.FlowHistoryActivity;
 import com.solrabex.synergy.ui.form.FormActivity;
 import com.solrabex.synergy.ui.form.provider.models.enums.FormEnums;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,8 +28,6 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.List;
 import java.util.stream.Collectors;
-
-import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -43,19 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = FormHost.TALL_SCREEN)
-public class DataGridActionsTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class DataGridActionsTest extends ServerTest {
 
     @Test
     public void eachActionOpensItsFormOrProcess() throws Exception {

@@ -16,12 +16,11 @@ import com.solrabex.synergy.enums.NodeActionType;
 import com.solrabex.synergy.enums.ProjectMobileFormView;
 import com.solrabex.synergy.example.AppHost;
 import com.solrabex.synergy.example.Screens;
+import com.solrabex.synergy.example.ServerTest;
 import com.solrabex.synergy.restApi.models.menu.UserMenuNode;
 import com.solrabex.synergy.ui.form.DataGridActivity;
 import com.solrabex.synergy.ui.form.FormActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,19 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = FormHost.TALL_SCREEN)
-public class DataGridFormTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class DataGridFormTest extends ServerTest {
 
     /** The main-menu node of the order form, as GetUserMenuStructure serves it. */
     static UserMenuNode orderNode(StandInServer server) {
@@ -90,7 +77,8 @@ public class DataGridFormTest {
         Screens.waitFor(() -> list.getAdapter().getItemCount() == 3 && texts(list).contains("Stapler"), FormHost.WAIT_MS);
         rowAction(all, 0, "Delete");
         Screens.waitFor(() -> texts(FormHost.control(form, "orderLines")).contains("Total rows: 2")
-                && !texts(FormHost.control(form, "orderLines")).contains("Paper"), FormHost.WAIT_MS);
+                && !texts(FormHost.control(form, "orderLines")).contains("Paper")
+                && list.getAdapter().getItemCount() == 2, FormHost.WAIT_MS);
 
         rowAction(all, 1, "Edit");
         FormActivity editForm = (FormActivity) Screens.next(all, FormHost.WAIT_MS);

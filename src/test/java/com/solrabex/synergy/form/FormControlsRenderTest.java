@@ -10,10 +10,9 @@ import com.solrabex.synergy.R;
 import com.solrabex.synergy.db.form.BaseComponentForDb;
 import com.solrabex.synergy.example.AppHost;
 import com.solrabex.synergy.example.Screens;
+import com.solrabex.synergy.example.ServerTest;
 import com.solrabex.synergy.ui.form.FormActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,8 +23,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-import standin.server.StandInServer;
-
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -33,19 +30,7 @@ import static org.junit.Assert.assertEquals;
  * but the chart, data grid, lookup and related-document types, which are another issue's jobs.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FormControlsRenderTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class FormControlsRenderTest extends ServerTest {
 
     @Test
     public void everyProviderTypeRenders() throws Exception {

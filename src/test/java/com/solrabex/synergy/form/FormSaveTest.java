@@ -6,33 +6,18 @@ import android.widget.EditText;
 import com.solrabex.synergy.R;
 import com.solrabex.synergy.example.AppHost;
 import com.solrabex.synergy.example.Screens;
+import com.solrabex.synergy.example.ServerTest;
 import com.solrabex.synergy.ui.form.FormActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 
 /** Jobs 32 and 34: a form opened from the main menu is filled, saved, and shows its values again. */
 @RunWith(RobolectricTestRunner.class)
-public class FormSaveTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class FormSaveTest extends ServerTest {
 
     @Test
     public void savedValuesComeBackWhenTheFormIsOpenedAgain() throws Exception {

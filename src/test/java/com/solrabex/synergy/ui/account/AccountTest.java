@@ -28,14 +28,13 @@ import com.solrabex.synergy.components.customDialog.CustomBottomSheetFragment;
 import com.solrabex.synergy.db.account.MyPositionRepository;
 import com.solrabex.synergy.example.AppHost;
 import com.solrabex.synergy.example.Screens;
+import com.solrabex.synergy.example.ServerTest;
 import com.solrabex.synergy.managers.LoginManager;
 import com.solrabex.synergy.restApi.models.users.PositionDetail;
 import com.solrabex.synergy.ui.dashboard.AccountSettingsActivity;
 import com.solrabex.synergy.ui.dashboard.DashboardActivity;
 import com.solrabex.synergy.ui.login.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,7 +49,6 @@ import java.util.function.Supplier;
 
 import standin.server.Json;
 import standin.server.Session;
-import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,24 +60,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Profile, log out, delegations and access tokens, driven from the app's start (on a phone-sized screen). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
-public class AccountTest {
-
-    private StandInServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+public class AccountTest extends ServerTest {
 
     // Job 18: view my profile, log out, and the next user sees their own profile.
     @Test
     public void profileThenLogOutAndTheNextUserSeesTheirOwn() throws Exception {
-        Activity settings = settings(AppHost.logIn(mServer, "ayse", "secret1"));
+        Activity settings = settings(AppHost.logIn(server, "ayse", "secret1"));
         waitFor(() -> texts(settings).contains("Ayşe Yılmaz") && texts(settings).contains("Senior accountant"));
         ImageView image = settings.findViewById(R.id.imgUserProfile);
         waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
@@ -103,13 +89,13 @@ public class AccountTest {
     // Job 23: log in as someone who delegated to me, then switch back to my own user.
     @Test
     public void logInAsTheDelegatorAndSwitchBack() throws Exception {
-        Activity settings = settings(AppHost.logIn(mServer, "ayse", "secret1"));
+        Activity settings = settings(AppHost.logIn(server, "ayse", "secret1"));
         String ownToken = LoginManager.getInstance(settings).getToken();
         tapRow(settings.findViewById(R.id.rv_delegation), "Mehmet Demir");
         tapDialog(R.id.btnPositive);
         Activity delegated = Screens.next(settings, AppHost.WAIT_MS);
         assertEquals(DashboardActivity.class, delegated.getClass());
-        Session session = mServer.getTokenStore().find(LoginManager.getInstance(delegated).getToken());
+        Session session = server.getTokenStore().find(LoginManager.getInstance(delegated).getToken());
         assertEquals("mehmet", session.user().userName());
         assertEquals("ayse", session.delegatedBy().userName());
 
@@ -126,7 +112,7 @@ public class AccountTest {
     // Job 24: the delegations and access tokens I have given, with the scopes I may hand on.
     @Test
     public void seeTheDelegationsAndTokensIHaveGiven() throws Exception {
-        AccountActivity account = account(settings(AppHost.logIn(mServer, "ayse", "secret1")));
+        AccountActivity account = account(settings(AppHost.logIn(server, "ayse", "secret1")));
         RecyclerView list = account.findViewById(R.id.rvDelegations);
         rowView(list, "Mehmet Demir");
         assertTrue(texts(account).contains("Finance"));
@@ -143,7 +129,7 @@ public class AccountTest {
     // the picked user goes back to the screen that asked.
     @Test
     public void findAUserAndHandItBack() throws Exception {
-        AccountActivity account = account(settings(AppHost.logIn(mServer, "ayse", "secret1")));
+        AccountActivity account = account(settings(AppHost.logIn(server, "ayse", "secret1")));
         AppHost.tap(account, R.id.cl_Account);
         Fragment form = waitForFragment(account, "DelegationAddFragment");
         form.getView().findViewById(R.id.pnlUserSpinner).performClick();
@@ -166,14 +152,14 @@ public class AccountTest {
     // scope is created, then edited.
     @Test
     public void createAndEditADelegation() throws Exception {
-        AccountActivity account = account(settings(AppHost.logIn(mServer, "ayse", "secret1")));
-        int before = mServer.getDelegations().delegations().size();
+        AccountActivity account = account(settings(AppHost.logIn(server, "ayse", "secret1")));
+        int before = server.getDelegations().delegations().size();
         AppHost.tap(account, R.id.cl_Account);
         Fragment form = waitForFragment(account, "DelegationAddFragment");
         AppHost.menu(account, R.id.delegationSave);
         TextView user = form.getView().findViewById(R.id.pnlUserSpinner).findViewById(R.id.txtValue);
         waitFor(() -> user.getError() != null);
-        assertEquals(before, mServer.getDelegations().delegations().size());
+        assertEquals(before, server.getDelegations().delegations().size());
 
         form.getView().findViewById(R.id.pnlUserSpinner).performClick();
         tapRow(waitForFragment(account, "UserListFragment").getView().findViewById(R.id.rvUsers), "Mehmet Demir");
@@ -185,7 +171,7 @@ public class AccountTest {
         AppHost.menu(account, R.id.delegationSave);
         tapDialog(R.id.btnPositive);
 
-        JsonObject created = mServer.getDelegations().delegations().get(before);
+        JsonObject created = server.getDelegations().delegations().get(before);
         assertEquals("mehmet", Json.string(created, "to"));
         assertEquals("[\"101\"]", created.get("positionIds").toString());
         assertTrue(created.get("scope").toString(), created.get("scope").toString().contains("\"workflow\""));
@@ -199,7 +185,7 @@ public class AccountTest {
         scopeBox(edit, 1).performClick();
         AppHost.menu(account, R.id.delegationSave);
         tapDialog(R.id.btnPositive);
-        JsonObject edited = mServer.getDelegations().delegations().get(before);
+        JsonObject edited = server.getDelegations().delegations().get(before);
         assertTrue(edited.get("scope").toString(), edited.get("scope").toString().contains("\"documents\""));
     }
 
@@ -207,7 +193,7 @@ public class AccountTest {
     // with Login/LoginWithAccessToken until it is regenerated.
     @Test
     public void createEditAndRegenerateAnAccessToken() throws Exception {
-        AccountActivity account = account(settings(AppHost.logIn(mServer, "ayse", "secret1")));
+        AccountActivity account = account(settings(AppHost.logIn(server, "ayse", "secret1")));
         selectTab(account, 1);
         AppHost.tap(account, R.id.cl_Account);
         Fragment form = waitForFragment(account, "AccessTokenAddFragment");
@@ -217,7 +203,7 @@ public class AccountTest {
         AppHost.menu(account, R.id.delegationSave);
         tapDialog(R.id.btnPositive);
         String token = clipboard(account);
-        assertEquals("ayse", mServer.getDataStore().findUserByAccessToken(token).userName());
+        assertEquals("ayse", server.getDataStore().findUserByAccessToken(token).userName());
         tapDialog(R.id.btnPositive);
 
         View row = tokenRow(account, "Nightly export");
@@ -232,26 +218,26 @@ public class AccountTest {
         tapDialog(R.id.btnPositive);
         String regenerated = clipboard(account);
         assertNotEquals(token, regenerated);
-        assertNull(mServer.getDataStore().findUserByAccessToken(token));
-        assertEquals("ayse", mServer.getDataStore().findUserByAccessToken(regenerated).userName());
+        assertNull(server.getDataStore().findUserByAccessToken(token));
+        assertEquals("ayse", server.getDataStore().findUserByAccessToken(regenerated).userName());
     }
 
     // Job 27: deleting a delegation and a token disables them on the server and drops their rows.
     @Test
     public void deleteADelegationAndAToken() throws Exception {
-        AccountActivity account = account(settings(AppHost.logIn(mServer, "ayse", "secret1")));
+        AccountActivity account = account(settings(AppHost.logIn(server, "ayse", "secret1")));
         RecyclerView list = account.findViewById(R.id.rvDelegations);
         rowView(list, "Mehmet Demir").findViewById(R.id.ib_delete_delegate).performClick();
         tapDialog(R.id.btnPositive);
         tapDialog(R.id.btnPositive);
         waitFor(() -> rows(list, "Mehmet Demir").isEmpty());
-        assertNull(mServer.getDelegations().delegatorFor("dlg-ayse-mehmet-8Rw3", "mehmet"));
+        assertNull(server.getDelegations().delegatorFor("dlg-ayse-mehmet-8Rw3", "mehmet"));
 
         tokenRow(account, "Rapor aktarıcı").findViewById(R.id.ib_delete_delegate).performClick();
         tapDialog(R.id.btnPositive);
         tapDialog(R.id.btnPositive);
         waitFor(() -> rows(list, "Rapor aktarıcı").isEmpty());
-        assertNull(mServer.getDataStore().findUserByAccessToken("at-ayse-7Qm2c9"));
+        assertNull(server.getDataStore().findUserByAccessToken("at-ayse-7Qm2c9"));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solrabex.synergy.R;
 import com.solrabex.synergy.example.AppHost;
 import com.solrabex.synergy.example.Screens;
+import com.solrabex.synergy.example.ServerTest;
 import com.solrabex.synergy.restApi.models.announcement.Announcement;
 import com.solrabex.synergy.ui.dashboard.DashboardActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import standin.server.StandInServer;
 
 import static com.solrabex.synergy.example.AppHost.WAIT_MS;
 import static org.junit.Assert.assertEquals;
@@ -35,20 +33,13 @@ import static org.junit.Assert.assertTrue;
  * all", and a new announcement added from the list's add action.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AnnouncementTest {
+public class AnnouncementTest extends ServerTest {
 
-    private StandInServer mServer;
     private DashboardActivity mDashboard;
 
     @Before
     public void setUp() throws Exception {
-        mServer = AppHost.startServer();
-        mDashboard = (DashboardActivity) AppHost.logIn(mServer, "ayse", "secret1");
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
+        mDashboard = (DashboardActivity) AppHost.logIn(server, "ayse", "secret1");
     }
 
     @Test

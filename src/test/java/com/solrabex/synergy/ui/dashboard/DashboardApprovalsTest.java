@@ -4,11 +4,10 @@ import android.content.Intent;
 
 import com.solrabex.synergy.example.AppHost;
 import com.solrabex.synergy.example.Screens;
+import com.solrabex.synergy.example.ServerTest;
 import com.solrabex.synergy.ui.formWithWebView.FormWebViewActivity;
 import com.solrabex.synergy.ui.workflowManagement.WorkflowScreens;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,31 +15,17 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import standin.server.StandInServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 14: the dashboard lists the approvals waiting for the user, with their count, and opens one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class DashboardApprovalsTest {
-
-    private StandInServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+public class DashboardApprovalsTest extends ServerTest {
 
     @Test
     public void showsWaitingApprovalsAndOpensOne() throws Exception {
-        DashboardActivity dashboard = (DashboardActivity) AppHost.logIn(mServer, "ayse", "secret1");
+        DashboardActivity dashboard = (DashboardActivity) AppHost.logIn(server, "ayse", "secret1");
 
         // Newest first, from the first row on: purchase 2001 (form view 3), then leave 1002.
         List<String> shown = WorkflowScreens.waitForTexts(dashboard, "#2001", "#1002");
@@ -52,6 +37,6 @@ public class DashboardApprovalsTest {
         assertEquals(FormWebViewActivity.class.getName(), form.getComponent().getClassName());
         String node = form.getStringExtra("userMenuNode");
         assertTrue(node, node.contains("\"processId\":\"2001\"") && node.contains("\"flowName\":\"PurchaseRequest\""));
-        assertTrue(node, node.contains("\"clientUrl\":\"" + mServer.getBaseUrl() + "deployments/PurchaseRequest\""));
+        assertTrue(node, node.contains("\"clientUrl\":\"" + server.getBaseUrl() + "deployments/PurchaseRequest\""));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.solrabex.synergy.R;
 import com.solrabex.synergy.example.AppHost;
 import com.solrabex.synergy.example.Screens;
+import com.solrabex.synergy.example.ServerTest;
 import com.solrabex.synergy.helpers.Utility;
 import com.solrabex.synergy.restApi.models.menu.UserMenuNode;
 import com.solrabex.synergy.ui.form.FormActivity;
@@ -16,7 +17,6 @@ import com.solrabex.synergy.ui.formWithWebView.FormWebViewActivity;
 import com.solrabex.synergy.ui.menu.MenuPanelFragment;
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +32,6 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.server.StandInServer;
-
 import static com.solrabex.synergy.example.AppHost.WAIT_MS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,20 +43,13 @@ import static org.robolectric.Shadows.shadowOf;
  * the apps it opens, announcements, recent documents, frequent processes and notifications.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DashboardTest {
+public class DashboardTest extends ServerTest {
 
-    private StandInServer mServer;
     private DashboardActivity mDashboard;
 
     @Before
     public void setUp() throws Exception {
-        mServer = AppHost.startServer();
-        mDashboard = (DashboardActivity) AppHost.logIn(mServer, "ayse", "secret1");
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
+        mDashboard = (DashboardActivity) AppHost.logIn(server, "ayse", "secret1");
     }
 
     @Test
@@ -74,7 +65,7 @@ public class DashboardTest {
         assertEquals(FormWebViewActivity.class.getName(), form.getComponent().getClassName());
         UserMenuNode node = new Gson().fromJson(form.getStringExtra("userMenuNode"), UserMenuNode.class);
         assertEquals("n-meeting", node.id);
-        assertEquals(mServer.getBaseUrl() + "Deployments/MeetingRoom", node.parameters.get("clientUrl"));
+        assertEquals(server.getBaseUrl() + "Deployments/MeetingRoom", node.parameters.get("clientUrl"));
 
         // A pinned panel opens its apps in a sheet; an external link goes to the browser.
         drawer = openDrawer();
@@ -83,7 +74,7 @@ public class DashboardTest {
         AppHost.tapText(panel, "Çalışan El Kitabı");
         Intent link = shadowOf(mDashboard).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
-        assertEquals(mServer.getBaseUrl() + "files/about.txt", link.getDataString());
+        assertEquals(server.getBaseUrl() + "files/about.txt", link.getDataString());
         click(panel.findViewById(R.id.pnlMainMenuClose));
 
         // All applications (the menu ignores another tap for two seconds after opening a sheet):
@@ -115,7 +106,7 @@ public class DashboardTest {
     public void aWebViewAppShowsAndRunsThePageEvents() {
         // The page the hidden web view loads at start is on the server, port and all.
         WebViewFragment web = Screens.waitFor(() -> mDashboard.mWebViewFragment, WAIT_MS);
-        assertTrue(web.mUrl, web.mUrl.startsWith(mServer.getBaseUrl() + "#/mobile/"));
+        assertTrue(web.mUrl, web.mUrl.startsWith(server.getBaseUrl() + "#/mobile/"));
         ShadowWebView page = shadowOf((WebView) web.getView().findViewById(R.id.synergyWebView));
 
         View drawer = openDrawer();
@@ -171,7 +162,7 @@ public class DashboardTest {
         AppHost.tapText(list, "Bütçe 2025.csv");
         Intent viewer = Screens.waitFor(() -> shadowOf(mDashboard).getNextStartedActivity(), WAIT_MS);
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-        assertTrue(viewer.getDataString(), viewer.getDataString().startsWith(mServer.getBaseUrl() + "api/web/DocumentManagement/Download/"));
+        assertTrue(viewer.getDataString(), viewer.getDataString().startsWith(server.getBaseUrl() + "api/web/DocumentManagement/Download/"));
         try (InputStream in = new URL(viewer.getDataString()).openStream()) {
             assertEquals(Files.readString(Path.of("stubs/server/data/documents/budget-2025.csv")),
                     new String(in.readAllBytes(), StandardCharsets.UTF_8));

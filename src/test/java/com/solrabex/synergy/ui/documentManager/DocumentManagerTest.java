@@ -7,9 +7,9 @@ import android.view.View;
 import com.solrabex.synergy.R;
 import com.solrabex.synergy.example.AppHost;
 import com.solrabex.synergy.example.Screens;
+import com.solrabex.synergy.example.ServerTest;
 import com.solrabex.synergy.ui.dashboard.DashboardActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +22,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-import standin.server.StandInServer;
-
 import static com.solrabex.synergy.example.AppHost.WAIT_MS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,20 +32,13 @@ import static org.robolectric.Shadows.shadowOf;
  * a file's details, and opening a file from the server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DocumentManagerTest {
+public class DocumentManagerTest extends ServerTest {
 
-    private StandInServer mServer;
     private DashboardActivity mDashboard;
 
     @Before
     public void setUp() throws Exception {
-        mServer = AppHost.startServer();
-        mDashboard = (DashboardActivity) AppHost.logIn(mServer, "ayse", "secret1");
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
+        mDashboard = (DashboardActivity) AppHost.logIn(server, "ayse", "secret1");
     }
 
     @Test
@@ -83,7 +74,7 @@ public class DocumentManagerTest {
 
         Intent viewer = Screens.waitFor(() -> shadowOf(mDashboard).getNextStartedActivity(), WAIT_MS);
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-        assertTrue(viewer.getDataString(), viewer.getDataString().startsWith(mServer.getBaseUrl() + "api/web/"));
+        assertTrue(viewer.getDataString(), viewer.getDataString().startsWith(server.getBaseUrl() + "api/web/"));
         try (InputStream in = new URL(viewer.getDataString()).openStream()) {
             assertEquals(Files.readString(Path.of("stubs/server/data/documents/meeting-notes.txt")),
                     new String(in.readAllBytes(), StandardCharsets.UTF_8));

@@ -7,12 +7,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solrabex.synergy.R;
 import com.solrabex.synergy.example.AppHost;
 import com.solrabex.synergy.example.Screens;
+import com.solrabex.synergy.example.ServerTest;
 import com.solrabex.synergy.ui.dashboard.DashboardActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,14 +22,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.server.StandInServer;
-
 import static com.solrabex.synergy.example.AppHost.WAIT_MS;
 import static org.junit.Assert.assertEquals;
 
 /** The web-view form's own side: a provider for every control type the page may hand it. */
 @RunWith(RobolectricTestRunner.class)
-public class WebFormControlsTest {
+public class WebFormControlsTest extends ServerTest {
 
     /**
      * The control types the web-view form's providers handle (each has Props, Provider and
@@ -41,18 +39,11 @@ public class WebFormControlsTest {
             + " Rate RelatedDocuments Ribbon ScatterChart Scheduler ScrollView SearchBox Slider SplineChart Switch TabMenu Tab"
             + " Tabs TagBox TextArea TextBox TimePicker Transfer TreeSelect TreeView UserMetadata").split(" ");
 
-    private StandInServer mServer;
     private DashboardActivity mDashboard;
 
     @Before
     public void setUp() throws Exception {
-        mServer = AppHost.startServer();
-        mDashboard = (DashboardActivity) AppHost.logIn(mServer, "ayse", "secret1");
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
+        mDashboard = (DashboardActivity) AppHost.logIn(server, "ayse", "secret1");
     }
 
     @Test

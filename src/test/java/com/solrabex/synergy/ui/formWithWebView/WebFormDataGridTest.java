@@ -17,12 +17,12 @@ import com.solrabex.synergy.R;
 import com.solrabex.synergy.components.customDialog.CustomBottomSheetFragment;
 import com.solrabex.synergy.example.AppHost;
 import com.solrabex.synergy.example.Screens;
+import com.solrabex.synergy.example.ServerTest;
 import com.solrabex.synergy.ui.dashboard.DashboardActivity;
 import com.solrabex.synergy.ui.formWithWebView.datagrid.DataGridBottomSheetFragment;
 import com.solrabex.synergy.ui.formWithWebView.datagrid.DataGridFragment;
 import com.google.gson.JsonArray;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
-
-import standin.server.StandInServer;
 
 import static com.solrabex.synergy.example.AppHost.WAIT_MS;
 import static org.junit.Assert.assertEquals;
@@ -44,26 +42,19 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FormPage.Recorder.class)
-public class WebFormDataGridTest {
+public class WebFormDataGridTest extends ServerTest {
 
-    private StandInServer mServer;
     private FormPage mPage;
 
     @Before
     public void setUp() throws Exception {
-        mServer = AppHost.startServer();
-        DashboardActivity dashboard = (DashboardActivity) AppHost.logIn(mServer, "ayse", "secret1");
+        DashboardActivity dashboard = (DashboardActivity) AppHost.logIn(server, "ayse", "secret1");
         Screens.animate(dashboard, 1000);
         AppHost.tap(dashboard, R.id.imgMenuBtn);
         Screens.animate(dashboard, 1000);
         AppHost.tapText(AppHost.view(dashboard, R.id.rv_main_menu), "Toplantı Ekipmanı");
         Intent intent = Screens.nextIntent(dashboard, WAIT_MS);
         mPage = new FormPage((FormWebViewActivity) Screens.launch(intent)).open();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
     }
 
     @Test

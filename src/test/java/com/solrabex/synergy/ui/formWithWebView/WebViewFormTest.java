@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.solrabex.synergy.R;
 import com.solrabex.synergy.example.AppHost;
 import com.solrabex.synergy.example.Screens;
+import com.solrabex.synergy.example.ServerTest;
 import com.solrabex.synergy.eventBus.RelatedDocumentsEventWithWebView;
 import com.solrabex.synergy.restApi.models.menu.UserMenuNode;
 import com.solrabex.synergy.ui.formWithWebView.provider.models.controls.RelatedDocumentCategory;
@@ -22,7 +23,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +36,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import standin.server.StandInServer;
-
 import static com.solrabex.synergy.example.AppHost.WAIT_MS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,20 +43,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The web-view form jobs from the app's start, with the form page's part played by FormPage. */
 @RunWith(RobolectricTestRunner.class)
-public class WebViewFormTest {
+public class WebViewFormTest extends ServerTest {
 
-    private StandInServer mServer;
     private DashboardActivity mDashboard;
 
     @Before
     public void setUp() throws Exception {
-        mServer = AppHost.startServer();
-        mDashboard = (DashboardActivity) AppHost.logIn(mServer, "ayse", "secret1");
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
+        mDashboard = (DashboardActivity) AppHost.logIn(server, "ayse", "secret1");
     }
 
     private FormPage openFromMenu() throws Exception {
@@ -68,14 +59,13 @@ public class WebViewFormTest {
     @Test
     public void opensFromTheMenu() throws Exception {
         FormPage page = openFromMenu();
-        assertTrue(page.web.getLastLoadedUrl(), page.web.getLastLoadedUrl().startsWith(mServer.getBaseUrl() + "#/mobile/"));
+        assertTrue(page.web.getLastLoadedUrl(), page.web.getLastLoadedUrl().startsWith(server.getBaseUrl() + "#/mobile/"));
         page.open();
         View list = page.activity.findViewById(R.id.rv_synergy_form);
         Screens.waitFor(() -> scrollTo(list, () -> Screens.findText(list, "Adet")), WAIT_MS);
         assertTrue(scrollTo(list, () -> Screens.findText(list, "Konu")) != null);
         assertEquals(page.formPanelId, page.activity.mMainFormGuid);
     }
-
 
     @Test
     public void aValueChangeReachesThePageAndItsAnswerUpdatesTheForm() throws Exception {

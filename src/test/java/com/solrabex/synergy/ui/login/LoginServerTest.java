@@ -18,11 +18,10 @@ import com.solrabex.synergy.db.loginServers.LoginServerRepository;
 import com.solrabex.synergy.db.loginServers.ServerLanguagesRepository;
 import com.solrabex.synergy.example.AppHost;
 import com.solrabex.synergy.example.Screens;
+import com.solrabex.synergy.example.ServerTest;
 import com.solrabex.synergy.managers.LoginManager;
 import com.solrabex.synergy.restApi.models.login.Language;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,19 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 3-6: the login servers, added by hand, by QR code, as the demo server; edited, selected, deleted. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginServerTest {
-
-    private StandInServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+public class LoginServerTest extends ServerTest {
 
     private static String address(StandInServer server) {
         return server.getBaseUrl().replaceAll("/$", "");
@@ -107,28 +94,28 @@ public class LoginServerTest {
     @Test
     public void addAServerByHand() throws Exception {
         FragmentActivity login = openNewServerForm();
-        AppHost.type(login, R.id.txtServerAddress, address(mServer));
+        AppHost.type(login, R.id.txtServerAddress, address(server));
         AppHost.menu(login, R.id.serverItemSave);
         // Saripaar refuses the empty fields: nothing is asked or stored.
         assertNotNull(((EditText) login.findViewById(R.id.txtMainPath)).getError());
         assertNotNull(((EditText) login.findViewById(R.id.txtServerNick)).getError());
         assertTrue(servers().isEmpty());
 
-        AppHost.type(login, R.id.txtInstance, address(mServer));
+        AppHost.type(login, R.id.txtInstance, address(server));
         AppHost.type(login, R.id.txtMainPath, "api/web");
         AppHost.type(login, R.id.txtServerNick, "Head office");
         saveAndWaitForList(login);
 
         row(login, "Head office", R.id.serverNick);
-        LoginServerItem server = selected();
-        assertEquals(address(mServer), server.serverAddress);
-        assertEquals("api/web", server.serverMainPath);
+        LoginServerItem saved = selected();
+        assertEquals(address(server), saved.serverAddress);
+        assertEquals("api/web", saved.serverMainPath);
         // The server's default language is taken, and all its languages are stored.
-        assertEquals("tr-TR", server.language);
+        assertEquals("tr-TR", saved.language);
         List<Language> languages = new ServerLanguagesRepository(RuntimeEnvironment.getApplication()).getAllServerLanguages();
         assertEquals(2, languages.size());
         assertEquals("tr-TR", new ServerLanguagesRepository(RuntimeEnvironment.getApplication()).getSelectedLanguage().culture);
-        assertEquals(address(mServer), LoginManager.getInstance(login).getServiceURL());
+        assertEquals(address(server), LoginManager.getInstance(login).getServiceURL());
     }
 
     @Test
@@ -140,15 +127,15 @@ public class LoginServerTest {
 
         // The camera is a device: the run hands the scanner's result to the screen.
         LoginQRCodeActivity scanner = Robolectric.buildActivity(LoginQRCodeActivity.class, scan).setup().get();
-        String code = "{\"serverNick\":\"From QR\",\"serverAddress\":\"" + address(mServer)
-                + "\",\"domainAddress\":\"" + address(mServer) + "\",\"serverMainPath\":\"api/web\"}";
+        String code = "{\"serverNick\":\"From QR\",\"serverAddress\":\"" + address(server)
+                + "\",\"domainAddress\":\"" + address(server) + "\",\"serverMainPath\":\"api/web\"}";
         scanner.barcodeResult(new BarcodeResult(new Result(code, null, null, BarcodeFormat.QR_CODE), null));
         assertTrue(scanner.isFinishing());
         shadowOf(login).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         Screens.waitFor(() -> AppHost.fragment(login, "LoginServerListFragment"), AppHost.WAIT_MS);
 
         row(login, "From QR", R.id.serverNick);
-        assertEquals(address(mServer), selected().serverAddress);
+        assertEquals(address(server), selected().serverAddress);
     }
 
     @Test
@@ -193,7 +180,7 @@ public class LoginServerTest {
     public void editSelectAndDeleteServers() throws Exception {
         StandInServer second = AppHost.startServer();
         try {
-            FragmentActivity login = AppHost.addServer(mServer);
+            FragmentActivity login = AppHost.addServer(server);
             AppHost.tap(login, R.id.imgSettings);
             AppHost.tap(login, R.id.pnlActions);
             AppHost.type(login, R.id.txtServerAddress, address(second));
@@ -212,7 +199,7 @@ public class LoginServerTest {
             // Edit its name.
             row(login, "Stand-in", R.id.txtEdit).performClick();
             Screens.waitFor(() -> AppHost.fragment(login, "LoginServerDetailFragment"), AppHost.WAIT_MS);
-            assertEquals(address(mServer), ((EditText) AppHost.view(login, R.id.txtServerAddress)).getText().toString());
+            assertEquals(address(server), ((EditText) AppHost.view(login, R.id.txtServerAddress)).getText().toString());
             AppHost.type(login, R.id.txtServerNick, "Main");
             saveAndWaitForList(login);
             row(login, "Main", R.id.serverNick);
@@ -227,7 +214,7 @@ public class LoginServerTest {
             // Back on the login screen, the selected server is the one connected to.
             login.onBackPressed();
             Screens.waitFor(() -> AppHost.fragment(login, "LoginFragment"), AppHost.WAIT_MS);
-            assertEquals(address(mServer), LoginManager.getInstance(login).getServiceURL());
+            assertEquals(address(server), LoginManager.getInstance(login).getServiceURL());
         } finally {
             second.stop();
         }

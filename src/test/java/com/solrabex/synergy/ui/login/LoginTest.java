@@ -18,14 +18,13 @@ import com.solrabex.synergy.db.loginServers.LoginServerRepository;
 import com.solrabex.synergy.db.loginServers.ServerLanguagesRepository;
 import com.solrabex.synergy.example.AppHost;
 import com.solrabex.synergy.example.Screens;
+import com.solrabex.synergy.example.ServerTest;
 import com.solrabex.synergy.managers.LoginManager;
 import com.solrabex.synergy.restApi.listeners.TaskCompletedEventListener;
 import com.solrabex.synergy.restApi.models.baseModel.GenericResultModel;
 import com.solrabex.synergy.restApi.models.login.ControlTokenResult;
 import com.solrabex.synergy.ui.dashboard.DashboardActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,7 +42,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.server.Session;
-import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,19 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 2 and 7-12: connecting to the selected server, the ways to log in, language, password, session. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-    private StandInServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+public class LoginTest extends ServerTest {
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("SYNERGYPrefs", Context.MODE_PRIVATE);
@@ -77,13 +63,13 @@ public class LoginTest {
     }
 
     private Session session(String token) {
-        return mServer.getTokenStore().find(token);
+        return server.getTokenStore().find(token);
     }
 
     @Test
     public void theServerDecidesBetweenTheLoginFormAndTheOAuthPage() throws Exception {
-        AppHost.addServer(mServer);
-        mServer.setMobileOAuth2Enabled(true);
+        AppHost.addServer(server);
+        server.setMobileOAuth2Enabled(true);
         FragmentActivity login = (FragmentActivity) Screens.launch(SplashTest.restart());
         Screens.waitFor(() -> AppHost.fragment(login, "LoginWebViewFragment"), AppHost.WAIT_MS);
         assertTrue(AppHost.fragment(login, "LoginFragment") == null);
@@ -91,7 +77,7 @@ public class LoginTest {
 
     @Test
     public void logInWithUserNameAndPassword() throws Exception {
-        FragmentActivity login = AppHost.addServer(mServer);
+        FragmentActivity login = AppHost.addServer(server);
         AppHost.type(login, R.id.txtUsername, "ayse");
         AppHost.type(login, R.id.txtPassword, "wrong");
         AppHost.tap(login, R.id.btnLogin);
@@ -113,7 +99,7 @@ public class LoginTest {
 
     @Test
     public void logInWithAnAccessToken() throws Exception {
-        FragmentActivity login = AppHost.addServer(mServer);
+        FragmentActivity login = AppHost.addServer(server);
         ((ViewPager) login.findViewById(R.id.pnlLoginForm)).setCurrentItem(1);
         Screens.idle();
         AppHost.type(login, R.id.txtAccessToken, "at-mehmet-4Xk8p1");
@@ -126,10 +112,10 @@ public class LoginTest {
 
     @Test
     public void logInThroughTheOAuthPage() throws Exception {
-        mServer.setMobileOAuth2Enabled(true);
-        FragmentActivity login = AppHost.addServer(mServer, "LoginWebViewFragment");
+        server.setMobileOAuth2Enabled(true);
+        FragmentActivity login = AppHost.addServer(server, "LoginWebViewFragment");
         android.webkit.WebView page = (android.webkit.WebView) AppHost.view(login, R.id.synergyWebView);
-        String address = mServer.getBaseUrl().replaceAll("/$", "");
+        String address = server.getBaseUrl().replaceAll("/$", "");
         assertEquals(address + "/#/OAuth", shadowOf(page).getLastLoadedUrl());
 
         // The page's part: the user signs in on the server's page, which ends on OAuthResult/<code>.
@@ -180,7 +166,7 @@ public class LoginTest {
 
     @Test
     public void changeTheLoginLanguage() throws Exception {
-        FragmentActivity login = AppHost.addServer(mServer);
+        FragmentActivity login = AppHost.addServer(server);
         assertEquals("Türkçe", shownLanguage(login));
         pickLanguage(login, "English");
         assertEquals("English", shownLanguage(login));
@@ -204,19 +190,19 @@ public class LoginTest {
 
     @Test
     public void sendAPasswordResetMail() throws Exception {
-        FragmentActivity login = AppHost.addServer(mServer);
+        FragmentActivity login = AppHost.addServer(server);
         AppHost.tap(login, R.id.txtForgot);
         Screens.waitFor(() -> AppHost.fragment(login, "ForgotPassFragment"), AppHost.WAIT_MS);
         AppHost.type(login, R.id.txtPosta, "not an address");
         AppHost.tap(login, R.id.btnSend);
         waitForDialogWith(String.format(login.getString(R.string.invalidMail), login.getString(R.string.yes)));
         AppHost.tapDialogButton(R.id.btnPositive);
-        assertTrue(mServer.getResetPasswordMails().isEmpty());
+        assertTrue(server.getResetPasswordMails().isEmpty());
 
         AppHost.type(login, R.id.txtPosta, "mehmet@example.com");
         AppHost.tap(login, R.id.btnSend);
-        Screens.waitFor(() -> !mServer.getResetPasswordMails().isEmpty(), AppHost.WAIT_MS);
-        assertEquals("mehmet@example.com", mServer.getResetPasswordMails().get(0));
+        Screens.waitFor(() -> !server.getResetPasswordMails().isEmpty(), AppHost.WAIT_MS);
+        assertEquals("mehmet@example.com", server.getResetPasswordMails().get(0));
         Screens.waitFor(() -> Screens.texts(login.getWindow().getDecorView())
                 .contains(login.getString(R.string.repassword_sent_to_your_email)), AppHost.WAIT_MS);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -226,7 +212,7 @@ public class LoginTest {
 
     /** Logs in as mehmet and returns the login activity (finished) the session was opened from. */
     private FragmentActivity logInAsMehmet() throws Exception {
-        FragmentActivity login = AppHost.addServer(mServer);
+        FragmentActivity login = AppHost.addServer(server);
         AppHost.type(login, R.id.txtUsername, "mehmet");
         AppHost.type(login, R.id.txtPassword, "secret2");
         AppHost.tap(login, R.id.chkRememberMe);
@@ -263,10 +249,10 @@ public class LoginTest {
     public void anExpiredSessionIsRefreshedAndTheCallGoesOn() throws Exception {
         FragmentActivity login = logInAsMehmet();
         String first = LoginManager.getInstance(login).getToken();
-        mServer.expireToken(first);
+        server.expireToken(first);
 
         ByteArrayOutputStream log = new ByteArrayOutputStream();
-        mServer.getRouter().setLog(new PrintStream(log, true, StandardCharsets.UTF_8));
+        server.getRouter().setLog(new PrintStream(log, true, StandardCharsets.UTF_8));
         ControlTokenResult result = controlToken(login);
 
         String second = LoginManager.getInstance(login).getToken();
@@ -283,7 +269,7 @@ public class LoginTest {
     @Test
     public void aSessionTheServerNoLongerKnowsEndsWithTheExpiryMessage() throws Exception {
         FragmentActivity login = logInAsMehmet();
-        mServer.getTokenStore().revoke(LoginManager.getInstance(login).getToken());
+        server.getTokenStore().revoke(LoginManager.getInstance(login).getToken());
 
         assertNull(controlToken(login));
         waitForDialogWith(login.getString(R.string.expired_message));

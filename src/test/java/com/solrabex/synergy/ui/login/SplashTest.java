@@ -10,17 +10,14 @@ import androidx.fragment.app.FragmentActivity;
 import com.solrabex.synergy.R;
 import com.solrabex.synergy.example.AppHost;
 import com.solrabex.synergy.example.Screens;
+import com.solrabex.synergy.example.ServerTest;
 import com.solrabex.synergy.ui.dashboard.DashboardActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -29,19 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: what the app opens at its start, after the splash. */
 @RunWith(RobolectricTestRunner.class)
-public class SplashTest {
-
-    private StandInServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+public class SplashTest extends ServerTest {
 
     /** Launches SplashActivity again, keeping what the earlier run stored; the intent it starts. */
     static Intent restart() throws Exception {
@@ -52,7 +37,7 @@ public class SplashTest {
 
     @Test
     public void withAStoredServerTheLoginScreenConnectsToIt() throws Exception {
-        AppHost.addServer(mServer);
+        AppHost.addServer(server);
         FragmentActivity login = (FragmentActivity) Screens.launch(restart());
         // The login form comes only once the stored server answered GetLoginParameters.
         Screens.waitFor(() -> AppHost.fragment(login, "LoginFragment"), AppHost.WAIT_MS);
@@ -60,7 +45,7 @@ public class SplashTest {
 
     @Test
     public void withASavedSessionTheDashboardOpens() throws Exception {
-        FragmentActivity login = AppHost.addServer(mServer);
+        FragmentActivity login = AppHost.addServer(server);
         AppHost.type(login, R.id.txtUsername, "ayse");
         AppHost.type(login, R.id.txtPassword, "secret1");
         AppHost.tap(login, R.id.chkRememberMe);

@@ -7,12 +7,11 @@ import com.solrabex.synergy.eventBus.ComboBoxEvent;
 import com.solrabex.synergy.eventBus.ComboBoxMultiEvent;
 import com.solrabex.synergy.example.AppHost;
 import com.solrabex.synergy.example.Screens;
+import com.solrabex.synergy.example.ServerTest;
 import com.solrabex.synergy.ui.dashboard.DashboardActivity;
 import com.solrabex.synergy.ui.workflowManagement.WorkflowScreens;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +19,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import standin.server.StandInServer;
 import standin.server.WorkflowStore.MessageBox;
 
 import static org.junit.Assert.assertEquals;
@@ -29,23 +27,11 @@ import static org.junit.Assert.assertTrue;
 /** Job 31: the inbox with its messages, and a new message that reaches its recipient. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class MessagesTest {
-
-    private StandInServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+public class MessagesTest extends ServerTest {
 
     @Test
     public void readsTheInboxAndWritesAMessage() throws Exception {
-        DashboardActivity dashboard = (DashboardActivity) AppHost.logIn(mServer, "ayse", "secret1");
+        DashboardActivity dashboard = (DashboardActivity) AppHost.logIn(server, "ayse", "secret1");
         WorkflowScreens.openWorkflowMenu(dashboard);
 
         WorkflowScreens.tapText(dashboard, "Inbox");
@@ -67,8 +53,8 @@ public class MessagesTest {
         WorkflowScreens.waitForText(dashboard, "Mehmet Demir");
         AppHost.menu(dashboard, R.id.announcementSave);
 
-        Screens.waitFor(() -> mServer.getWorkflowStore().messages(MessageBox.INBOX, "mehmet").size() == 2, AppHost.WAIT_MS);
-        assertEquals("Budget", mServer.getWorkflowStore().messages(MessageBox.INBOX, "mehmet").get(0).get("subject").getAsString());
-        assertEquals("ayse", mServer.getWorkflowStore().messages(MessageBox.INBOX, "mehmet").get(0).get("from").getAsString());
+        Screens.waitFor(() -> server.getWorkflowStore().messages(MessageBox.INBOX, "mehmet").size() == 2, AppHost.WAIT_MS);
+        assertEquals("Budget", server.getWorkflowStore().messages(MessageBox.INBOX, "mehmet").get(0).get("subject").getAsString());
+        assertEquals("ayse", server.getWorkflowStore().messages(MessageBox.INBOX, "mehmet").get(0).get("from").getAsString());
     }
 }

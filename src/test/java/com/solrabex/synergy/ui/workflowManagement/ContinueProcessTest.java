@@ -6,10 +6,9 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.solrabex.synergy.R;
 import com.solrabex.synergy.example.AppHost;
+import com.solrabex.synergy.example.ServerTest;
 import com.solrabex.synergy.ui.dashboard.DashboardActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.server.StandInServer;
 import standin.server.WorkflowStore;
 import standin.server.WorkflowStore.Box;
 
@@ -33,27 +31,15 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class ContinueProcessTest {
-
-    private StandInServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+public class ContinueProcessTest extends ServerTest {
 
     @Test
     public void approvingCompletesTheProcess() throws Exception {
-        WorkflowStore store = mServer.getWorkflowStore();
+        WorkflowStore store = server.getWorkflowStore();
         assertTrue(ids(store.box(Box.APPROVALS, "ayse", null)).contains(2001));
         assertFalse(ids(store.box(Box.NOTIFICATIONS, "mehmet", null)).contains(2001));
 
-        DashboardActivity dashboard = (DashboardActivity) AppHost.logIn(mServer, "ayse", "secret1");
+        DashboardActivity dashboard = (DashboardActivity) AppHost.logIn(server, "ayse", "secret1");
         WorkflowScreens.openWorkflowMenu(dashboard);
         WorkflowScreens.tapText(dashboard, "Approval");
         WorkflowScreens.tapText(dashboard, "PurchaseRequest");
@@ -71,8 +57,8 @@ public class ContinueProcessTest {
 
     @Test
     public void rejectingTakesAReasonAndEndsTheProcess() throws Exception {
-        WorkflowStore store = mServer.getWorkflowStore();
-        DashboardActivity dashboard = (DashboardActivity) AppHost.logIn(mServer, "mehmet", "secret2");
+        WorkflowStore store = server.getWorkflowStore();
+        DashboardActivity dashboard = (DashboardActivity) AppHost.logIn(server, "mehmet", "secret2");
         WorkflowScreens.openWorkflowMenu(dashboard);
         WorkflowScreens.tapText(dashboard, "Approval");
         WorkflowScreens.tapText(dashboard, "ExpenseClaim");

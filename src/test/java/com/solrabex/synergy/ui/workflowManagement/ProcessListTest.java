@@ -4,12 +4,11 @@ import android.content.Intent;
 
 import com.solrabex.synergy.example.AppHost;
 import com.solrabex.synergy.example.Screens;
+import com.solrabex.synergy.example.ServerTest;
 import com.solrabex.synergy.ui.dashboard.DashboardActivity;
 import com.solrabex.synergy.ui.form.FormActivity;
 import com.solrabex.synergy.ui.webBrowser.WebBrowserActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,31 +16,17 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import standin.server.StandInServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 29: a box's processes of one flow; a tap opens the form, a long press the process page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class ProcessListTest {
-
-    private StandInServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+public class ProcessListTest extends ServerTest {
 
     @Test
     public void listsStartedProcessesAndOpensThem() throws Exception {
-        DashboardActivity dashboard = (DashboardActivity) AppHost.logIn(mServer, "ayse", "secret1");
+        DashboardActivity dashboard = (DashboardActivity) AppHost.logIn(server, "ayse", "secret1");
         WorkflowScreens.openWorkflowMenu(dashboard);
         WorkflowScreens.tapText(dashboard, "Created works");
         WorkflowScreens.tapText(dashboard, "LeaveRequest");
@@ -56,11 +41,11 @@ public class ProcessListTest {
         assertEquals(FormActivity.class.getName(), form.getComponent().getClassName());
         String node = form.getStringExtra("userMenuNode");
         assertTrue(node, node.contains("\"processId\":\"1001\"")
-                && node.contains("\"clientUrl\":\"" + mServer.getBaseUrl() + "deployments/LeaveRequest/api\""));
+                && node.contains("\"clientUrl\":\"" + server.getBaseUrl() + "deployments/LeaveRequest/api\""));
 
         WorkflowScreens.longPressText(dashboard, "1000");
         Intent page = Screens.nextIntent(dashboard, AppHost.WAIT_MS);
         assertEquals(WebBrowserActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(mServer.getBaseUrl() + "deployments/LeaveRequest/process/1000", page.getStringExtra("Url"));
+        assertEquals(server.getBaseUrl() + "deployments/LeaveRequest/process/1000", page.getStringExtra("Url"));
     }
 }

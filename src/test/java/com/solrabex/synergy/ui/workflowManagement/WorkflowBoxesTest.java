@@ -1,10 +1,9 @@
 package com.solrabex.synergy.ui.workflowManagement;
 
 import com.solrabex.synergy.example.AppHost;
+import com.solrabex.synergy.example.ServerTest;
 import com.solrabex.synergy.ui.dashboard.DashboardActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,30 +11,16 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import standin.server.StandInServer;
-
 import static org.junit.Assert.assertEquals;
 
 /** Job 28: the workflow menu with its message counts, and a box's flows with their counts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class WorkflowBoxesTest {
-
-    private StandInServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+public class WorkflowBoxesTest extends ServerTest {
 
     @Test
     public void showsBoxesAndTheFlowsInOne() throws Exception {
-        DashboardActivity dashboard = (DashboardActivity) AppHost.logIn(mServer, "ayse", "secret1");
+        DashboardActivity dashboard = (DashboardActivity) AppHost.logIn(server, "ayse", "secret1");
         WorkflowScreens.openWorkflowMenu(dashboard);
 
         // Unread over all in the inbox, then sent and deleted.
