@@ -39,7 +39,7 @@ public class ChartFormTest extends ServerTest {
     @Test
     public void theDataSourceRowsBecomeTheBars() throws Exception {
         Activity dashboard = AppHost.logIn(server, "ayse", "secret1");
-        FormActivity form = FormHost.openFromMenu(dashboard, DataGridFormTest.orderNode(server));
+        FormActivity form = FormHost.openFromMenu(dashboard, FormHost.ORDER);
 
         Screens.waitFor(() -> FormHost.stored(form, "ordersChart").getAsJsonArray("data").size() == 3, FormHost.WAIT_MS);
         BarChart chart = Screens.waitFor(() -> {
@@ -59,7 +59,7 @@ public class ChartFormTest extends ServerTest {
     @Test
     public void everyChartTypeShowsTheRowsAndTakesATap() throws Exception {
         Activity dashboard = AppHost.logIn(server, "ayse", "secret1");
-        FormActivity form = FormHost.openFromMenu(dashboard, DataGridFormTest.orderNode(server));
+        FormActivity form = FormHost.openFromMenu(dashboard, FormHost.ORDER);
 
         ShadowLog.clear();
         for (String id : new String[]{"ordersMixedChart", "ordersAreaChart", "ordersLineChart", "ordersPieChart", "ordersScatterChart", "ordersSplineChart"}) {

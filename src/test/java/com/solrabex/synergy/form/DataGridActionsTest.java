@@ -45,7 +45,7 @@ public class DataGridActionsTest extends ServerTest {
     @Test
     public void eachActionOpensItsFormOrProcess() throws Exception {
         Activity dashboard = AppHost.logIn(server, "ayse", "secret1");
-        FormActivity order = FormHost.openFromMenu(dashboard, DataGridFormTest.orderNode(server));
+        FormActivity order = FormHost.openFromMenu(dashboard, FormHost.ORDER);
         DataGridActivity grid = showAll(order);
         assertNotNull(shadowOf(grid).getOptionsMenu().findItem(R.id.toolbarAction));
 
@@ -82,7 +82,7 @@ public class DataGridActionsTest extends ServerTest {
     @Test
     public void aFormSavedFromARowActionComesBackAsARow() throws Exception {
         Activity dashboard = AppHost.logIn(server, "ayse", "secret1");
-        FormActivity order = FormHost.openFromMenu(dashboard, DataGridFormTest.orderNode(server));
+        FormActivity order = FormHost.openFromMenu(dashboard, FormHost.ORDER);
         DataGridActivity grid = showAll(order);
 
         FormActivity created = rowForm(grid, "New purchase request", "Yeni satın alma talebi");

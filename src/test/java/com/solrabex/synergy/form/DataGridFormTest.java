@@ -8,16 +8,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.solrabex.synergy.R;
 import com.solrabex.synergy.components.customDialog.CustomBottomSheetFragment;
 import com.solrabex.synergy.enums.ActivityCode;
-import com.solrabex.synergy.enums.NodeActionType;
-import com.solrabex.synergy.enums.ProjectMobileFormView;
 import com.solrabex.synergy.example.AppHost;
 import com.solrabex.synergy.example.Screens;
 import com.solrabex.synergy.example.ServerTest;
-import com.solrabex.synergy.restApi.models.menu.UserMenuNode;
 import com.solrabex.synergy.ui.form.DataGridActivity;
 import com.solrabex.synergy.ui.form.FormActivity;
 
@@ -27,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
-import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,21 +37,10 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = FormHost.TALL_SCREEN)
 public class DataGridFormTest extends ServerTest {
 
-    /** The main-menu node of the order form, as GetUserMenuStructure serves it. */
-    static UserMenuNode orderNode(StandInServer server) {
-        String json = "{\"id\":\"n-order\",\"displayOrderNo\":2,\"nodeKey\":\"order\",\"childrenDisplayMode\":0,"
-                + "\"iccon\":\"form\",\"nodeActionType\":" + NodeActionType.FillAForm.getValue() + ","
-                + "\"caption\":{\"en-US\":\"Order\",\"tr-TR\":\"Sipariş\"},\"children\":[],"
-                + "\"mobileFormView\":" + ProjectMobileFormView.Native.getValue() + ","
-                + "\"parameters\":{\"projectName\":\"Purchasing\",\"flowName\":\"OrderRequestFlow\","
-                + "\"clientUrl\":\"" + server.getBaseUrl() + "purchasing/api\"}}";
-        return new Gson().fromJson(json, UserMenuNode.class);
-    }
-
     @Test
     public void rowsAreAddedEditedAndDeleted() throws Exception {
         Activity dashboard = AppHost.logIn(server, "ayse", "secret1");
-        FormActivity form = FormHost.openFromMenu(dashboard, orderNode(server));
+        FormActivity form = FormHost.openFromMenu(dashboard, FormHost.ORDER);
 
         View grid = FormHost.control(form, "orderLines");
         Screens.waitFor(() -> texts(grid).contains("Total rows: 2") && texts(grid).contains("Paper") && texts(grid).contains("Toner"), FormHost.WAIT_MS);
@@ -94,7 +78,7 @@ public class DataGridFormTest extends ServerTest {
     @Test
     public void theLookupPicksARowOfItsDataSource() throws Exception {
         Activity dashboard = AppHost.logIn(server, "ayse", "secret1");
-        FormActivity form = FormHost.openFromMenu(dashboard, orderNode(server));
+        FormActivity form = FormHost.openFromMenu(dashboard, FormHost.ORDER);
 
         FormHost.control(form, "product").performClick();
         DataGridActivity lookup = (DataGridActivity) Screens.next(form, FormHost.WAIT_MS);

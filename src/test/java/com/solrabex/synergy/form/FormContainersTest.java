@@ -41,7 +41,7 @@ public class FormContainersTest extends ServerTest {
     @Test
     public void containersOpenTheirChildrenAndServerMessagesShow() throws Exception {
         Activity dashboard = AppHost.logIn(server, "ayse", "secret1");
-        FormActivity form = FormHost.openFromMenu(dashboard, FormHost.purchaseNode(server));
+        FormActivity form = FormHost.openFromMenu(dashboard, FormHost.PURCHASE);
 
         ViewPagerBottomSheetFragment tabs = open(form, "tabsMain");
         ViewPager pager = tabs.getView().findViewById(R.id.bottom_sheet_viewpager);

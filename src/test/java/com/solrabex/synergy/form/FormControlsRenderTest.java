@@ -35,7 +35,7 @@ public class FormControlsRenderTest extends ServerTest {
     @Test
     public void everyProviderTypeRenders() throws Exception {
         Activity dashboard = AppHost.logIn(server, "ayse", "secret1");
-        FormActivity form = FormHost.openFromMenu(dashboard, FormHost.purchaseNode(server));
+        FormActivity form = FormHost.openFromMenu(dashboard, FormHost.PURCHASE);
 
         Set<String> providerTypes = new TreeSet<>();
         for (String file : new File("src/main/java/com/solrabex/synergy/ui/form/provider/view").list()) {

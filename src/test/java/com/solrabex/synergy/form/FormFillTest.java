@@ -32,7 +32,7 @@ public class FormFillTest extends ServerTest {
     @Test
     public void inputsAreKeptAndTheServerComputesTheTotal() throws Exception {
         Activity dashboard = AppHost.logIn(server, "ayse", "secret1");
-        FormActivity form = FormHost.openFromMenu(dashboard, FormHost.purchaseNode(server));
+        FormActivity form = FormHost.openFromMenu(dashboard, FormHost.PURCHASE);
 
         FormHost.type(form, "quantity", "4");
         Screens.waitFor(() -> "0.0".equals(FormHost.value(form, "total")), FormHost.WAIT_MS);

@@ -30,7 +30,7 @@ public class FormFlowTest extends ServerTest {
     /** Ayşe fills and sends a purchase request; the history opens with her step and the approval. */
     private long send() throws Exception {
         Activity dashboard = AppHost.logIn(server, "ayse", "secret1");
-        FormActivity form = FormHost.openFromMenu(dashboard, FormHost.purchaseNode(server));
+        FormActivity form = FormHost.openFromMenu(dashboard, FormHost.PURCHASE);
         FormHost.type(form, "subject", "Two monitors");
         FormHost.action(form, "Gönder", "Send");
         Activity history = FormHost.history(form, 2);

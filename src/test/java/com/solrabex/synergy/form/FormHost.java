@@ -14,11 +14,9 @@ import com.google.gson.JsonObject;
 import com.solrabex.synergy.R;
 import com.solrabex.synergy.db.form.BaseComponentForDb;
 import com.solrabex.synergy.enums.NodeActionType;
-import com.solrabex.synergy.enums.ProjectMobileFormView;
 import com.solrabex.synergy.example.AppHost;
 import com.solrabex.synergy.example.Screens;
 import com.solrabex.synergy.restApi.models.menu.UserMenuNode;
-import com.solrabex.synergy.ui.dashboard.DashboardActivity;
 import com.solrabex.synergy.ui.form.FormActivity;
 import com.solrabex.synergy.ui.form.provider.models.enums.FormEnums;
 
@@ -42,25 +40,20 @@ final class FormHost {
     private FormHost() {
     }
 
-    /** The main-menu node of the purchase request form, as GetUserMenuStructure serves it. */
-    static UserMenuNode purchaseNode(StandInServer server) {
-        String json = "{\"id\":\"n-purchase-request\",\"displayOrderNo\":1,\"nodeKey\":\"purchase-request\","
-                + "\"childrenDisplayMode\":0,\"iccon\":\"form\",\"nodeActionType\":" + NodeActionType.FillAForm.getValue() + ","
-                + "\"caption\":{\"en-US\":\"Purchase request\",\"tr-TR\":\"Satın alma talebi\"},\"children\":[],"
-                + "\"mobileFormView\":" + ProjectMobileFormView.Native.getValue() + ","
-                + "\"parameters\":{\"projectName\":\"Purchasing\",\"flowName\":\"PurchaseRequestFlow\","
-                + "\"clientUrl\":\"" + server.getBaseUrl() + "purchasing/api\"}}";
-        return new Gson().fromJson(json, UserMenuNode.class);
-    }
+    /** The stand-in's native purchase request and order forms, in its "Satın Alma" menu (menus.json). */
+    static final String PURCHASE = "Satın alma formu";
+    static final String ORDER = "Sipariş";
 
-    /** Opens the node from the dashboard through the app's own menu handling. */
-    static FormActivity openFromMenu(Activity dashboard, UserMenuNode node) throws Exception {
-        try {
-            ((DashboardActivity) dashboard).clickOfMainItem(node);
-        } catch (IllegalArgumentException noDrawer) {
-            // The form was already started; only closing the menu drawer failed, because this
-            // branch's dashboard layout has no drawer at the end edge yet.
-        }
+    /** Opens the form with the caption from the drawer's all-applications sheet. */
+    static FormActivity openFromMenu(Activity dashboard, String caption) throws Exception {
+        // The menu ignores taps for two seconds after a sheet opened.
+        Screens.animate(dashboard, 2000);
+        AppHost.tap(dashboard, R.id.imgMenuBtn);
+        Screens.animate(dashboard, 1000);
+        AppHost.tap(dashboard, R.id.pnlAllApplications);
+        View all = Screens.waitFor(Screens::dialog, WAIT_MS).getWindow().getDecorView();
+        AppHost.tapText(all, "Satın Alma");
+        AppHost.tapText(all, caption);
         return loaded((FormActivity) Screens.next(dashboard, WAIT_MS));
     }
 
@@ -234,26 +227,11 @@ final class FormHost {
 
     /** The clickable row or panel holding a text view with exactly this text. */
     static View find(View root, String text) {
-        if (root == null) {
-            return null;
+        View view = root == null ? null : Screens.findText(root, text);
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
-            View view = root;
-            while (view != null && !view.isClickable()) {
-                view = view.getParent() instanceof View ? (View) view.getParent() : null;
-            }
-            return view;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return view;
     }
 
     static Fragment fragment(FragmentActivity activity, Class<?> type) {

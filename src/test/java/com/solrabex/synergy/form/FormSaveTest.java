@@ -22,7 +22,7 @@ public class FormSaveTest extends ServerTest {
     @Test
     public void savedValuesComeBackWhenTheFormIsOpenedAgain() throws Exception {
         Activity dashboard = AppHost.logIn(server, "ayse", "secret1");
-        FormActivity form = FormHost.openFromMenu(dashboard, FormHost.purchaseNode(server));
+        FormActivity form = FormHost.openFromMenu(dashboard, FormHost.PURCHASE);
 
         FormHost.type(form, "subject", "Laptops for new staff");
 
@@ -31,7 +31,7 @@ public class FormSaveTest extends ServerTest {
                 && server.getDataStore().read("forms.json").getAsJsonArray("documents").get(0).getAsJsonObject().has("saved"), FormHost.WAIT_MS);
         form.finish();
 
-        FormActivity again = FormHost.openFromMenu(dashboard, FormHost.purchaseNode(server));
+        FormActivity again = FormHost.openFromMenu(dashboard, FormHost.PURCHASE);
         EditText shown = FormHost.field(again, "subject");
         assertEquals("Laptops for new staff", shown.getText().toString());
     }

@@ -37,7 +37,7 @@ public class RelatedDocumentsFormTest extends ServerTest {
     @Test
     public void aPickedFileIsUploadedAndListedAndRefusedOnesAreNot() throws Exception {
         Activity dashboard = AppHost.logIn(server, "ayse", "secret1");
-        FormActivity form = FormHost.openFromMenu(dashboard, DataGridFormTest.orderNode(server));
+        FormActivity form = FormHost.openFromMenu(dashboard, FormHost.ORDER);
 
         // Not an allowed extension, then too big for the category: nothing is created.
         pick(form, file("setup.exe", "MZ"));

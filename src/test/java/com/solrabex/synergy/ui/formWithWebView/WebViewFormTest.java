@@ -170,24 +170,9 @@ public class WebViewFormTest extends ServerTest {
         JsonObject sent = page.runFlowEvent("4", false);
         FormPage process = openFromProcess(page.clientUrl, "MeetingRoomFlow", sent.get("processId").getAsInt(), sent.get("requestId").getAsInt()).open();
 
-        // Flow history: the sheet's item asks the page, whose answer opens the history screen.
-        AppHost.tap(process.activity, R.id.pnlActionBtn);
-        sheet().findViewById(R.id.pnlFlowHistory).performClick();
-        process.answerFlowViewer("onClickFlowHistory", "GetFlowHistory");
-        Intent history = shadowOf(process.activity).getNextStartedActivity();
-        assertEquals("flowHistory", history.getStringExtra("type"));
-        Activity historyScreen = Screens.launch(history);
-        Screens.waitFor(() -> Screens.findText(historyScreen.getWindow().getDecorView(), "Yönetici onayı"), WAIT_MS);
-
-        // Flow info: the process's facts.
-        Screens.animate(process.activity, 2500);
-        AppHost.tap(process.activity, R.id.pnlActionBtn);
-        sheet().findViewById(R.id.pnlFlowInfo).performClick();
-        process.answerFlowViewer("onClickFlowInfo", "GetFlowInfo");
-        Intent info = shadowOf(process.activity).getNextStartedActivity();
-        assertEquals("flowInfo", info.getStringExtra("type"));
-        Activity infoScreen = Screens.launch(info);
-        Screens.waitFor(() -> Screens.findText(infoScreen.getWindow().getDecorView(), "ayse"), WAIT_MS);
+        // Flow history and flow info: the sheet's item asks the page, whose answer opens the screen.
+        flowViewer(process, R.id.pnlFlowHistory, "onClickFlowHistory", "GetFlowHistory", "flowHistory", "Yönetici onayı");
+        flowViewer(process, R.id.pnlFlowInfo, "onClickFlowInfo", "GetFlowInfo", "flowInfo", "ayse");
 
         // Switching the flow document hands the page the chosen document.
         Screens.animate(process.activity, 2500);
@@ -196,6 +181,18 @@ public class WebViewFormTest extends ServerTest {
         String call = process.lastCall();
         assertTrue(call, call.startsWith("javascript:window.SynergyAndroid.onChangeFlowDocument('"));
         assertTrue(call, call.contains("\"name\":\"MeetingRoomDocument\""));
+    }
+
+    /** Taps a flow viewer item of the sheet, plays the page's answer, and waits for the text on the screen it opens. */
+    private static void flowViewer(FormPage process, int item, String call, String service, String type, String text) throws Exception {
+        Screens.animate(process.activity, 2500);
+        AppHost.tap(process.activity, R.id.pnlActionBtn);
+        sheet().findViewById(item).performClick();
+        process.answerFlowViewer(call, service);
+        Intent intent = shadowOf(process.activity).getNextStartedActivity();
+        assertEquals(type, intent.getStringExtra("type"));
+        Activity screen = Screens.launch(intent);
+        Screens.waitFor(() -> Screens.findText(screen.getWindow().getDecorView(), text), WAIT_MS);
     }
 
     @Test
