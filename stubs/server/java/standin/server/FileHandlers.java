@@ -128,11 +128,12 @@ public final class FileHandlers implements HandlerGroup {
 
     /** The content of the first multipart part: between its headers' blank line and the next boundary. */
     private static byte[] partBytes(Request request) {
-        String body = request.body();
+        // One byte a char, so the part's bytes come back as they were sent.
+        String body = new String(request.bodyBytes(), StandardCharsets.ISO_8859_1);
         String type = request.header("Content-Type");
         int boundaryAt = type == null ? -1 : type.indexOf("boundary=");
         if (boundaryAt < 0) {
-            return body.getBytes(StandardCharsets.UTF_8);
+            return request.bodyBytes();
         }
         String boundary = "--" + type.substring(boundaryAt + "boundary=".length()).replace("\"", "").trim();
         int start = body.indexOf("\r\n\r\n", body.indexOf(boundary));
@@ -140,7 +141,7 @@ public final class FileHandlers implements HandlerGroup {
         if (start < 0 || end < 0) {
             return new byte[0];
         }
-        return body.substring(start + 4, end).getBytes(StandardCharsets.UTF_8);
+        return body.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1);
     }
 
     /** Body: {secretKeys: [...]}. Result: {paths: {file id: path}} for the files found. */

@@ -11,25 +11,24 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
 /**
  * The native form services of a deployment ("{server}/{project}/api/{form or flow}/..."): form
  * definitions, their data sources and server events, saved documents, and the processes of the
- * flows with their history. Definitions come from forms.json; documents and processes are kept
- * in memory under its "documents" and "processes" members, so other handler groups can read them.
+ * flows with their history. Definitions come from forms.json; documents are kept in memory under
+ * its "documents" member, processes in the WorkflowStore, which the workflow lists read too.
  */
 public final class FormHandlers implements HandlerGroup {
 
     public static final String FORMS_FILE = "forms.json";
-    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
     private final DataStore data;
+    private final WorkflowStore workflow;
 
-    public FormHandlers(DataStore data) {
+    public FormHandlers(DataStore data, WorkflowStore workflow) {
         this.data = data;
+        this.workflow = workflow;
     }
 
     @Override
@@ -169,9 +168,9 @@ public final class FormHandlers implements HandlerGroup {
 
     /** Body: {processId, processRequestId}: the flow of a process the caller takes part in. */
     private synchronized Response flowInfoById(Request request) {
-        JsonObject[] found = findRequest((long) number(Json.member(request.json(), "processRequestId")));
+        JsonObject[] found = workflow.findRequest((long) number(Json.member(request.json(), "processRequestId")));
         if (found == null || Json.number(found[0], "processId", -1) != (long) number(Json.member(request.json(), "processId"))
-                || !canSee(found[0], user(request))) {
+                || !workflow.canSee(found[0], user(request).userName())) {
             return notFound(request, "processNotFound");
         }
         String flowName = Json.string(found[0], "flow");
@@ -198,8 +197,8 @@ public final class FormHandlers implements HandlerGroup {
             documents.add(documentDescriptor(request, flow, Json.string(flow, "form"), Json.string(form, "secretKey"), null));
             events.add(event(flow, 4));
         } else {
-            JsonObject process = findProcess(processId);
-            if (process == null || !canSee(process, user(request))) {
+            JsonObject process = workflow.process(processId);
+            if (process == null || !workflow.canSee(process, user(request).userName())) {
                 return notFound(request, "processNotFound");
             }
             JsonObject document = findDocument(Json.number(process, "documentId", 0));
@@ -256,8 +255,8 @@ public final class FormHandlers implements HandlerGroup {
     /** Body: {requestId}. Result: the documents of the request's process. */
     private synchronized Response processRequestDocuments(Request request) {
         JsonObject flow = definition(request, "flows", request.wildcard(0));
-        JsonObject[] found = findRequest(Json.number(request.json(), "requestId", 0));
-        if (flow == null || found == null || !canSee(found[0], user(request))) {
+        JsonObject[] found = workflow.findRequest(Json.number(request.json(), "requestId", 0));
+        if (flow == null || found == null || !workflow.canSee(found[0], user(request).userName())) {
             return notFound(request, "processNotFound");
         }
         JsonObject document = findDocument(Json.number(found[0], "documentId", 0));
@@ -269,33 +268,15 @@ public final class FormHandlers implements HandlerGroup {
     /** Body: {requestId}. Result: the flow events the caller may take on that request now. */
     private synchronized Response processRequestEvents(Request request) {
         JsonObject flow = definition(request, "flows", request.wildcard(0));
-        JsonObject[] found = findRequest(Json.number(request.json(), "requestId", 0));
-        if (flow == null || found == null || !canSee(found[0], user(request))) {
+        JsonObject[] found = workflow.findRequest(Json.number(request.json(), "requestId", 0));
+        if (flow == null || found == null || !workflow.canSee(found[0], user(request).userName())) {
             return notFound(request, "processNotFound");
         }
         JsonArray events = new JsonArray();
-        for (int id : allowedEvents(found[0], found[1], user(request))) {
+        for (int id : workflow.allowedEvents(found[0], found[1], user(request).userName())) {
             events.add(event(flow, id));
         }
         return Response.ok(events);
-    }
-
-    /**
-     * The events open to a user on one request of a process: the approver of a pending approval
-     * approves or rejects, the starter cancels a running process.
-     */
-    private int[] allowedEvents(JsonObject process, JsonObject processRequest, User user) {
-        if (!"running".equals(Json.string(process, "status"))
-                || !user.userName().equalsIgnoreCase(Json.string(processRequest, "user"))) {
-            return new int[0];
-        }
-        if ("approval".equals(Json.string(processRequest, "step")) && "pending".equals(Json.string(processRequest, "status"))) {
-            return new int[]{5, 6};
-        }
-        if ("start".equals(Json.string(processRequest, "step"))) {
-            return new int[]{7};
-        }
-        return new int[0];
     }
 
     /**
@@ -329,17 +310,17 @@ public final class FormHandlers implements HandlerGroup {
             }
             JsonObject document = draftOrNew(user, Json.string(flow, "form"));
             storeValues(document, form);
-            process = startProcess(flow, user, document);
-            processRequest = requests(process).get(0).getAsJsonObject();
+            process = workflow.startProcess(flow, user.userName(), document);
+            processRequest = WorkflowStore.requests(process).get(0).getAsJsonObject();
         } else {
-            JsonObject[] found = findRequest(Json.number(body, "requestId", 0));
+            JsonObject[] found = workflow.findRequest(Json.number(body, "requestId", 0));
             if (found == null || Json.number(found[0], "processId", -1) != processId) {
                 return notFound(request, "processNotFound");
             }
             process = found[0];
             processRequest = found[1];
             boolean allowed = false;
-            for (int id : allowedEvents(process, processRequest, user)) {
+            for (int id : workflow.allowedEvents(process, processRequest, user.userName())) {
                 allowed |= id == eventId;
             }
             if (!allowed) {
@@ -350,7 +331,7 @@ public final class FormHandlers implements HandlerGroup {
                 return Response.fail(ErrorCode.VALIDATION, message(request, "reasonRequired"));
             }
             storeValues(findDocument(Json.number(process, "documentId", 0)), form);
-            moveProcess(process, processRequest, eventId, reasons);
+            workflow.moveProcess(process, processRequest, eventId, reasons);
         }
         JsonObject result = new JsonObject();
         result.addProperty("processId", Json.number(process, "processId", 0));
@@ -359,85 +340,18 @@ public final class FormHandlers implements HandlerGroup {
         return Response.ok(result);
     }
 
-    private JsonObject startProcess(JsonObject flow, User starter, JsonObject document) {
-        JsonObject store = store();
-        long processId = next("processId");
-        JsonObject process = new JsonObject();
-        process.addProperty("processId", processId);
-        process.addProperty("flow", Json.string(flow, "name"));
-        process.addProperty("project", Json.string(flow, "project"));
-        process.addProperty("documentId", Json.number(document, "documentId", 0));
-        process.addProperty("starter", starter.userName());
-        process.addProperty("status", "running");
-        process.addProperty("startDate", now());
-        JsonArray requests = new JsonArray();
-        JsonObject start = newRequest(starter.userName(), "start", 1);
-        start.addProperty("status", "done");
-        start.addProperty("eventId", 4);
-        start.addProperty("responseDate", now());
-        requests.add(start);
-        requests.add(newRequest(Json.string(flow, "approver"), "approval", 2));
-        process.add("requests", requests);
-        document.addProperty("processId", processId);
-        processes().add(process);
-        return process;
-    }
-
-    private JsonObject newRequest(String userName, String step, int requestType) {
-        JsonObject processRequest = new JsonObject();
-        processRequest.addProperty("requestId", next("requestId"));
-        processRequest.addProperty("user", userName);
-        processRequest.addProperty("step", step);
-        processRequest.addProperty("requestType", requestType);
-        processRequest.addProperty("status", "pending");
-        processRequest.addProperty("requestDate", now());
-        processRequest.add("responseDate", JsonNull.INSTANCE);
-        return processRequest;
-    }
-
-    /** Approve (5) or reject (6) closes the approval; cancel (7) closes the pending requests. */
-    private void moveProcess(JsonObject process, JsonObject processRequest, int eventId, JsonObject reasons) {
-        if (eventId == 7) {
-            for (JsonElement element : requests(process)) {
-                JsonObject other = element.getAsJsonObject();
-                if ("pending".equals(Json.string(other, "status"))) {
-                    other.addProperty("status", "closed");
-                    other.addProperty("responseDate", now());
-                }
-            }
-            JsonObject cancel = newRequest(Json.string(processRequest, "user"), "cancel", 1);
-            cancel.addProperty("status", "done");
-            cancel.addProperty("eventId", 7);
-            cancel.addProperty("responseDate", now());
-            requests(process).add(cancel);
-            process.addProperty("status", "cancelled");
-        } else {
-            processRequest.addProperty("status", "done");
-            processRequest.addProperty("eventId", eventId);
-            processRequest.addProperty("responseDate", now());
-            if (reasons != null) {
-                processRequest.add("reason", reasons);
-            }
-            process.addProperty("status", eventId == 5 ? "approved" : "rejected");
-        }
-        JsonObject end = newRequest(Json.string(process, "starter"), "end", 7);
-        end.addProperty("status", "done");
-        end.addProperty("responseDate", now());
-        requests(process).add(end);
-    }
-
     /** Body: {processId}. Result: GetFlowHistoryResult, one item per request in order. */
     private synchronized Response flowHistory(Request request) {
         JsonObject flow = definition(request, "flows", request.wildcard(0));
-        JsonObject process = findProcess(Json.number(request.json(), "processId", 0));
-        if (flow == null || process == null || !canSee(process, user(request))
+        JsonObject process = workflow.process(Json.number(request.json(), "processId", 0));
+        if (flow == null || process == null || !workflow.canSee(process, user(request).userName())
                 || !Json.string(flow, "name").equals(Json.string(process, "flow"))) {
             return notFound(request, "processNotFound");
         }
         JsonObject steps = Json.object(flow, "steps");
         JsonObject statuses = Json.object(flow, "statuses");
         JsonArray items = new JsonArray();
-        for (JsonElement element : requests(process)) {
+        for (JsonElement element : WorkflowStore.requests(process)) {
             JsonObject processRequest = element.getAsJsonObject();
             String state = "pending".equals(Json.string(processRequest, "status")) ? "pending"
                     : processRequest.has("eventId") ? String.valueOf(Json.number(processRequest, "eventId", 0))
@@ -492,7 +406,7 @@ public final class FormHandlers implements HandlerGroup {
                 return notFound(request, "documentNotFound");
             }
         }
-        return Response.ok(formResult(request, form, document, user));
+        return Response.ok(formResult(request, form, document));
     }
 
     /**
@@ -512,7 +426,7 @@ public final class FormHandlers implements HandlerGroup {
         }
         storeValues(document, Json.object(request.json(), "form"));
         document.addProperty("saved", true);
-        return Response.ok(formResult(request, form, document, user));
+        return Response.ok(formResult(request, form, document));
     }
 
     /**
@@ -715,26 +629,28 @@ public final class FormHandlers implements HandlerGroup {
 
     /**
      * CreateFormResult of a document: the definition's entities with "${server}" filled in, the
-     * document's stored properties over them, and the metadata controls set.
+     * document's stored properties over them, and the metadata controls set: the requester is
+     * the document's owner, who starts its process.
      */
-    private JsonObject formResult(Request request, JsonObject form, JsonObject document, User user) {
+    private JsonObject formResult(Request request, JsonObject form, JsonObject document) {
         String text = Json.GSON.toJson(Json.object(form, "entities")).replace("${server}", request.baseUrl());
         JsonObject entities = Json.GSON.fromJson(text, JsonObject.class);
         JsonObject values = Json.object(document, "values");
+        User requester = data.findUser(Json.string(document, "owner"));
         for (Map.Entry<String, JsonElement> entry : entities.entrySet()) {
             JsonObject entity = entry.getValue().getAsJsonObject();
             JsonElement stored = values == null ? null : values.get(entry.getKey());
-            if (stored != null && stored.isJsonObject()) {
-                entity.add("properties", stored.deepCopy());
-            }
             JsonObject properties = Json.object(entity, "properties");
+            if (stored != null && stored.isJsonObject()) {
+                stored.getAsJsonObject().entrySet().forEach(value -> properties.add(value.getKey(), value.getValue().deepCopy()));
+            }
             String type = Json.string(entity, "type");
             if ("DocumentMetadata".equals(type)) {
                 properties.addProperty("value", String.valueOf(Json.number(document, "documentId", 0)));
                 properties.addProperty("text", String.valueOf(Json.number(document, "documentId", 0)));
             } else if ("UserMetadata".equals(type)) {
-                properties.addProperty("value", user.displayName());
-                properties.addProperty("text", user.displayName());
+                properties.addProperty("value", requester.displayName());
+                properties.addProperty("text", requester.displayName());
             }
         }
         JsonObject wrapped = new JsonObject();
@@ -791,26 +707,6 @@ public final class FormHandlers implements HandlerGroup {
         return store.getAsJsonArray("documents");
     }
 
-    /** Every process: {processId, flow, project, documentId, starter, status, startDate, requests}. */
-    public JsonArray processes() {
-        JsonObject store = store();
-        if (!store.has("processes")) {
-            store.add("processes", new JsonArray());
-        }
-        return store.getAsJsonArray("processes");
-    }
-
-    private JsonArray requests(JsonObject process) {
-        return process.getAsJsonArray("requests");
-    }
-
-    private synchronized long next(String counter) {
-        JsonObject counters = Json.object(store(), "counters");
-        long value = Json.number(counters, counter, 1);
-        counters.addProperty(counter, value + 1);
-        return value;
-    }
-
     /** The caller's saved, unsent document of the form, or a new one. */
     private JsonObject draftOrNew(User user, String formName) {
         JsonObject draft = null;
@@ -824,13 +720,13 @@ public final class FormHandlers implements HandlerGroup {
         if (draft != null) {
             return draft;
         }
-        long documentId = next("documentId");
+        long documentId = workflow.next("documentId");
         JsonObject document = new JsonObject();
         document.addProperty("documentId", documentId);
         document.addProperty("secretKey", "doc-" + documentId + "-" + Long.toHexString(Double.doubleToLongBits(Math.random())));
         document.addProperty("form", formName);
         document.addProperty("owner", user.userName());
-        document.addProperty("createDate", now());
+        document.addProperty("createDate", WorkflowStore.now());
         document.add("values", new JsonObject());
         documents().add(document);
         return document;
@@ -857,46 +753,11 @@ public final class FormHandlers implements HandlerGroup {
         return null;
     }
 
-    private JsonObject findProcess(long processId) {
-        for (JsonElement element : processes()) {
-            if (Json.number(element.getAsJsonObject(), "processId", -1) == processId) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    /** {process, request} of a request id, or null. */
-    private JsonObject[] findRequest(long requestId) {
-        for (JsonElement element : processes()) {
-            for (JsonElement processRequest : requests(element.getAsJsonObject())) {
-                if (Json.number(processRequest.getAsJsonObject(), "requestId", -1) == requestId) {
-                    return new JsonObject[]{element.getAsJsonObject(), processRequest.getAsJsonObject()};
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The starter and everyone a request of the process went to. */
-    private boolean canSee(JsonObject process, User user) {
-        for (JsonElement element : requests(process)) {
-            if (user.userName().equalsIgnoreCase(Json.string(element.getAsJsonObject(), "user"))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private boolean canOpen(JsonObject document, User user) {
         if (user.userName().equalsIgnoreCase(Json.string(document, "owner"))) {
             return true;
         }
-        JsonObject process = document.has("processId") ? findProcess(Json.number(document, "processId", 0)) : null;
-        return process != null && canSee(process, user);
-    }
-
-    private static String now() {
-        return LocalDateTime.now().format(DATE);
+        JsonObject process = document.has("processId") ? workflow.process(Json.number(document, "processId", 0)) : null;
+        return process != null && workflow.canSee(process, user.userName());
     }
 }

@@ -25,6 +25,7 @@ public final class Request {
     private final Map<String, String> query;
     private final Headers headers;
     private final String body;
+    private final byte[] bodyBytes;
     private final String baseUrl;
     private String mainPath = "";
     private List<String> wildcards = Collections.emptyList();
@@ -32,12 +33,13 @@ public final class Request {
     private JsonObject json;
 
     public Request(String method, List<String> segments, Map<String, String> query, Headers headers,
-                   String body, String baseUrl) {
+                   byte[] body, String baseUrl) {
         this.method = method;
         this.segments = segments;
         this.query = query;
         this.headers = headers;
-        this.body = body;
+        this.body = new String(body, StandardCharsets.UTF_8);
+        this.bodyBytes = body;
         this.baseUrl = baseUrl;
     }
 
@@ -70,6 +72,11 @@ public final class Request {
 
     public String body() {
         return body;
+    }
+
+    /** The body as sent, for content that is not text. */
+    public byte[] bodyBytes() {
+        return bodyBytes;
     }
 
     /** "http://host:port" as the client addressed the server, without a trailing slash. */

@@ -142,9 +142,9 @@ public final class Router implements HttpHandler {
             }
         }
         Map<String, String> query = Request.parseQuery(exchange.getRequestURI().getRawQuery());
-        String body;
+        byte[] body;
         try (InputStream in = exchange.getRequestBody()) {
-            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            body = in.readAllBytes();
         }
         String host = exchange.getRequestHeaders().getFirst("Host");
         if (Json.isBlank(host)) {

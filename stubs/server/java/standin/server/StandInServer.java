@@ -80,9 +80,8 @@ public final class StandInServer implements AutoCloseable {
         this.workflow = new WorkflowStore(data);
         new WorkflowHandlers(workflow).register(router);
         new MessageHandlers(data, workflow, announcementHandlers).register(router);
-        FormHandlers formHandlers = new FormHandlers(data);
-        formHandlers.register(router);
-        new WebFormHandlers(data, formHandlers).register(router);
+        new FormHandlers(data, workflow).register(router);
+        new WebFormHandlers(data, workflow).register(router);
         files.register(router);
     }
 

@@ -20,11 +20,11 @@ public final class WebFormHandlers implements HandlerGroup {
     public static final String WEB_GRID_FILE = "webgrid.json";
 
     private final DataStore data;
-    private final FormHandlers forms;
+    private final WorkflowStore workflow;
 
-    public WebFormHandlers(DataStore data, FormHandlers forms) {
+    public WebFormHandlers(DataStore data, WorkflowStore workflow) {
         this.data = data;
-        this.forms = forms;
+        this.workflow = workflow;
     }
 
     @Override
@@ -55,8 +55,8 @@ public final class WebFormHandlers implements HandlerGroup {
     private Response flowInfo(Request request) {
         long processId = Json.number(request.json(), "processId", 0);
         String user = request.session().user().userName();
-        synchronized (forms) {
-            for (JsonElement element : forms.processes()) {
+        synchronized (workflow) {
+            for (JsonElement element : workflow.processes()) {
                 JsonObject process = element.getAsJsonObject();
                 if (Json.number(process, "processId", -1) != processId || !involved(process, user)) {
                     continue;

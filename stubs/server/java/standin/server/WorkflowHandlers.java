@@ -13,9 +13,9 @@ import standin.server.WorkflowStore.Box;
  * The WorkflowManagement/* process services, the services of each flow's deployment and
  * Workflow/tr, which acts on a process. Every answer is for the user of the bearer token.
  *
- * <p>A flow is deployed at "{server}/deployments/{name}"; its notification box at that address
- * plus "/notifications". The app reads a box's list from "{address}/api/{flowName}/GetApprovals"
- * and its columns from "{address}/api/{flowName}/GetFlowVariables".
+ * <p>A flow is deployed at its project's path ("{server}/{path}", forms.json "projects"); its
+ * notification box at that address plus "/notifications". The app reads a box's list from
+ * "{address}/api/{flowName}/GetApprovals" and its columns from "{address}/api/{flowName}/GetFlowVariables".
  */
 public final class WorkflowHandlers implements HandlerGroup {
 
@@ -34,12 +34,11 @@ public final class WorkflowHandlers implements HandlerGroup {
         router.userRoute("GET", "WorkflowManagement/GetSentCounts", request -> counts(request, Box.SENTS));
         router.userRoute("POST", "WorkflowManagement/GetSents", this::getSents);
         router.userRoute("POST", "WorkflowManagement/GetProcessRequestParameters", this::getProcessRequestParameters);
-        router.userRoute("POST", "deployments/*/api/*/GetApprovals", request -> deploymentList(request, Box.APPROVALS));
-        router.userRoute("POST", "deployments/*/notifications/api/*/GetApprovals", request -> deploymentList(request, Box.NOTIFICATIONS));
-        router.userRoute("POST", "deployments/*/api/*/GetFlowVariables", request -> Response.ok(store.flowVariables()));
-        router.userRoute("POST", "deployments/*/notifications/api/*/GetFlowVariables", request -> Response.ok(store.flowVariables()));
+        router.userRoute("POST", "api/*/GetApprovals", request -> deploymentList(request, Box.APPROVALS));
+        router.userRoute("POST", "notifications/api/*/GetApprovals", request -> deploymentList(request, Box.NOTIFICATIONS));
+        router.userRoute("POST", "api/*/GetFlowVariables", request -> Response.ok(store.flowVariables()));
         router.userRoute("POST", "Workflow/tr", this::continueProcess);
-        router.publicRoute("GET", "deployments/*/process/*", this::processPage);
+        router.publicRoute("GET", "process/*", this::processPage);
     }
 
     /** Body: GetProjectDetailParameters {project, skip, take, sorting}; an empty project is every flow. */
@@ -72,8 +71,8 @@ public final class WorkflowHandlers implements HandlerGroup {
 
     /** A deployment's list of a box; the flow comes from the path, paging from the body. */
     private Response deploymentList(Request request, Box box) {
-        String flowName = request.wildcard(1);
-        if (store.project(flowName) == null) {
+        String flowName = request.wildcard(0);
+        if (store.flow(flowName) == null) {
             return Response.fail(ErrorCode.BUSINESS, store.text(request.language(), "processNotFound"));
         }
         return Response.ok(page(request, store.box(box, userName(request), flowName)));
@@ -81,19 +80,19 @@ public final class WorkflowHandlers implements HandlerGroup {
 
     /** Body: {processId, requestId}. Result: {parameters: {url, ...}}, the process's page. */
     private Response getProcessRequestParameters(Request request) {
-        JsonObject process = store.process((int) Json.number(request.json(), "processId", -1));
+        JsonObject process = store.process(Json.number(request.json(), "processId", -1));
         if (process == null) {
             return Response.fail(ErrorCode.BUSINESS, store.text(request.language(), "processNotFound"));
         }
-        if (!store.isParty(userName(request), process)) {
+        if (!store.canSee(process, userName(request))) {
             return Response.fail(ErrorCode.AUTHORIZATION, store.text(request.language(), "notAParty"));
         }
-        JsonObject project = store.project(Json.string(process, "project"));
+        JsonObject flow = store.flow(Json.string(process, "flow"));
         JsonObject parameters = new JsonObject();
-        parameters.addProperty("url", WorkflowStore.deploymentUrl(request.baseUrl(), project) + "/process/" + Json.string(process, "processId"));
-        parameters.addProperty("flowName", Json.string(project, "flowName"));
+        parameters.addProperty("url", store.deploymentUrl(request.baseUrl(), flow) + "/process/" + Json.string(process, "processId"));
+        parameters.addProperty("flowName", Json.string(flow, "name"));
         parameters.addProperty("processId", Json.string(process, "processId"));
-        parameters.addProperty("requestId", Json.string(process, "requestId"));
+        parameters.addProperty("requestId", request.field("requestId"));
         JsonObject result = new JsonObject();
         result.add("parameters", parameters);
         return Response.ok(result);
@@ -110,10 +109,10 @@ public final class WorkflowHandlers implements HandlerGroup {
         }
         long requestId = Json.number(parameters, "requestId", -1);
         WorkflowStore.Outcome outcome = store.continueProcess(userName(request),
-                (int) Json.number(parameters, "processId", -1),
-                requestId < 0 ? null : (int) requestId,
+                Json.number(parameters, "processId", -1),
+                requestId < 0 ? null : requestId,
                 (int) Json.number(parameters, "eventId", -1),
-                Json.string(parameters, "reason"));
+                Json.string(parameters, "reason"), request.language());
         if (outcome.process == null) {
             ErrorCode code = "reasonRequired".equals(outcome.errorKey) ? ErrorCode.VALIDATION : ErrorCode.BUSINESS;
             return Response.fail(code, store.text(request.language(), outcome.errorKey));
@@ -121,7 +120,7 @@ public final class WorkflowHandlers implements HandlerGroup {
         JsonObject result = new JsonObject();
         result.addProperty("status", true);
         result.addProperty("processId", Json.number(outcome.process, "processId", 0));
-        result.addProperty("requestId", Json.number(outcome.process, "requestId", 0));
+        result.addProperty("requestId", requestId);
         result.addProperty("eventId", Json.number(parameters, "eventId", 0));
         for (String flag : new String[]{"reasonRequired", "kepRequired", "kepIsMultiple", "digitalSignatureRequired", "validationRequired", "eventFormRequired"}) {
             result.addProperty(flag, false);
@@ -134,8 +133,8 @@ public final class WorkflowHandlers implements HandlerGroup {
 
     /** The plain page the app opens in its browser for a process. */
     private Response processPage(Request request) {
-        JsonObject process = store.process(parseInt(request.wildcard(1)));
-        if (process == null || store.project(request.wildcard(0)) != store.project(Json.string(process, "project"))) {
+        JsonObject process = store.process(parseInt(request.wildcard(0)));
+        if (process == null || !request.mainPath().equalsIgnoreCase(store.projectPath(store.flow(Json.string(process, "flow"))))) {
             return Response.html(404, "<!DOCTYPE html><html><body><p>No such process.</p></body></html>\n");
         }
         JsonObject json = store.processJson(process, "", request.language(), request.baseUrl());

@@ -6,7 +6,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -16,14 +18,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The processes and messages of workflow.json, kept in memory and changed as users act on them.
- * A flow (project) has steps; a step names the user who must act on it, the users it informs and
- * the events it offers. A process stands at one step of its flow with one open request; approving
- * moves it to the next step under a new request id or completes it, rejecting ends it.
+ * The one set of processes, and the messages of workflow.json, kept in memory and changed as
+ * users act on them. A process runs on a flow of the form services (forms.json, with the web-view
+ * forms merged in) and is kept under forms.json's "processes": {processId, flow, project,
+ * documentId, starter, status, startDate, requests}. Its requests go, in order, to the starter
+ * (start), to the flow's approver (approval, pending until the approver acts), and when it ends to
+ * the starter again (end); cancelling closes what is pending. Status: running, approved, rejected
+ * or cancelled.
  *
- * <p>Boxes of a user: approvals (waiting at a step the user must act on), notifications (waiting
- * at a step that informs the user, or ended when the user started it) and sents (started by the
- * user). Messages: inbox (sent to the user), sent (from the user), deleted (deleted by the user).
+ * <p>Boxes of a user: approvals (running, with an approval pending for the user), notifications
+ * (ended, started by the user) and sents (started by the user). Messages: inbox (sent to the
+ * user), sent (from the user), deleted (deleted by the user).
  */
 public final class WorkflowStore {
 
@@ -46,6 +51,8 @@ public final class WorkflowStore {
 
     /** The app parses request dates with seven fraction digits and an offset. */
     private static final DateTimeFormatter WIRE_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSXXX");
+    /** How the form services keep dates, as the flow history shows them. */
+    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
     private final DataStore data;
     private final JsonObject root;
@@ -57,21 +64,34 @@ public final class WorkflowStore {
 
     // region Flows and processes
 
-    public synchronized List<JsonObject> projects() {
-        return objects(Json.array(root, "projects"));
+    private JsonObject forms() {
+        return data.read(FormHandlers.FORMS_FILE);
     }
 
-    public synchronized JsonObject project(String name) {
-        for (JsonObject project : projects()) {
-            if (Json.string(project, "name").equalsIgnoreCase(name) || Json.string(project, "flowName").equalsIgnoreCase(name)) {
-                return project;
+    /** The flows of the form services; the app's workflow lists call them projects. */
+    public synchronized List<JsonObject> flows() {
+        List<JsonObject> flows = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> entry : Json.object(forms(), "flows").entrySet()) {
+            flows.add(entry.getValue().getAsJsonObject());
+        }
+        return flows;
+    }
+
+    public synchronized JsonObject flow(String name) {
+        for (JsonObject flow : flows()) {
+            if (Json.string(flow, "name").equalsIgnoreCase(name)) {
+                return flow;
             }
         }
         return null;
     }
 
-    public synchronized JsonObject process(int processId) {
-        for (JsonObject process : objects(Json.array(root, "processes"))) {
+    public synchronized JsonArray processes() {
+        return forms().getAsJsonArray("processes");
+    }
+
+    public synchronized JsonObject process(long processId) {
+        for (JsonObject process : objects(processes())) {
             if (Json.number(process, "processId", -1) == processId) {
                 return process;
             }
@@ -79,55 +99,85 @@ public final class WorkflowStore {
         return null;
     }
 
-    /** The processes in a user's box, newest request first; projectName null means every flow. */
-    public synchronized List<JsonObject> box(Box box, String userName, String projectName) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject process : objects(Json.array(root, "processes"))) {
-            JsonObject project = project(Json.string(process, "project"));
-            if (project == null || (projectName != null && project != project(projectName))) {
-                continue;
+    /** {process, request} of a request id, or null. */
+    public synchronized JsonObject[] findRequest(long requestId) {
+        for (JsonObject process : objects(processes())) {
+            for (JsonObject processRequest : objects(requests(process))) {
+                if (Json.number(processRequest, "requestId", -1) == requestId) {
+                    return new JsonObject[]{process, processRequest};
+                }
             }
-            if (inBox(box, userName, process, project)) {
+        }
+        return null;
+    }
+
+    public static JsonArray requests(JsonObject process) {
+        return process.getAsJsonArray("requests");
+    }
+
+    /** The processes in a user's box, newest request first; flowName null means every flow. */
+    public synchronized List<JsonObject> box(Box box, String userName, String flowName) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject process : objects(processes())) {
+            if ((flowName == null || Json.string(process, "flow").equalsIgnoreCase(flowName)) && inBox(box, userName, process)) {
                 found.add(process);
             }
         }
-        found.sort(Comparator.comparing((JsonObject p) -> OffsetDateTime.parse(Json.string(p, "requestDate"))).reversed());
+        found.sort(Comparator.comparing((JsonObject p) -> Json.string(listedRequest(p, userName), "requestDate")).reversed());
         return found;
     }
 
     /** Per flow, how many processes the user's box holds; flows with none are left out. */
     public synchronized Map<JsonObject, Integer> boxCounts(Box box, String userName) {
         Map<JsonObject, Integer> counts = new LinkedHashMap<>();
-        for (JsonObject project : projects()) {
-            int count = box(box, userName, Json.string(project, "name")).size();
+        for (JsonObject flow : flows()) {
+            int count = box(box, userName, Json.string(flow, "name")).size();
             if (count > 0) {
-                counts.put(project, count);
+                counts.put(flow, count);
             }
         }
         return counts;
     }
 
-    private boolean inBox(Box box, String userName, JsonObject process, JsonObject project) {
-        boolean waiting = "waiting".equals(Json.string(process, "status"));
-        JsonObject step = waiting ? currentStep(process, project) : null;
+    private boolean inBox(Box box, String userName, JsonObject process) {
+        boolean running = "running".equals(Json.string(process, "status"));
         switch (box) {
             case APPROVALS:
-                return step != null && userName.equalsIgnoreCase(Json.string(step, "actor"));
+                JsonObject approval = openApproval(process);
+                return running && approval != null && userName.equalsIgnoreCase(Json.string(approval, "user"));
             case NOTIFICATIONS:
-                return step != null ? contains(Json.array(step, "notify"), userName)
-                        : userName.equalsIgnoreCase(Json.string(process, "starter"));
+                return !running && userName.equalsIgnoreCase(Json.string(process, "starter"));
             default:
                 return userName.equalsIgnoreCase(Json.string(process, "starter"));
         }
     }
 
-    /** True when the user started the process, acts or acted on one of its steps, or is informed. */
-    public synchronized boolean isParty(String userName, JsonObject process) {
-        if (userName.equalsIgnoreCase(Json.string(process, "starter"))) {
-            return true;
+    /** The pending approval request of a process, or null. */
+    private JsonObject openApproval(JsonObject process) {
+        for (JsonObject processRequest : objects(requests(process))) {
+            if ("approval".equals(Json.string(processRequest, "step")) && "pending".equals(Json.string(processRequest, "status"))) {
+                return processRequest;
+            }
         }
-        for (JsonObject step : objects(Json.array(project(Json.string(process, "project")), "steps"))) {
-            if (userName.equalsIgnoreCase(Json.string(step, "actor")) || contains(Json.array(step, "notify"), userName)) {
+        return null;
+    }
+
+    /** The request a user's list shows: the one pending for the user, else the last that went to the user. */
+    private JsonObject listedRequest(JsonObject process, String userName) {
+        JsonObject listed = null;
+        for (JsonObject processRequest : objects(requests(process))) {
+            if (userName.equalsIgnoreCase(Json.string(processRequest, "user"))
+                    && (listed == null || !"pending".equals(Json.string(listed, "status")))) {
+                listed = processRequest;
+            }
+        }
+        return listed != null ? listed : objects(requests(process)).get(requests(process).size() - 1);
+    }
+
+    /** The starter and everyone a request of the process went to. */
+    public synchronized boolean canSee(JsonObject process, String userName) {
+        for (JsonObject processRequest : objects(requests(process))) {
+            if (userName.equalsIgnoreCase(Json.string(processRequest, "user"))) {
                 return true;
             }
         }
@@ -135,76 +185,137 @@ public final class WorkflowStore {
     }
 
     /**
-     * Applies the event the user chose on the process's open request: "approve" moves it to the
-     * next step under a new request id, or completes it after the last step; "reject" ends it.
+     * The events open to a user on one request of a process: the approver of a pending approval
+     * approves (5) or rejects (6), the starter cancels (7) a running process.
      */
-    public synchronized Outcome continueProcess(String userName, int processId, Integer requestId, int eventId, String reason) {
+    public synchronized int[] allowedEvents(JsonObject process, JsonObject processRequest, String userName) {
+        if (!"running".equals(Json.string(process, "status"))
+                || !userName.equalsIgnoreCase(Json.string(processRequest, "user"))) {
+            return new int[0];
+        }
+        if ("approval".equals(Json.string(processRequest, "step")) && "pending".equals(Json.string(processRequest, "status"))) {
+            return new int[]{5, 6};
+        }
+        if ("start".equals(Json.string(processRequest, "step"))) {
+            return new int[]{7};
+        }
+        return new int[0];
+    }
+
+    /** Starts a process of the flow on a document: the starter's request is done, the approval pending. */
+    public synchronized JsonObject startProcess(JsonObject flow, String starter, JsonObject document) {
+        JsonObject process = new JsonObject();
+        process.addProperty("processId", next("processId"));
+        process.addProperty("flow", Json.string(flow, "name"));
+        process.addProperty("project", Json.string(flow, "project"));
+        process.addProperty("documentId", Json.number(document, "documentId", 0));
+        process.addProperty("starter", starter);
+        process.addProperty("status", "running");
+        process.addProperty("startDate", now());
+        JsonArray requests = new JsonArray();
+        JsonObject start = newRequest(starter, "start", 1);
+        start.addProperty("status", "done");
+        start.addProperty("eventId", 4);
+        start.addProperty("responseDate", now());
+        requests.add(start);
+        requests.add(newRequest(Json.string(flow, "approver"), "approval", 2));
+        process.add("requests", requests);
+        document.addProperty("processId", Json.number(process, "processId", 0));
+        processes().add(process);
+        return process;
+    }
+
+    private JsonObject newRequest(String userName, String step, int requestType) {
+        JsonObject processRequest = new JsonObject();
+        processRequest.addProperty("requestId", next("requestId"));
+        processRequest.addProperty("user", userName);
+        processRequest.addProperty("step", step);
+        processRequest.addProperty("requestType", requestType);
+        processRequest.addProperty("status", "pending");
+        processRequest.addProperty("requestDate", now());
+        processRequest.add("responseDate", JsonNull.INSTANCE);
+        return processRequest;
+    }
+
+    /**
+     * Approve (5) or reject (6) closes the approval; cancel (7) closes the pending requests. The
+     * reasons ({culture: text}), if any, stay on the request the event was taken on.
+     */
+    public synchronized void moveProcess(JsonObject process, JsonObject processRequest, int eventId, JsonObject reasons) {
+        JsonObject done = processRequest;
+        if (eventId == 7) {
+            for (JsonObject other : objects(requests(process))) {
+                if ("pending".equals(Json.string(other, "status"))) {
+                    other.addProperty("status", "closed");
+                    other.addProperty("responseDate", now());
+                }
+            }
+            done = newRequest(Json.string(processRequest, "user"), "cancel", 1);
+            requests(process).add(done);
+            process.addProperty("status", "cancelled");
+        } else {
+            process.addProperty("status", eventId == 5 ? "approved" : "rejected");
+        }
+        done.addProperty("status", "done");
+        done.addProperty("eventId", eventId);
+        done.addProperty("responseDate", now());
+        if (reasons != null) {
+            done.add("reason", reasons);
+        }
+        JsonObject end = newRequest(Json.string(process, "starter"), "end", 7);
+        end.addProperty("status", "done");
+        end.addProperty("responseDate", now());
+        requests(process).add(end);
+    }
+
+    /**
+     * Applies the event the user chose from a workflow list on the process's request: the same
+     * move as the form's flow events. A reason is kept in the user's language.
+     */
+    public synchronized Outcome continueProcess(String userName, long processId, Long requestId, int eventId, String reason, String language) {
         JsonObject process = process(processId);
         if (process == null) {
             return new Outcome(null, "processNotFound");
         }
-        JsonObject project = project(Json.string(process, "project"));
-        JsonObject step = "waiting".equals(Json.string(process, "status")) ? currentStep(process, project) : null;
-        if (step == null || !userName.equalsIgnoreCase(Json.string(step, "actor"))) {
-            return new Outcome(null, "notYourTurn");
-        }
-        if (requestId != null && requestId != Json.number(process, "requestId", -1)) {
+        JsonObject[] found = requestId == null ? null : findRequest(requestId);
+        if (found == null || found[0] != process) {
             return new Outcome(null, "requestMovedOn");
         }
+        int[] allowed = allowedEvents(process, found[1], userName);
+        if (allowed.length == 0) {
+            return new Outcome(null, "notYourTurn");
+        }
         JsonObject event = null;
-        for (JsonElement name : Json.array(step, "events")) {
-            JsonObject candidate = Json.object(Json.object(root, "events"), name.getAsString());
-            if (candidate != null && Json.number(candidate, "Id", -1) == eventId) {
-                event = candidate;
+        for (int id : allowed) {
+            if (id == eventId) {
+                event = Json.object(Json.object(flow(Json.string(process, "flow")), "events"), String.valueOf(id));
             }
         }
         if (event == null) {
             return new Outcome(null, "unknownEvent");
         }
-        if (Json.bool(event, "Reason", false) && Json.isBlank(reason)) {
+        if (Json.bool(event, "reason", false) && Json.isBlank(reason)) {
             return new Outcome(null, "reasonRequired");
         }
-
-        String now = OffsetDateTime.now().truncatedTo(ChronoUnit.SECONDS).toString();
-        JsonObject entry = new JsonObject();
-        entry.addProperty("step", Json.number(process, "step", 0));
-        entry.addProperty("requestId", Json.number(process, "requestId", 0));
-        entry.addProperty("user", userName);
-        entry.addProperty("eventId", eventId);
-        entry.addProperty("reason", reason);
-        entry.addProperty("date", now);
-        if (!process.has("history")) {
-            process.add("history", new JsonArray());
+        JsonObject reasons = null;
+        if (!Json.isBlank(reason)) {
+            reasons = new JsonObject();
+            reasons.addProperty(data.resolveLanguage(language), reason);
         }
-        Json.array(process, "history").add(entry);
-
-        if ("reject".equals(Json.string(event, "Action"))) {
-            process.addProperty("status", "rejected");
-        } else {
-            int next = (int) Json.number(process, "step", 0) + 1;
-            process.addProperty("step", next);
-            if (next >= Json.array(project, "steps").size()) {
-                process.addProperty("status", "completed");
-            } else {
-                process.addProperty("requestId", nextRequestId());
-            }
-        }
-        process.addProperty("requestDate", now);
+        moveProcess(process, found[1], eventId, reasons);
         return new Outcome(process, null);
     }
 
-    private int nextRequestId() {
-        long max = 0;
-        for (JsonObject process : objects(Json.array(root, "processes"))) {
-            max = Math.max(max, Json.number(process, "requestId", 0));
-        }
-        return (int) max + 1;
+    /** The next value of a counter of forms.json (documentId, processId, requestId). */
+    synchronized long next(String counter) {
+        JsonObject counters = Json.object(forms(), "counters");
+        long value = Json.number(counters, counter, 1);
+        counters.addProperty(counter, value + 1);
+        return value;
     }
 
-    private JsonObject currentStep(JsonObject process, JsonObject project) {
-        JsonArray steps = Json.array(project, "steps");
-        int index = (int) Json.number(process, "step", 0);
-        return index >= 0 && index < steps.size() ? steps.get(index).getAsJsonObject() : null;
+    static String now() {
+        return LocalDateTime.now().format(DATE);
     }
 
     // endregion
@@ -212,47 +323,46 @@ public final class WorkflowStore {
     // region What the app reads
 
     /**
-     * A process as both GetApprovalsResult and GetProjectDetailResultItem read it. Only the user
-     * who must act on the open request gets its events.
+     * A process as both GetApprovalsResult and GetProjectDetailResultItem read it, with the request
+     * the user's list shows. Only a user who may act on that request gets its events.
      */
     public synchronized JsonObject processJson(JsonObject process, String userName, String language, String baseUrl) {
-        JsonObject project = project(Json.string(process, "project"));
+        JsonObject flow = flow(Json.string(process, "flow"));
         String status = Json.string(process, "status");
-        JsonObject step = "waiting".equals(status) ? currentStep(process, project) : null;
+        JsonObject listed = listedRequest(process, userName);
+        JsonObject approval = "running".equals(status) ? openApproval(process) : null;
         User starter = data.findUser(Json.string(process, "starter"));
 
         JsonArray events = new JsonArray();
-        if (step != null && userName.equalsIgnoreCase(Json.string(step, "actor"))) {
-            for (JsonElement name : Json.array(step, "events")) {
-                events.add(eventJson(Json.object(Json.object(root, "events"), name.getAsString()), language));
-            }
+        for (int id : allowedEvents(process, listed, userName)) {
+            events.add(eventJson(flow, id, language));
         }
-        String statusText = step != null
-                ? text(language, "waiting").replace("{actor}", displayName(Json.string(step, "actor")))
-                        .replace("{step}", cultured(Json.object(step, "name"), language))
-                : text(language, status);
+        String statusText = approval != null
+                ? text(language, "waiting").replace("{actor}", displayName(Json.string(approval, "user")))
+                        .replace("{step}", cultured(Json.object(Json.object(flow, "steps"), "approval"), language))
+                : cultured(Json.object(Json.object(Json.object(flow, "statuses"), status), "text"), language);
 
         JsonObject json = new JsonObject();
         json.addProperty("processId", Json.number(process, "processId", 0));
-        json.addProperty("requestId", Json.number(process, "requestId", 0));
-        json.addProperty("projectId", Json.string(project, "id"));
-        json.addProperty("projectName", Json.string(project, "name"));
-        json.addProperty("projectCaption", cultured(Json.object(project, "caption"), language));
-        json.addProperty("flowName", Json.string(project, "flowName"));
-        json.addProperty("flowId", Json.string(project, "id"));
-        json.addProperty("mobileFormView", Json.number(project, "mobileFormView", 1));
-        json.addProperty("deploymentId", Integer.parseInt(Json.string(project, "id")));
-        json.addProperty("deploymentUrl", deploymentUrl(baseUrl, project));
-        json.addProperty("secretKey", "process-" + Json.number(process, "processId", 0) + "-" + Json.number(process, "requestId", 0));
-        json.addProperty("flagColor", Json.string(project, "color"));
+        json.addProperty("requestId", Json.number(listed, "requestId", 0));
+        json.addProperty("projectId", String.valueOf(Json.number(flow, "id", 0)));
+        json.addProperty("projectName", Json.string(flow, "project"));
+        json.addProperty("projectCaption", cultured(Json.object(flow, "caption"), language));
+        json.addProperty("flowName", Json.string(flow, "name"));
+        json.addProperty("flowId", String.valueOf(Json.number(flow, "id", 0)));
+        json.addProperty("mobileFormView", Json.number(flow, "mobileFormView", 1));
+        json.addProperty("deploymentId", Json.number(flow, "id", 0));
+        json.addProperty("deploymentUrl", deploymentUrl(baseUrl, flow));
+        json.addProperty("secretKey", "process-" + Json.number(process, "processId", 0) + "-" + Json.number(listed, "requestId", 0));
+        json.addProperty("flagColor", Json.string(flow, "color"));
         json.addProperty("processCreatorId", starter == null ? 0 : starter.id());
         json.addProperty("processCreatorUserName", Json.string(process, "starter"));
         json.addProperty("starterUser", starter == null ? Json.string(process, "starter") : starter.displayName());
-        json.addProperty("processRequestObjectName", cultured(Json.object(project, "caption"), language) + " #" + Json.number(process, "processId", 0));
+        json.addProperty("processRequestObjectName", cultured(Json.object(flow, "caption"), language) + " #" + Json.number(process, "processId", 0));
         json.addProperty("processStartDate", wireDate(Json.string(process, "startDate")));
-        json.addProperty("requestDate", wireDate(Json.string(process, "requestDate")));
+        json.addProperty("requestDate", wireDate(Json.string(listed, "requestDate")));
         json.addProperty("processStatus", statusText);
-        json.addProperty("processStatusNo", "waiting".equals(status) ? 0 : "completed".equals(status) ? 1 : 2);
+        json.addProperty("processStatusNo", "running".equals(status) ? 0 : "approved".equals(status) ? 1 : 2);
         JsonObject statusJson = new JsonObject();
         statusJson.addProperty("description", statusText);
         json.add("status", statusJson);
@@ -264,20 +374,19 @@ public final class WorkflowStore {
     }
 
     /** GetWMProjectListResult of a flow in a box; url is the deployment's address for that box. */
-    public synchronized JsonObject projectJson(JsonObject project, int count, Box box, String language, String baseUrl) {
+    public synchronized JsonObject projectJson(JsonObject flow, int count, Box box, String language, String baseUrl) {
         JsonObject json = new JsonObject();
-        json.addProperty("id", Json.string(project, "id"));
-        json.addProperty("name", Json.string(project, "name"));
-        json.addProperty("flowName", Json.string(project, "flowName"));
-        json.addProperty("caption", cultured(Json.object(project, "caption"), language));
-        json.addProperty("description", cultured(Json.object(project, "description"), language));
-        json.addProperty("color", Json.string(project, "color"));
+        json.addProperty("id", String.valueOf(Json.number(flow, "id", 0)));
+        json.addProperty("name", Json.string(flow, "name"));
+        json.addProperty("flowName", Json.string(flow, "name"));
+        json.addProperty("caption", cultured(Json.object(flow, "caption"), language));
+        json.addProperty("description", cultured(Json.object(flow, "description"), language));
+        json.addProperty("color", Json.string(flow, "color"));
         json.add("multilanguage", JsonNull.INSTANCE);
-        json.addProperty("icon", Json.string(project, "icon"));
-        json.addProperty("projectPath", "/deployments/" + Json.string(project, "name"));
+        json.addProperty("icon", Json.string(flow, "icon"));
+        json.addProperty("projectPath", "/" + projectPath(flow));
         json.addProperty("count", count);
-        json.addProperty("sourceVersion", Json.string(project, "sourceVersion"));
-        json.addProperty("url", deploymentUrl(baseUrl, project) + (box == Box.NOTIFICATIONS ? "/notifications" : ""));
+        json.addProperty("url", deploymentUrl(baseUrl, flow) + (box == Box.NOTIFICATIONS ? "/notifications" : ""));
         return json;
     }
 
@@ -286,17 +395,30 @@ public final class WorkflowStore {
         return Json.array(root, "flowVariables").deepCopy();
     }
 
-    public static String deploymentUrl(String baseUrl, JsonObject project) {
-        return baseUrl + "/deployments/" + Json.string(project, "name");
+    /** The path of the deployment (forms.json "projects") that serves the flow. */
+    public synchronized String projectPath(JsonObject flow) {
+        for (JsonObject project : objects(Json.array(forms(), "projects"))) {
+            if (Json.string(project, "name").equals(Json.string(flow, "project"))) {
+                return Json.string(project, "path");
+            }
+        }
+        return null;
     }
 
-    private JsonObject eventJson(JsonObject event, String language) {
+    public String deploymentUrl(String baseUrl, JsonObject flow) {
+        return baseUrl + "/" + projectPath(flow);
+    }
+
+    /** A flow event as the app's workflow lists read it. */
+    private JsonObject eventJson(JsonObject flow, int id, String language) {
+        JsonObject event = Json.object(Json.object(flow, "events"), String.valueOf(id));
         JsonObject json = new JsonObject();
-        json.addProperty("Id", Json.number(event, "Id", 0));
-        json.addProperty("Description", cultured(Json.object(event, "Description"), language));
-        json.addProperty("Icon", Json.string(event, "Icon"));
+        json.addProperty("Id", id);
+        json.addProperty("Description", cultured(Json.object(event, "description"), language));
+        json.addProperty("Icon", Json.string(event, "icon"));
         for (String flag : new String[]{"Confirm", "Reason", "Default", "Visible", "Enable", "System", "Validate", "DigitalSignatureRequired"}) {
-            json.addProperty(flag, Json.bool(event, flag, "Visible".equals(flag) || "Enable".equals(flag)));
+            String key = Character.toLowerCase(flag.charAt(0)) + flag.substring(1);
+            json.addProperty(flag, Json.bool(event, key, "Visible".equals(flag) || "Enable".equals(flag)));
         }
         json.add("Form", JsonNull.INSTANCE);
         json.addProperty("ConditionsType", 0);
@@ -404,7 +526,7 @@ public final class WorkflowStore {
     }
 
     private static String wireDate(String date) {
-        return date == null ? null : OffsetDateTime.parse(date).format(WIRE_DATE);
+        return date == null ? null : LocalDateTime.parse(date).atZone(ZoneId.systemDefault()).format(WIRE_DATE);
     }
 
     private static JsonElement nullable(JsonElement value) {

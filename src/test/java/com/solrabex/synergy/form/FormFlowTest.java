@@ -7,8 +7,10 @@ import com.solrabex.synergy.R;
 import com.solrabex.synergy.example.AppHost;
 import com.solrabex.synergy.example.Screens;
 import com.solrabex.synergy.example.ServerTest;
+import com.solrabex.synergy.ui.dashboard.DashboardActivity;
 import com.solrabex.synergy.ui.form.FlowHistoryActivity;
 import com.solrabex.synergy.ui.form.FormActivity;
+import com.solrabex.synergy.ui.workflowManagement.WorkflowScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -38,35 +41,41 @@ public class FormFlowTest extends ServerTest {
     }
 
     private String status(long processId) {
-        for (com.google.gson.JsonElement process : server.getDataStore().read("forms.json").getAsJsonArray("processes")) {
-            if (process.getAsJsonObject().get("processId").getAsLong() == processId) {
-                return process.getAsJsonObject().get("status").getAsString();
-            }
-        }
-        return null;
+        return server.getWorkflowStore().process(processId).get("status").getAsString();
     }
 
+    /**
+     * Mehmet sees Ayşe's request on his dashboard and in his Approval box; tapped there, it opens
+     * with her subject and her as the requester. Approved, it leaves the box when the box is read again.
+     */
     @Test
     public void approverApprovesASentRequest() throws Exception {
         long processId = send();
         assertEquals("running", status(processId));
 
-        Activity dashboard = FormHost.logInAs(server, "mehmet", "secret2");
-        FormActivity form = FormHost.openProcess(dashboard, server, processId, FormHost.requests(server, processId)[1]);
+        DashboardActivity dashboard = (DashboardActivity) FormHost.logInAs(server, "mehmet", "secret2");
+        WorkflowScreens.waitForTexts(dashboard, "#" + processId);
+        FormActivity form = FormHost.openProcess(dashboard, "Approval", processId);
         assertEquals("Two monitors", FormHost.<EditText>field(form, "subject").getText().toString());
+        assertEquals("Ayşe Yılmaz", FormHost.value(form, "requester"));
         FormHost.action(form, "Approve", "Onayla");
 
         Activity history = FormHost.history(form, 3);
         assertTrue(history instanceof FlowHistoryActivity);
         assertEquals("approved", status(processId));
+
+        history.finish();
+        dashboard.onBackPressed();
+        WorkflowScreens.tapText(dashboard, "PurchaseRequestFlow");
+        assertFalse(WorkflowScreens.waitForTexts(dashboard, "1001", "1002").contains(String.valueOf(processId)));
     }
 
     @Test
     public void approverRejectsWithAReason() throws Exception {
         long processId = send();
 
-        Activity dashboard = FormHost.logInAs(server, "mehmet", "secret2");
-        FormActivity form = FormHost.openProcess(dashboard, server, processId, FormHost.requests(server, processId)[1]);
+        DashboardActivity dashboard = (DashboardActivity) FormHost.logInAs(server, "mehmet", "secret2");
+        FormActivity form = FormHost.openProcess(dashboard, "Approval", processId);
         FormHost.action(form, "Reject", "Reddet");
         EditText reason = Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 ? (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.txtValue) : null, FormHost.WAIT_MS);
@@ -76,16 +85,16 @@ public class FormFlowTest extends ServerTest {
         Activity history = FormHost.history(form, 3);
         assertEquals("rejected", status(processId));
         assertTrue(Screens.texts(history.getWindow().getDecorView()).toString(), history.findViewById(R.id.imgReason) != null);
-        assertEquals("Over the monthly budget", server.getDataStore().read("forms.json").getAsJsonArray("processes").get(0)
-                .getAsJsonObject().getAsJsonArray("requests").get(1).getAsJsonObject().getAsJsonObject("reason").entrySet().iterator().next().getValue().getAsString());
+        assertEquals("Over the monthly budget", server.getWorkflowStore().process(processId).getAsJsonArray("requests").get(1)
+                .getAsJsonObject().getAsJsonObject("reason").entrySet().iterator().next().getValue().getAsString());
     }
 
     @Test
     public void starterCancelsHerRequest() throws Exception {
         long processId = send();
-        Activity dashboard = Screens.launch(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
-                com.solrabex.synergy.ui.dashboard.DashboardActivity.class));
-        FormActivity form = FormHost.openProcess(dashboard, server, processId, FormHost.requests(server, processId)[0]);
+        DashboardActivity dashboard = (DashboardActivity) Screens.launch(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                DashboardActivity.class));
+        FormActivity form = FormHost.openProcess(dashboard, "Created works", processId);
         FormHost.action(form, "Talebi iptal et", "Cancel request");
 
         FormHost.history(form, 4);

@@ -9,16 +9,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.solrabex.synergy.R;
 import com.solrabex.synergy.db.form.BaseComponentForDb;
-import com.solrabex.synergy.enums.NodeActionType;
 import com.solrabex.synergy.example.AppHost;
 import com.solrabex.synergy.example.Screens;
-import com.solrabex.synergy.restApi.models.menu.UserMenuNode;
+import com.solrabex.synergy.ui.dashboard.DashboardActivity;
 import com.solrabex.synergy.ui.form.FormActivity;
-import com.solrabex.synergy.ui.form.provider.models.enums.FormEnums;
+import com.solrabex.synergy.ui.workflowManagement.WorkflowScreens;
 
 import java.util.List;
 
@@ -58,21 +56,14 @@ final class FormHost {
     }
 
     /**
-     * Opens a process the way the workflow lists do for a native form (OpenForm): a node with the
-     * flow, process and request, and the deployment's api address.
+     * Opens a purchase request process from a workflow box ("Approval", or "Created works" for its
+     * starter): the box's purchase request flow, then the process's row, which opens the native form.
      */
-    static FormActivity openProcess(Activity dashboard, StandInServer server, long processId, long requestId) throws Exception {
-        UserMenuNode node = new UserMenuNode();
-        node.parameters.put("flowName", "PurchaseRequestFlow");
-        node.parameters.put("processId", String.valueOf(processId));
-        node.parameters.put("requestId", String.valueOf(requestId));
-        node.parameters.put("clientUrl", server.getBaseUrl() + "purchasing/api");
-        node.nodeActionType = NodeActionType.StartAProcess.getValue();
-        android.content.Intent intent = new android.content.Intent(dashboard, FormActivity.class);
-        intent.putExtra("formOpenType", FormEnums.FormOpenType.OpenForm.getValue());
-        intent.putExtra("userMenuNode", new Gson().toJson(node));
-        intent.putExtra("pageHeader", "Purchasing");
-        dashboard.startActivity(intent);
+    static FormActivity openProcess(DashboardActivity dashboard, String box, long processId) throws Exception {
+        WorkflowScreens.openWorkflowMenu(dashboard);
+        WorkflowScreens.tapText(dashboard, box);
+        WorkflowScreens.tapText(dashboard, "PurchaseRequestFlow");
+        WorkflowScreens.tapText(dashboard, String.valueOf(processId));
         return loaded((FormActivity) Screens.next(dashboard, WAIT_MS));
     }
 
@@ -200,21 +191,6 @@ final class FormHost {
         app.deleteDatabase("synergy_mobile_database");
         app.getSharedPreferences("SYNERGYPrefs", android.content.Context.MODE_PRIVATE).edit().clear().commit();
         return AppHost.logIn(server, user, password);
-    }
-
-    /** The request ids of a process in the stand-in's store, in the order they were made. */
-    static long[] requests(StandInServer server, long processId) {
-        for (com.google.gson.JsonElement process : server.getDataStore().read("forms.json").getAsJsonArray("processes")) {
-            if (process.getAsJsonObject().get("processId").getAsLong() == processId) {
-                com.google.gson.JsonArray requests = process.getAsJsonObject().getAsJsonArray("requests");
-                long[] ids = new long[requests.size()];
-                for (int i = 0; i < ids.length; i++) {
-                    ids[i] = requests.get(i).getAsJsonObject().get("requestId").getAsLong();
-                }
-                return ids;
-            }
-        }
-        throw new AssertionError("no process " + processId);
     }
 
     /** The history screen a flow action opens, once its rows are shown. */

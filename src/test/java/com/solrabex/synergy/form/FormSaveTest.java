@@ -27,8 +27,8 @@ public class FormSaveTest extends ServerTest {
         FormHost.type(form, "subject", "Laptops for new staff");
 
         FormHost.action(form, "Kaydet");
-        Screens.waitFor(() -> server.getDataStore().read("forms.json").getAsJsonArray("documents").size() > 0
-                && server.getDataStore().read("forms.json").getAsJsonArray("documents").get(0).getAsJsonObject().has("saved"), FormHost.WAIT_MS);
+        com.google.gson.JsonArray documents = server.getDataStore().read("forms.json").getAsJsonArray("documents");
+        Screens.waitFor(() -> documents.get(documents.size() - 1).getAsJsonObject().has("saved"), FormHost.WAIT_MS);
         form.finish();
 
         FormActivity again = FormHost.openFromMenu(dashboard, FormHost.PURCHASE);

@@ -45,18 +45,19 @@ public class RelatedDocumentsFormTest extends ServerTest {
         Screens.idle();
         assertEquals(0, FormHost.stored(form, "attachments").getAsJsonArray("files").size());
 
-        String text = "Quote: 12 boxes of paper";
+        // Written in Latin-1, so its bytes are not UTF-8 text: the stand-in keeps them as sent.
+        String text = "Quote: 12 boxes of paper, £4 each";
         pick(form, file("quote.txt", text));
         Screens.waitFor(() -> FormHost.stored(form, "attachments").getAsJsonArray("files").size() == 1, FormHost.WAIT_MS);
         String secretKey = FormHost.stored(form, "attachments").getAsJsonArray("files").get(0).getAsJsonObject().get("secretKey").getAsString();
-        assertEquals(text, new String(server.getFiles().content(secretKey), StandardCharsets.UTF_8));
+        assertEquals(text, new String(server.getFiles().content(secretKey), StandardCharsets.ISO_8859_1));
         Screens.waitFor(() -> Screens.texts(FormHost.control(form, "attachments")).contains("quote.txt"), FormHost.WAIT_MS);
         assertTrue(Screens.texts(FormHost.control(form, "attachments")).toString().contains("(1/2)"));
     }
 
     private File file(String name, String content) throws Exception {
         File file = new File(Files.createTempDirectory("pick").toFile(), name);
-        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        Files.write(file.toPath(), content.getBytes(StandardCharsets.ISO_8859_1));
         return file;
     }
 

@@ -14,13 +14,13 @@ import com.solrabex.synergy.example.AppHost;
 import com.solrabex.synergy.example.Screens;
 import com.solrabex.synergy.example.ServerTest;
 import com.solrabex.synergy.eventBus.RelatedDocumentsEventWithWebView;
-import com.solrabex.synergy.restApi.models.menu.UserMenuNode;
 import com.solrabex.synergy.ui.formWithWebView.provider.models.controls.RelatedDocumentCategory;
-import com.solrabex.synergy.enums.NodeActionType;
 import com.solrabex.synergy.ui.dashboard.DashboardActivity;
-import com.solrabex.synergy.ui.formWithWebView.provider.models.enums.FormEnums;
+import com.solrabex.synergy.ui.workflowManagement.WorkflowScreens;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+
+import jp.wasabeef.richeditor.RichEditor;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -142,33 +142,36 @@ public class WebViewFormTest extends ServerTest {
         JsonObject sent = page.runFlowEvent("4", false);
         assertEquals("running", sent.get("status").getAsString());
 
-        // The process opens its form (as the process list does) and cancelling asks for a reason.
-        FormPage process = openFromProcess(page.clientUrl, "MeetingRoomFlow", sent.get("processId").getAsInt(), sent.get("requestId").getAsInt()).open();
+        // The process opens its form from her Created works box and cancelling asks for a reason.
+        FormPage process = openFromProcess(sent.get("processId").getAsInt()).open();
         AppHost.tap(process.activity, R.id.pnlActionBtn);
         AppHost.tapText(sheet(), "Cancel request");
         View reasonSheet = sheet();
-        EditText reason = Screens.waitFor(() -> {
+        RichEditor reason = Screens.waitFor(() -> {
             for (View view : descendants((ViewGroup) reasonSheet)) {
-                if (view instanceof EditText) {
-                    return (EditText) view;
+                if (view instanceof RichEditor && view.isShown()) {
+                    return (RichEditor) view;
                 }
             }
             return null;
         }, WAIT_MS);
-        reason.setText("Toplantı ertelendi");
+        // The reason editor is a page of its own: typing in it calls the editor back with the text.
+        shadowOf(reason).getWebViewClient().shouldOverrideUrlLoading(reason, "re-callback://" + Uri.encode("Toplantı ertelendi"));
         reasonSheet.findViewById(R.id.saveIcon).performClick();
         Screens.idle();
         JsonObject cancelled = process.runFlowEvent("7", true);
         assertEquals("cancelled", cancelled.get("status").getAsString());
+        // The cancel keeps its reason.
+        com.google.gson.JsonArray requests = server.getWorkflowStore().process(sent.get("processId").getAsLong()).getAsJsonArray("requests");
+        assertTrue(requests.toString(), requests.get(requests.size() - 2).getAsJsonObject().get("reason").toString().contains("Toplantı ertelendi"));
     }
 
     @Test
     public void flowHistoryFlowInfoAndTheFlowDocument() throws Exception {
-        FormPage page = openFromMenu().open();
-        AppHost.tap(page.activity, R.id.pnlActionBtn);
-        AppHost.tapText(sheet(), "Send");
-        JsonObject sent = page.runFlowEvent("4", false);
-        FormPage process = openFromProcess(page.clientUrl, "MeetingRoomFlow", sent.get("processId").getAsInt(), sent.get("requestId").getAsInt()).open();
+        // Her meeting room request 2001 opens from her box with its own document.
+        FormPage process = openFromProcess(2001).open();
+        View list = process.activity.findViewById(R.id.rv_synergy_form);
+        Screens.waitFor(() -> scrollTo(list, () -> Screens.findText(list, "Cuma günü eğitim")), WAIT_MS);
 
         // Flow history and flow info: the sheet's item asks the page, whose answer opens the screen.
         flowViewer(process, R.id.pnlFlowHistory, "onClickFlowHistory", "GetFlowHistory", "flowHistory", "Yönetici onayı");
@@ -277,19 +280,13 @@ public class WebViewFormTest extends ServerTest {
         return page.lastCall();
     }
 
-    /** The extras the process list (WMMenuProjectListDetailFragment) gives a web-view form's process. */
-    private FormPage openFromProcess(String deploymentUrl, String flowName, int processId, int requestId) throws Exception {
-        UserMenuNode node = new UserMenuNode();
-        node.parameters.put("flowName", flowName);
-        node.parameters.put("processId", String.valueOf(processId));
-        node.parameters.put("requestId", String.valueOf(requestId));
-        node.nodeActionType = NodeActionType.StartAProcess.getValue();
-        node.parameters.put("clientUrl", deploymentUrl);
-        Intent intent = new Intent(mDashboard, FormWebViewActivity.class);
-        intent.putExtra("formOpenType", FormEnums.FormOpenType.CreateForm.getValue());
-        intent.putExtra("userMenuNode", new Gson().toJson(node));
-        intent.putExtra("pageHeader", "MeetingRoom");
-        return new FormPage((FormWebViewActivity) Screens.launch(intent));
+    /** Taps her meeting room process in the Created works box, which opens its web-view form. */
+    private FormPage openFromProcess(int processId) throws Exception {
+        WorkflowScreens.openWorkflowMenu(mDashboard);
+        WorkflowScreens.tapText(mDashboard, "Created works");
+        WorkflowScreens.tapText(mDashboard, "MeetingRoomFlow");
+        WorkflowScreens.tapText(mDashboard, String.valueOf(processId));
+        return new FormPage((FormWebViewActivity) Screens.launch(Screens.nextIntent(mDashboard, WAIT_MS)));
     }
 
     private static View sheet() {

@@ -36,23 +36,23 @@ public class ContinueProcessTest extends ServerTest {
     @Test
     public void approvingCompletesTheProcess() throws Exception {
         WorkflowStore store = server.getWorkflowStore();
-        assertTrue(ids(store.box(Box.APPROVALS, "ayse", null)).contains(2001));
-        assertFalse(ids(store.box(Box.NOTIFICATIONS, "mehmet", null)).contains(2001));
+        assertTrue(ids(store.box(Box.APPROVALS, "mehmet", null)).contains(2001));
+        assertFalse(ids(store.box(Box.NOTIFICATIONS, "ayse", null)).contains(2001));
 
-        DashboardActivity dashboard = (DashboardActivity) AppHost.logIn(server, "ayse", "secret1");
+        DashboardActivity dashboard = (DashboardActivity) AppHost.logIn(server, "mehmet", "secret2");
         WorkflowScreens.openWorkflowMenu(dashboard);
         WorkflowScreens.tapText(dashboard, "Approval");
-        WorkflowScreens.tapText(dashboard, "PurchaseRequest");
-        WorkflowScreens.waitForTexts(dashboard, "2001", "Mehmet Demir");
+        WorkflowScreens.tapText(dashboard, "MeetingRoomFlow");
+        WorkflowScreens.waitForTexts(dashboard, "2001", "Ayşe Yılmaz");
         WorkflowScreens.tapText(dashboard, "Actions");
         WorkflowScreens.tapText(dashboard, "Onayla");
         AppHost.tapDialogButton(R.id.btnPositive);
 
         // The list is read again: nothing of this flow waits for her now.
         WorkflowScreens.waitForText(dashboard, "There is nothing to show.");
-        assertFalse(ids(store.box(Box.APPROVALS, "ayse", null)).contains(2001));
-        assertEquals("completed", process(store.box(Box.SENTS, "mehmet", null), 2001).get("status").getAsString());
-        assertTrue(ids(store.box(Box.NOTIFICATIONS, "mehmet", null)).contains(2001));
+        assertFalse(ids(store.box(Box.APPROVALS, "mehmet", null)).contains(2001));
+        assertEquals("approved", process(store.box(Box.SENTS, "ayse", null), 2001).get("status").getAsString());
+        assertTrue(ids(store.box(Box.NOTIFICATIONS, "ayse", null)).contains(2001));
     }
 
     @Test
@@ -61,7 +61,7 @@ public class ContinueProcessTest extends ServerTest {
         DashboardActivity dashboard = (DashboardActivity) AppHost.logIn(server, "mehmet", "secret2");
         WorkflowScreens.openWorkflowMenu(dashboard);
         WorkflowScreens.tapText(dashboard, "Approval");
-        WorkflowScreens.tapText(dashboard, "ExpenseClaim");
+        WorkflowScreens.tapText(dashboard, "OrderRequestFlow");
         WorkflowScreens.waitForTexts(dashboard, "3001", "Ayşe Yılmaz");
         WorkflowScreens.tapText(dashboard, "Actions");
         WorkflowScreens.tapText(dashboard, "Reddet");
@@ -70,7 +70,7 @@ public class ContinueProcessTest extends ServerTest {
         AppHost.tapDialogButton(R.id.btnPositive);
         Dialog reasonDialog = ShadowDialog.getLatestDialog();
         assertTrue(reasonDialog.isShowing());
-        assertEquals("waiting", store.process(3001).get("status").getAsString());
+        assertEquals("running", store.process(3001).get("status").getAsString());
         ((EditText) reasonDialog.findViewById(R.id.txtReason).findViewById(R.id.txtValue)).setText("Receipts missing");
         AppHost.tapDialogButton(R.id.btnPositive);
 
@@ -78,7 +78,8 @@ public class ContinueProcessTest extends ServerTest {
         assertFalse(ids(store.box(Box.APPROVALS, "mehmet", null)).contains(3001));
         JsonObject sent = process(store.box(Box.SENTS, "ayse", null), 3001);
         assertEquals("rejected", sent.get("status").getAsString());
-        assertEquals("Receipts missing", sent.getAsJsonArray("history").get(0).getAsJsonObject().get("reason").getAsString());
+        JsonObject reason = sent.getAsJsonArray("requests").get(1).getAsJsonObject().getAsJsonObject("reason");
+        assertEquals("Receipts missing", reason.entrySet().iterator().next().getValue().getAsString());
     }
 
     private static JsonObject process(List<JsonObject> processes, int processId) {

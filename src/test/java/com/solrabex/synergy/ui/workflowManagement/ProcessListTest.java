@@ -29,23 +29,23 @@ public class ProcessListTest extends ServerTest {
         DashboardActivity dashboard = (DashboardActivity) AppHost.logIn(server, "ayse", "secret1");
         WorkflowScreens.openWorkflowMenu(dashboard);
         WorkflowScreens.tapText(dashboard, "Created works");
-        WorkflowScreens.tapText(dashboard, "LeaveRequest");
+        WorkflowScreens.tapText(dashboard, "PurchaseRequestFlow");
 
-        // Both of her leave requests, the first one included, with the flow's visible columns.
-        List<String> rows = WorkflowScreens.waitForTexts(dashboard, "1001", "1000", "Durum", "Tamamlandı");
+        // Both of her purchase requests, the approved one included, with the flow's visible columns.
+        List<String> rows = WorkflowScreens.waitForTexts(dashboard, "1001", "1000", "Durum", "Onaylandı");
         assertTrue(rows.toString(), rows.contains("Mehmet Demir bekleniyor (Yönetici onayı)"));
 
-        // The leave request's form is native.
+        // The purchase request's form is native.
         WorkflowScreens.tapText(dashboard, "1001");
         Intent form = Screens.nextIntent(dashboard, AppHost.WAIT_MS);
         assertEquals(FormActivity.class.getName(), form.getComponent().getClassName());
         String node = form.getStringExtra("userMenuNode");
         assertTrue(node, node.contains("\"processId\":\"1001\"")
-                && node.contains("\"clientUrl\":\"" + server.getBaseUrl() + "deployments/LeaveRequest/api\""));
+                && node.contains("\"clientUrl\":\"" + server.getBaseUrl() + "purchasing/api\""));
 
         WorkflowScreens.longPressText(dashboard, "1000");
         Intent page = Screens.nextIntent(dashboard, AppHost.WAIT_MS);
         assertEquals(WebBrowserActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(server.getBaseUrl() + "deployments/LeaveRequest/process/1000", page.getStringExtra("Url"));
+        assertEquals(server.getBaseUrl() + "purchasing/process/1000", page.getStringExtra("Url"));
     }
 }

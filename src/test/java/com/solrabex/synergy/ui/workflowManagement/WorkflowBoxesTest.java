@@ -28,10 +28,10 @@ public class WorkflowBoxesTest extends ServerTest {
         int inbox = menu.indexOf("Inbox");
         assertEquals(List.of("Inbox", "1/2", "Sent", "1", "Deleted", "1"), menu.subList(inbox, inbox + 6));
 
-        // Informed of expense claim 3001, and her completed leave request 1000 came back.
+        // Her ended requests came back: purchase request 1000 (approved) and meeting room 2000 (rejected).
         WorkflowScreens.tapText(dashboard, "Notification");
-        List<String> flows = WorkflowScreens.waitForTexts(dashboard, "ExpenseClaim", "LeaveRequest");
-        assertEquals("1", flows.get(flows.indexOf("ExpenseClaim") + 1));
-        assertEquals("1", flows.get(flows.lastIndexOf("LeaveRequest") + 1));
+        List<String> flows = WorkflowScreens.waitForTexts(dashboard, "PurchaseRequestFlow", "MeetingRoomFlow");
+        assertEquals("1", flows.get(flows.indexOf("PurchaseRequestFlow") + 1));
+        assertEquals("1", flows.get(flows.lastIndexOf("MeetingRoomFlow") + 1));
     }
 }
