@@ -252,6 +252,7 @@ public class LoginManager extends BaseManager {
                         taskCompletedEventListener.onTaskError(genericResultModel, true);
                     }
                 }
+                taskCompletedEventListener.onTaskFinished();
             }
 
             @Override

@@ -68,7 +68,9 @@ public final class AppHost {
         menu(login, R.id.serverItemSave);
         Screens.waitFor(() -> fragment(login, "LoginServerListFragment"), WAIT_MS);
         login.onBackPressed();
-        Screens.waitFor(() -> fragment(login, loginFragment), WAIT_MS);
+        // The login form tests the server's connection as it comes up: wait until it is done.
+        Screens.waitFor(() -> fragment(login, loginFragment) != null
+                && fragment(login, "ProgressDialogFragment") == null, WAIT_MS);
         return login;
     }
 

@@ -120,8 +120,10 @@ public class LoginFragment extends BaseFragment implements Validator.ValidationL
         this.mVersion = (FontTextView) getView().findViewById(R.id.txtVersion);
         this.mVersion.setText(String.format(getString(R.string.copyright), "2.0.10"));
         // The selected server supplies the address and the language sent with every login. It is
-        // read again after a language change.
+        // read again after a language change, and its connection is tested each time the form
+        // comes up, so a server picked in the list is the one logged in to.
         mLoginServerItem = mLoginActivity.mRepository.getSelectedLoginServer();
+        loginParameters();
         mLoginPanel = (ViewPager) getView().findViewById(R.id.pnlLoginForm);
         mTxtUsername = (FontClearEditTextView) getView().findViewById(R.id.txtUsername);
         mTxtPassword = (FontClearEditTextView) getView().findViewById(R.id.txtPassword);

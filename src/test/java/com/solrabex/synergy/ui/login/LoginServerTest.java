@@ -91,6 +91,17 @@ public class LoginServerTest extends ServerTest {
         Screens.waitFor(() -> AppHost.fragment(login, "LoginServerListFragment"), AppHost.WAIT_MS);
     }
 
+    /** From the login form: opens the server list with the settings icon and adds the server there. */
+    private static void addFromTheList(FragmentActivity login, StandInServer server, String nick) {
+        AppHost.tap(login, R.id.imgSettings);
+        AppHost.tap(login, R.id.pnlActions);
+        AppHost.type(login, R.id.txtServerAddress, address(server));
+        AppHost.type(login, R.id.txtInstance, address(server));
+        AppHost.type(login, R.id.txtMainPath, "api/web");
+        AppHost.type(login, R.id.txtServerNick, nick);
+        saveAndWaitForList(login);
+    }
+
     @Test
     public void addAServerByHand() throws Exception {
         FragmentActivity login = openNewServerForm();
@@ -181,13 +192,7 @@ public class LoginServerTest extends ServerTest {
         StandInServer second = AppHost.startServer();
         try {
             FragmentActivity login = AppHost.addServer(server);
-            AppHost.tap(login, R.id.imgSettings);
-            AppHost.tap(login, R.id.pnlActions);
-            AppHost.type(login, R.id.txtServerAddress, address(second));
-            AppHost.type(login, R.id.txtInstance, address(second));
-            AppHost.type(login, R.id.txtMainPath, "api/web");
-            AppHost.type(login, R.id.txtServerNick, "Second");
-            saveAndWaitForList(login);
+            addFromTheList(login, second, "Second");
             assertEquals(2, servers().size());
             assertEquals("Second", selected().serverName);
 
@@ -217,6 +222,24 @@ public class LoginServerTest extends ServerTest {
             assertEquals(address(server), LoginManager.getInstance(login).getServiceURL());
         } finally {
             second.stop();
+        }
+    }
+
+    // Job 6: after a second visit to the list, the server tapped there is the one logged in to.
+    @Test
+    public void theServerPickedInTheListIsTheOneLoggedInTo() throws Exception {
+        try (StandInServer south = AppHost.startServer()) {
+            FragmentActivity login = AppHost.addServer(server);
+            addFromTheList(login, south, "South");
+            AppHost.tapText(login.findViewById(R.id.rv_servers), "Stand-in");
+            login.onBackPressed();
+            Screens.waitFor(() -> AppHost.fragment(login, "LoginFragment") != null
+                    && AppHost.fragment(login, "ProgressDialogFragment") == null, AppHost.WAIT_MS);
+            AppHost.type(login, R.id.txtUsername, "ayse");
+            AppHost.type(login, R.id.txtPassword, "secret1");
+            AppHost.tap(login, R.id.btnLogin);
+            Screens.nextIntent(login, AppHost.WAIT_MS);
+            assertNotNull(server.getTokenStore().find(LoginManager.getInstance(login).getToken()));
         }
     }
 }
