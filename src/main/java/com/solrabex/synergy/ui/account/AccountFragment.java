@@ -225,11 +225,12 @@ public class AccountFragment extends BaseFragment {
                         // Cached so the switch and tab handlers can re-render without a new
                         // request.
                         mGetGivenDelegationsResult = value;
+                        mIsLoadData = true;
 
                         Objects.requireNonNull(mAccountActivity).runOnUiThread(() -> loadData(value));
 
-                        // Enabling the switch marks the data as loaded; the tab listener checks
-                        // this flag.
+                        // Enabling the switch and mIsLoadData mark the data as loaded; the tab
+                        // listener checks both.
                         mAccountActivity.runOnUiThread(() -> mSwActive.setEnabled(true));
                     }
 
@@ -362,6 +363,7 @@ public class AccountFragment extends BaseFragment {
                     imageView.setVisibility(View.GONE);
                     helper.setText(R.id.txtUserName, delegation.delegatedTo.name);
                     helper.setText(R.id.txtUserTitle, delegation.delegatedFrom.name);
+                    helper.setVisible(R.id.txtUserTitle, true);
                     String startDate = delegation.expireDate;
 
                     if (startDate.split("t").length > 0 && startDate.split("\\+").length > 0) {
@@ -610,7 +612,9 @@ public class AccountFragment extends BaseFragment {
 
                                     // The row is removed from the adapter's current data by the
                                     // position saved at confirm time, and the list is reset from
-                                    // it, without a new fetch.
+                                    // it, without a new fetch. The cached result drops it too, so
+                                    // the tab and switch handlers do not redraw it.
+                                    mGetGivenDelegationsResult.delegations.remove(t);
                                     List data1 = mDelegationListAdapter.getData();
                                     data1.remove(adapterPosition);
                                     mDelegationListAdapter.setNewData(data1);

@@ -125,6 +125,26 @@ public class AccountTest extends ServerTest {
         assertFalse(texts(account).contains("Mehmet Demir"));
     }
 
+    // Job 24: a user who has given no access tokens sees the empty tokens tab, not a lasting load.
+    @Test
+    public void aUserWithoutTokensSeesAnEmptyTokensTab() throws Exception {
+        AccountActivity account = account(settings(AppHost.logIn(server, "elif", "secret4")));
+        selectTab(account, 1);
+        waitFor(() -> texts(account).contains(account.getString(R.string.no_records)));
+        assertFalse(texts(account).contains(account.getString(R.string.loading_page)));
+    }
+
+    // Job 24: a user row keeps its second line (the giver) after the tokens tab was shown.
+    @Test
+    public void userRowsKeepTheGiverAfterTheTokensTab() throws Exception {
+        AccountActivity account = account(settings(AppHost.logIn(server, "ayse", "secret1")));
+        RecyclerView list = account.findViewById(R.id.rvDelegations);
+        selectTab(account, 1);
+        rowView(list, "Rapor aktarıcı");
+        selectTab(account, 0);
+        assertTrue(Screens.texts(rowView(list, "Mehmet Demir")).contains("Ayşe Yılmaz"));
+    }
+
     // Job 22: the user list pages in from gql/HR, the search box asks GetAutocompleteUsers, and
     // the picked user goes back to the screen that asked.
     @Test
@@ -227,17 +247,24 @@ public class AccountTest extends ServerTest {
     public void deleteADelegationAndAToken() throws Exception {
         AccountActivity account = account(settings(AppHost.logIn(server, "ayse", "secret1")));
         RecyclerView list = account.findViewById(R.id.rvDelegations);
-        rowView(list, "Mehmet Demir").findViewById(R.id.ib_delete_delegate).performClick();
-        tapDialog(R.id.btnPositive);
-        tapDialog(R.id.btnPositive);
-        waitFor(() -> rows(list, "Mehmet Demir").isEmpty());
+        deleteRow(list, rowView(list, "Mehmet Demir"), "Mehmet Demir");
         assertNull(server.getDelegations().delegatorFor("dlg-ayse-mehmet-8Rw3", "mehmet"));
 
-        tokenRow(account, "Rapor aktarıcı").findViewById(R.id.ib_delete_delegate).performClick();
-        tapDialog(R.id.btnPositive);
-        tapDialog(R.id.btnPositive);
-        waitFor(() -> rows(list, "Rapor aktarıcı").isEmpty());
+        deleteRow(list, tokenRow(account, "Rapor aktarıcı"), "Rapor aktarıcı");
         assertNull(server.getDataStore().findUserByAccessToken("at-ayse-7Qm2c9"));
+    }
+
+    // Job 27: a deleted delegation does not come back when the tabs redraw the list.
+    @Test
+    public void aDeletedDelegationStaysGoneAfterSwitchingTabs() throws Exception {
+        AccountActivity account = account(settings(AppHost.logIn(server, "ayse", "secret1")));
+        RecyclerView list = account.findViewById(R.id.rvDelegations);
+        deleteRow(list, rowView(list, "Mehmet Demir"), "Mehmet Demir");
+        selectTab(account, 1);
+        rowView(list, "Rapor aktarıcı");
+        selectTab(account, 0);
+        waitFor(() -> rows(list, "Rapor aktarıcı").isEmpty());
+        assertTrue(rows(list, "Mehmet Demir").isEmpty());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -321,6 +348,14 @@ public class AccountTest extends ServerTest {
                 collect(((ViewGroup) view).getChildAt(i), id, found);
             }
         }
+    }
+
+    /** Taps the row's delete button, confirms, closes the success message and waits for the row to go. */
+    private static void deleteRow(RecyclerView list, View row, String text) {
+        row.findViewById(R.id.ib_delete_delegate).performClick();
+        tapDialog(R.id.btnPositive);
+        tapDialog(R.id.btnPositive);
+        waitFor(() -> rows(list, text).isEmpty());
     }
 
     /** The row of the access token list that shows the name. */
