@@ -68,7 +68,8 @@ public final class AnnouncementStore {
     /**
      * Stores a new announcement from what the app sent (its AddAnnouncementsParameters.announcement)
      * as sent by the user, and returns a copy. Dates are read with or without an offset (without
-     * one they are this server's local time) and kept in the server's own form; a never-expiring
+     * one they are this server's local time) and kept in the server's own form with that offset,
+     * so a date is written in the sender's time of day; a never-expiring
      * announcement keeps no end date. Throws DateTimeParseException for a date it cannot read.
      */
     public synchronized JsonObject add(JsonObject sent, User user) {
@@ -116,7 +117,7 @@ public final class AnnouncementStore {
                 date = LocalDateTime.parse(sent).atZone(ZoneId.systemDefault()).toOffsetDateTime();
             }
         }
-        return date.withOffsetSameInstant(ZoneOffset.UTC).format(DATE);
+        return date.format(DATE);
     }
 
     /** The announcements from skip, at most take of them (all when take is not positive). */

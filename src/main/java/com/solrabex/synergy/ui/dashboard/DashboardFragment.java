@@ -858,7 +858,7 @@ public class DashboardFragment extends BaseFragment {
     private void loadAnnouncementsData(GetAllAnnouncementsResult getAnnouncementsResult, boolean hasError) {
         totalAnnouncement = 0;
         // One parser is shared by the whole loop below.
-        SimpleDateFormat parserSDF = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZ");
+        SimpleDateFormat parserSDF = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         mTxtAllAnnouncements.setVisibility(View.GONE);
 
         if (!hasError) {
@@ -876,7 +876,7 @@ public class DashboardFragment extends BaseFragment {
 
                             // Kept only when the current time passes isDateValid against the start
                             // and end dates.
-                            boolean isValid = Utility.getInstance(mDashboardActivity).isDateValid(startDate, endDate, Utility.getInstance(mDashboardActivity).getCurrentDate("yyyy-MM-dd'T'hh:mm:ssZ"), DateCompareType.LikeBeetwenAndFirstDate);
+                            boolean isValid = Utility.getInstance(mDashboardActivity).isDateValid(startDate, endDate, Utility.getInstance(mDashboardActivity).getCurrentDate("yyyy-MM-dd'T'HH:mm:ssZ"), DateCompareType.LikeBeetwenAndFirstDate);
                             if (isValid){
                                 passiveAnnouncement.add(announcement);
                             }

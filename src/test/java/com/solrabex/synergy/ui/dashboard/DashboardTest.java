@@ -16,6 +16,7 @@ import com.solrabex.synergy.ui.form.FormActivity;
 import com.solrabex.synergy.ui.formWithWebView.FormWebViewActivity;
 import com.solrabex.synergy.ui.menu.MenuPanelFragment;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,8 +30,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import static com.solrabex.synergy.example.AppHost.WAIT_MS;
 import static org.junit.Assert.assertEquals;
@@ -149,6 +153,30 @@ public class DashboardTest extends ServerTest {
         List<String> shown = Screens.texts(dialog.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Cafeteria menu"));
         assertTrue(shown.toString(), shown.toString().contains("The cafeteria serves soup and salad every day this month."));
+    }
+
+    @Test
+    public void anAnnouncementEndingAtTenToOneIsCurrentAtTwentyPastTwelve() {
+        // The device's zone is chosen so that its clock reads 12:20; the notice runs 11:20 to 12:50.
+        TimeZone zone = TimeZone.getDefault();
+        OffsetDateTime utc = OffsetDateTime.now(ZoneOffset.UTC);
+        int minutes = 12 * 60 + 20 - (utc.getHour() * 60 + utc.getMinute());
+        ZoneOffset offset = ZoneOffset.ofTotalSeconds(60 * (Math.floorMod(minutes + 720, 1440) - 720));
+        TimeZone.setDefault(TimeZone.getTimeZone(offset));
+        try {
+            OffsetDateTime now = OffsetDateTime.now(offset);
+            JsonObject notice = new Gson().fromJson("{subject: 'Lunch break', message: 'Soup at noon.', status: true, showInStartup: true}", JsonObject.class);
+            notice.addProperty("startDate", now.minusHours(1).toString());
+            notice.addProperty("endDate", now.plusMinutes(30).toString());
+            server.getAnnouncementStore().add(notice, server.getDataStore().findUser("ayse"));
+            // Back from the list of all, the dashboard loads its announcements again.
+            AppHost.tap(mDashboard, R.id.txtSeeAllAnnouncements);
+            Screens.waitFor(() -> AppHost.fragment(mDashboard, "AnnouncementFragment"), WAIT_MS);
+            mDashboard.onBackPressed();
+            Screens.waitFor(() -> Screens.findText(mDashboard.findViewById(R.id.rvAnnouncements), "Lunch break"), WAIT_MS);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
