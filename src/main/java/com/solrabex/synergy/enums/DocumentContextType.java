@@ -1,10 +1,7 @@
 package com.solrabex.synergy.enums;
 
 public enum DocumentContextType {
-    /**
-     * VersionDate keeps a capitalised key, unlike the others, and parse needs that exact case.
-     */
-    Name("name"), Description("description"), CreatedAt("createdAt"), ModifiedAt("modifiedAt"), VersionDate("VersionDate"), Version("version"), CreatedBy("createdBy");
+    Name("name"), Description("description"), CreatedAt("createdAt"), ModifiedAt("modifiedAt"), VersionDate("versionDate"), Version("version"), CreatedBy("createdBy");
 
     private final String value;
 

@@ -63,7 +63,8 @@ public class DocumentManagerTest extends ServerTest {
         View row = (View) Screens.findText(sheet, "Toplantı notları.txt").getParent();
         click(row.findViewById(R.id.imgInfo));
         List<String> details = Screens.dialogTexts();
-        assertTrue(details.toString(), details.containsAll(List.of("Sahibi:", "Ayşe Yılmaz", "Sürüm:", "1.2")));
+        assertTrue(details.toString(), details.containsAll(List.of("Sahibi:", "Ayşe Yılmaz", "Sürüm:", "1.2",
+                "Sürüm tarihi:", "05.03.2025")));
         AppHost.tapDialogButton(R.id.btnPositive);
 
         // Down into an empty folder and back up by its parent's crumb.
