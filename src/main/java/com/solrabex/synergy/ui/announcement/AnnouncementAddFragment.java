@@ -163,7 +163,7 @@ public class AnnouncementAddFragment extends BaseFragment implements Validator.V
                                 try {
                                     // The pattern has to match the text held in mTxtExpiry; if
                                     // parsing fails, the expiry is left out of the comparison.
-                                    endDate = new SimpleDateFormat("dd MMM yyyy HH:mm").parse(mTxtExpiry.getText().toString());
+                                    endDate = new SimpleDateFormat("dd MMM yyyy").parse(mTxtExpiry.getText().toString());
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -225,7 +225,7 @@ public class AnnouncementAddFragment extends BaseFragment implements Validator.V
                             Date startDate = null;
                             if (!TextUtils.isEmpty(mTxtInception.getText())) {
                                 try {
-                                    startDate = new SimpleDateFormat("dd MMM yyyy HH:mm").parse(mTxtInception.getText().toString());
+                                    startDate = new SimpleDateFormat("dd MMM yyyy").parse(mTxtInception.getText().toString());
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }

@@ -94,6 +94,22 @@ public class AnnouncementTest extends ServerTest {
         assertTrue(shown, shown.contains("Bring a friend.") && !shown.contains("<p>"));
     }
 
+    @Test
+    public void anEndBeforeTheStartIsRefused() {
+        openList();
+        AppHost.menu(mDashboard, R.id.announcementAdd);
+        Screens.waitFor(() -> AppHost.fragment(mDashboard, "AnnouncementAddFragment"), WAIT_MS);
+        // A start next year, then an end today: the end is refused with a warning and left empty.
+        AppHost.tap(mDashboard, R.id.pnlInceptionSpinner);
+        DatePicker picker = Screens.dialog().findViewById(R.id.date_picker);
+        picker.updateDate(picker.getYear() + 1, picker.getMonth(), picker.getDayOfMonth());
+        AppHost.tapDialogButton(R.id.btn_set);
+        AppHost.tap(mDashboard, R.id.pnlExpirySpinner);
+        AppHost.tapDialogButton(R.id.btn_set);
+        assertTrue(Screens.dialogTexts().toString(), Screens.dialogTexts().contains("Date picker warning message"));
+        assertEquals("", field(R.id.pnlExpirySpinner).getText().toString());
+    }
+
     /** Opens the list with the dashboard's "see all" and waits for its first page. */
     private RecyclerView openList() {
         Screens.waitFor(() -> Screens.findText(mDashboard.findViewById(R.id.rvAnnouncements), "Office move"), WAIT_MS);
