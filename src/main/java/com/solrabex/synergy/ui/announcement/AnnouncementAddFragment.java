@@ -343,7 +343,15 @@ public class AnnouncementAddFragment extends BaseFragment implements Validator.V
                 @Override
                 public void onTaskSuccess(AddAnnouncementResult result) {
                     mAccountActivity.runOnUiThread(() -> {
-
+                        final CustomDialogFragment dialog = new CustomDialogFragment(getActivity());
+                        dialog.setTitleText(getString(R.string.info));
+                        dialog.setMessageText(R.string.transaction_successful);
+                        dialog.setPositiveText(getString(R.string.ok));
+                        dialog.setPositiveClickListener(positiveDialog -> {
+                            mAccountActivity.onBackPressed();
+                            positiveDialog.dismiss();
+                        });
+                        dialog.show();
                     });
                 }
 

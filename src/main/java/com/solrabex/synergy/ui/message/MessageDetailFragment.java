@@ -25,6 +25,7 @@ import com.solrabex.synergy.base.BaseFragment;
 import com.solrabex.synergy.components.FontCheckBox;
 import com.solrabex.synergy.components.FontEditTextView;
 import com.solrabex.synergy.components.FontTextView;
+import com.solrabex.synergy.components.customDialog.CustomDialogFragment;
 import com.solrabex.synergy.eventBus.AddAnnouncementsParametersEvent;
 import com.solrabex.synergy.eventBus.ComboBoxMultiEvent;
 import com.solrabex.synergy.helpers.Utility;
@@ -335,6 +336,15 @@ public class MessageDetailFragment extends BaseFragment implements Validator.Val
                 @Override
                 public void onTaskSuccess(AddAnnouncementResult data) {
                     mActivity.runOnUiThread(() -> {
+                        final CustomDialogFragment dialog = new CustomDialogFragment(getActivity());
+                        dialog.setTitleText(getString(R.string.info));
+                        dialog.setMessageText(R.string.transaction_successful);
+                        dialog.setPositiveText(getString(R.string.ok));
+                        dialog.setPositiveClickListener(positiveDialog -> {
+                            mActivity.onBackPressed();
+                            positiveDialog.dismiss();
+                        });
+                        dialog.show();
                     });
                 }
 

@@ -26,6 +26,7 @@ import static com.solrabex.synergy.example.AppHost.WAIT_MS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -80,11 +81,13 @@ public class AnnouncementTest extends ServerTest {
         AppHost.tap(mDashboard, R.id.swtStatus);
         AppHost.tap(mDashboard, R.id.chkOpenInStartup);
         AppHost.menu(mDashboard, R.id.announcementSave);
-        Screens.waitFor(() -> AppHost.fragment(mDashboard, "ProgressDialogFragment") == null, WAIT_MS);
 
-        // Back on the list it comes first, once; back on the dashboard it is a current one.
-        mDashboard.onBackPressed();
+        // The form says it was sent and closes; on the list it comes first, once; back on the
+        // dashboard it is a current one.
+        Screens.waitFor(() -> Screens.dialogTexts().contains("Transaction successful"), WAIT_MS);
+        AppHost.tapDialogButton(R.id.btnPositive);
         Screens.waitFor(() -> subjects(list).contains("Garden party"), WAIT_MS);
+        assertNull(AppHost.fragment(mDashboard, "AnnouncementAddFragment"));
         assertEquals("Garden party", subjects(list).get(0));
         assertEquals(1, subjects(list).stream().filter("Garden party"::equals).count());
         mDashboard.onBackPressed();

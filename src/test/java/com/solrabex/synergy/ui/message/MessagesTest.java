@@ -52,6 +52,10 @@ public class MessagesTest extends ServerTest {
         Screens.idle();
         WorkflowScreens.waitForText(dashboard, "Mehmet Demir");
         AppHost.menu(dashboard, R.id.announcementSave);
+        // The form says it was sent and closes, so it cannot be sent twice.
+        Screens.waitFor(() -> Screens.dialogTexts().contains("Transaction successful"), AppHost.WAIT_MS);
+        AppHost.tapDialogButton(R.id.btnPositive);
+        Screens.waitFor(() -> AppHost.fragment(dashboard, "MessageDetailFragment") == null, AppHost.WAIT_MS);
 
         Screens.waitFor(() -> server.getWorkflowStore().messages(MessageBox.INBOX, "mehmet").size() == 2, AppHost.WAIT_MS);
         assertEquals("Budget", server.getWorkflowStore().messages(MessageBox.INBOX, "mehmet").get(0).get("subject").getAsString());
