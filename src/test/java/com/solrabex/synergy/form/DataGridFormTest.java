@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.solrabex.synergy.R;
 import com.solrabex.synergy.components.customDialog.CustomBottomSheetFragment;
 import com.solrabex.synergy.enums.ActivityCode;
@@ -73,6 +74,27 @@ public class DataGridFormTest extends ServerTest {
         all.onActivityResult(ActivityCode.Request.DataGridCode.getValue(), shadowOf(editForm).getResultCode(), shadowOf(editForm).getResultIntent());
         Screens.waitFor(() -> texts(list).contains("5") && texts(list).contains("Stapler"), FormHost.WAIT_MS);
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    /** A number cell left empty is kept as a cell with no value, with the row's other cells. */
+    @Test
+    public void aRowWithAnEmptyNumberKeepsEveryCell() throws Exception {
+        Activity dashboard = AppHost.logIn(server, "ayse", "secret1");
+        FormActivity form = FormHost.openFromMenu(dashboard, FormHost.ORDER);
+        View grid = FormHost.control(form, "orderLines");
+        Screens.waitFor(() -> texts(grid).contains("Total rows: 2"), FormHost.WAIT_MS);
+
+        grid.findViewById(R.id.btnAdd).performClick();
+        FormActivity rowForm = rowForm(form);
+        FormHost.type(() -> input(rowForm, "item"), "Stapler",
+                () -> FormHost.stored(rowForm, "item").getAsJsonObject("value").toString().contains("Stapler"));
+        rowForm.onOptionsItemSelected(new RoboMenuItem(R.id.formSave));
+        Screens.waitFor(() -> rowForm.isFinishing() && texts(FormHost.control(form, "orderLines")).contains("Total rows: 3"), FormHost.WAIT_MS);
+
+        JsonArray cells = FormHost.stored(form, "orderLines").getAsJsonArray("rows").get(2).getAsJsonObject().getAsJsonArray("cells");
+        assertEquals(2, cells.size());
+        assertEquals("amount", cells.get(1).getAsJsonObject().get("name").getAsString());
+        assertTrue(cells.get(1).getAsJsonObject().get("value").isJsonNull());
     }
 
     @Test

@@ -855,7 +855,7 @@ public class FormViewModel extends AndroidViewModel {
                 Object value = null;
                 Object text = null;
 
-                if (bc.properties.get("value") != null) {
+                if (bc.properties.get("value") != null && !bc.properties.get("value").isJsonNull()) {
                     switch (FormEnums.DataGridCellType.parse(column.cellType)) {
                         case text:
                             LinkedHashMap<String, String> textValue = gson.fromJson(bc.properties.get("value"), LinkedHashMap.class);
