@@ -2,6 +2,7 @@ package com.solrabex.synergy.form;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.solrabex.synergy.R;
 import com.solrabex.synergy.example.AppHost;
@@ -64,13 +65,8 @@ public class FormFlowTest extends ServerTest {
     @Test
     public void approverRejectsWithAReason() throws Exception {
         long processId = send();
-
-        Activity dashboard = FormHost.logInAs(server, "mehmet", "secret2");
-        FormActivity form = FormHost.openProcess(dashboard, server, processId, FormHost.requests(server, processId)[1]);
-        FormHost.action(form, "Reject", "Reddet");
-        EditText reason = Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                ? (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.txtValue) : null, FormHost.WAIT_MS);
-        reason.setText("Over the monthly budget");
+        FormActivity form = reject(processId);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.txtValue)).setText("Over the monthly budget");
         AppHost.tapDialogButton(R.id.btnPositive);
 
         Activity history = FormHost.history(form, 3);
@@ -78,6 +74,22 @@ public class FormFlowTest extends ServerTest {
         assertTrue(Screens.texts(history.getWindow().getDecorView()).toString(), history.findViewById(R.id.imgReason) != null);
         assertEquals("Over the monthly budget", server.getDataStore().read("forms.json").getAsJsonArray("processes").get(0)
                 .getAsJsonObject().getAsJsonArray("requests").get(1).getAsJsonObject().getAsJsonObject("reason").entrySet().iterator().next().getValue().getAsString());
+    }
+
+    @Test
+    public void theRejectDialogAsksForTheReason() throws Exception {
+        FormActivity form = reject(send());
+        TextView header = ShadowDialog.getLatestDialog().findViewById(R.id.txtHeader);
+        assertEquals(form.getString(R.string.reason), header.getText().toString());
+    }
+
+    /** Mehmet opens the sent request and taps Reject, which asks for the reason in a dialog. */
+    private FormActivity reject(long processId) throws Exception {
+        Activity dashboard = FormHost.logInAs(server, "mehmet", "secret2");
+        FormActivity form = FormHost.openProcess(dashboard, server, processId, FormHost.requests(server, processId)[1]);
+        FormHost.action(form, "Reject", "Reddet");
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), FormHost.WAIT_MS);
+        return form;
     }
 
     @Test

@@ -26,7 +26,7 @@ public class RejectFlow extends FlowEvent {
     public void callEvent(HashMap<String, Object> postParameters, final FormActivity activity, final HashMap<String, String> clientParameters) {
         Utility.getInstance(activity);
         new ReasonDialogFragment(activity)
-                .setHeaderText("TEST")
+                .setHeaderText(activity.getString(R.string.reason))
                 .setPositiveText(activity.getString(R.string.ok_big))
                 .setPositiveClickListener(fragment -> {
                     Utility.getInstance(activity).showLoading();
