@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.solrabex.synergy.R;
 import com.solrabex.synergy.example.AppHost;
 import com.solrabex.synergy.example.Screens;
@@ -52,6 +54,24 @@ public class RelatedDocumentsFormTest extends ServerTest {
         assertEquals(text, new String(server.getFiles().content(secretKey), StandardCharsets.UTF_8));
         Screens.waitFor(() -> Screens.texts(FormHost.control(form, "attachments")).contains("quote.txt"), FormHost.WAIT_MS);
         assertTrue(Screens.texts(FormHost.control(form, "attachments")).toString().contains("(1/2)"));
+    }
+
+    /** The uploaded file's creator is the user's name, in the form and in what its save sends. */
+    @Test
+    public void anUploadedFilesCreatorIsTheUsersName() throws Exception {
+        Activity dashboard = AppHost.logIn(server, "ayse", "secret1");
+        FormActivity form = FormHost.openFromMenu(dashboard, FormHost.ORDER);
+        pick(form, file("quote.txt", "Quote"));
+        Screens.waitFor(() -> FormHost.stored(form, "attachments").getAsJsonArray("files").size() == 1, FormHost.WAIT_MS);
+        assertEquals("Ayşe Yılmaz", FormHost.stored(form, "attachments").getAsJsonArray("files").get(0).getAsJsonObject().get("creator").getAsString());
+
+        FormHost.action(form, "Kaydet");
+        JsonObject saved = Screens.waitFor(() -> {
+            JsonArray documents = server.getDataStore().read("forms.json").getAsJsonArray("documents");
+            return documents.size() > 0 && documents.get(0).getAsJsonObject().has("saved") ? documents.get(0).getAsJsonObject() : null;
+        }, FormHost.WAIT_MS);
+        assertEquals("Ayşe Yılmaz", saved.getAsJsonObject("values").getAsJsonObject("attachments").getAsJsonArray("files")
+                .get(0).getAsJsonObject().get("creator").getAsString());
     }
 
     private File file(String name, String content) throws Exception {

@@ -590,7 +590,7 @@ public class FormActivity extends BaseActivity {
                 file1.description = Utility.getInstance(FormActivity.this).getCulturedValue(result.description);
                 file1.category = mRelatedDocumentCategory;
                 file1.createDate = result.createdAt;
-                file1.creator = String.valueOf(result.createdBy);
+                file1.creator = result.createdBy.name;
                 file1.id = result.id;
                 file1.secretKey = result.secretKey;
                 file1.isUploadFinish = false;

@@ -489,7 +489,7 @@ public class FormWebViewActivity extends BaseActivity {
                 relatedDocumentFile.description = Utility.getInstance(FormWebViewActivity.this).getCulturedValue(createFileResult.description);
                 relatedDocumentFile.category = mRelatedDocumentCategory;
                 relatedDocumentFile.createDate = createFileResult.createdAt;
-                relatedDocumentFile.creator = String.valueOf(createFileResult.createdBy);
+                relatedDocumentFile.creator = createFileResult.createdBy.name;
                 relatedDocumentFile.id = createFileResult.id;
                 relatedDocumentFile.secretKey = createFileResult.secretKey;
                 relatedDocumentFile.isUploadFinish = false;
