@@ -381,7 +381,7 @@ public class FormWebViewActivity extends BaseActivity {
 
                             mToolbarActionList = data.getFormToolbarActions();
 
-                            castFormCaption(data.getFormName());
+                            castFormCaption(data.getFormCaption());
 
                             setFormStyle(data.getFormStyle());
 

@@ -38,6 +38,7 @@ import java.util.List;
 
 import static com.solrabex.synergy.example.AppHost.WAIT_MS;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,15 @@ public class WebViewFormTest extends ServerTest {
         Screens.waitFor(() -> scrollTo(list, () -> Screens.findText(list, "Adet")), WAIT_MS);
         assertTrue(scrollTo(list, () -> Screens.findText(list, "Konu")) != null);
         assertEquals(page.formPanelId, page.activity.mMainFormGuid);
+    }
+
+    /** The toolbar is titled with the caption the form holds (as the native form's is), never the form's internal name. */
+    @Test
+    public void theToolbarIsNotTitledWithTheFormsName() throws Exception {
+        FormPage page = openFromMenu().open();
+        View list = page.activity.findViewById(R.id.rv_synergy_form);
+        Screens.waitFor(() -> scrollTo(list, () -> Screens.findText(list, "Adet")), WAIT_MS);
+        assertNotEquals(page.formName, ((TextView) page.activity.findViewById(R.id.pageHeader)).getText().toString());
     }
 
     @Test
