@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.solrabex.synergy.R;
 import com.solrabex.synergy.components.customDialog.CustomBottomSheetFragment;
 import com.solrabex.synergy.enums.ActivityCode;
@@ -45,14 +46,17 @@ public class DataGridFormTest extends ServerTest {
         View grid = FormHost.control(form, "orderLines");
         Screens.waitFor(() -> texts(grid).contains("Total rows: 2") && texts(grid).contains("Paper") && texts(grid).contains("Toner"), FormHost.WAIT_MS);
 
-        // Add: the row form is the grid's columns; its save writes the row into the grid.
+        // Add: the row form is the grid's columns; its save writes the row into the grid, with the
+        // amount left empty kept as a cell with no value.
         grid.findViewById(R.id.btnAdd).performClick();
         FormActivity rowForm = rowForm(form);
         FormHost.type(() -> input(rowForm, "item"), "Stapler",
                 () -> FormHost.stored(rowForm, "item").getAsJsonObject("value").toString().contains("Stapler"));
-        FormHost.type(() -> input(rowForm, "amount"), "3", () -> "3".equals(FormHost.value(rowForm, "amount")));
         rowForm.onOptionsItemSelected(new RoboMenuItem(R.id.formSave));
         Screens.waitFor(() -> rowForm.isFinishing() && texts(FormHost.control(form, "orderLines")).contains("Total rows: 3"), FormHost.WAIT_MS);
+        JsonArray cells = FormHost.stored(form, "orderLines").getAsJsonArray("rows").get(2).getAsJsonObject().getAsJsonArray("cells");
+        assertEquals(2, cells.size());
+        assertTrue(cells.get(1).getAsJsonObject().get("value").isJsonNull());
 
         // Show all: the grid screen lists every row; delete the first, edit the new one.
         FormHost.control(form, "orderLines").findViewById(R.id.btnShowAll).performClick();
@@ -66,7 +70,8 @@ public class DataGridFormTest extends ServerTest {
 
         rowAction(all, 1, "Edit");
         FormActivity editForm = (FormActivity) Screens.next(all, FormHost.WAIT_MS);
-        Screens.waitFor(() -> editForm.mFormAdapter != null && "3".equals(FormHost.value(editForm, "amount")), FormHost.WAIT_MS);
+        Screens.waitFor(() -> editForm.mFormAdapter != null && FormHost.stored(editForm, "item") != null
+                && FormHost.stored(editForm, "item").get("value").toString().contains("Stapler"), FormHost.WAIT_MS);
         FormHost.type(() -> input(editForm, "amount"), "5", () -> "5".equals(FormHost.value(editForm, "amount")));
         editForm.onOptionsItemSelected(new RoboMenuItem(R.id.formSave));
         Screens.waitFor(() -> editForm.isFinishing(), FormHost.WAIT_MS);

@@ -2,6 +2,7 @@ package com.solrabex.synergy.form;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.solrabex.synergy.R;
 import com.solrabex.synergy.example.AppHost;
@@ -79,6 +80,8 @@ public class FormFlowTest extends ServerTest {
         FormHost.action(form, "Reject", "Reddet");
         EditText reason = Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 ? (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.txtValue) : null, FormHost.WAIT_MS);
+        // The dialog asks for the reason.
+        assertEquals(form.getString(R.string.reason), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtHeader)).getText().toString());
         reason.setText("Over the monthly budget");
         AppHost.tapDialogButton(R.id.btnPositive);
 

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.solrabex.synergy.R;
 import com.solrabex.synergy.example.AppHost;
 import com.solrabex.synergy.example.Screens;
@@ -26,7 +28,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job 37: a file picked for the order form's attachments category is uploaded in parts to the
- * stand-in, which keeps it, and the control lists it; files the category refuses are not sent.
+ * stand-in, which keeps it, and the control lists it with its creator; files the category refuses
+ * are not sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = FormHost.TALL_SCREEN)
@@ -53,6 +56,15 @@ public class RelatedDocumentsFormTest extends ServerTest {
         assertEquals(text, new String(server.getFiles().content(secretKey), StandardCharsets.ISO_8859_1));
         Screens.waitFor(() -> Screens.texts(FormHost.control(form, "attachments")).contains("quote.txt"), FormHost.WAIT_MS);
         assertTrue(Screens.texts(FormHost.control(form, "attachments")).toString().contains("(1/2)"));
+
+        // The file's creator is the user's name, in the form and in what its save sends.
+        assertEquals("Ayşe Yılmaz", FormHost.stored(form, "attachments").getAsJsonArray("files").get(0).getAsJsonObject().get("creator").getAsString());
+        FormHost.action(form, "Kaydet");
+        JsonArray documents = server.getDataStore().read("forms.json").getAsJsonArray("documents");
+        JsonObject saved = Screens.waitFor(() -> documents.get(documents.size() - 1).getAsJsonObject().has("saved")
+                ? documents.get(documents.size() - 1).getAsJsonObject() : null, FormHost.WAIT_MS);
+        assertEquals("Ayşe Yılmaz", saved.getAsJsonObject("values").getAsJsonObject("attachments").getAsJsonArray("files")
+                .get(0).getAsJsonObject().get("creator").getAsString());
     }
 
     private File file(String name, String content) throws Exception {
