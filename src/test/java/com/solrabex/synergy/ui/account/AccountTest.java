@@ -123,6 +123,10 @@ public class AccountTest extends ServerTest {
                 ((TextView) account.findViewById(R.id.tv_delegationtype)).getText().toString());
         rowView(list, "Rapor aktarıcı");
         assertFalse(texts(account).contains("Mehmet Demir"));
+
+        // Back on the users tab, a user row keeps its second line (the giver).
+        selectTab(account, 0);
+        assertTrue(Screens.texts(rowView(list, "Mehmet Demir")).contains("Ayşe Yılmaz"));
     }
 
     // Job 24: a user who has given no access tokens sees the empty tokens tab, not a lasting load.
@@ -132,17 +136,6 @@ public class AccountTest extends ServerTest {
         selectTab(account, 1);
         waitFor(() -> texts(account).contains(account.getString(R.string.no_records)));
         assertFalse(texts(account).contains(account.getString(R.string.loading_page)));
-    }
-
-    // Job 24: a user row keeps its second line (the giver) after the tokens tab was shown.
-    @Test
-    public void userRowsKeepTheGiverAfterTheTokensTab() throws Exception {
-        AccountActivity account = account(settings(AppHost.logIn(server, "ayse", "secret1")));
-        RecyclerView list = account.findViewById(R.id.rvDelegations);
-        selectTab(account, 1);
-        rowView(list, "Rapor aktarıcı");
-        selectTab(account, 0);
-        assertTrue(Screens.texts(rowView(list, "Mehmet Demir")).contains("Ayşe Yılmaz"));
     }
 
     // Job 22: the user list pages in from gql/HR, the search box asks GetAutocompleteUsers, and
@@ -252,18 +245,10 @@ public class AccountTest extends ServerTest {
 
         deleteRow(list, tokenRow(account, "Rapor aktarıcı"), "Rapor aktarıcı");
         assertNull(server.getDataStore().findUserByAccessToken("at-ayse-7Qm2c9"));
-    }
 
-    // Job 27: a deleted delegation does not come back when the tabs redraw the list.
-    @Test
-    public void aDeletedDelegationStaysGoneAfterSwitchingTabs() throws Exception {
-        AccountActivity account = account(settings(AppHost.logIn(server, "ayse", "secret1")));
-        RecyclerView list = account.findViewById(R.id.rvDelegations);
-        deleteRow(list, rowView(list, "Mehmet Demir"), "Mehmet Demir");
-        selectTab(account, 1);
-        rowView(list, "Rapor aktarıcı");
+        // The users tab is drawn again without the deleted delegation.
         selectTab(account, 0);
-        waitFor(() -> rows(list, "Rapor aktarıcı").isEmpty());
+        waitFor(() -> account.getString(R.string.delegation_add).contentEquals(((TextView) account.findViewById(R.id.tv_delegationtype)).getText()));
         assertTrue(rows(list, "Mehmet Demir").isEmpty());
     }
 

@@ -188,20 +188,22 @@ public class LoginTest extends ServerTest {
         assertEquals("tr-TR", session(LoginManager.getInstance(login).getToken()).language());
     }
 
-    /** Adds the server and opens the password-reset form from the login form. */
-    private FragmentActivity openForgotPassword() throws Exception {
+    @Test
+    public void sendAPasswordResetMail() throws Exception {
         FragmentActivity login = AppHost.addServer(server);
         AppHost.tap(login, R.id.txtForgot);
         Screens.waitFor(() -> AppHost.fragment(login, "ForgotPassFragment"), AppHost.WAIT_MS);
-        return login;
-    }
-
-    @Test
-    public void sendAPasswordResetMail() throws Exception {
-        FragmentActivity login = openForgotPassword();
         AppHost.type(login, R.id.txtPosta, "not an address");
         AppHost.tap(login, R.id.btnSend);
         waitForDialogWith(String.format(login.getString(R.string.invalidMail), login.getString(R.string.yes)));
+        AppHost.tapDialogButton(R.id.btnPositive);
+        assertTrue(server.getResetPasswordMails().isEmpty());
+
+        // An address the server refuses shows its message, and the loading goes away.
+        AppHost.type(login, R.id.txtPosta, "nobody@example.com");
+        AppHost.tap(login, R.id.btnSend);
+        waitForDialogWith(server.getDataStore().message("tr-TR", "unknownEmail"));
+        Screens.waitFor(() -> AppHost.fragment(login, "ProgressDialogFragment") == null, AppHost.WAIT_MS);
         AppHost.tapDialogButton(R.id.btnPositive);
         assertTrue(server.getResetPasswordMails().isEmpty());
 
@@ -214,17 +216,6 @@ public class LoginTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Screens.waitFor(() -> AppHost.fragment(login, "LoginFragment") != null
                 && AppHost.fragment(login, "ForgotPassFragment") == null, AppHost.WAIT_MS);
-    }
-
-    // Job 11: an address the server refuses shows its message, and the loading goes away.
-    @Test
-    public void aRefusedResetAddressEndsTheLoading() throws Exception {
-        FragmentActivity login = openForgotPassword();
-        AppHost.type(login, R.id.txtPosta, "nobody@example.com");
-        AppHost.tap(login, R.id.btnSend);
-        waitForDialogWith(server.getDataStore().message("tr-TR", "unknownEmail"));
-        Screens.waitFor(() -> AppHost.fragment(login, "ProgressDialogFragment") == null, AppHost.WAIT_MS);
-        assertTrue(server.getResetPasswordMails().isEmpty());
     }
 
     /** Logs in as mehmet and returns the login activity (finished) the session was opened from. */
