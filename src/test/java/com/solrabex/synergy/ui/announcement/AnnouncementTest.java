@@ -109,7 +109,7 @@ public class AnnouncementTest extends ServerTest {
         AppHost.tapDialogButton(R.id.btn_set);
         AppHost.tap(mDashboard, R.id.pnlExpirySpinner);
         AppHost.tapDialogButton(R.id.btn_set);
-        assertTrue(Screens.dialogTexts().toString(), Screens.dialogTexts().contains("Date picker warning message"));
+        assertTrue(Screens.dialogTexts().toString(), Screens.dialogTexts().contains(mDashboard.getString(R.string.datePickerWarningMessage)));
         assertEquals("", field(R.id.pnlExpirySpinner).getText().toString());
     }
 
