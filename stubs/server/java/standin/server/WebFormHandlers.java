@@ -56,14 +56,8 @@ public final class WebFormHandlers implements HandlerGroup {
         long processId = Json.number(request.json(), "processId", 0);
         String user = request.session().user().userName();
         synchronized (workflow) {
-            for (JsonElement element : workflow.processes()) {
-                JsonObject process = element.getAsJsonObject();
-                if (Json.number(process, "processId", -1) != processId || !involved(process, user)) {
-                    continue;
-                }
-                if (!request.wildcard(0).equals(Json.string(process, "flow"))) {
-                    break;
-                }
+            JsonObject process = workflow.process(processId);
+            if (process != null && workflow.canSee(process, user) && request.wildcard(0).equals(Json.string(process, "flow"))) {
                 JsonArray info = new JsonArray();
                 String[][] fields = {{"processId", "number"}, {"flow", "text"}, {"project", "text"},
                         {"starter", "text"}, {"status", "text"}, {"startDate", "date"}};
@@ -84,17 +78,5 @@ public final class WebFormHandlers implements HandlerGroup {
         }
         return Response.fail(ErrorCode.BUSINESS, data.message(data.resolveLanguage(request.language(),
                 request.session().user().language()), "processNotFound"));
-    }
-
-    private static boolean involved(JsonObject process, String user) {
-        if (user.equalsIgnoreCase(Json.string(process, "starter"))) {
-            return true;
-        }
-        for (JsonElement processRequest : Json.array(process, "requests")) {
-            if (user.equalsIgnoreCase(Json.string(processRequest.getAsJsonObject(), "user"))) {
-                return true;
-            }
-        }
-        return false;
     }
 }
