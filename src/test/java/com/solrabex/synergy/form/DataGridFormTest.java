@@ -26,6 +26,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,7 @@ public class DataGridFormTest extends ServerTest {
         Screens.waitFor(() -> texts(grid).contains("Total rows: 2") && texts(grid).contains("Paper") && texts(grid).contains("Toner"), FormHost.WAIT_MS);
 
         // Add: the row form is the grid's columns; its save writes the row into the grid, with the
-        // amount left empty kept as a cell with no value.
+        // amount left empty kept as a cell with no value or text.
         grid.findViewById(R.id.btnAdd).performClick();
         FormActivity rowForm = rowForm(form);
         FormHost.type(() -> input(rowForm, "item"), "Stapler",
@@ -57,6 +58,7 @@ public class DataGridFormTest extends ServerTest {
         JsonArray cells = FormHost.stored(form, "orderLines").getAsJsonArray("rows").get(2).getAsJsonObject().getAsJsonArray("cells");
         assertEquals(2, cells.size());
         assertTrue(cells.get(1).getAsJsonObject().get("value").isJsonNull());
+        assertFalse(texts(FormHost.control(form, "orderLines")).contains("null"));
 
         // Show all: the grid screen lists every row; delete the first, edit the new one.
         FormHost.control(form, "orderLines").findViewById(R.id.btnShowAll).performClick();

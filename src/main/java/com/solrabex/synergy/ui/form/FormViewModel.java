@@ -903,7 +903,7 @@ public class FormViewModel extends AndroidViewModel {
                 DataGridCell dataGridCellNew = new DataGridCell();
                 dataGridCellNew.cellType = column.cellType;
                 dataGridCellNew.name = column.name;
-                dataGridCellNew.text = String.valueOf(text);
+                dataGridCellNew.text = text != null ? String.valueOf(text) : null;
                 dataGridCellNew.entityPath = bc.properties.get("EntityPath").getAsString();
                 dataGridCellNew.value = value;
                 dataGridCellNew.index = index;
