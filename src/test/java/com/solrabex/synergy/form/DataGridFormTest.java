@@ -74,6 +74,8 @@ public class DataGridFormTest extends ServerTest {
         FormActivity editForm = (FormActivity) Screens.next(all, FormHost.WAIT_MS);
         Screens.waitFor(() -> editForm.mFormAdapter != null && FormHost.stored(editForm, "item") != null
                 && FormHost.stored(editForm, "item").get("value").toString().contains("Stapler"), FormHost.WAIT_MS);
+        // The amount left empty stays empty in the row form.
+        assertEquals("", input(editForm, "amount").getText().toString());
         FormHost.type(() -> input(editForm, "amount"), "5", () -> "5".equals(FormHost.value(editForm, "amount")));
         editForm.onOptionsItemSelected(new RoboMenuItem(R.id.formSave));
         Screens.waitFor(() -> editForm.isFinishing(), FormHost.WAIT_MS);

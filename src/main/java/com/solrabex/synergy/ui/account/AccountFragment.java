@@ -37,6 +37,7 @@ import com.chad.library.adapter.base.entity.SectionEntity;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
@@ -536,8 +537,9 @@ public class AccountFragment extends BaseFragment {
                         new TaskCompletedEventListener<PrivilegeResult>(mAccountActivity) {
                             @Override
                             public void onTaskSuccess(PrivilegeResult data) {
-                                // The item takes the returned delegation so the row redraws with
-                                // the new values once the dialog closes.
+                                // The item and the cached result take the returned delegation so
+                                // the row, and the tab and switch redraws, show the new values.
+                                Collections.replaceAll(mGetGivenDelegationsResult.delegations, delegationListItem.t, data.delegation);
                                 delegationListItem.t = data.delegation;
 
                                 mAccountActivity.runOnUiThread(() -> {

@@ -659,8 +659,8 @@ public class FormViewModel extends AndroidViewModel {
                                     case text:
                                         HashMap<String, Object> multiLanguageText = new HashMap<>();
                                         HashMap<String, Object> text = new HashMap<>();
-                                        multiLanguageText.put(Utility.getInstance(mFormActivity).getCulture(true), String.valueOf(cells.value));
-                                        text.put(Utility.getInstance(mFormActivity).getCulture(true), String.valueOf(cells.value));
+                                        multiLanguageText.put(Utility.getInstance(mFormActivity).getCulture(true), cells.value != null ? String.valueOf(cells.value) : null);
+                                        text.put(Utility.getInstance(mFormActivity).getCulture(true), cells.value != null ? String.valueOf(cells.value) : null);
                                         bc.properties.add("value", gson.fromJson(gson.toJson(text), JsonObject.class));
                                         bc.properties.add("multiLanguageText", gson.fromJson(gson.toJson(multiLanguageText), JsonObject.class));
                                         break;
@@ -677,7 +677,7 @@ public class FormViewModel extends AndroidViewModel {
                                     case select:
                                     case number:
                                     case booleann:
-                                        bc.properties.addProperty("value", String.valueOf(cells.value));
+                                        bc.properties.addProperty("value", cells.value != null ? String.valueOf(cells.value) : null);
                                         bc.properties.addProperty("text", cells.text);
                                         break;
                                 }

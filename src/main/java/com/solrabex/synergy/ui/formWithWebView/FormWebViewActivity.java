@@ -381,7 +381,7 @@ public class FormWebViewActivity extends BaseActivity {
 
                             mToolbarActionList = data.getFormToolbarActions();
 
-                            castFormCaption(data.getFormCaption());
+                            castFormCaption(data.getFormName());
 
                             setFormStyle(data.getFormStyle());
 

@@ -233,6 +233,16 @@ public class AccountTest extends ServerTest {
         assertNotEquals(token, regenerated);
         assertNull(server.getDataStore().findUserByAccessToken(token));
         assertEquals("ayse", server.getDataStore().findUserByAccessToken(regenerated).userName());
+        tapDialog(R.id.btnPositive);
+
+        // The list keeps the regenerated token: once deleted, a tab switch does not bring it back.
+        View regeneratedRow = tokenRow(account, "Nightly backup");
+        RecyclerView list = waitForFragment(account, "AccountFragment").getView().findViewById(R.id.rvDelegations);
+        deleteRow(list, regeneratedRow, "Nightly backup");
+        selectTab(account, 0);
+        selectTab(account, 1);
+        rowView(list, "Rapor aktarıcı");
+        assertTrue(rows(list, "Nightly backup").isEmpty());
     }
 
     // Job 27: deleting a delegation and a token disables them on the server and drops their rows.

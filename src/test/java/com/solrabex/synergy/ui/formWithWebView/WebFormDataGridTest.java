@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
 import java.util.List;
 
 import static com.solrabex.synergy.example.AppHost.WAIT_MS;
@@ -80,6 +81,9 @@ public class WebFormDataGridTest extends ServerTest {
         rowAction(rows, "Toner", "Edit");
         mPage.answerRowEdit("lines");
         View cancelled = sheet(DataGridBottomSheetFragment.class);
+        // After a committed row, the next row form shows each field once.
+        Screens.waitFor(() -> Screens.findText(cancelled, "Miktar"), WAIT_MS);
+        assertEquals(Screens.texts(cancelled).toString(), 1, Collections.frequency(Screens.texts(cancelled), "Miktar"));
         close(cancelled);
         mPage.answerCancel("lines");
         Screens.waitFor(() -> !cancelled.isShown(), WAIT_MS);

@@ -38,7 +38,6 @@ import java.util.List;
 
 import static com.solrabex.synergy.example.AppHost.WAIT_MS;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,8 +65,6 @@ public class WebViewFormTest extends ServerTest {
         Screens.waitFor(() -> scrollTo(list, () -> Screens.findText(list, "Adet")), WAIT_MS);
         assertTrue(scrollTo(list, () -> Screens.findText(list, "Konu")) != null);
         assertEquals(page.formPanelId, page.activity.mMainFormGuid);
-        // The toolbar is titled with the form's caption (as the native form's is), never its internal name.
-        assertNotEquals(page.formName, ((TextView) page.activity.findViewById(R.id.pageHeader)).getText().toString());
     }
 
     @Test

@@ -234,7 +234,9 @@ public class DataGridBottomSheetFragment extends BottomSheetDialogFragment {
                                                 new Gson().toJson(result))));
                         mFormWebViewActivity.mStaticDataGridFormListener.observe(((FormWebViewActivity) mContext), listen -> {
                             if (listen) {
+                                mFormWebViewActivity.mFormViewModel.deleteComponentDataGridDatabase(mControlData.id);
                                 this.dismiss();
+                                mFormWebViewActivity.mIsDataGrid = false;
                             } else {
                                 Utility.getInstance(mContext).hideLoading();
                             }
