@@ -11,6 +11,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * The file services of the document manager that uploads use: CreateFile makes a file record in a
@@ -25,7 +26,8 @@ public final class FileHandlers implements HandlerGroup {
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
     private final Map<String, JsonObject> files = new LinkedHashMap<>();
-    private final Map<String, ByteArrayOutputStream> contents = new LinkedHashMap<>();
+    /** Each file's received parts by part number, so parts that come in any order keep their place. */
+    private final Map<String, TreeMap<Integer, byte[]>> contents = new LinkedHashMap<>();
     private int nextId = 5001;
 
     @Override
@@ -43,8 +45,11 @@ public final class FileHandlers implements HandlerGroup {
 
     /** The bytes received for a file so far. */
     public synchronized byte[] content(String secretKey) {
-        ByteArrayOutputStream content = contents.get(secretKey);
-        return content == null ? new byte[0] : content.toByteArray();
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
+        for (byte[] part : contents.getOrDefault(secretKey, new TreeMap<>()).values()) {
+            content.write(part, 0, part.length);
+        }
+        return content.toByteArray();
     }
 
     /** Body: {secretKey: target folder, contentInfo: {mimeType, length}, name: {culture: text}}. */
@@ -80,7 +85,7 @@ public final class FileHandlers implements HandlerGroup {
         file.addProperty("mimeType", Json.string(contentInfo, "mimeType"));
         file.addProperty("length", Json.number(contentInfo, "length", 0));
         files.put(Json.string(file, "secretKey"), file);
-        contents.put(Json.string(file, "secretKey"), new ByteArrayOutputStream());
+        contents.put(Json.string(file, "secretKey"), new TreeMap<>());
         return Response.ok(file);
     }
 
@@ -115,10 +120,13 @@ public final class FileHandlers implements HandlerGroup {
         if (file == null) {
             return Response.fail(ErrorCode.BUSINESS, "The file was not found.");
         }
-        byte[] bytes = partBytes(request);
-        ByteArrayOutputStream content = contents.get(secretKey);
-        content.write(bytes, 0, bytes.length);
-        boolean uploaded = content.size() >= Json.number(file, "length", 0);
+        TreeMap<Integer, byte[]> parts = contents.get(secretKey);
+        parts.put(Integer.parseInt(request.wildcard(1)), partBytes(request));
+        long received = 0;
+        for (byte[] part : parts.values()) {
+            received += part.length;
+        }
+        boolean uploaded = received >= Json.number(file, "length", 0);
         JsonObject result = new JsonObject();
         result.addProperty("dataUploadId", secretKey + "/" + request.wildcard(1));
         result.addProperty("partUploaded", true);

@@ -200,11 +200,10 @@ final class FormPage {
      * the form, then the process status to the app. Returns the server's answer.
      */
     JsonObject runFlowEvent(String key, boolean withReason) {
-        Screens.waitFor(() -> ("javascript:runFlowEvent(\"" + key + "\")").equals(lastCall())
-                || (withReason && lastCall() != null && lastCall().startsWith("javascript:window.SynergyAndroid.confirmReason(")) ? true : null, WAIT_MS);
+        // The calls are read in order, so one the app makes after the awaited call does not hide it.
+        String call = nextCall(withReason ? "javascript:window.SynergyAndroid.confirmReason(" : "javascript:runFlowEvent(\"" + key + "\")");
         JsonObject reasons = null;
         if (withReason) {
-            String call = Screens.waitFor(() -> lastCall().startsWith("javascript:window.SynergyAndroid.confirmReason(") ? lastCall() : null, WAIT_MS);
             String argument = call.substring(call.indexOf("('") + 2, call.lastIndexOf("')"));
             reasons = new JsonObject();
             for (JsonElement reason : JsonParser.parseString(argument).getAsJsonArray()) {

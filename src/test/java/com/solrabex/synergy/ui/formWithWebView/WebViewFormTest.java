@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -43,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The web-view form jobs from the app's start, with the form page's part played by FormPage. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FormPage.Recorder.class)
 public class WebViewFormTest extends ServerTest {
 
     private DashboardActivity mDashboard;
