@@ -120,13 +120,8 @@ public final class FileHandlers implements HandlerGroup {
         if (file == null) {
             return Response.fail(ErrorCode.BUSINESS, "The file was not found.");
         }
-        TreeMap<Integer, byte[]> parts = contents.get(secretKey);
-        parts.put(Integer.parseInt(request.wildcard(1)), partBytes(request));
-        long received = 0;
-        for (byte[] part : parts.values()) {
-            received += part.length;
-        }
-        boolean uploaded = received >= Json.number(file, "length", 0);
+        contents.get(secretKey).put(Integer.parseInt(request.wildcard(1)), partBytes(request));
+        boolean uploaded = content(secretKey).length >= Json.number(file, "length", 0);
         JsonObject result = new JsonObject();
         result.addProperty("dataUploadId", secretKey + "/" + request.wildcard(1));
         result.addProperty("partUploaded", true);

@@ -659,8 +659,8 @@ public class FormViewModel extends AndroidViewModel {
                                     case text:
                                         HashMap<String, Object> multiLanguageText = new HashMap<>();
                                         HashMap<String, Object> text = new HashMap<>();
-                                        multiLanguageText.put(Utility.getInstance(mFormActivity).getCulture(true), cells.value != null ? String.valueOf(cells.value) : null);
-                                        text.put(Utility.getInstance(mFormActivity).getCulture(true), cells.value != null ? String.valueOf(cells.value) : null);
+                                        multiLanguageText.put(Utility.getInstance(mFormActivity).getCulture(true), Objects.toString(cells.value, null));
+                                        text.put(Utility.getInstance(mFormActivity).getCulture(true), Objects.toString(cells.value, null));
                                         bc.properties.add("value", gson.fromJson(gson.toJson(text), JsonObject.class));
                                         bc.properties.add("multiLanguageText", gson.fromJson(gson.toJson(multiLanguageText), JsonObject.class));
                                         break;
@@ -677,7 +677,7 @@ public class FormViewModel extends AndroidViewModel {
                                     case select:
                                     case number:
                                     case booleann:
-                                        bc.properties.addProperty("value", cells.value != null ? String.valueOf(cells.value) : null);
+                                        bc.properties.addProperty("value", Objects.toString(cells.value, null));
                                         bc.properties.addProperty("text", cells.text);
                                         break;
                                 }
@@ -903,7 +903,7 @@ public class FormViewModel extends AndroidViewModel {
                 DataGridCell dataGridCellNew = new DataGridCell();
                 dataGridCellNew.cellType = column.cellType;
                 dataGridCellNew.name = column.name;
-                dataGridCellNew.text = text != null ? String.valueOf(text) : null;
+                dataGridCellNew.text = Objects.toString(text, null);
                 dataGridCellNew.entityPath = bc.properties.get("EntityPath").getAsString();
                 dataGridCellNew.value = value;
                 dataGridCellNew.index = index;
