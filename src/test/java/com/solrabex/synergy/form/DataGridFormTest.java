@@ -78,7 +78,9 @@ public class DataGridFormTest extends ServerTest {
         assertEquals("", input(editForm, "amount").getText().toString());
         FormHost.type(() -> input(editForm, "amount"), "5", () -> "5".equals(FormHost.value(editForm, "amount")));
         editForm.onOptionsItemSelected(new RoboMenuItem(R.id.formSave));
-        Screens.waitFor(() -> editForm.isFinishing(), FormHost.WAIT_MS);
+        // The row form writes the grid back in the background; the grid screen gets the result once it is there.
+        Screens.waitFor(() -> editForm.isFinishing() && FormHost.stored(form, "orderLines").getAsJsonArray("rows").get(1).getAsJsonObject()
+                .getAsJsonArray("cells").get(1).getAsJsonObject().get("value").toString().startsWith("5"), FormHost.WAIT_MS);
         all.onActivityResult(ActivityCode.Request.DataGridCode.getValue(), shadowOf(editForm).getResultCode(), shadowOf(editForm).getResultIntent());
         Screens.waitFor(() -> texts(list).contains("5") && texts(list).contains("Stapler"), FormHost.WAIT_MS);
         assertEquals(2, list.getAdapter().getItemCount());
