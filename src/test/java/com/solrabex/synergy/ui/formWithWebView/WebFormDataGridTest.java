@@ -88,6 +88,16 @@ public class WebFormDataGridTest extends ServerTest {
         mPage.answerCancel("lines");
         Screens.waitFor(() -> !cancelled.isShown(), WAIT_MS);
         assertTrue(Screens.texts(itemOf(rows, "Toner")).contains("1"));
+
+        // The next committed row's sheet waits for the page's answer before it closes.
+        rowAction(rows, "Toner", "Edit");
+        mPage.answerRowEdit("lines");
+        View next = sheet(DataGridBottomSheetFragment.class);
+        Screens.waitFor(() -> Screens.findText(next, "Miktar"), WAIT_MS);
+        save(next);
+        assertTrue(next.isShown());
+        mPage.answerCommit("lines");
+        Screens.waitFor(() -> !next.isShown(), WAIT_MS);
     }
 
     @Test

@@ -232,6 +232,8 @@ public class DataGridBottomSheetFragment extends BottomSheetDialogFragment {
                                                 mControlData.id,
                                                 "trigger:OnDataGridCommitChanges",
                                                 new Gson().toJson(result))));
+                        // The last row's answer is not this row's: the sheet waits for the page's.
+                        mFormWebViewActivity.mStaticDataGridFormListener.setValue(false);
                         mFormWebViewActivity.mStaticDataGridFormListener.observe(((FormWebViewActivity) mContext), listen -> {
                             if (listen) {
                                 mFormWebViewActivity.mFormViewModel.deleteComponentDataGridDatabase(mControlData.id);
