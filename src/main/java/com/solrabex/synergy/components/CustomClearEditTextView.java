@@ -62,6 +62,7 @@ public class CustomClearEditTextView extends LinearLayout {
         setFontFace(b);
 
         a.recycle();
+        b.recycle();
     }
 
     private void initComponents() {
