@@ -308,7 +308,7 @@ public class CustomDateTimePicker implements View.OnClickListener {
     //returns full month name. January = 0, February = 1 & so on...
     private String getMonthFullName(int monthNo) {
         Calendar cal = Calendar.getInstance();
-        cal.set(Calendar.MONTH, monthNo);
+        cal.set(cal.get(Calendar.YEAR), monthNo, 1);
         SimpleDateFormat sdfDate = new SimpleDateFormat("MMMM", Locale.getDefault());
         sdfDate.setCalendar(cal);
         return sdfDate.format(cal.getTime());
@@ -317,7 +317,7 @@ public class CustomDateTimePicker implements View.OnClickListener {
     //returns short month name. January = 0, February = 1 & so on...
     private String getMonthShortName(int monthNo) {
         Calendar cal = Calendar.getInstance();
-        cal.set(Calendar.MONTH, monthNo);
+        cal.set(cal.get(Calendar.YEAR), monthNo, 1);
         SimpleDateFormat sdfDate = new SimpleDateFormat("MMM", Locale.getDefault());
         sdfDate.setCalendar(cal);
         return sdfDate.format(cal.getTime());
