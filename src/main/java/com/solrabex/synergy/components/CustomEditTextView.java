@@ -60,6 +60,7 @@ public class CustomEditTextView extends LinearLayout {
         setFontFace(b);
 
         a.recycle();
+        b.recycle();
     }
 
     private void initComponents() {
