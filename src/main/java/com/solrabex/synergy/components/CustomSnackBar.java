@@ -211,6 +211,8 @@ public class CustomSnackBar implements View.OnClickListener {
         // White is the default and is overridden below when setTextColor gave a value.
         tvHeader.setTextColor(Color.WHITE);
         tvContent.setTextColor(Color.WHITE);
+        tvHeader.setVisibility(mHeaderTextVisible);
+        tvContent.setVisibility(mContentTextVisible);
 
         // This writes mTitle. A second show() on the same instance therefore keeps the type title
         // instead of re-deriving it.
@@ -239,7 +241,7 @@ public class CustomSnackBar implements View.OnClickListener {
                     break;
             }
         }
-        // When setColor was called, both cards keep the background from the layout.
+        // When setColor was called, both cards use that colour instead of the type colour.
         if (mColor == null) {
             switch (mType) {
                 case INFO:
@@ -271,6 +273,9 @@ public class CustomSnackBar implements View.OnClickListener {
                     CardBackRoundTextMulti.setCardBackgroundColor(mActivity.getColor(R.color.snacbar_defaultformerror));
                     break;
             }
+        } else {
+            CardBackRoundText.setCardBackgroundColor(mColor.toArgb());
+            CardBackRoundTextMulti.setCardBackgroundColor(mColor.toArgb());
         }
 
         // Only VALIDATION sets the multi-text icon. For other types it keeps the layout's image.
@@ -352,7 +357,7 @@ public class CustomSnackBar implements View.OnClickListener {
                     // the card at height 0.
                     var forText =new TextView(mActivity); 
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(  LinearLayout.LayoutParams.MATCH_PARENT,    
-                            LinearLayout.LayoutParams.MATCH_PARENT);
+                            LinearLayout.LayoutParams.WRAP_CONTENT);
                     // setMargins takes pixels, not dp.
                     layoutParams.setMargins(10, 5, 10, 5);
                     forText.setLayoutParams(layoutParams);
