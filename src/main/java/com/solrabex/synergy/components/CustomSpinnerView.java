@@ -58,6 +58,7 @@ public class CustomSpinnerView extends LinearLayout {
                 attrs, R.styleable.synergyFont, defStyle, 0);
         setFontFace(styledAttributesFont);
 
+        styledAttributesFont.recycle();
         styledAttributes.recycle();
     }
 
