@@ -51,16 +51,18 @@ public class FontEditTextView extends AppCompatEditText {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        super.onTouchEvent(event);
-        // DOWN and UP both call performClick, so one tap runs it twice. Every other action returns
-        // false, whatever super handled.
+        boolean handled = super.onTouchEvent(event);
+        // Super calls performClick once per tap. DOWN and UP are consumed; every other action
+        // returns what super handled. DOWN sets up the multi-line handling at once, since a first
+        // tap only takes focus and does not click.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                doSomething();
+                return true;
             case MotionEvent.ACTION_UP:
-                performClick();
                 return true;
         }
-        return false;
+        return handled;
     }
 
     @Override
