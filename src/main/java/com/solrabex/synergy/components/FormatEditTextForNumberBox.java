@@ -113,9 +113,9 @@ public class FormatEditTextForNumberBox extends FontEditTextView {
 
             } else if (precision > 0) {
 
-                // Parses with '.' regardless of locale. Text that fails ends in the catch and is
-                // returned as typed.
-                double degerDouble = Double.parseDouble(value.toString());
+                // Uses the locale-aware value parsed above, so grouped text is accepted. Text that
+                // fails ends in the catch and is returned as typed.
+                double degerDouble = n.doubleValue();
 
                 df = new DecimalFormat(def.toString(), DecimalFormatSymbols.getInstance(Locale.getDefault()));
                 return df.format(degerDouble);
