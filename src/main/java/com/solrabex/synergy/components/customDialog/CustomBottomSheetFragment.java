@@ -191,9 +191,9 @@ public class CustomBottomSheetFragment extends BottomSheetDialogFragment impleme
 
         if (mSelectAllVisibility) {
             // This must run before setupList, which sets mSelectedIndices to null in multi mode.
-            // mSelectedIndices must be non-null here whenever select-all is visible and mIsSelect
-            // is true.
-            if (mIsSelect && mSelectedIndices.length == mItems.size()) {
+            // mSelectedIndices is null when no id preselection was given; the label then stays
+            // as it is.
+            if (mIsSelect && mSelectedIndices != null && mSelectedIndices.length == mItems.size()) {
                 ((FontButton) layout_view.findViewById(R.id.btnSelectAll)).setText(getString(R.string.deselect_all));
                 mIsSelect = false;
             }
