@@ -169,7 +169,7 @@ public class CustomDialogFragment extends Dialog implements View.OnClickListener
         setMessageText(mMessageText);
         // Button labels are uppercased only on this replay. Text set after show() is shown as
         // given.
-        setPositiveText(mPositiveText.toUpperCase());
+        setPositiveText(mPositiveText != null ? mPositiveText.toUpperCase() : null);
         setNegativeText(mNegativeText.toUpperCase());
         setTitlePosition(mTxtTitlePosition);
         setDialogCloseVisibility(mPnlDialogCloseIsVisibility);
