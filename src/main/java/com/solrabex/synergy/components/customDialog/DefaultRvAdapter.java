@@ -66,6 +66,9 @@ class DefaultRvAdapter extends RecyclerView.Adapter<DefaultRvAdapter.DefaultVH> 
         if (!TextUtils.isEmpty(dialog.items.get(position).icon)) {
             holder.icon.setVisibility(View.VISIBLE);
             holder.icon.setImageResource(Utility.getInstance(dialog.getContext()).getIcon(Utility.iconType.all, dialog.items.get(position).icon));
+        } else if (holder.icon != null) {
+            holder.icon.setImageDrawable(null);
+            holder.icon.setVisibility(View.GONE);
         }
 
 
