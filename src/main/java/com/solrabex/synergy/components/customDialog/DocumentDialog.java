@@ -88,7 +88,7 @@ public class DocumentDialog extends Dialog{
                 // Rewrites the shared Column's name: lowercased, then replaced by the
                 // case-insensitively matching field name.
                 col.name = col.name.toLowerCase(Locale.ENGLISH);
-                for (int i = 0; i < fields.length -1; i++){
+                for (int i = 0; i < fields.length; i++){
                     if (fields[i].getName().toLowerCase(Locale.ENGLISH).equals(col.name)){
                         col.name = fields[i].getName();
                         break;
