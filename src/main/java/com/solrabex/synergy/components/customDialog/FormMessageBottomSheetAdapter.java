@@ -49,12 +49,14 @@ public class FormMessageBottomSheetAdapter extends RecyclerView.Adapter<FormMess
         if(!TextUtils.isEmpty(message.text.toString())){
             holder.mContent.setText(message.text.toString());
             holder.mContent.setTextColor(Color.WHITE);
+            holder.mContent.setVisibility(View.VISIBLE);
         }else {
             holder.mContent.setVisibility(View.GONE);
         }
         if(!TextUtils.isEmpty(message.title)){
             holder.mTitle.setText(message.title);
             holder.mTitle.setTextColor(Color.WHITE);
+            holder.mTitle.setVisibility(View.VISIBLE);
         }else {
             holder.mTitle.setVisibility(View.GONE);
         }
