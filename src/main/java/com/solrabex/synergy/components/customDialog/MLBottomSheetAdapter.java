@@ -31,6 +31,9 @@ public class MLBottomSheetAdapter extends RecyclerView.Adapter<MLBottomSheetAdap
         // Copies the list container but shares the entry objects, so edits written to temp are
         // seen by whoever holds the original list; later adds or removes on that list are not.
         mValues = new ArrayList<>(item.mItems);
+        for (SpinnerIdAndText entry : mValues) {
+            entry.temp = entry.value;
+        }
     }
 
     @NonNull
@@ -42,16 +45,15 @@ public class MLBottomSheetAdapter extends RecyclerView.Adapter<MLBottomSheetAdap
 
     @Override
     public void onBindViewHolder(@NonNull CustomBottomSheetVM holder, int position) {
-        // Every bind resets temp to value, so an edit not yet saved into value is dropped when the
-        // row is rebound, for example after notifyDataSetChanged or recycling.
-        mValues.get(position).temp = mValues.get(position).value;
+        // temp is seeded from value once in the constructor, so an edit not yet saved into value
+        // survives when the row is rebound, for example after notifyDataSetChanged or recycling.
         if (mValues.get(position).isVisible) {
             holder.mPnlHtmlBox.setVisibility(View.VISIBLE);
             FontTextView label = holder.mPnlHtmlBox.findViewById(R.id.lblHeader);
             RichEditor editor = holder.mPnlHtmlBox.findViewById(R.id.txtControl);
             mTxtMultiHtml = editor;
             label.setText(mValues.get(position).text);
-            editor.setHtml(mValues.get(position).value);
+            editor.setHtml(mValues.get(position).temp);
             editor.setEditorHeight(100);
             // keep the edited html in temp
             editor.setOnTextChangeListener(text -> {

@@ -90,8 +90,6 @@ public class MultiLanguageBottomSheet extends BottomSheetDialogFragment {
                 if (!item.isSelected)
                     item.isVisible = mIsShow;
             }
-            // Rebinding the shown rows also resets their temp to value, so unsaved edits in those
-            // rows are lost on toggle.
             mAdapter.notifyDataSetChanged();
             mIsShow = !mIsShow;
         });
