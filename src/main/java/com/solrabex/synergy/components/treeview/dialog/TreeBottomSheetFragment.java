@@ -201,6 +201,7 @@ public class TreeBottomSheetFragment extends BottomSheetDialogFragment implement
         // expanded. With parent "X" holding child "Cab", the query "ab" returns X holding only
         // Cab.
         List<TreeChildProps> filteredData = new ArrayList<>();
+        if (datas == null) return filteredData;
         for (TreeChildProps c : datas) {
             List<TreeChildProps> childs = filteredNodes(nodeText, c.children);
             try {
@@ -230,7 +231,7 @@ public class TreeBottomSheetFragment extends BottomSheetDialogFragment implement
                 parent2.setExpanded(child2.expand);
                 parent2.setSelected(child2.isSelected);
                 parent2.setSelectable(child2.selectable);
-                if(child2.children.size() > 0){
+                if(child2.children != null && child2.children.size() > 0){
                     child2.isParent = true;
                     setParent(child2, parent2);
                 }
@@ -307,6 +308,7 @@ public class TreeBottomSheetFragment extends BottomSheetDialogFragment implement
     }
     // check all chield item when select and deselect
     private void changeSelectedData(List<TreeChildProps> datas, TreeChildProps item,boolean isSelected){
+        if (datas == null) return;
         for (TreeChildProps c : datas
         ) {
             if(c.key.equals(item.key)){
@@ -315,6 +317,7 @@ public class TreeBottomSheetFragment extends BottomSheetDialogFragment implement
             }
             changeSelectedData(c.children, item ,isSelected);
         }
+        if (item.children == null) return;
         for (TreeChildProps c:item.children
         ) {
             changeSelectedData(datas, c,isSelected);
