@@ -60,9 +60,13 @@ public class FormTreeHolderWebView extends TreeNode.BaseNodeViewHolder<TreeChild
             nodeSelector.setOnCheckedChangeListener((buttonView, isChecked) -> mNodeClickListener.eventClick(buttonView, value, node, isChecked));
         }
 
-        // A tap anywhere on the text panel flips the box. Programmatic setChecked is not blocked
-        // by setEnabled(false).
-        pnlText.setOnClickListener(view1 -> nodeSelector.setChecked(!nodeSelector.isChecked()));
+        // A tap anywhere on the text panel flips the box of a selectable node. Programmatic
+        // setChecked is not blocked by setEnabled(false).
+        pnlText.setOnClickListener(view1 -> {
+            if (value.selectable) {
+                nodeSelector.setChecked(!nodeSelector.isChecked());
+            }
+        });
 
         if (!mIsShowCheckBox) {
             nodeSelector.setVisibility(View.GONE);
@@ -74,7 +78,7 @@ public class FormTreeHolderWebView extends TreeNode.BaseNodeViewHolder<TreeChild
             pnlText.setBackground(mContext.getDrawable(R.drawable.form_component_background));
         }
 
-        if (value.children.size() == 0) {
+        if (value.children == null || value.children.size() == 0) {
             mIvTreeArrow.setVisibility(View.INVISIBLE);
         }
 
