@@ -1,5 +1,6 @@
 package com.solrabex.synergy.db.form;
 
+import androidx.annotation.NonNull;
 import androidx.room.Entity;
 
 import com.google.gson.JsonObject;
@@ -14,6 +15,7 @@ import java.util.List;
 @Entity(tableName = "form_controls", primaryKeys = {"formId", "id"})
 public class BaseComponentForDb {
 
+    @NonNull
     @Expose @SerializedName("id")
     public String id;
 
@@ -23,6 +25,7 @@ public class BaseComponentForDb {
     @Expose @SerializedName("type")
     public String type;
 
+    @NonNull
     @Expose @SerializedName("formId")
     public String formId;
 
