@@ -4,6 +4,7 @@ import androidx.room.TypeConverter;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
@@ -19,9 +20,13 @@ public class JsonObjectDataTypeConverter {
     @TypeConverter
     public static JsonObject stringToJsonObject(String json) {
 
-        // The column text must hold a JSON object. An array or primitive makes getAsJsonObject
+        // The column text must hold a JSON object or null. An array or primitive makes getAsJsonObject
         // throw.
-        JsonObject data = new JsonParser().parse(json).getAsJsonObject();
+        JsonElement element = new JsonParser().parse(json);
+        if (element.isJsonNull()) {
+            return null;
+        }
+        JsonObject data = element.getAsJsonObject();
         return data;
     }
 
