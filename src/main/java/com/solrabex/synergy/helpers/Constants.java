@@ -24,7 +24,7 @@ public class Constants {
     public static final String SYNERGY_PREFERENCES_GRID_CONTEXT = "synergy_grid_context";
     public static final String SYNERGY_PREFERENCES_ACTIVE_MENU_ID = "1";
 
-    public static final String HTML_TAG_REGEX = "<(“[^”]*”|'[^’]*’|[^'”>])*>";
+    public static final String HTML_TAG_REGEX = "<(\"[^\"]*\"|'[^']*'|[^'\">])*>";
     public static final String HTML_WHITE_SPACE_CODE = "&nbsp;";
     public static final String SYNERGY_PREFERENCES_USER_INFO = "synergy_user_info";
     public static final String SYNERGY_PREFERENCES_TOKENUSER = "synergy_token_user";
