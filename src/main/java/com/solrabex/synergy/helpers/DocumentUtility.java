@@ -34,11 +34,11 @@ public class DocumentUtility {
     }
 
     /**
-     * An empty list, or a mix of media and other extensions, gives Default. None found in
+     * A null or empty list, or a mix of media and other extensions, gives Default. None found in
      * mediaExtensions gives Doc, and all found gives Media. Matching is exact string comparison.
      */
     public FormEnums.ExtensionCategory isMedia(List<String> extensionsList){
-        if (extensionsList.size()>0){
+        if (extensionsList != null && extensionsList.size()>0){
             String [] mediaList = mContext.getResources().getStringArray(R.array.mediaExtensions);
 
             List<String> mediaArrayList = new ArrayList<>();
@@ -107,7 +107,8 @@ public class DocumentUtility {
 
         if (!TextUtils.isEmpty(date)) {
             try {
-                Date myDate = source.parse(date);
+                Date myDate = source.parse(TextUtils.isEmpty(inputPattern)
+                        ? date.replaceFirst("(\\.\\d{3})\\d+", "$1") : date);
                 SimpleDateFormat formatter = Utility.getInstance(mContext).getSimpleDateFormat(mPattern);
                 result = formatter.format(myDate);
             } catch (ParseException d) {
