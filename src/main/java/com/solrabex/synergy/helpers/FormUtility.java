@@ -306,7 +306,7 @@ public class FormUtility {
                 // the default is taken as "not found", and the asset file is tried next.
                 if (mTypeface.equals(defaultTypeface)) {
                     try {
-                        mTypeface = Typeface.createFromAsset(mContext.getAssets(), "font/" + strTypefaceName + ".tff");
+                        mTypeface = Typeface.createFromAsset(mContext.getAssets(), "font/" + strTypefaceName + ".ttf");
                     } catch (Exception e) {
                         mTypeface = defaultTypeface;
                     }
@@ -770,8 +770,7 @@ public class FormUtility {
                     setComponentDisabled(mChild);
                 }
             } else {
-                // Empty groups are hidden. setComponentEnabled makes only non-group views visible
-                // again.
+                // Empty groups are hidden. setComponentEnabled makes them visible again.
                 pComponentInnerView.setVisibility(View.INVISIBLE);
             }
         }
@@ -797,6 +796,8 @@ public class FormUtility {
 
                     setComponentEnabled(mChild);
                 }
+            } else if(pComponentInnerView.getVisibility() == View.INVISIBLE) {
+                pComponentInnerView.setVisibility(View.VISIBLE);
             }
         } else {
             pComponentInnerView.setVisibility(View.VISIBLE);
