@@ -44,7 +44,7 @@ public class MainMenuUtility {
         List<UserMenuNode> finalMenu = new ArrayList<>();
 
         // With one node the loop never runs, so its header is added here.
-        if (treeNavigators.size() == 1) {
+        if (tempMenu.size() == 1 && !isExcluded(tempMenu.get(0))) {
             setFirstHeader(tempMenu, finalMenu);
         }
 
@@ -67,7 +67,15 @@ public class MainMenuUtility {
             String nodeCaption = mUtility.getUpperCase(mUtility.getCulturedValue(tempMenu.get(i).caption));
             // An empty caption counts as '-', which is a non-letter.
             char nodeFirstChar = TextUtils.isEmpty(nodeCaption) ? '-' : nodeCaption.charAt(0);
-            String nextNodeCaption = mUtility.getUpperCase(mUtility.getCulturedValue(tempMenu.get(i + 1).caption));
+            int next = i + 1;
+            while (next < tempMenu.size() && isExcluded(tempMenu.get(next))) {
+                next++;
+            }
+            if (next == tempMenu.size()) {
+                finalMenu.add(tempMenu.get(i));
+                continue;
+            }
+            String nextNodeCaption = mUtility.getUpperCase(mUtility.getCulturedValue(tempMenu.get(next).caption));
             char nextNodeFirstLetter = TextUtils.isEmpty(nextNodeCaption) ? '-' : nextNodeCaption.charAt(0);
             // captions that both start with a non-letter share the "#" section
             if ("ABC\u00c7DEFG\u011eHI\u0130JKLMNO\u00d6PQRS\u015eTU\u00dcVWXYZ".indexOf(nodeFirstChar) < 0
@@ -80,13 +88,15 @@ public class MainMenuUtility {
             // The header takes the whole caption of the next node. For example, "Apple", "Banana"
             // gives Apple, header "Banana", Banana.
             if (nodeFirstChar != nextNodeFirstLetter) {
-                itemHeader.caption = tempMenu.get(i + 1).caption;
+                itemHeader.caption = tempMenu.get(next).caption;
                 itemHeader.itemType = MainMenuItemType.Header.getValue();
                 finalMenu.add(itemHeader);
             }
         }
         //to add last element
-        finalMenu.add(tempMenu.get(i));
+        if (!isExcluded(tempMenu.get(i))) {
+            finalMenu.add(tempMenu.get(i));
+        }
         return finalMenu;
     }
 
@@ -171,6 +181,13 @@ public class MainMenuUtility {
             newMenuNode.addAll(nodes);
         }
         return newMenuNode;
+    }
+
+    private boolean isExcluded(UserMenuNode node) {
+        return node.nodeActionType.equals(NodeActionType.Startup.getValue())
+                || node.nodeActionType.equals(NodeActionType.WorkflowManagement.getValue())
+                || node.nodeActionType.equals(NodeActionType.HumanResources.getValue())
+                || node.nodeActionType.equals(NodeActionType.DMExplorer.getValue());
     }
 
     /**
