@@ -121,8 +121,8 @@ public class SortUtility {
                 if (!IsMatchNode1 && !IsMatchNode2) {
                     return node1Caption.compareToIgnoreCase(node2Caption);
                 } else {
-                    mUtility.replaceString(node1Caption);
-                    mUtility.replaceString(node2Caption);
+                    node1Caption = mUtility.replaceString(node1Caption);
+                    node2Caption = mUtility.replaceString(node2Caption);
                     return node1Caption.compareTo(node2Caption);
                 }
             } else {
