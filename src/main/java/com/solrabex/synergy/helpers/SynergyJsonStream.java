@@ -110,7 +110,8 @@ public class SynergyJsonStream {
             mFields.remove(0);
             // A missing key stops the walk and leaves mValue unchanged.
             if ((mFields.size() > 0 && findItem != null)) {
-                getStringValue(findItem.getValue().getAsJsonObject().entrySet());
+                if (findItem.getValue().isJsonObject())
+                    getStringValue(findItem.getValue().getAsJsonObject().entrySet());
             } else if (findItem != null) {
                 if (findItem.getValue().isJsonArray()) {
                     mValue = findItem.getValue().getAsJsonArray().toString();
