@@ -112,12 +112,15 @@ public class DelegationManager extends BaseManager {
 
                 // result is handed to onTaskSuccess only when success is true; otherwise the whole
                 // model goes to onTaskError.
-                if (deleteDelegationResult.success) {
-                    Boolean result = deleteDelegationResult.result;
-                    taskCompletedEventListener.onTaskSuccess(result);
-                } else {
-                    taskCompletedEventListener.onTaskError(deleteDelegationResult, true);
+                if (deleteDelegationResult != null) {
+                    if (deleteDelegationResult.success) {
+                        Boolean result = deleteDelegationResult.result;
+                        taskCompletedEventListener.onTaskSuccess(result);
+                    } else {
+                        taskCompletedEventListener.onTaskError(deleteDelegationResult, true);
+                    }
                 }
+                taskCompletedEventListener.onTaskFinished();
             }
         });
 
@@ -248,16 +251,18 @@ public class DelegationManager extends BaseManager {
             @Override
             public void onSuccess(Response<GenericResultModel<Boolean>> response) {
                 GenericResultModel<Boolean> updateDelegationResultGenericResultModel = response.body();
-                Boolean updateDelegationResult = updateDelegationResultGenericResultModel.result;
+                if (updateDelegationResultGenericResultModel != null) {
+                    Boolean updateDelegationResult = updateDelegationResultGenericResultModel.result;
 
-                // The success flag decides the callback; the Boolean result is passed through as
-                // received, null included.
-                if (updateDelegationResultGenericResultModel.success) {
-                    taskCompletedEventListener.onTaskSuccess(updateDelegationResult);
-                } else {
-                    taskCompletedEventListener.onTaskError(updateDelegationResultGenericResultModel, true);
+                    // The success flag decides the callback; the Boolean result is passed through as
+                    // received, null included.
+                    if (updateDelegationResultGenericResultModel.success) {
+                        taskCompletedEventListener.onTaskSuccess(updateDelegationResult);
+                    } else {
+                        taskCompletedEventListener.onTaskError(updateDelegationResultGenericResultModel, true);
+                    }
                 }
-
+                taskCompletedEventListener.onTaskFinished();
             }
         });
 
@@ -324,6 +329,7 @@ public class DelegationManager extends BaseManager {
                         taskCompletedEventListener.onTaskError(updatePrivilegeSecretGenericResultModel, true);
                     }
                 }
+                taskCompletedEventListener.onTaskFinished();
             }
         });
     }
