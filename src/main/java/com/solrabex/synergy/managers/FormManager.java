@@ -69,7 +69,7 @@ public class FormManager extends BaseManager {
         // Split clientUrl into the host part (base URL) and the relative API path
         try {
             u = new URL(parameters.get("clientUrl"));
-            baseUrl = parameters.get("clientUrl").replace(u.getPath(), "");
+            baseUrl = String.format("%s://%s/", u.getProtocol(), u.getAuthority());
             if (!baseUrl.substring(baseUrl.length() - 1).equals("/"))
                 baseUrl = baseUrl + "/";
 
@@ -119,7 +119,7 @@ public class FormManager extends BaseManager {
         String apiPath = "", baseUrl = "";
         try {
             u = new URL(clientUrl);
-            baseUrl = clientUrl.replace(u.getPath(), "");
+            baseUrl = String.format("%s://%s/", u.getProtocol(), u.getAuthority());
             if (!baseUrl.substring(baseUrl.length() - 1).equals("/"))
                 baseUrl = baseUrl + "/";
 
@@ -157,7 +157,7 @@ public class FormManager extends BaseManager {
         String baseUrl = "", apiPath = "";
         try {
             u = new URL(parameters.get("clientUrl"));
-            baseUrl = Objects.requireNonNull(parameters.get("clientUrl")).replace(u.getPath(), "");
+            baseUrl = String.format("%s://%s/", u.getProtocol(), u.getAuthority());
             if (!baseUrl.substring(baseUrl.length() - 1).equals("/"))
                 baseUrl = baseUrl + "/";
 
@@ -203,8 +203,7 @@ public class FormManager extends BaseManager {
         try {
             u = new URL(requestParameters.get("clientUrl"));
 
-            baseUrl = Objects.requireNonNull(requestParameters.get("clientUrl")).replace(
-                    u.getPath(), "");
+            baseUrl = String.format("%s://%s/", u.getProtocol(), u.getAuthority());
 
             if (!baseUrl.substring(baseUrl.length() - 1).equals("/"))
                 baseUrl = baseUrl + "/";
@@ -247,8 +246,7 @@ public class FormManager extends BaseManager {
         try {
             u = new URL(requestParameters.get("clientUrl"));
 
-            baseUrl = Objects.requireNonNull(requestParameters.get("clientUrl")).replace(
-                    u.getPath(), "");
+            baseUrl = String.format("%s://%s/", u.getProtocol(), u.getAuthority());
 
             if (!baseUrl.substring(baseUrl.length() - 1).equals("/"))
                 baseUrl = baseUrl + "/";
@@ -516,8 +514,7 @@ public class FormManager extends BaseManager {
         try {
             u = new URL(requestParameters.get("clientUrl"));
 
-            baseUrl = Objects.requireNonNull(requestParameters.get("clientUrl")).replace(
-                    u.getPath(), "");
+            baseUrl = String.format("%s://%s/", u.getProtocol(), u.getAuthority());
 
             if (!baseUrl.substring(baseUrl.length() - 1).equals("/"))
                 baseUrl = baseUrl + "/";
@@ -557,7 +554,7 @@ public class FormManager extends BaseManager {
         String apiPath = "", baseUrl = "";
         try {
             u = new URL(requestParameters.get("clientUrl"));
-            baseUrl = requestParameters.get("clientUrl").replace(u.getPath(), "");
+            baseUrl = String.format("%s://%s/", u.getProtocol(), u.getAuthority());
             if (!baseUrl.substring(baseUrl.length() - 1).equals("/"))
                 baseUrl = baseUrl + "/";
 
@@ -596,8 +593,7 @@ public class FormManager extends BaseManager {
         try {
             u = new URL(requestParameters.get("clientUrl"));
 
-            baseUrl = Objects.requireNonNull(requestParameters.get("clientUrl")).replace(
-                    u.getPath(), "");
+            baseUrl = String.format("%s://%s/", u.getProtocol(), u.getAuthority());
 
 
             if (!baseUrl.substring(baseUrl.length() - 1).equals("/"))
