@@ -571,9 +571,9 @@ public class LoginManager extends BaseManager {
         SharedPreferences.Editor editor = mContext.getSharedPreferences("SYNERGYPrefs", Context.MODE_PRIVATE).edit();
         editor.putString("synergy_selectedLanguage", value);
         editor.apply();
-        // changeLocate gets the display name of the current default locale. "English" keeps
-        // English, and any other name switches to the tr_TR locale.
-        changeLocate(Locale.getDefault().getDisplayLanguage());
+        // changeLocate gets the chosen value. "en-US" or "English" gives English, and any other
+        // value switches to the tr_TR locale.
+        changeLocate(value);
     }
 
     /**
