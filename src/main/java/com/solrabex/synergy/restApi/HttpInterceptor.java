@@ -50,7 +50,7 @@ public class HttpInterceptor implements Interceptor {
                 // thread already replaced the token, this skips ahead and retries with the new
                 // one.
                 if(currentToken != null && currentToken.equals(token)) {
-                    // A true status means a refresh already succeeded or the expiry dialog is up.
+                    // A true status means the expiry dialog is up.
                     // So this waits 100 ms and retries instead of refreshing again.
                     if(LoginManager.getInstance(mContext).getRefreshTokenStatus()) {
                         try{
@@ -122,7 +122,7 @@ public class HttpInterceptor implements Interceptor {
 
     private void setToken(RefreshResult model) {
         if(model != null && !TextUtils.isEmpty(model.token)) {
-            LoginManager.getInstance(mContext).setRefreshTokenStatus(true);
+            LoginManager.getInstance(mContext).setRefreshTokenStatus(false);
             LoginManager.getInstance(mContext).setToken(model.token);
         } else if(!LoginManager.getInstance(mContext).getRefreshTokenStatus()) {
             // Setting the status before posting keeps concurrent failures from showing more than
