@@ -77,13 +77,15 @@ public abstract class RequestCompletedEventListener<T> implements IRequestComple
             String title = "";
             String message = "";
             String messageDetail = "";
+            String errorBodyText = null;
             try {
                 Type errorModelType = new TypeToken<GenericResultModel<String>>(){}.getType();
                 GenericResultModel<String> errorResultModel = null;
                 if (response.errorBody() != null && !TextUtils.isEmpty(String.valueOf(response.errorBody()))) {
                     // The body is expected as GenericResultModel<String>. When both errorDetail
                     // and exception are present, exception wins because it is checked second.
-                    errorResultModel = new Gson().fromJson(response.errorBody().string(), errorModelType);
+                    errorBodyText = response.errorBody().string();
+                    errorResultModel = new Gson().fromJson(errorBodyText, errorModelType);
                 }
 
                 if (errorResultModel != null && errorResultModel.errorDetail != null) {
@@ -98,7 +100,7 @@ public abstract class RequestCompletedEventListener<T> implements IRequestComple
             } catch (JsonSyntaxException e) {
                 // A body that isn't valid JSON falls back to the server-error title.
                 title = mContext.getString(R.string.server_error);
-                message = response.errorBody() != null ? response.errorBody().toString() : mContext.getString(R.string.system_administrator);
+                message = errorBodyText != null ? errorBodyText : mContext.getString(R.string.system_administrator);
             } catch (IOException e) {
                 e.printStackTrace();
             }
