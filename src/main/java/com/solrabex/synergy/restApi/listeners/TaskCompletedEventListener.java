@@ -31,7 +31,7 @@ public abstract class TaskCompletedEventListener<T> implements ITaskCompletedEve
             if (result.errorDetail != null) {
                 // An InvalidToken code shows a dialog that logs out and opens LoginActivity on any
                 // dismissal, not only on the OK button.
-                if (result.errorDetail.code != null && result.errorDetail.code.equals(ErrorType.InvalidToken.getValue())) {
+                if (result.errorDetail.code != null && result.errorDetail.code == ErrorType.InvalidToken) {
                     handler.post(() -> {
                         CustomDialogFragment dialogFragment = new CustomDialogFragment(mContext)
                                 .setTitleText(mContext.getString(R.string.web_service_error))
