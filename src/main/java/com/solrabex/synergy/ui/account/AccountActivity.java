@@ -162,7 +162,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         // repository mirrors only the latest detail. A null positionDetails leaves it empty.
         mRepository.deleteAll();
 
-        if (result.info.positionDetails != null) mRepository.insertAll(result.info.positionDetails);
+        if (result.info != null && result.info.positionDetails != null) mRepository.insertAll(result.info.positionDetails);
 
     }
 
