@@ -168,7 +168,8 @@ public class AccountFragment extends BaseFragment {
         mRVDelegation.setLayoutManager(new LinearLayoutManager(mAccountActivity));
 
         mSwipeRefreshLayout = getView().findViewById(R.id.SRLDelegation);
-        // Pull-to-refresh fetches again from the server; loadData stops the spinner afterwards.
+        // Pull-to-refresh fetches again from the server; loadData or the error handler stops the
+        // spinner afterwards.
         mSwipeRefreshLayout.setOnRefreshListener(this::getGivenDelegations);
 
         mDelegationListAdapter = new DelegationListAdapter(R.layout.account_delegation_list_item,
@@ -241,9 +242,10 @@ public class AccountFragment extends BaseFragment {
                         // switch is disabled.
                         super.onTaskError(genericResult, isCustomError);
 
-                        Objects.requireNonNull(mAccountActivity).runOnUiThread(() ->
-                                mDelegationListAdapter.setEmptyView(mDelegationsErrorView)
-                        );
+                        Objects.requireNonNull(mAccountActivity).runOnUiThread(() -> {
+                                mDelegationListAdapter.setEmptyView(mDelegationsErrorView);
+                                mSwipeRefreshLayout.setRefreshing(false);
+                        });
 
                         mAccountActivity.runOnUiThread(() -> mSwActive.setEnabled(false));
                     }
@@ -367,7 +369,7 @@ public class AccountFragment extends BaseFragment {
                     helper.setVisible(R.id.txtUserTitle, true);
                     String startDate = delegation.expireDate;
 
-                    if (startDate.split("t").length > 0 && startDate.split("\\+").length > 0) {
+                    if (startDate.split("T").length > 1 && startDate.split("\\+").length > 0) {
                         // For a value shaped like <date>T<time>+<offset>, this shows "<date>
                         // <time>"; the time part is everything after the first T, cut at the first
                         // plus sign.
@@ -446,7 +448,7 @@ public class AccountFragment extends BaseFragment {
 
                     imageView.setVisibility(View.VISIBLE);
 
-                    if (endDate.split("t").length > 0 && endDate.split("\\+").length > 0) {
+                    if (endDate.split("T").length > 1 && endDate.split("\\+").length > 0) {
                         helper.setText(R.id.txtTime, endDate.split("T")[0] + " " + endDate.split("T")[1].split("\\+")[0]);
                     } else {
                         helper.setText(R.id.txtTime, endDate);
@@ -622,6 +624,9 @@ public class AccountFragment extends BaseFragment {
                                     mDelegationListAdapter.setNewData(data1);
                                 }).show();
                             });
+                        } else {
+                            mAccountActivity.runOnUiThread(() ->
+                                    Utility.getInstance(mAccountActivity).hideLoading());
                         }
                     }
 
