@@ -38,8 +38,6 @@ import com.mobsandgeeks.saripaar.ValidationError;
 import com.mobsandgeeks.saripaar.Validator;
 import com.mobsandgeeks.saripaar.annotation.NotEmpty;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -65,6 +63,7 @@ public class AnnouncementAddFragment extends BaseFragment implements Validator.V
     FontTextView mTxtInception, mTxtExpiry;
     private Switch mSwtStatus;
     private boolean mIsDelegation;
+    private Date mInceptionDate, mExpiryDate;
 
     Validator mValidator; // Form valid edici
     private boolean mOptionsItemClicked = false;
@@ -156,17 +155,13 @@ public class AnnouncementAddFragment extends BaseFragment implements Validator.V
                                           String AM_PM, String displayLongDate,
                                           String displayShortDate, String displayTime) {
 
-                            // endDate stays null when no expiry has been chosen or its text does
-                            // not parse, so the check then runs without that bound.
+                            // endDate stays null when no expiry has been chosen, so the check
+                            // then runs without that bound.
                             Date endDate = null;
                             if (!TextUtils.isEmpty(mTxtExpiry.getText())) {
-                                try {
-                                    // The pattern has to match the text held in mTxtExpiry; if
-                                    // parsing fails, the expiry is left out of the comparison.
-                                    endDate = new SimpleDateFormat("dd MMM yyyy").parse(mTxtExpiry.getText().toString());
-                                } catch (ParseException e) {
-                                    e.printStackTrace();
-                                }
+                                // The label shows only the day, so the accepted expiry with its
+                                // time is kept separately and used for the comparison.
+                                endDate = mExpiryDate;
                             }
 
                             // The start date is checked with LikeNowAndAfter against the chosen
@@ -174,6 +169,7 @@ public class AnnouncementAddFragment extends BaseFragment implements Validator.V
                             // LikeNowAndBefore.
                             if (utility.isDateValid(dateSelected, endDate, null, DateCompareType.LikeNowAndAfter)) {
                                 mTxtInception.setText(displayTime);
+                                mInceptionDate = dateSelected;
                                 mAddAnnouncementsParameters.announcement.startDate = displayLongDate;
                             } else {
                                 // Clearing the label makes @NotEmpty fail on save, so a rejected
@@ -224,15 +220,12 @@ public class AnnouncementAddFragment extends BaseFragment implements Validator.V
                             // chosen start date bounds the end date.
                             Date startDate = null;
                             if (!TextUtils.isEmpty(mTxtInception.getText())) {
-                                try {
-                                    startDate = new SimpleDateFormat("dd MMM yyyy").parse(mTxtInception.getText().toString());
-                                } catch (ParseException e) {
-                                    e.printStackTrace();
-                                }
+                                startDate = mInceptionDate;
                             }
 
                             if (utility.isDateValid(dateSelected, startDate, null, DateCompareType.LikeNowAndBefore)) {
                                 mTxtExpiry.setText(displayTime);
+                                mExpiryDate = dateSelected;
                                 mAddAnnouncementsParameters.announcement.endDate = displayLongDate;
                             } else {
                                 // Clearing the label makes @NotEmpty fail on save, so a rejected
