@@ -54,6 +54,7 @@ public class AnnouncementFragment extends BaseFragment {
      */
     private final Integer mTake = 20;
     private Integer mPageIndex = 0;
+    private int mRequestGeneration = 0;
 
     public AnnouncementFragment() {
         // Required empty public constructor
@@ -164,10 +165,17 @@ public class AnnouncementFragment extends BaseFragment {
     private void getData() {
 
         Utility.getInstance(mDashboardActivity).showLoading();
+        final int generation = mRequestGeneration;
         AnnouncementManager.getInstance(mDashboardActivity).getAllAnnouncements(mPageIndex, mTake, new TaskCompletedEventListener<GetAllAnnouncementsResult>(mDashboardActivity) {
+            private boolean mSucceeded = false;
+
             @Override
             public void onTaskSuccess(GetAllAnnouncementsResult result) {
+                mSucceeded = true;
                 mDashboardActivity.runOnUiThread(() -> {
+                    if (generation != mRequestGeneration) {
+                        return;
+                    }
                     // The result is passed to loadData on the main thread because loadData changes
                     // the adapter and views.
                     loadData(result.announcements);
@@ -178,6 +186,10 @@ public class AnnouncementFragment extends BaseFragment {
             public void onTaskFinished() {
                 mDashboardActivity.runOnUiThread(() -> {
                     Utility.getInstance(mDashboardActivity).hideLoading();
+                    if (!mSucceeded && generation == mRequestGeneration) {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        mAnnouncementAdapter.loadMoreFail();
+                    }
                 });
             }
         });
@@ -226,6 +238,7 @@ public class AnnouncementFragment extends BaseFragment {
         // offset and append to the list.
         if (isClearFirst) { //# RecyclerView'daki itemları temizle.
             mPageIndex = 0;
+            mRequestGeneration++;
             mAnnouncementAdapter.clear();
         }
 
