@@ -353,8 +353,10 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
                             @Override
                             public void onTaskSuccess(LoginResult loginResult) {
                                 // Keep the user's own token so the delegate session can be left later
-                                String oldSystemToken = LoginManager.getInstance(mContext).getToken();
-                                LoginManager.getInstance(mContext).setTokenUser(oldSystemToken);
+                                if (!LoginManager.getInstance(mContext).getIsDelegateLogin()) {
+                                    String oldSystemToken = LoginManager.getInstance(mContext).getToken();
+                                    LoginManager.getInstance(mContext).setTokenUser(oldSystemToken);
+                                }
                                 LoginManager.getInstance(mContext).setToken(loginResult.token);
                                 LoginManager.getInstance(mContext).setIsDelegateLogin(true);
 
