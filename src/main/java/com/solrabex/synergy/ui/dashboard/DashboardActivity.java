@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -96,6 +97,7 @@ public class DashboardActivity extends BaseActivity {
     private SwipeRefreshLayout mRefreshMainMenu;
     public CustomDialogFragment mFormIsReadyLoading;
     public MutableLiveData<Boolean> mIsObserveFormReady = new MutableLiveData<>();
+    private Observer<Boolean> mFormReadyObserver;
 
     @Override
     protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
@@ -208,8 +210,8 @@ public class DashboardActivity extends BaseActivity {
         // and setMainMenu needs mImgMenuBtn from the lines above.
         setMainMenu();
 
-        setActionBarToolbar();
         mUsrImage = findViewById(R.id.imgUser);
+        setActionBarToolbar();
         mRefreshMainMenu = findViewById(R.id.swMainMenu);
         mRefreshMainMenu.setOnRefreshListener(() -> {
             // The All Applications panel stays hidden until loadMenuData shows it again after a
@@ -289,14 +291,16 @@ public class DashboardActivity extends BaseActivity {
         findViewById(R.id.imgUser).setVisibility(type);
         findViewById(R.id.pnlUserSpinner).setVisibility(View.GONE);
         findViewById(R.id.imgMenuBtn).setVisibility(type);
-        // GONE locks the drawer closed. Any other value unlocks it and reloads the profile image
-        // from the cached user detail.
+        // GONE locks the drawer closed. Any other value unlocks it and, once the user detail is
+        // cached, reloads the profile image from it.
         if (type == View.GONE) {
             mMainMenuDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         } else {
             mMainMenuDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             UserManager userManager = UserManager.getInstance(DashboardActivity.this);
-            userManager.setProfileImage(mUsrImage, UserManager.getUserDetail().info.profileImage);
+            GetUserDetailResult userDetail = UserManager.getUserDetail();
+            if (userDetail != null && userDetail.info != null && userDetail.info.id != null)
+                userManager.setProfileImage(mUsrImage, userDetail.info.profileImage);
         }
     }
 
@@ -317,8 +321,10 @@ public class DashboardActivity extends BaseActivity {
                     // While the form is not ready, an observer waits for the ready value.
                     // mIsClickWebActivity makes it open only the item that was clicked. Dismissing
                     // the progress dialog clears that flag, so a later ready value opens nothing.
-                    if (!mIsObserveFormReady.getValue())
-                        mIsObserveFormReady.observe(DashboardActivity.this, ready -> {
+                    if (!mIsObserveFormReady.getValue()) {
+                        if (mFormReadyObserver != null)
+                            mIsObserveFormReady.removeObserver(mFormReadyObserver);
+                        mFormReadyObserver = ready -> {
                             if (mIsClickWebActivity) {
                                 if (ready) {
                                     runOnUiThread(() -> mFormIsReadyLoading.dismissVisibleItem());
@@ -326,8 +332,9 @@ public class DashboardActivity extends BaseActivity {
                                 } else
                                     mFormIsReadyLoading.showProgress((dialog, isDismiss) -> mIsClickWebActivity = !isDismiss);
                             }
-                        });
-                    else openWebViewForm(menuItem);
+                        };
+                        mIsObserveFormReady.observe(DashboardActivity.this, mFormReadyObserver);
+                    } else openWebViewForm(menuItem);
                     break;
                 }
                 case NativePlus: {
@@ -483,7 +490,8 @@ public class DashboardActivity extends BaseActivity {
             intent.setData(uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            mUtility.alertMessageOnMainThread(getString(R.string.error), e.getMessage());
         }
     }
 
@@ -520,7 +528,8 @@ public class DashboardActivity extends BaseActivity {
                 mMainFragment = false;
                 mMainMenuDrawer.closeDrawer(Gravity.END);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            mUtility.alertMessageOnMainThread(getString(R.string.error), e.getMessage());
         } finally {
             // Cleared on every path, so a ready value that arrives later through the observer in
             // clickOfMainItem does not open the form a second time.
@@ -842,6 +851,8 @@ public class DashboardActivity extends BaseActivity {
 
                 if (item.parameters != null && item.parameters.size() > 0 && !TextUtils.isEmpty(item.parameters.get("icon"))) {
                     holder.setImageResource(R.id.imageViewIcon, Utility.getInstance(DashboardActivity.this).getIcon(Utility.iconType.all, Objects.requireNonNull(item.parameters.get("icon"))));
+                    holder.setGone(R.id.pnlNoImg, false);
+                    holder.setGone(R.id.pnlImg, true);
                 } else {
                     holder.setText(R.id.txtNoImg, mUtility.getNoImgString(mUtility.getCulturedValue(item.caption)));
                     holder.setTextColor(R.id.txtNoImg, Color.WHITE);
@@ -964,8 +975,13 @@ public class DashboardActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             // The fragment is added hidden under its class name as tag. onBackPressed finds it by
-            // that tag to check whether it is showing.
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mWebViewFragment, mWebViewFragment.getClass().getSimpleName()).hide(mWebViewFragment).commit();
+            // that tag to check whether it is showing. The previous web view fragment, if any, is
+            // removed in the same transaction.
+            FragmentManager fm = getSupportFragmentManager();
+            Fragment previous = fm.findFragmentByTag(mWebViewFragment.getClass().getSimpleName());
+            FragmentTransaction transaction = fm.beginTransaction();
+            if (previous != null) transaction.remove(previous);
+            transaction.add(R.id.fragment_container, mWebViewFragment, mWebViewFragment.getClass().getSimpleName()).hide(mWebViewFragment).commit();
         }
     }
 }
