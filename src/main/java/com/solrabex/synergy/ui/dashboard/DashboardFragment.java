@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -91,6 +92,7 @@ public class DashboardFragment extends BaseFragment {
     private View mApprovalsErrorView, mLastDocumentsErrorView, mAnnouncementsErrorView, mFrequentProcessesErrorView;
     private boolean mIsClickMenuFragment = false;
     private Gson mGson = new Gson();
+    private Observer<Boolean> mFormReadyObserver;
 
     public static DashboardFragment newInstance() {
         return new DashboardFragment();
@@ -177,7 +179,10 @@ public class DashboardFragment extends BaseFragment {
                             // readiness turns true. Until then the loading dialog stays up.
                             if (!mDashboardActivity.mIsObserveFormReady.getValue()) {
                                 // Wait until the web form is ready before opening it
-                                mDashboardActivity.mIsObserveFormReady.observe(mDashboardActivity, isFormReady -> {
+                                if (mFormReadyObserver != null) {
+                                    mDashboardActivity.mIsObserveFormReady.removeObserver(mFormReadyObserver);
+                                }
+                                mFormReadyObserver = isFormReady -> {
                                     if (mIsClickMenuFragment) {
                                         if (isFormReady) {
                                             mDashboardActivity.mFormIsReadyLoading.dismiss();
@@ -189,7 +194,8 @@ public class DashboardFragment extends BaseFragment {
                                             mDashboardActivity.mFormIsReadyLoading.showProgress((dialog, fromOnBoundsClick) -> mIsClickMenuFragment = !fromOnBoundsClick);
                                         }
                                     }
-                                });
+                                };
+                                mDashboardActivity.mIsObserveFormReady.observe(mDashboardActivity, mFormReadyObserver);
                             } else {
                                 openWebViewForm(getApprovalsResult, loginManager, userMenuNode);
 
@@ -728,6 +734,8 @@ public class DashboardFragment extends BaseFragment {
             if (!TextUtils.isEmpty(itemDesc)) {
                 helper.setText(R.id.txtDocumentDesc, itemDesc);
                 helper.setVisible(R.id.txtDocumentDesc, true);
+            } else {
+                helper.getView(R.id.txtDocumentDesc).setVisibility(View.GONE);
             }
 
             // Files get a media or extension icon. Repositories get their own icon, and folders,
