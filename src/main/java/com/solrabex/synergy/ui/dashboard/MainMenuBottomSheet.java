@@ -318,6 +318,8 @@ public class MainMenuBottomSheet extends BottomSheetDialogFragment {
 
                 if (item.parameters != null && item.parameters.size() > 0 && !TextUtils.isEmpty(item.parameters.get("icon"))) {
                     helper.setImageResource(R.id.imageViewIcon, mUtility.getIcon(Utility.iconType.all, Objects.requireNonNull(item.parameters.get("icon"))));
+                    helper.setGone(R.id.pnlImg, true);
+                    helper.setGone(R.id.pnlNoImg, false);
                 } else {
                     helper.setText(R.id.txtNoImg, mUtility.getNoImgString(mUtility.getCulturedValue(item.caption)));
                     helper.setTextColor(R.id.txtNoImg, Color.WHITE);
@@ -503,7 +505,8 @@ public class MainMenuBottomSheet extends BottomSheetDialogFragment {
 
                         /* Group ve Items ayrıştırılıyor. */
                         SortUtility.newInstance(mDashboardActivity).sortedNodes(firstRootList);
-                        SortUtility.newInstance(mDashboardActivity).sortOrderIndex(firstRootList);
+                        if(mUserMenuNode!=null && mUserMenuNode.nodeActionType.equals(NodeActionType.Panel.getValue()))
+                            SortUtility.newInstance(mDashboardActivity).sortOrderIndex(firstRootList);
 
                         clear();
                         if(mUserMenuNode==null)
