@@ -64,6 +64,7 @@ public class WebViewFragment extends BaseFragment implements SynergyWebView.List
     private Menu mMenuToolbar;
     private List<WebViewModel> mEventList = new ArrayList<>();
     private boolean mIsEventListClear = false;
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyBoardListener;
     private final Gson mGson = new GsonBuilder().serializeNulls().create();
 
     public static WebViewFragment newInstance(String url) {
@@ -92,6 +93,14 @@ public class WebViewFragment extends BaseFragment implements SynergyWebView.List
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mKeyBoardListener != null && mDashboardActivity != null)
+            mDashboardActivity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mKeyBoardListener);
+        mKeyBoardListener = null;
+        super.onDestroyView();
     }
 
     @Override
@@ -323,7 +332,7 @@ public class WebViewFragment extends BaseFragment implements SynergyWebView.List
                 final String message = cmsg.message();
                 String messageLevel = cmsg.messageLevel().name();
                 if (messageLevel.equals("ERROR") && message.contains("singlePageClear"))
-                    mSynergyWebView = null;
+                    Log.w("synergyMobileWebView", message);
 
                 return super.onConsoleMessage(cmsg);
             }
@@ -350,7 +359,7 @@ public class WebViewFragment extends BaseFragment implements SynergyWebView.List
     private void initKeyBoardListener()
     {
         final View decorView = mDashboardActivity.getWindow().getDecorView();
-        decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+        mKeyBoardListener = new ViewTreeObserver.OnGlobalLayoutListener()
         {
             private final Rect windowVisibleDisplayFrame = new Rect();
             private int lastVisibleDecorViewHeight;
@@ -381,7 +390,8 @@ public class WebViewFragment extends BaseFragment implements SynergyWebView.List
                 // Save current decor view height for the next call.
                 lastVisibleDecorViewHeight = visibleDecorViewHeight;
             }
-        });
+        };
+        decorView.getViewTreeObserver().addOnGlobalLayoutListener(mKeyBoardListener);
     }
 
     private void setEventActions()
@@ -438,6 +448,7 @@ public class WebViewFragment extends BaseFragment implements SynergyWebView.List
                 if (mIsEventListClear)
                 {
                     mEventList = new ArrayList<>();
+                    mIsEventListClear = false;
                 }
                 else
                 {
@@ -462,7 +473,7 @@ public class WebViewFragment extends BaseFragment implements SynergyWebView.List
         @JavascriptInterface
         public void closeFlexPanel(String id)
         {
-            mDashboardActivity.onBackPressed();
+            mDashboardActivity.runOnUiThread(() -> mDashboardActivity.onBackPressed());
         }
 
         @JavascriptInterface
