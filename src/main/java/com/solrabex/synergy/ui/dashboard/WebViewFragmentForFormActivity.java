@@ -228,6 +228,7 @@ public class WebViewFragmentForFormActivity extends BaseFragment {
 
         @JavascriptInterface
         public void setEventList(String json) {
+            mFormWebViewActivity.runOnUiThread(() -> {
             try {
                 mSpinnerIdAndTexts.clear();
                 LinkedTreeMap<String, Object> map = mGson.fromJson(json, LinkedTreeMap.class);
@@ -276,6 +277,7 @@ public class WebViewFragmentForFormActivity extends BaseFragment {
                 }
             } catch (Exception ignored) {
             }
+            });
         }
 
         @JavascriptInterface
@@ -337,6 +339,7 @@ public class WebViewFragmentForFormActivity extends BaseFragment {
                 List<LinkedTreeMap<?, ?>> popups = new ArrayList<>();
                 List<LinkedTreeMap<?, ?>> summaries = new ArrayList<>();
                 for (LinkedTreeMap<String, Object> message : messages) {
+                    try {
                     switch (FormMessageShow.DIALOGTYPE.parse(message.get("dialogType").toString().toUpperCase(Locale.ENGLISH))) {
                         case SUMMARY:
                             summaries.add(message);
@@ -347,6 +350,8 @@ public class WebViewFragmentForFormActivity extends BaseFragment {
                         case POPUP:
                             popups.add(message);
                             break;
+                    }
+                    } catch (Exception ignored) {
                     }
                 }
 
@@ -384,7 +389,7 @@ public class WebViewFragmentForFormActivity extends BaseFragment {
                         JsonObject properties = jsonObject.get("properties").getAsJsonObject();
 
                         String formId = mFormWebViewActivity.mFormGuid;
-                        if (!TextUtils.isEmpty(jsonObject.get("formPanelId").getAsString()))
+                        if (jsonObject.get("formPanelId") != null && !jsonObject.get("formPanelId").isJsonNull() && !TextUtils.isEmpty(jsonObject.get("formPanelId").getAsString()))
                             formId = jsonObject.get("formPanelId").getAsString();
 
 
@@ -392,7 +397,7 @@ public class WebViewFragmentForFormActivity extends BaseFragment {
                         if (baseComponentForDb != null) {
                             baseComponentForDb.properties = properties;
                             baseComponentForDb.formId = formId;
-                            setControlData(mGson.toJson(baseComponentForDb));
+                            mFormControlsRepository.update(baseComponentForDb);
                         }
                     }
                 }
@@ -405,16 +410,19 @@ public class WebViewFragmentForFormActivity extends BaseFragment {
             String formPanelId = map.get("formPanelId").toString();
             ModalFormData form = mFormWebViewActivity.mModalFormData.get(mFormWebViewActivity.mModalUniqueKey);
             if (form != null && form.formGuid.equals(formPanelId)) {
-                mFormWebViewActivity.mModalFormData.remove(formPanelId);
+                mFormWebViewActivity.mModalFormData.remove(mFormWebViewActivity.mModalUniqueKey);
             } else {
+                form = null;
                 for (ModalFormData item : mFormWebViewActivity.mModalFormData.values()) {
                     if (item.formGuid.equals(formPanelId)) {
                         form = item;
                     }
                 }
-                mFormWebViewActivity.mModalFormData.remove(form);
+                if (form != null)
+                    mFormWebViewActivity.mModalFormData.values().remove(form);
             }
-            form.bottomSheetFragment.dismiss();
+            if (form != null)
+                form.bottomSheetFragment.dismiss();
             mFormControlsRepository.deleteFormControls(formPanelId);
             mFormControlsRepository.deleteFullFormControls(formPanelId);
         }
@@ -425,6 +433,8 @@ public class WebViewFragmentForFormActivity extends BaseFragment {
             LinkedTreeMap<String, Object> map = mGson.fromJson(json, LinkedTreeMap.class);
             String controlId = map.get("controlId").toString();
             BaseComponentForDb baseComponentForDb = mFormControlsRepository.getControlWithIdNotLive(mFormWebViewActivity.mFormGuid, controlId);
+            if (baseComponentForDb == null)
+                return;
             JsonObject properties = mGson.fromJson(mGson.toJson(map.get("properties")), JsonObject.class);
             baseComponentForDb.properties = properties;
             setControlData(mGson.toJson(baseComponentForDb));
@@ -436,6 +446,8 @@ public class WebViewFragmentForFormActivity extends BaseFragment {
             LinkedTreeMap<String, Object> map = mGson.fromJson(json, LinkedTreeMap.class);
             String controlId = map.get("controlId").toString();
             BaseComponentForDb baseComponentForDb = mFormControlsRepository.getControlWithIdNotLive(mFormWebViewActivity.mFormGuid, controlId);
+            if (baseComponentForDb == null)
+                return;
             baseComponentForDb.properties.remove("rows");
             JsonArray jsonArray = mGson.fromJson(mGson.toJson(map.get("rows")), JsonArray.class);
             baseComponentForDb.properties.add("rows", jsonArray);
@@ -459,6 +471,8 @@ public class WebViewFragmentForFormActivity extends BaseFragment {
                 } else {
                     mFormWebViewActivity.mFormGuid = mFormWebViewActivity.mMainFormGuid;
                 }
+            } else {
+                mFormWebViewActivity.mFormGuid = mFormWebViewActivity.mMainFormGuid;
             }
         }
 
@@ -482,7 +496,12 @@ public class WebViewFragmentForFormActivity extends BaseFragment {
         @JavascriptInterface
         public void showLoadingState(boolean isLoading) {
             Log.e("WebFormInterface", "showLoadingState");
-            mFormWebViewActivity.runOnUiThread(() -> Utility.getInstance(mFormWebViewActivity).showToast(String.valueOf(isLoading), true));
+            mFormWebViewActivity.runOnUiThread(() -> {
+                if (isLoading)
+                    Utility.getInstance(mFormWebViewActivity).showLoading();
+                else
+                    Utility.getInstance(mFormWebViewActivity).hideLoading();
+            });
         }
 
         @JavascriptInterface
