@@ -79,8 +79,18 @@ public class DocumentManagerFragment extends BottomSheetDialogFragment {
     private ImageView mSaveBtn;
     private String mPath = "";
 
+    public DocumentManagerFragment() {
+    }
+
     public DocumentManagerFragment(Context context) {
         mContext = context;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (mContext == null)
+            mContext = context;
     }
 
     public DocumentManagerFragment(Context context, List<CreateFileResult> documents) {
@@ -186,15 +196,17 @@ public class DocumentManagerFragment extends BottomSheetDialogFragment {
                 DocumentManager.getInstance(mContext).getGridContent(parent.secretKey, new TaskCompletedEventListener<GridContextResult>(mContext) {
                     @Override
                     public void onTaskSuccess(GridContextResult result) {
-                        getActivity().runOnUiThread(() -> {
-                            Utility.getInstance(mContext).hideLoading();
-                            DocumentManager.getInstance(mContext).setGridContext(result);
-                        });
+                        if (getActivity() != null)
+                            getActivity().runOnUiThread(() -> {
+                                Utility.getInstance(mContext).hideLoading();
+                                DocumentManager.getInstance(mContext).setGridContext(result);
+                            });
                     }
 
                     @Override
                     public void onTaskFinished() {
-                        getActivity().runOnUiThread(() -> getDocumentData(parent.secretKey));
+                        if (getActivity() != null)
+                            getActivity().runOnUiThread(() -> getDocumentData(parent.secretKey));
                     }
                 });
             } else if (!mIsRD) {
@@ -355,7 +367,7 @@ public class DocumentManagerFragment extends BottomSheetDialogFragment {
             // on B (id 1), entries 0..1 are kept.
             mNameAndSecretKey = mNameAndSecretKey.subList(0, textView.getId() + 1);
 
-            if (mDocuments != null)
+            if (mDocuments != null && textView.getId() == 0)
                 loadData(mDocuments, false);
             else
                 getDocumentData(data.get(data.keySet().iterator().next()));
@@ -375,17 +387,19 @@ public class DocumentManagerFragment extends BottomSheetDialogFragment {
         DocumentManager.getInstance(mContext).getDocumentRepositories(options, secretKey, new TaskCompletedEventListener<RepositoriesResult>(mContext) {
             @Override
             public void onTaskSuccess(RepositoriesResult result) {
-                getActivity().runOnUiThread(() -> {
-                    loadData(result.items, false);
-                });
+                if (getActivity() != null)
+                    getActivity().runOnUiThread(() -> {
+                        loadData(result.items, false);
+                    });
             }
 
             @Override
             public void onTaskError(GenericResultModel model, boolean showMessageOnException) {
                 super.onTaskError(model, showMessageOnException);
-                getActivity().runOnUiThread(() -> {
-                    loadData(null, true);
-                });
+                if (getActivity() != null)
+                    getActivity().runOnUiThread(() -> {
+                        loadData(null, true);
+                    });
             }
 
             @Override
@@ -410,14 +424,14 @@ public class DocumentManagerFragment extends BottomSheetDialogFragment {
             } else {
                 // empty result: clear the list and show the empty view
                 getActivity().runOnUiThread(() -> {
-                    mAdapter.clear();
+                    mAdapter.setNewData(new ArrayList<>());
                     mAdapter.setEmptyView(mEmptyView);
                     mAdapter.notifyDataSetChanged();
                 });
             }
         } else {
             getActivity().runOnUiThread(() -> {
-                mAdapter.clear();
+                mAdapter.setNewData(new ArrayList<>());
                 mAdapter.setEmptyView(mErrorView);
                 mAdapter.notifyDataSetChanged();
             });
@@ -442,7 +456,7 @@ public class DocumentManagerFragment extends BottomSheetDialogFragment {
                 // Only an existing document gets a download URL. Otherwise a warning is shown.
                 if (result) {
                     getDocumentDownloadURL(secretKey, versionSecretKey);
-                } else {
+                } else if (getActivity() != null) {
                     getActivity().runOnUiThread(() -> {
                         new CustomSnackBar(getActivity(), CustomSnackBar.TYPE.WARNING)
                                 .setDuration(CustomSnackBar.DURATION.SHORT)
@@ -453,9 +467,10 @@ public class DocumentManagerFragment extends BottomSheetDialogFragment {
 
             @Override
             public void onTaskFinished() {
-                getActivity().runOnUiThread(() -> {
-                    Utility.getInstance(mContext).hideLoading();
-                });
+                if (getActivity() != null)
+                    getActivity().runOnUiThread(() -> {
+                        Utility.getInstance(mContext).hideLoading();
+                    });
             }
         });
     }
@@ -485,9 +500,10 @@ public class DocumentManagerFragment extends BottomSheetDialogFragment {
 
             @Override
             public void onTaskFinished() {
-                getActivity().runOnUiThread(() -> {
-                    Utility.getInstance(mContext).hideLoading();
-                });
+                if (getActivity() != null)
+                    getActivity().runOnUiThread(() -> {
+                        Utility.getInstance(mContext).hideLoading();
+                    });
             }
         });
     }
@@ -648,7 +664,7 @@ public class DocumentManagerFragment extends BottomSheetDialogFragment {
                         }
                     } else
                         mSelectedItems.remove(item);
-                } else
+                } else if (isChecked)
                     error = mContext.getString(R.string.document_default_error);
 
                 if (!TextUtils.isEmpty(error)) {
