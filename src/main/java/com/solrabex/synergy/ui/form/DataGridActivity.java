@@ -476,12 +476,25 @@ public class DataGridActivity extends BaseActivity {
             return "";
         }
         String text = TextUtils.isEmpty(dataSource.displayFormat) ? TextUtils.join(" ", dataSource.displayExpr) : dataSource.displayFormat.replaceAll("[\\{\\}]+", "").trim();
-        for (String displayExpr : dataSource.displayExpr) {
-            if (row.get(displayExpr) != null) {
-                text = text.replace(displayExpr, getValueText(row.get(displayExpr)));
+        StringBuilder builder = new StringBuilder();
+        int index = 0;
+        while (index < text.length()) {
+            String match = null;
+            for (String displayExpr : dataSource.displayExpr) {
+                if (!TextUtils.isEmpty(displayExpr) && row.get(displayExpr) != null && text.startsWith(displayExpr, index)
+                        && (match == null || displayExpr.length() > match.length())) {
+                    match = displayExpr;
+                }
+            }
+            if (match != null) {
+                builder.append(getValueText(row.get(match)));
+                index += match.length();
+            } else {
+                builder.append(text.charAt(index));
+                index++;
             }
         }
-        return text;
+        return builder.toString();
     }
 
     /**
