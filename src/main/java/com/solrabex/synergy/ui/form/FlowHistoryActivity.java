@@ -250,12 +250,10 @@ public class FlowHistoryActivity extends BaseActivity {
                 protected FilterResults performFiltering(CharSequence charSequence) {
 
                     String s = charSequence.toString();
-                    if(s.toLowerCase().trim().equals("true"))
+                    if(s.toLowerCase().trim().equals("true") && mGetFlowHistoryResult != null)
                         filteredList = mGetFlowHistoryResult.items;
                     else {
                         filteredList.clear();
-                        for(FlowHistoryItem item : mValues){
-                        }
                     }
                     FilterResults results = new FilterResults();
                     results.values = filteredList;
