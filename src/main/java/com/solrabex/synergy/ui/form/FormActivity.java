@@ -497,7 +497,7 @@ public class FormActivity extends BaseActivity {
                 }
 
                 totalFileSize++;
-                if (totalFileSize > mRelatedDocumentCategory.maxFilesCount) {
+                if (mRelatedDocumentCategory.maxFilesCount != null && totalFileSize > mRelatedDocumentCategory.maxFilesCount) {
                     message = getString(R.string.permission_file_count);
                 }
 
@@ -517,8 +517,9 @@ public class FormActivity extends BaseActivity {
 
                 // An empty extension list accepts every file. Otherwise the text after the last
                 // dot is compared without regard to case.
-                if (mRelatedDocumentCategory.allowedFileExtensions.size() > 0) {
-                    boolean isValid = false;
+                boolean isValid = true;
+                if (mRelatedDocumentCategory.allowedFileExtensions != null && mRelatedDocumentCategory.allowedFileExtensions.size() > 0) {
+                    isValid = false;
 
                     for (String allowedFileExtension : mRelatedDocumentCategory.allowedFileExtensions) {
                         if (allowedFileExtension.toLowerCase().equals(extension.toLowerCase())) {
@@ -532,7 +533,7 @@ public class FormActivity extends BaseActivity {
                     }
                 }
 
-                if (!isExtensionError) {
+                if (isValid) {
                     filteredFiles.add(uri);
                 }
             }
@@ -721,7 +722,20 @@ public class FormActivity extends BaseActivity {
                     @Override
                     public void onTaskError(GenericResultModel result, boolean isTaskSuccess) {
                         super.onTaskError(result, isTaskSuccess);
-                        runOnUiThread(() -> Utility.getInstance(FormActivity.this).hideLoading());
+                        runOnUiThread(() -> {
+                            Utility.getInstance(FormActivity.this).hideLoading();
+                            // A failed file is dropped from the pick but still counted, so the
+                            // remaining files are written and the per-pick state is cleared.
+                            RelatedDocumentFile failedFile = Linq.stream(mRelatedDocumentFiles)
+                                    .where(x -> x.localId == localId)
+                                    .firstOrNull();
+                            if (failedFile != null && mRelatedDocumentFiles.remove(failedFile)) {
+                                mFileUploadedCount++;
+                                if (mFileUploadedCount == fileCounts) {
+                                    updateRelatedDocumentControlData();
+                                }
+                            }
+                        });
                     }
                 });
             } catch (IOException e) {
