@@ -426,6 +426,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mEmptyLayout;
     }
 
+    /** 1 while the empty view stands in for the rows, else 0. */
+    public int getEmptyViewCount() {
+        return isEmptyViewShown() ? 1 : 0;
+    }
+
     private boolean isEmptyViewShown() {
         return mEmptyLayout != null && mEmptyLayout.getChildCount() > 0 && mData.isEmpty();
     }

@@ -65,7 +65,11 @@ public class FormAdapter extends BaseQuickAdapter<BaseComponentForDb, BaseViewHo
 
     @Override
     public int getItemCount() {
-        // The count comes only from mValues.
+        // With no data and an empty view set, the base adapter counts the empty view; otherwise
+        // the count comes only from mValues.
+        if (getEmptyViewCount() == 1) {
+            return super.getItemCount();
+        }
         return mValues.size();
     }
 
@@ -136,6 +140,9 @@ public class FormAdapter extends BaseQuickAdapter<BaseComponentForDb, BaseViewHo
 
     @Override
     public int getItemViewType(int position) {
+        if (getEmptyViewCount() == 1) {
+            return super.getItemViewType(position);
+        }
         return position;
     }
 }
