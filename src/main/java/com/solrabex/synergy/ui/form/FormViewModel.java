@@ -532,7 +532,7 @@ public class FormViewModel extends AndroidViewModel {
                 }.getType());
                 toolBarButtonName = Utility.getInstance(mFormActivity).getCulturedValue(true, map);
             } else {
-                toolBarButtonName = String.valueOf(caption);
+                toolBarButtonName = caption.isJsonPrimitive() ? caption.getAsString() : String.valueOf(caption);
             }
         }
         return toolBarButtonName;
@@ -671,7 +671,7 @@ public class FormViewModel extends AndroidViewModel {
                                         // control defaults to today.
                                         if (cells.value == null && TextUtils.isEmpty(cells.text))
                                             bc.properties.addProperty("setTodayAsDefault", true);
-                                        bc.properties.addProperty("value", String.valueOf(cells.value));
+                                        bc.properties.addProperty("value", Objects.toString(cells.value, null));
                                         bc.properties.addProperty("text", cells.text);
                                         break;
                                     case select:
