@@ -156,7 +156,10 @@ public class AreaChartProvider extends BaseChartControl<AreaChartViewModel> impl
     private void setData() {
         // With no rows, the chart keeps whatever data it already had.
         if (mControlData.properties.data == null || mControlData.properties.data.isEmpty()) return;
+        argumentField.clear();
+        int index = 0;
         for (ChartItem chart : mControlData.properties.charts) {
+            int setIndex = index++;
             ArrayList<Entry> values = new ArrayList<>();
             int color = FormUtility.getInstance(mContext).stringToColor(chart.color);
             Column argument = Linq.stream(mViewModel.getStructure().columns).where(column -> column.name.equals(chart.argumentField)).first();
@@ -171,21 +174,21 @@ public class AreaChartProvider extends BaseChartControl<AreaChartViewModel> impl
                         // indexOf returns the first equal row, so a row equal to an earlier one
                         // gets that earlier row's index.
                         argumentValue = mControlData.properties.data.indexOf(map);
-                        // Each distinct label is inserted only once, at the index of the row where
-                        // it first appears.
-                        if (!argumentField.contains(map.get(chart.argumentField)))
-                            argumentField.add((int) argumentValue, map.get(chart.argumentField).toString());
+                        // Labels are stored by row index, so each x value has a label at its
+                        // own position.
+                        while (argumentField.size() <= (int) argumentValue)
+                            argumentField.add(map.get(chart.argumentField).toString());
                     } else argumentValue = Float.parseFloat(Objects.requireNonNull(map.get(chart.argumentField).toString()));
                     values.add(new Entry(argumentValue, Float.parseFloat(Objects.requireNonNull(map.get(chart.valueField).toString()))));
                 } catch (NumberFormatException | NullPointerException e) {
                     e.printStackTrace();
                 }
             }
-            // Once the chart holds data, each series only restyles data set 0 and replaces its
+            // Once the chart holds a set for this series, it restyles that set and replaces its
             // values, and continue skips building a new set.
             if (mChart.getData() != null &&
-                    mChart.getData().getDataSetCount() > 0) {
-                LineDataSet set1 = (LineDataSet) mChart.getData().getDataSetByIndex(0);
+                    mChart.getData().getDataSetCount() > setIndex) {
+                LineDataSet set1 = (LineDataSet) mChart.getData().getDataSetByIndex(setIndex);
                 set1.setDrawValues(mControlData.properties.valueAxis.showLabels);
                 set1.setDrawCircles(false);
                 set1.setValues(values);
@@ -226,10 +229,16 @@ public class AreaChartProvider extends BaseChartControl<AreaChartViewModel> impl
                 }
             });
             set1.setFillColor(color);
+            if (mChart.getData() != null) {
+                mChart.getData().addDataSet(set1);
+                mChart.getData().notifyDataChanged();
+                mChart.notifyDataSetChanged();
+                continue;
+            }
             ArrayList<ILineDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1);
             LineData data = new LineData(dataSets);
-            // setData replaces the whole LineData, which then holds only this single set.
+            // setData creates the LineData with this first set; later series are added to it.
             mChart.setData(data);
         }
     }
