@@ -133,9 +133,8 @@ public class BarChartProvider extends BaseChartControl<BarChartViewModel> implem
         xAxis.setDrawGridLines(mControlData.properties.argumentAxis.showGrid);
 
         if (mChart.getData() != null) {
-            // Pads the axis past the last bar centre. For example, with a largest x of 4 the axis
-            // ends at 4.25.
-            xAxis.setAxisMaximum(((BarData) mChart.getData()).getXMax() + 0.25f);
+            // Pads the axis past the last bar centre by half the bar width, so the last bar fits.
+            xAxis.setAxisMaximum(((BarData) mChart.getData()).getXMax() + ((BarData) mChart.getData()).getBarWidth() / 2f);
 
             if (argumentField.size() > 0) {
                 ValueFormatter valueFormatter = new ValueFormatter() {
@@ -184,6 +183,8 @@ public class BarChartProvider extends BaseChartControl<BarChartViewModel> implem
             return;
         }
 
+        argumentField.clear();
+        int chartIndex = 0;
         for (ChartItem chartItem : mControlData.properties.charts) {
             ArrayList<BarEntry> values1 = new ArrayList<>();
             int buttonColor = FormUtility.getInstance(mContext).stringToColor(chartItem.color);
@@ -199,9 +200,9 @@ public class BarChartProvider extends BaseChartControl<BarChartViewModel> implem
                     if (argCol.type == 1) {
                         // text arguments are placed by row index and shown through the axis formatter
                         argument = mControlData.properties.data.indexOf(data);
-                        // Each label is stored once. A repeated argument text is not added again.
-                        if (!argumentField.contains(data.get(chartItem.argumentField))) {
-                            argumentField.add((int) argument, data.get(chartItem.argumentField).toString());
+                        // Labels are kept by row index. A label already stored for an index is not added again.
+                        while (argumentField.size() <= (int) argument) {
+                            argumentField.add(data.get(chartItem.argumentField).toString());
                         }
                     } else {
                         argument = Float.parseFloat(
@@ -218,12 +219,12 @@ public class BarChartProvider extends BaseChartControl<BarChartViewModel> implem
                 }
             }
 
-            // Once the chart has data, later passes overwrite the values of data set 0 instead of
-            // adding a set.
+            // Once the chart has a data set for this item, later passes overwrite its values instead
+            // of adding a set.
             if (mChart.getData() != null &&
-                    ((BarData) mChart.getData()).getDataSetCount() > 0) {
+                    ((BarData) mChart.getData()).getDataSetCount() > chartIndex) {
 
-                BarDataSet set1 = (BarDataSet) ((BarData) mChart.getData()).getDataSetByIndex(0);
+                BarDataSet set1 = (BarDataSet) ((BarData) mChart.getData()).getDataSetByIndex(chartIndex);
                 set1.setDrawValues(false);
                 set1.setValues(values1);
 
@@ -243,7 +244,7 @@ public class BarChartProvider extends BaseChartControl<BarChartViewModel> implem
                 set1.setDrawValues(false);
                 set1.setAxisDependency(YAxis.AxisDependency.LEFT);
 
-                List<IBarDataSet> dataSets = new ArrayList<>();
+                List<IBarDataSet> dataSets = mChart.getData() != null ? ((BarData) mChart.getData()).getDataSets() : new ArrayList<IBarDataSet>();
                 dataSets.add(set1);
 
                 BarData data = new BarData(dataSets);
@@ -252,6 +253,7 @@ public class BarChartProvider extends BaseChartControl<BarChartViewModel> implem
                 mChart.setData(data);
                 mChart.setFitBars(true); // make the x-axis fit exactly all bars
             }
+            chartIndex++;
         }
 
         mChart.invalidate();
