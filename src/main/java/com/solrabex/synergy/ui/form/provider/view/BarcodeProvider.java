@@ -98,12 +98,18 @@ public class BarcodeProvider extends BaseVisualControl implements IControlProvid
         if (!mTxtControl.isEnabled()) {
             mTxtControl.removeTextChangedListener(mTextWatcher);
             mTxtControl.setEnabled(false);
+        } else {
+            mTxtControl.removeTextChangedListener(mTextWatcher);
+            mTxtControl.addTextChangedListener(mTextWatcher);
         }
 
         if (mControlData.properties.value != null) {
             mTxtControl.setText(mControlData.properties.value);
         } else {
             mTxtControl.setText("");
+        }
+        if (FormEnums.BarcodeValueTypes.parse(mControlData.properties.valueType) == FormEnums.BarcodeValueTypes.Constant) {
+            createBarcode(mControlData.properties.value);
         }
         mIsFinish.postValue(false);
     }
@@ -118,20 +124,20 @@ public class BarcodeProvider extends BaseVisualControl implements IControlProvid
             // Runs on the Timer thread, which is why LiveData is updated with postValue.
             void setData(String value) {
                 setClickableToolbarSaveButton(true);
-                if (value != null && !value.equals(controlData.properties.value)) {
+                if (value != null && !value.equals(mControlData.properties.value)) {
                     for (EventItem item : mControlData.properties.serverEvents) {
                         mIsFinish.postValue(true);
                         if (FormEnums.ServerEvents.ValueChanged.getValue().equals(item.name)) {
                             // This must come before the assignment below, so the event carries the
                             // old value alongside the new one.
-                            mViewModel.runServerEvents(controlData.id, FormEnums.ServerEvents.ValueChanged, controlData.properties.value, value, FormEnums.PrimitiveType.Integer);
+                            mViewModel.runServerEvents(mControlData.id, FormEnums.ServerEvents.ValueChanged, mControlData.properties.value, value, FormEnums.PrimitiveType.Integer);
                         }
                     }
-                    controlData.properties.value = value;
+                    mControlData.properties.value = value;
                     mIsFinish.postValue(false);
                     // Persisting the control triggers the record observer, which re-applies the
                     // attributes.
-                    mViewModel.setControlData(mGson.toJson(controlData));
+                    mViewModel.setControlData(mGson.toJson(mControlData));
                 }
             }
 
@@ -165,8 +171,9 @@ public class BarcodeProvider extends BaseVisualControl implements IControlProvid
     }
 
     private void setObservers() {
-        // Constant draws the stored value once. Dynamic follows the control named in fieldName and
-        // redraws whenever that control's value changes.
+        // Constant draws the stored value here, and setControlAttributes redraws it on each stored
+        // update. Dynamic follows the control named in fieldName and redraws whenever that
+        // control's value changes.
         switch (FormEnums.BarcodeValueTypes.parse(mControlData.properties.valueType)) {
             case Constant:
                 createBarcode(mControlData.properties.value);
@@ -256,7 +263,7 @@ public class BarcodeProvider extends BaseVisualControl implements IControlProvid
             // fall back to CODE_128 when the configured format can't encode the value
             try {
                 bitmap = barcodeEncoder.encodeBitmap(value, BarcodeFormat.CODE_128, width, height);
-            } catch (WriterException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         } finally {
