@@ -136,9 +136,10 @@ public class ChartProvider extends BaseChartControl<ChartViewModel> implements I
         if (mControlData.properties.data == null || mControlData.properties.data.isEmpty())
             return;
 
-        // The chart's current CombinedData is reused, so each call adds its series to the ones
-        // already there.
-        combinedData = mChart.getData();
+        // A fresh CombinedData and label list are built on each call, so series from an earlier
+        // call are not kept.
+        combinedData = new CombinedData();
+        argumentField.clear();
         if (combinedData == null) {
             combinedData = new CombinedData();
         }
@@ -223,9 +224,9 @@ public class ChartProvider extends BaseChartControl<ChartViewModel> implements I
                             index = mControlData.properties.data.indexOf(data);
                             // Labels are shared by every series, so a label already collected by
                             // an earlier series is not added again.
-                            if(!argumentField.contains(data.get(chart.argumentField)))
+                            while(argumentField.size() <= index)
                             {
-                                argumentField.add((int)index, data.get(chart.argumentField).toString());
+                                argumentField.add(data.get(chart.argumentField).toString());
                             }
                         }
                         else {
@@ -284,9 +285,9 @@ public class ChartProvider extends BaseChartControl<ChartViewModel> implements I
                 float index;
                 if(argumentColumn.type==1) {
                     index = mControlData.properties.data.indexOf(data);
-                    if(!argumentField.contains(data.get(chart.argumentField)))
+                    while(argumentField.size() <= index)
                     {
-                        argumentField.add((int)index, data.get(chart.argumentField).toString());
+                        argumentField.add(data.get(chart.argumentField).toString());
                     }
                 }
                 else {
@@ -352,9 +353,9 @@ public class ChartProvider extends BaseChartControl<ChartViewModel> implements I
             }
 
         }
-        // With no valid rows, an empty LineData is returned instead of a data set with no entries.
+        // With no valid rows, the existing LineData is returned instead of a data set with no entries.
         if(entries.size() <= 0)
-            return new LineData();
+            return d;
 
         LineDataSet set = new LineDataSet(entries, chart.name);
         set.setColor(color);
@@ -407,9 +408,9 @@ public class ChartProvider extends BaseChartControl<ChartViewModel> implements I
                 float index;
                 if(argumentColumn.type==1) {
                     index = mControlData.properties.data.indexOf(data);
-                    if(!argumentField.contains(data.get(chart.argumentField)))
+                    while(argumentField.size() <= index)
                     {
-                        argumentField.add((int)index, data.get(chart.argumentField).toString());
+                        argumentField.add(data.get(chart.argumentField).toString());
                     }
                 }
                 else {
@@ -471,10 +472,10 @@ public class ChartProvider extends BaseChartControl<ChartViewModel> implements I
             }
 
         }
-        // With no valid rows, an empty ScatterData is returned instead of a data set with no
+        // With no valid rows, the existing ScatterData is returned instead of a data set with no
         // entries.
         if(entries.size() <= 0)
-            return new ScatterData();
+            return d;
 
         ScatterDataSet set = new ScatterDataSet(entries, chart.name);
         // setColors with one color gives every scatter point the series color.
