@@ -72,30 +72,31 @@ public class CheckBoxProvider extends BaseVisualControl implements IControlProvi
         // The control is disabled only when it is read-only and client editing is not enabled.
         mIsDisabled.postValue(mControlData.properties.readOnly && !mControlData.properties.clientEnabled);
         // A null value shows as unchecked.
+        mSwtControl.setOnCheckedChangeListener(null);
         if ((mControlData.properties.value != null))
             mSwtControl.setChecked(mControlData.properties.value);
         else mSwtControl.setChecked(false);
+        setControlListeners(mControlLayout, mControlData);
         mIsFinish.postValue(false);
 
     }
 
     @Override
     public void setControlListeners(LinearLayout layout, BaseComponent<CheckBoxProps> controlData) {
-        // Server events are read from the current mControlData. The old value and the write-back
-        // go through the controlData captured here. setChecked from setControlAttributes also
-        // fires this listener when the state changes.
+        // Server events, the old value and the write-back all go through the current mControlData.
+        // setControlAttributes detaches this listener while it calls setChecked.
         mSwtControl.setOnCheckedChangeListener((buttonView, isChecked) -> {
             for (EventItem item : mControlData.properties.serverEvents) {
                 mIsFinish.postValue(true);
                 if (FormEnums.ServerEvents.ValueChanged.getValue().equals(item.name)) {
                     // The old value is read before it is overwritten below, so the event sees the
                     // previous state.
-                    mViewModel.runServerEvents(controlData.id, FormEnums.ServerEvents.ValueChanged, controlData.properties.value, isChecked, FormEnums.PrimitiveType.Bool);
+                    mViewModel.runServerEvents(mControlData.id, FormEnums.ServerEvents.ValueChanged, mControlData.properties.value, isChecked, FormEnums.PrimitiveType.Bool);
                 }
             }
-            controlData.properties.value = isChecked;
+            mControlData.properties.value = isChecked;
             // Stored only after the server events have been dispatched.
-            mViewModel.setControlData(mGson.toJson(controlData));
+            mViewModel.setControlData(mGson.toJson(mControlData));
         });
     }
     //</editor-fold>
