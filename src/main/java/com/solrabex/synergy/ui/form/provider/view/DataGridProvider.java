@@ -118,13 +118,15 @@ public class DataGridProvider extends BaseDataGridControl<DataGridViewModel> imp
                         }
                         setHeader(firstValue, secondValue);
                     } else {
-                        // In flat rows, the first column's value must be non-null, since toString
-                        // is called on it. The second value is used only when that column exists
+                        // In flat rows, a missing first column value gives "". The second value
+                        // is used only when that column exists
                         // and has a value.
+                        Object firstRaw = mControlData.properties.rows.get(i).get(firstTwoCellNames.get(0));
+                        String firstValue = firstRaw != null ? PrimitiveTypeConverter.getInstance().getProp(firstRaw.toString()).castTypeConverter().getValue().toString() : "";
                         if (hasSecondCell && mControlData.properties.rows.get(i).get(firstTwoCellNames.get(1)) != null) {
-                            setHeader(PrimitiveTypeConverter.getInstance().getProp(mControlData.properties.rows.get(i).get(firstTwoCellNames.get(0)).toString()).castTypeConverter().getValue().toString(), PrimitiveTypeConverter.getInstance().getProp(mControlData.properties.rows.get(i).get(firstTwoCellNames.get(1)).toString()).castTypeConverter().getValue().toString());
+                            setHeader(firstValue, PrimitiveTypeConverter.getInstance().getProp(mControlData.properties.rows.get(i).get(firstTwoCellNames.get(1)).toString()).castTypeConverter().getValue().toString());
                         } else {
-                            setHeader(PrimitiveTypeConverter.getInstance().getProp(mControlData.properties.rows.get(i).get(firstTwoCellNames.get(0)).toString()).castTypeConverter().getValue().toString(), "");
+                            setHeader(firstValue, "");
                         }
                     }
                 }
