@@ -149,9 +149,9 @@ public class DateRangePickerProvider extends BaseVisualControl implements IContr
 
             Pair<Long, Long> data = null;
 
-            // A preselection is passed only when the start field shows text. A missing stored end
+            // A preselection is passed only when a start value is stored. A missing stored end
             // value becomes 0 ms, the epoch.
-            if (!TextUtils.isEmpty(mTxtControlStartDate.getText())) {
+            if (!TextUtils.isEmpty(mControlData.properties.startDate.value)) {
                 long startDate = 0;
                 long endDate = 0;
                 try {
