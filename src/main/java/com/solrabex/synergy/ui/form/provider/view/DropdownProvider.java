@@ -101,6 +101,9 @@ public class DropdownProvider extends BaseComboBoxControl<DropdownViewModel> imp
             mControlLayout.setOnClickListener(v -> {
                 // mIsDoubleClick gates the sheet. It is cleared on open and set again after 2000
                 // ms, so further taps within 2 s do nothing.
+                if (mControlData.properties.items == null) {
+                    return;
+                }
                 if (mIsDoubleClick) {
                     v.requestFocus();
 
