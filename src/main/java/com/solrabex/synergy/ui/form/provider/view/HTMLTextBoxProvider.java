@@ -26,6 +26,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -50,7 +51,7 @@ public class HTMLTextBoxProvider extends BaseMultiLanguageTextControl implements
         mViewModel = controlViewModel;
         mControlData = controlViewModel.getControlData();
         // Every store update reruns setControlAttributes, which reloads the editor HTML from
-        // multiLanguageText.
+        // multiLanguageText when it differs from the editor content.
         controlViewModel.getControlData(((FormActivity) mContext).mFormGuid, mControlData.id).observe((FormActivity) mContext, baseComponentForDb -> {
             if (baseComponentForDb != null) {
                 mControlData = mGson.fromJson(mGson.toJson(baseComponentForDb), new TypeToken<BaseComponent<HTMLTextBoxProps>>() {
@@ -128,8 +129,11 @@ public class HTMLTextBoxProvider extends BaseMultiLanguageTextControl implements
         // The editor content is taken from multiLanguageText, not from value, for the current
         // culture.
         if (mControlData.properties.multiLanguageText != null) {
-            mTxtControl.setHtml(Utility.getInstance(mContext).getCulturedValue(true,mControlData.properties.multiLanguageText));
-            mTxtControl.focusEditor();
+            String html = Utility.getInstance(mContext).getCulturedValue(true,mControlData.properties.multiLanguageText);
+            if (!Objects.equals(html, mTxtControl.getHtml())) {
+                mTxtControl.setHtml(html);
+                mTxtControl.focusEditor();
+            }
         }
         mTxtControl.setEditorHeight(200);
         mIsFinish.postValue(false);
@@ -143,19 +147,21 @@ public class HTMLTextBoxProvider extends BaseMultiLanguageTextControl implements
         // background thread.
         mTxtControl.setOnTextChangeListener(new RichEditor.OnTextChangeListener()
         {
-            private Timer timer = new Timer();
+            private Timer timer;
             @Override
             public void onTextChange(final String text)
             {
                 setClickableToolbarSaveButton(false);
-                timer.cancel();
+                if (timer != null) timer.cancel();
                 timer = new Timer();
+                final Timer current = timer;
                 timer.schedule(
                         new TimerTask()
                         {
                             @Override
                             public void run() {
                                 setData(text);
+                                current.cancel();
                             }
                         },
                         FormActivity.mTimerTime
@@ -165,11 +171,11 @@ public class HTMLTextBoxProvider extends BaseMultiLanguageTextControl implements
                 setClickableToolbarSaveButton(true);
                 // Null text, or text equal to the stored cultured value, is neither stored nor
                 // sent to server events.
-                if (text == null || text.equals(Utility.getInstance(mContext).getCulturedValue(mControlData.properties.enableMultiLanguageText, controlData.properties.value))) return;
+                if (text == null || text.equals(Utility.getInstance(mContext).getCulturedValue(mControlData.properties.enableMultiLanguageText, mControlData.properties.value))) return;
                 // The old value for the culture is read before it is overwritten and is passed to
-                // server events as the previous value. controlData is the object captured at
-                // registration, which the observer does not replace.
-                Object text2 = controlData.properties.value.get(Utility.getInstance(mContext).getCulture(controlData.properties.enableMultiLanguageText));
+                // server events as the previous value. mControlData is read because the observer
+                // replaces it on store updates.
+                Object text2 = mControlData.properties.value.get(Utility.getInstance(mContext).getCulture(mControlData.properties.enableMultiLanguageText));
                 mControlData.properties.value.put(Utility.getInstance(mContext).getCulture(mControlData.properties.enableMultiLanguageText), text);
                 mControlData.properties.multiLanguageText.put(Utility.getInstance(mContext).getCulture(mControlData.properties.enableMultiLanguageText), text);
                 mViewModel.setControlData(mGson.toJson(mControlData));
