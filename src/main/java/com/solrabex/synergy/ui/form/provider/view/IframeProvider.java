@@ -22,6 +22,7 @@ public class IframeProvider extends BaseVisualControl implements IControlProvide
     private final IframeViewModel mViewModel;
     private FontTextView mTxtControl;
     private BaseComponent<IframeProps> mControlData;
+    private String mCaptionFormat;
 
     public IframeProvider(FormActivity context, IframeViewModel mViewModel, BaseViewHolder mHelper) {
         super(context, mHelper, new Gson().fromJson(new Gson().toJson(mViewModel.getControlData()), new TypeToken<BaseComponent<VisualControl>>() {
@@ -52,7 +53,8 @@ public class IframeProvider extends BaseVisualControl implements IControlProvide
     public void setControlAttributes() {
         super.setControlAttributes();
         mTxtControl.setTag(mControlData.id);
-        mTxtControl.setText(String.format(mTxtControl.getText().toString(), Utility.getInstance(mContext).getCulturedValue(mControlData.properties.caption.text)));
+        if (mCaptionFormat == null) mCaptionFormat = mTxtControl.getText().toString();
+        mTxtControl.setText(String.format(mCaptionFormat, Utility.getInstance(mContext).getCulturedValue(mControlData.properties.caption.text)));
     }
 
     @Override
