@@ -151,7 +151,10 @@ public class LineChartProvider extends BaseChartControl<LineChartViewModel> impl
         if (mControlData.properties.data == null || mControlData.properties.data.isEmpty())
             return;
 
+        argumentField.clear();
+        int seriesIndex = -1;
         for (ChartItem itemControl : mControlData.properties.charts) {
+            seriesIndex++;
             ArrayList<Entry> values = new ArrayList<>();
             int color = FormUtility.getInstance(mContext).stringToColor(itemControl.color);
             Column argumentColumn = Linq.stream(mViewModel.getStructure().columns).where(e -> e.name.equals(itemControl.argumentField)).first();
@@ -163,8 +166,8 @@ public class LineChartProvider extends BaseChartControl<LineChartViewModel> impl
                         // text arguments are placed by row index and labelled through argumentField
                         arg = mControlData.properties.data.indexOf(dataItem);
 
-                        if (!argumentField.contains(dataItem.get(itemControl.argumentField)))
-                            argumentField.add((int) arg,dataItem.get(itemControl.argumentField).toString());
+                        while (argumentField.size() <= (int) arg)
+                            argumentField.add(dataItem.get(itemControl.argumentField).toString());
 
                     }else {
                         arg = Float.parseFloat(Objects.requireNonNull(dataItem.get(itemControl.argumentField).toString()));
@@ -176,8 +179,8 @@ public class LineChartProvider extends BaseChartControl<LineChartViewModel> impl
                 }
             }
 
-            if (mChart.getData() != null && ((LineData) mChart.getData()).getDataSetCount() > 0) {
-                LineDataSet set1 = (LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(0);
+            if (mChart.getData() != null && ((LineData) mChart.getData()).getDataSetCount() > seriesIndex) {
+                LineDataSet set1 = (LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(seriesIndex);
                 set1.setDrawValues(false);
                 set1.setDrawCircles(false);
                 set1.setValues(values);
@@ -218,11 +221,16 @@ public class LineChartProvider extends BaseChartControl<LineChartViewModel> impl
                 set1.setDrawFilled(false);
                 set1.setFillFormatter((dataSet, dataProvider) -> mChart.getAxisLeft().getAxisMinimum());
                 set1.setFillColor(color);
-                ArrayList<ILineDataSet> dataSets = new ArrayList<>();
-                dataSets.add(set1);
+                if (mChart.getData() != null) {
+                    ((LineData) mChart.getData()).addDataSet(set1);
+                    mChart.notifyDataSetChanged();
+                } else {
+                    ArrayList<ILineDataSet> dataSets = new ArrayList<>();
+                    dataSets.add(set1);
 
-                LineData data = new LineData(dataSets);
-                mChart.setData(data);
+                    LineData data = new LineData(dataSets);
+                    mChart.setData(data);
+                }
             }
         }
 
