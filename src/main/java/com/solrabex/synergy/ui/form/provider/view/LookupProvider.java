@@ -99,11 +99,15 @@ public class LookupProvider extends BaseVisualControl implements IControlProvide
         mTxtControl.setHint(Utility.getInstance(mContext).getCulturedValue(mControlData.properties.placeholder));
         if (!TextUtils.isEmpty(mControlData.properties.text))
             mTxtControl.setText(mControlData.properties.text);
+        else
+            mTxtControl.setText("");
 
         // The clear icon is shown only when the control is editable, clearing is allowed and a
-        // value exists. This method never hides it; only the clear click does.
+        // value exists. Otherwise it is hidden.
         if (!mControlData.properties.readOnly && mControlData.properties.allowClear && !TextUtils.isEmpty(mControlData.properties.value)) {
             mImgClear.setVisibility(View.VISIBLE);
+        } else {
+            mImgClear.setVisibility(View.GONE);
         }
 
         mImgClear.setOnClickListener(v -> {
