@@ -83,6 +83,8 @@ public class MaskInputProvider extends BaseVisualControl implements IControlProv
         mIsDisabled.postValue(isDisable);
 
         if (!isDisable) {
+            mTxtControl.removeTextChangedListener(mTextWatcher);
+            if (mTextWatcher != null) mTxtControl.addTextChangedListener(mTextWatcher);
             if (!TextUtils.isEmpty(mControlData.properties.mask)) {
                 mTxtControl.setMask(mControlData.properties.mask);
                 // Unfilled mask positions are shown as '_'.
@@ -118,12 +120,14 @@ public class MaskInputProvider extends BaseVisualControl implements IControlProv
                 // A cancelled java.util.Timer cannot schedule again, so each keystroke needs a new
                 // one.
                 timer = new Timer();
+                final Timer current = timer;
 
                 // The task runs on the Timer's background thread, not the UI thread, so setData
                 // runs off the main thread.
                 timer.schedule(new TimerTask() {
                                    @Override
                                    public void run() {
+                                       current.cancel();
                                        String textFormatted = mTxtControl.getText(true).toString();
                                        setData(textFormatted);
                                    }
@@ -145,11 +149,11 @@ public class MaskInputProvider extends BaseVisualControl implements IControlProv
                         case TextChanged: {
                             // Events get the stored value as the old value. This must run before
                             // the value is overwritten below.
-                            mViewModel.runServerEvents(controlData.id, FormEnums.ServerEvents.TextChanged, controlData.properties.value, textFormatted, FormEnums.PrimitiveType.String);
+                            mViewModel.runServerEvents(controlData.id, FormEnums.ServerEvents.TextChanged, mControlData.properties.value, textFormatted, FormEnums.PrimitiveType.String);
                             break;
                         }
                         case ValueChanged: {
-                            mViewModel.runServerEvents(controlData.id, FormEnums.ServerEvents.ValueChanged, controlData.properties.value, textFormatted, FormEnums.PrimitiveType.String);
+                            mViewModel.runServerEvents(controlData.id, FormEnums.ServerEvents.ValueChanged, mControlData.properties.value, textFormatted, FormEnums.PrimitiveType.String);
                             break;
                         }
                     }
@@ -159,10 +163,10 @@ public class MaskInputProvider extends BaseVisualControl implements IControlProv
                 // fires the events but stores nothing.
                 if (!textFormatted.equals(mControlData.properties.value)) {
                     // Value and text are both set to the same formatted string.
-                    controlData.properties.value = textFormatted;
-                    controlData.properties.text = textFormatted;
+                    mControlData.properties.value = textFormatted;
+                    mControlData.properties.text = textFormatted;
 
-                    mViewModel.setControlData(mGson.toJson(controlData));
+                    mViewModel.setControlData(mGson.toJson(mControlData));
                 }
             }
 
