@@ -99,6 +99,8 @@ public class NumberBoxProvider extends BaseVisualControl implements IControlProv
         mIsDisabled.postValue(disabled);
 
 
+        if (mControlData.properties.precision == null)
+            mControlData.properties.precision = 0;
         // NumberBox değerinin formatına düzeltme
         if (mControlData.properties.value != null) {
             // The text watcher is already attached by initUI, so this formatted text goes back
@@ -118,7 +120,7 @@ public class NumberBoxProvider extends BaseVisualControl implements IControlProv
 
         if (disabled) {
             // The watcher is detached so that later setText calls on a disabled box never write
-            // values back. It is not re-attached in this method.
+            // values back. It is re-attached below once the box is enabled again.
             mTxtControl.removeTextChangedListener(mTextWatcher);
             mControlLayout.findViewById(R.id.cardMinus).setVisibility(View.GONE);
             mControlLayout.findViewById(R.id.cardPlus).setVisibility(View.GONE);
@@ -127,6 +129,11 @@ public class NumberBoxProvider extends BaseVisualControl implements IControlProv
             // Without this, the panel would keep mirroring the focused or pressed state of its
             // children while editing is off.
             pnlBase.setAddStatesFromChildren(false);
+        } else {
+            mTxtControl.removeTextChangedListener(mTextWatcher);
+            mTxtControl.addTextChangedListener(mTextWatcher);
+            mControlLayout.findViewById(R.id.cardMinus).setVisibility(View.VISIBLE);
+            mControlLayout.findViewById(R.id.cardPlus).setVisibility(View.VISIBLE);
         }
 
         mIsFinish.postValue(false);
@@ -200,7 +207,7 @@ public class NumberBoxProvider extends BaseVisualControl implements IControlProv
                         @Override
                         public void run() {
                             try {
-                                mTxtControl.setCursorVisible(true);
+                                ((FormActivity) mContext).runOnUiThread(() -> mTxtControl.setCursorVisible(true));
 
                                 // A missing precision is written back into the props as 0, and 0
                                 // selects the integer path.
@@ -269,15 +276,15 @@ public class NumberBoxProvider extends BaseVisualControl implements IControlProv
                                             );
 
                                             value = decimalFormat.parse(typeConverted.toString());
-                                            setData(value);
+                                            setData(clampToBounds(value));
 
                                         } catch (ParseException e) {
                                             e.printStackTrace();
                                             value = 0;
-                                            setData(value);
+                                            setData(clampToBounds(value));
                                         }
                                     } else {
-                                        setData(typeConverted);
+                                        setData(clampToBounds(typeConverted));
                                     }
                                 }
                             }
@@ -307,6 +314,16 @@ public class NumberBoxProvider extends BaseVisualControl implements IControlProv
                                 }
                             }
 
+                        }
+
+                        // A bound is applied only when it is set in the props. The typed bounds
+                        // computed in run() are used for the comparison.
+                        private Object clampToBounds(Object value) {
+                            if (!(value instanceof Number)) return value;
+                            double d = ((Number) value).doubleValue();
+                            if (mControlData.properties.min != null && d < ((Number) min).doubleValue()) return min;
+                            if (mControlData.properties.max != null && d > ((Number) max).doubleValue()) return max;
+                            return value;
                         }
 
                         private void numberBoxValueSetData(Object min, Object max, String c, int precision, ValueType type) {
@@ -352,7 +369,7 @@ public class NumberBoxProvider extends BaseVisualControl implements IControlProv
                                     double doubleValue = Double.parseDouble(c);
 
                                     // Clamping here runs only when both bounds are set in the
-                                    // props. Otherwise the parsed value is stored unchecked.
+                                    // props. Otherwise only the bound that is set is applied.
                                     if (mControlData.properties.max != null && mControlData.properties.min != null) {
                                         if (doubleValue < (double) min) {
                                             doubleValue = (double) min;
@@ -364,7 +381,7 @@ public class NumberBoxProvider extends BaseVisualControl implements IControlProv
                                             setData(doubleValue);
                                         }
                                     } else {
-                                        setData(doubleValue);
+                                        setData(clampToBounds(doubleValue));
                                     }
                                     break;
                             }
@@ -383,6 +400,8 @@ public class NumberBoxProvider extends BaseVisualControl implements IControlProv
                 Timer timer = new Timer();
 
                 private void setData(Object value) {
+                    // The observer may have replaced mControlData, so the latest data is used here.
+                    BaseComponent<NumberBoxProps> controlData = mControlData;
                     setClickableToolbarSaveButton(true);
 
                     mIsFinish.postValue(false);
@@ -397,9 +416,10 @@ public class NumberBoxProvider extends BaseVisualControl implements IControlProv
                         return;
                     }
 
-                    // A value equal to the stored one is a no-op. Integer 5 and Double 5.0 are not
-                    // equal, so they still count as a change.
-                    if (value.equals(controlData.properties.value)) {
+                    // A value equal to the stored one is a no-op. Stored numbers come back from
+                    // JSON as Double, so numbers are compared by value: Integer 5 equals 5.0.
+                    if (value.equals(controlData.properties.value) || (value instanceof Number && controlData.properties.value instanceof Number
+                            && ((Number) value).doubleValue() == ((Number) controlData.properties.value).doubleValue())) {
                         return;
                     }
                     ((FormActivity) mContext).runOnUiThread(() -> {
