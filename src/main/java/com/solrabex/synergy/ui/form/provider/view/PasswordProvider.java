@@ -97,6 +97,11 @@ public class PasswordProvider extends BaseTextControl implements IControlProvide
             InputFilter[] fArray = new InputFilter[1];
             fArray[0] = new InputFilter.LengthFilter(mControlData.properties.maxLength);
             mTxtControl.setFilters(fArray);
+            if (mTextWatcher != null) {
+                mTxtControl.removeTextChangedListener(mTextWatcher);
+                mTxtControl.addTextChangedListener(mTextWatcher);
+            }
+            mImgShowAndHide.setVisibility(View.VISIBLE);
         } else {
             // A disabled control stops pushing edits and hides the reveal toggle.
             mTxtControl.removeTextChangedListener(mTextWatcher);
@@ -136,29 +141,30 @@ public class PasswordProvider extends BaseTextControl implements IControlProvide
             }
 
             // Inside this watcher, mControlData is the parameter captured at setup, not the field
-            // the observer may replace. Only the event list is read from the current field.
+            // the observer may replace, so the current field is read explicitly.
             private void setData(String s) {
                 setClickableToolbarSaveButton(true);
                 // The save button is re-enabled even when nothing is saved.
                 if (s == null)
                     return;
+                BaseComponent<PasswordProps> data = PasswordProvider.this.mControlData;
                 // Events fire before value is updated, so each one receives the previous value and
                 // the new text.
-                for (EventItem eventItem : PasswordProvider.this.mControlData.properties.serverEvents) {
+                for (EventItem eventItem : data.properties.serverEvents) {
                     mIsFinish.postValue(true);
                     switch (FormEnums.ServerEvents.parse(eventItem.name)) {
                         case TextChanged:
-                            mViewModel.runServerEvents(mControlData.id, FormEnums.ServerEvents.TextChanged, mControlData.properties.value, s, FormEnums.PrimitiveType.String);
+                            mViewModel.runServerEvents(data.id, FormEnums.ServerEvents.TextChanged, data.properties.value, s, FormEnums.PrimitiveType.String);
                             break;
                         case ValueChanged:
-                            mViewModel.runServerEvents(mControlData.id, FormEnums.ServerEvents.ValueChanged, mControlData.properties.value, s, FormEnums.PrimitiveType.String);
+                            mViewModel.runServerEvents(data.id, FormEnums.ServerEvents.ValueChanged, data.properties.value, s, FormEnums.PrimitiveType.String);
                             break;
                         default:
                             break;
                     }
                 }
-                mControlData.properties.value = s;
-                mViewModel.setControlData(mGson.toJson(mControlData));
+                data.properties.value = s;
+                mViewModel.setControlData(mGson.toJson(data));
             }
 
             @Override
@@ -166,12 +172,14 @@ public class PasswordProvider extends BaseTextControl implements IControlProvide
                 // Save stays disabled until the debounced write runs.
                 setClickableToolbarSaveButton(false);
                 timer.cancel();
-                timer = new Timer();
-                timer.schedule(new TimerTask() {
+                final Timer current = new Timer();
+                timer = current;
+                current.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         String o = s.toString();
                         setData(o);
+                        current.cancel();
                     }
                 }, FormActivity.mTimerTime);
             }
