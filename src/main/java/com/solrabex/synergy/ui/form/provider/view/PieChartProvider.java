@@ -172,17 +172,17 @@ public class PieChartProvider extends BaseChartControl<PieChartViewModel> implem
             for (HashMap h : mControlData.properties.data) {
                 try {
                     // argumentField collects argument values across all calls and is never
-                    // cleared. Columns of type 1 insert at the row's index; other types must parse
-                    // as a float, or the row is skipped.
+                    // cleared. Columns of type 1 insert at the row's index, or at the end when the
+                    // list is shorter; other types must parse as a float, or the row is skipped.
                     if (argument.type == 1) {
                         float value_index = mControlData.properties.data.indexOf(h);
                         if (!argumentField.contains(h.get(item.argumentField)))
-                            argumentField.add((int) value_index, h.get(item.argumentField).toString());
+                            argumentField.add(Math.min((int) value_index, argumentField.size()), h.get(item.argumentField).toString());
                     } else
                         Float.parseFloat(Objects.requireNonNull(h.get(item.argumentField).toString()));
                     // A row whose argument or value field is missing or non-numeric throws and is
                     // skipped, so entries can be shorter than data.
-                    entries.add(new PieEntry(Float.parseFloat(Objects.requireNonNull(h.get(item.valueField).toString())), Objects.requireNonNull(h.get(item.argumentField))));
+                    entries.add(new PieEntry(Float.parseFloat(Objects.requireNonNull(h.get(item.valueField).toString())), Objects.requireNonNull(h.get(item.argumentField)).toString(), h.get(item.argumentField)));
                 } catch (NumberFormatException | NullPointerException nf) {
                     nf.printStackTrace();
                 }
