@@ -104,7 +104,7 @@ public class RadioListProvider extends BaseComboBoxControl<RadioListViewModel>
             {
                 // Debounce: after the sheet opens, further clicks are ignored until the 2000 ms
                 // reset below runs.
-                if (mIsDoubleClick) {
+                if (mIsDoubleClick && mControlData.properties.items != null) {
                     view.requestFocus();
                     // Stays -1 when no item is selected, so the sheet opens with no preselected
                     // row.
