@@ -23,8 +23,8 @@ import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 /**
- * Single radio drawn as a Switch. Radios that share a non-empty groupName are rewritten whenever
- * this one toggles.
+ * Single radio drawn as a Switch. Radios that share a non-empty groupName are unchecked when this
+ * one is checked by the user.
  */
 public class RadioProvider extends BaseVisualControl implements IControlProvider<RadioProps> {
     private Switch mSwtControl;
@@ -32,6 +32,7 @@ public class RadioProvider extends BaseVisualControl implements IControlProvider
     private FontTextView mTxtLabel;
     private RadioViewModel mViewModel;
     private List<BaseComponent<RadioProps>> mRadioComponents = null;
+    private boolean mIsBinding = false;
 
     public RadioProvider(FormActivity context, RadioViewModel viewModel, BaseViewHolder helper) {
         // The base class gets an independent copy typed as a Boolean edit control. serializeNulls
@@ -79,11 +80,13 @@ public class RadioProvider extends BaseVisualControl implements IControlProvider
         boolean isLocked = (mControlData.properties.readOnly && !mControlData.properties.clientEnabled);
         mIsDisabled.postValue(isLocked);
         // A null value shows unchecked but stays null in the model.
+        mIsBinding = true;
         if (mControlData.properties.value == null) {
             mSwtControl.setChecked(false);
         } else {
             mSwtControl.setChecked(mControlData.properties.value);
         }
+        mIsBinding = false;
 
         // Working copies of the sibling radios, refreshed on every attributes pass; the listener
         // edits these copies.
@@ -94,26 +97,27 @@ public class RadioProvider extends BaseVisualControl implements IControlProvider
 
     @Override
     public void setControlListeners(LinearLayout controlWrapper, BaseComponent<RadioProps> component) {
-        // Each sibling in the same group gets the opposite of b. Example: radios A, B, C in group
-        // "g". Checking A writes B=false and C=false. Unchecking A writes B=true and C=true.
+        // When this radio is checked, each sibling in the same group is unchecked. Example: radios
+        // A, B, C in group "g". Checking A writes B=false and C=false. Unchecking A leaves B and C.
         mSwtControl.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (!TextUtils.isEmpty(component.properties.groupName) && mRadioComponents != null) {
+            if (mIsBinding) return;
+            if (b && !TextUtils.isEmpty(component.properties.groupName) && mRadioComponents != null) {
                 for (BaseComponent<RadioProps> baseComponent : mRadioComponents) {
                     if (!baseComponent.id.equals(component.id)) {
                         if (!TextUtils.isEmpty(baseComponent.properties.groupName) && baseComponent.properties.groupName.equals(component.properties.groupName)) {
-                            baseComponent.properties.value = !b;
+                            baseComponent.properties.value = false;
                             mViewModel.setControlData(mGson.toJson(baseComponent));
                         }
                     }
                 }
             }
-            // One ValueChanged call per matching entry, passing the value held by component and
+            // One ValueChanged call per matching entry, passing the value held by mControlData and
             // the new state b.
             for (EventItem eventItem : mControlData.properties.serverEvents) {
                 mIsFinish.postValue(true);
                 if (FormEnums.ServerEvents.ValueChanged.getValue().equals(eventItem.name))
                     mViewModel.runServerEvents(
-                            component.id, FormEnums.ServerEvents.ValueChanged, component.properties.value, b, FormEnums.PrimitiveType.Bool);
+                            component.id, FormEnums.ServerEvents.ValueChanged, mControlData.properties.value, b, FormEnums.PrimitiveType.Bool);
             }
             // The model value is updated only after the events are raised.
             mControlData.properties.value = b;
