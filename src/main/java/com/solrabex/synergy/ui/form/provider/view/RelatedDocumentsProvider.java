@@ -400,7 +400,7 @@ public class RelatedDocumentsProvider extends BaseVisualControl implements ICont
     // Doc if no allowed extension is a media type, Media if all are, otherwise Default
     private FormEnums.ExtensionCategory isMedia(List<String> allowedExtensions) {
         // An empty list falls through to Default.
-        if (allowedExtensions.size() > 0) {
+        if (allowedExtensions != null && allowedExtensions.size() > 0) {
             String[] arrays = mContext.getResources().getStringArray(R.array.mediaExtensions);
             List<String> arraysList = new ArrayList<>();
             Collections.addAll(arraysList, arrays);
