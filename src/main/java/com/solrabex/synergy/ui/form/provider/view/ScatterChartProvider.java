@@ -46,8 +46,8 @@ import java.util.Objects;
 public class ScatterChartProvider extends BaseChartControl<ScatterChartViewModel> implements IControlProvider<ScatterChartProps> {
 
     /**
-     * X-axis labels for text arguments, held at the row index used as x. A label already present
-     * is not added again.
+     * X-axis labels for text arguments, held at the row index used as x. One label is held per
+     * row position.
      */
     private final List<String> argumentField;
 
@@ -175,8 +175,11 @@ public class ScatterChartProvider extends BaseChartControl<ScatterChartViewModel
         if (mControlData.properties.data == null || mControlData.properties.data.isEmpty()) {
             return;
         }
+        argumentField.clear();
 
+        int chartIndex = -1;
         for (ChartItem chart : mControlData.properties.charts) {
+            chartIndex++;
             ArrayList<Entry> values = new ArrayList<>();
 
             int chartColor = FormUtility.getInstance(mContext).stringToColor(chart.color);
@@ -190,11 +193,10 @@ public class ScatterChartProvider extends BaseChartControl<ScatterChartViewModel
 
                     // text arguments are placed by row index and labelled through argumentField
                     if (argumentColumn.type == 1) {
-                        // x is the row's position in data. The label goes in at that position only
-                        // the first time the text appears.
+                        // x is the row's position in data. The label is held at that position.
                         xValue = mControlData.properties.data.indexOf(dataMap);
-                        if (!argumentField.contains(dataMap.get(chart.argumentField).toString())) {
-                            argumentField.add((int) xValue, dataMap.get(chart.argumentField).toString());
+                        while (argumentField.size() <= (int) xValue) {
+                            argumentField.add(dataMap.get(chart.argumentField).toString());
                         }
                     } else {
                         xValue = Float.parseFloat(Objects.requireNonNull(dataMap.get(chart.argumentField).toString()));
@@ -207,10 +209,10 @@ public class ScatterChartProvider extends BaseChartControl<ScatterChartViewModel
                 }
             }
 
-            // If the chart already holds data, the first data set is reused and its values are
+            // If the chart already holds a set for this item, that set is reused and its values are
             // replaced in place. It is not rebuilt.
-            if (mChart.getData() != null && mChart.getData().getDataSetCount() > 0) {
-                ScatterDataSet scatterDataSet = (ScatterDataSet) mChart.getData().getDataSetByIndex(0);
+            if (mChart.getData() != null && mChart.getData().getDataSetCount() > chartIndex) {
+                ScatterDataSet scatterDataSet = (ScatterDataSet) mChart.getData().getDataSetByIndex(chartIndex);
                 scatterDataSet.setDrawValues(mControlData.properties.valueAxis.showLabels);
                 scatterDataSet.setValues(values);
                 scatterDataSet.notifyDataSetChanged();
@@ -228,7 +230,7 @@ public class ScatterChartProvider extends BaseChartControl<ScatterChartViewModel
                 mChart.getData().notifyDataChanged();
                 mChart.notifyDataSetChanged();
             } else {
-                // First load: one new set named and coloured after the chart item.
+                // No set for this item yet: one new set named and coloured after the chart item.
                 ScatterDataSet set = new ScatterDataSet(values, chart.name);
 
                 set.setDrawIcons(false);
@@ -244,8 +246,13 @@ public class ScatterChartProvider extends BaseChartControl<ScatterChartViewModel
 
                 dataSets.add(set);
 
-                ScatterData scatterData = new ScatterData(dataSets);
-                mChart.setData(scatterData);
+                if (mChart.getData() != null) {
+                    mChart.getData().addDataSet(set);
+                    mChart.notifyDataSetChanged();
+                } else {
+                    ScatterData scatterData = new ScatterData(dataSets);
+                    mChart.setData(scatterData);
+                }
             }
         }
     }
