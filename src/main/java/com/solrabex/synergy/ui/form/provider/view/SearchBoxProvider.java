@@ -104,10 +104,12 @@ public class SearchBoxProvider extends BaseTextControl implements IControlProvid
                 setClickableToolbarSaveButton(false);
                 timer.cancel();
                 // A cancelled Timer cannot schedule again, so a fresh one is needed.
-                timer = new Timer();
+                final Timer pending = new Timer();
+                timer = pending;
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        pending.cancel();
                         // Runs on the timer thread. The text is read when the task fires, not when
                         // the key was typed.
                         String inputValue = s.toString();
@@ -127,16 +129,16 @@ public class SearchBoxProvider extends BaseTextControl implements IControlProvid
                 for (EventItem serverEvent : mControlData.properties.serverEvents) {
                     mIsFinish.postValue(true);
                     if (FormEnums.ServerEvents.TextChanged.getValue().equals(serverEvent.name)) {
-                        mViewModel.runServerEvents(controlData.id, FormEnums.ServerEvents.TextChanged, controlData.properties.value, value, FormEnums.PrimitiveType.String);
+                        mViewModel.runServerEvents(mControlData.id, FormEnums.ServerEvents.TextChanged, mControlData.properties.value, value, FormEnums.PrimitiveType.String);
                     }
 
                     if (FormEnums.ServerEvents.ValueChanged.getValue().equals(serverEvent.name)) {
-                        mViewModel.runServerEvents(controlData.id, FormEnums.ServerEvents.ValueChanged, controlData.properties.value, value, FormEnums.PrimitiveType.String);
+                        mViewModel.runServerEvents(mControlData.id, FormEnums.ServerEvents.ValueChanged, mControlData.properties.value, value, FormEnums.PrimitiveType.String);
                     }
                 }
-                controlData.properties.value = value;
+                mControlData.properties.value = value;
                 // The updated control is persisted as JSON through the view model.
-                mViewModel.setControlData(mGson.toJson(controlData));
+                mViewModel.setControlData(mGson.toJson(mControlData));
             }
 
             @Override
