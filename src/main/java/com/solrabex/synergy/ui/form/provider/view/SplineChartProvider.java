@@ -171,9 +171,10 @@ public class SplineChartProvider extends BaseChartControl<SplineChartViewModel> 
         if (mControlData.properties.data == null || mControlData.properties.data.isEmpty())
             return;
 
-        // Only the first chart item creates a dataset; every later item refills dataset 0 of the
-        // existing data.
+        // Each chart item fills the dataset at its own index, creating it when it is missing.
+        int chartIndex = -1;
         for (ChartItem pChart : mControlData.properties.charts) {
+            chartIndex++;
             ArrayList<Entry> pData = new ArrayList<>();
 
             int color = FormUtility.getInstance(mContext).stringToColor(pChart.color);
@@ -189,10 +190,12 @@ public class SplineChartProvider extends BaseChartControl<SplineChartViewModel> 
                         // one x position.
                         xPos = mControlData.properties.data.indexOf(arr);
                         // argumentField is never cleared, so labels gathered by earlier calls
-                        // stay, and a label already present is not added again.
-                        if (!argumentField.contains(arr.get(pChart.argumentField))) {
-                            argumentField.add((int) xPos, arr.get(pChart.argumentField).toString());
+                        // stay; each row's label is stored at its row index.
+                        String label = arr.get(pChart.argumentField).toString();
+                        while (argumentField.size() <= (int) xPos) {
+                            argumentField.add("");
                         }
+                        argumentField.set((int) xPos, label);
                     } else {
                         // A missing value throws NullPointerException and a non-numeric one throws
                         // NumberFormatException; both are caught below and the row is skipped.
@@ -207,11 +210,11 @@ public class SplineChartProvider extends BaseChartControl<SplineChartViewModel> 
                 }
             }
 
-            // Existing data is reused: the values of the first dataset are replaced, and its name
+            // Existing data is reused: the values of this item's dataset are replaced, and its name
             // and colour stay as first created.
             if (mChart.getData() != null &&
-                    ((LineData) mChart.getData()).getDataSetCount() > 0) {
-                LineDataSet set1 = (LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(0);
+                    ((LineData) mChart.getData()).getDataSetCount() > chartIndex) {
+                LineDataSet set1 = (LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(chartIndex);
                 set1.setDrawValues(false);
                 set1.setDrawCircles(false);
                 set1.setValues(pData);
@@ -246,14 +249,19 @@ public class SplineChartProvider extends BaseChartControl<SplineChartViewModel> 
                 set1.setAxisDependency(YAxis.AxisDependency.LEFT);
                 set1.setDrawIcons(false);
 
-                // create a data object with the data sets
-                ArrayList<ILineDataSet> dataSets = new ArrayList<>();
-                dataSets.add(set1); // add the data sets
+                if (mChart.getData() != null) {
+                    ((LineData) mChart.getData()).addDataSet(set1);
+                    mChart.notifyDataSetChanged();
+                } else {
+                    // create a data object with the data sets
+                    ArrayList<ILineDataSet> dataSets = new ArrayList<>();
+                    dataSets.add(set1); // add the data sets
 
-                LineData data = new LineData(dataSets);
+                    LineData data = new LineData(dataSets);
 
-                // set data
-                mChart.setData(data);
+                    // set data
+                    mChart.setData(data);
+                }
             }
         }
     }
