@@ -90,8 +90,8 @@ public class SwitchProvider extends BaseVisualControl implements IControlProvide
 
     @Override
     public void setControlListeners(LinearLayout pCustomView, BaseComponent<SwitchProps> pControlData) {
-        // setChecked in setControlAttributes also fires this listener when the state changes, so
-        // stored updates can trigger server events too.
+        // setChecked in setControlAttributes also fires this listener when the state changes. The
+        // old value read then is already the stored one, so no server event is sent for it.
         mSwtControl.setOnCheckedChangeListener((buttonView, isChecked) -> {
             for (EventItem pServerEvent : mControlData.properties.serverEvents) {
                 // Posted once for each server event, whether or not that event matches.
@@ -99,14 +99,14 @@ public class SwitchProvider extends BaseVisualControl implements IControlProvide
                 if (FormEnums.ServerEvents.ValueChanged.getValue().equals(pServerEvent.name)) {
                     // This has to run before the assignment below, because it passes the previous
                     // value next to the new isChecked.
-                    mViewModel.runServerEvents(pControlData.id, FormEnums.ServerEvents.ValueChanged, pControlData.properties.value, isChecked, FormEnums.PrimitiveType.Bool);
+                    mViewModel.runServerEvents(mControlData.id, FormEnums.ServerEvents.ValueChanged, mControlData.properties.value, isChecked, FormEnums.PrimitiveType.Bool);
                 }
             }
 
-            pControlData.properties.value = isChecked;
+            mControlData.properties.value = isChecked;
             // The whole control is written back as JSON, so the new value is kept in the view
             // model.
-            mViewModel.setControlData(mGson.toJson(pControlData));
+            mViewModel.setControlData(mGson.toJson(mControlData));
         });
     }
 }
