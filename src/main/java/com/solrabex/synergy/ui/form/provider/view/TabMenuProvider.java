@@ -24,6 +24,7 @@ import com.google.gson.reflect.TypeToken;
  */
 public class TabMenuProvider extends BaseVisualControl implements IControlProvider<TabMenuProps> {
     private FontTextView mTxtControl;
+    private String mCaptionPattern;
 
     private final TabMenuViewModel mViewModel;
     private BaseComponent<TabMenuProps> mControlData;
@@ -61,9 +62,12 @@ public class TabMenuProvider extends BaseVisualControl implements IControlProvid
     public void setControlAttributes() {
         super.setControlAttributes();
         mTxtControl.setTag(mControlData.id);
-        // The view's current text is the format pattern, so after the first call the pattern is
-        // the already formatted caption.
-        mTxtControl.setText(String.format(mTxtControl.getText().toString(), Utility.getInstance(mContext).getCulturedValue(mControlData.properties.caption.text)));
+        // The view's text from the layout is the format pattern; it is kept on the first call and
+        // reused for later updates.
+        if (mCaptionPattern == null) {
+            mCaptionPattern = mTxtControl.getText().toString();
+        }
+        mTxtControl.setText(String.format(mCaptionPattern, Utility.getInstance(mContext).getCulturedValue(mControlData.properties.caption.text)));
     }
 
     @Override
