@@ -23,6 +23,7 @@ import com.google.gson.reflect.TypeToken;
  */
 public class TabsProvider extends BaseVisualControl implements IControlProvider<TabsProps> {
     private FontTextView mTxtControl;
+    private String mCaptionPattern;
 
     private final TabsViewModel mViewModel;
     private BaseComponent<TabsProps> mControlData;
@@ -60,9 +61,9 @@ public class TabsProvider extends BaseVisualControl implements IControlProvider<
 
         mTxtControl.setTag(mControlData.id);
 
-        // The layout text is used as the format pattern; once formatted, later calls use that
-        // result as the pattern.
-        mTxtControl.setText(String.format(mTxtControl.getText().toString(), Utility.getInstance(mContext).getCulturedValue(mControlData.properties.caption.text)));
+        // The layout text is kept on the first call and used as the format pattern on every call.
+        if (mCaptionPattern == null) mCaptionPattern = mTxtControl.getText().toString();
+        mTxtControl.setText(String.format(mCaptionPattern, Utility.getInstance(mContext).getCulturedValue(mControlData.properties.caption.text)));
 
     }
 
