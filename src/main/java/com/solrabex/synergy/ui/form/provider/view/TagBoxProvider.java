@@ -85,16 +85,15 @@ public class TagBoxProvider
     public void setControlAttributes() {
         super.setControlAttributes();
 
-        // With a null or empty item list the chip group is not touched, so chips from an earlier
-        // pass stay.
+        // Cleared first so that repeated updates do not stack duplicate chips, and so that a null
+        // or empty item list shows no chips.
+        this.mChipGroup.removeAllViews();
         if (this.mControlData.properties.items != null && this.mControlData.properties.items.size() > 0) {
             List<ListItem> items = Linq.stream(this.mControlData
                     .properties.items)
                     .where(item -> item.selected.equals(true))
                     .toList();
 
-            // Cleared first so that repeated updates do not stack duplicate chips.
-            this.mChipGroup.removeAllViews();
             for (ListItem item : items)
                 this.mChipGroup.addView(getChip(item));
         }
@@ -107,6 +106,7 @@ public class TagBoxProvider
             // back below.
             if (this.mIsDoubleClick) {
                 view.requestFocus();
+                if (this.mControlData.properties.items == null) return;
 
                 List<SpinnerIdAndText> spinnerIdAndTexts = new ArrayList<>();
                 // Holds the values of the currently selected items, which are passed to the sheet
@@ -216,44 +216,46 @@ public class TagBoxProvider
      * Event names not handled by the switch are ignored.
      */
     private void startServerEvents(List<ListItem> valueOld, List<ListItem> valueNew) {
+        String textSeparator = this.mControlData.properties.textSeparator != null ? this.mControlData.properties.textSeparator : "";
+        String valueSeparator = this.mControlData.properties.valueSeparator != null ? this.mControlData.properties.valueSeparator : "";
         for (EventItem eventItem : this.mControlData.properties.serverEvents) {
             switch (FormEnums.ServerEvents.parse(eventItem.name)) {
                 case TextChanged:
                     // Joins the cultured texts of selected items, each followed by textSeparator.
-                    // Exactly one trailing character is then cut. Example: A and B with ";" gives
+                    // The trailing separator is then cut. Example: A and B with ";" gives
                     // "A;B;", which becomes "A;B". An empty selection gives "".
                     String textOld = "";
                     for (int i = 0; i < valueOld.size(); i++)
                         if (valueOld.get(i).selected)
-                            textOld = textOld + Utility.getInstance(mContext).getCulturedValue(valueOld.get(i).text) + this.mControlData.properties.textSeparator;
+                            textOld = textOld + Utility.getInstance(mContext).getCulturedValue(valueOld.get(i).text) + textSeparator;
                     if (textOld.length() > 0)
-                        textOld = textOld.substring(0, textOld.length() - 1);
+                        textOld = textOld.substring(0, textOld.length() - textSeparator.length());
 
                     String textNew = "";
                     for (int i = 0; i < valueNew.size(); i++)
                         if (valueNew.get(i).selected)
-                            textNew = textNew + Utility.getInstance(mContext).getCulturedValue(valueNew.get(i).text) + this.mControlData.properties.textSeparator;
+                            textNew = textNew + Utility.getInstance(mContext).getCulturedValue(valueNew.get(i).text) + textSeparator;
                     if (textNew.length() > 0)
-                        textNew = textNew.substring(0, textNew.length() - 1);
+                        textNew = textNew.substring(0, textNew.length() - textSeparator.length());
 
                     this.mViewModel.runServerEvents(this.mControlData.id, FormEnums.ServerEvents.parse(eventItem.name), textOld, textNew, FormEnums.PrimitiveType.String);
                     break;
                 case ValueChanged:
                     // Same joining as the text case, but with the raw values and valueSeparator.
-                    // Example: 1 and 3 with "," gives "1,3".
+                    // Example: 1 and 3 with "," gives "1,3". A missing separator counts as "".
                     String valOld = "";
                     for (int i = 0; i < valueOld.size(); i++)
                         if (valueOld.get(i).selected)
-                            valOld = valOld + valueOld.get(i).value + this.mControlData.properties.valueSeparator;
+                            valOld = valOld + valueOld.get(i).value + valueSeparator;
                     if (valOld.length() > 0)
-                        valOld = valOld.substring(0, valOld.length() - 1);
+                        valOld = valOld.substring(0, valOld.length() - valueSeparator.length());
 
                     String valNew = "";
                     for (int i = 0; i < valueNew.size(); i++)
                         if (valueNew.get(i).selected)
-                            valNew = valNew + valueNew.get(i).value + this.mControlData.properties.valueSeparator;
+                            valNew = valNew + valueNew.get(i).value + valueSeparator;
                     if (valNew.length() > 0)
-                        valNew = valNew.substring(0, valNew.length() - 1);
+                        valNew = valNew.substring(0, valNew.length() - valueSeparator.length());
 
                     this.mViewModel.runServerEvents(this.mControlData.id, FormEnums.ServerEvents.ValueChanged, valOld, valNew, FormEnums.PrimitiveType.String);
                     break;
