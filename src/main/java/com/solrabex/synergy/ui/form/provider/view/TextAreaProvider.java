@@ -61,6 +61,8 @@ public class TextAreaProvider
             if (data != null) {
                 mControlData = new Gson().fromJson((new Gson().toJson(data)), new TypeToken<BaseComponent<TextAreaProps>>() {
                 }.getType());
+                if (mControlData.properties.multiLanguageText == null)
+                    mControlData.properties.multiLanguageText = new HashMap<>();
 
                 setControlAttributes();
             }
@@ -171,9 +173,9 @@ public class TextAreaProvider
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        // Runs on the Timer thread, not the main thread.
+                        // Runs on the Timer thread; the save is handed to the main thread.
                         String inputText = s.toString();
-                        setData(inputText);
+                        ((FormActivity) mContext).runOnUiThread(() -> setData(inputText));
                     }
                 }, FormActivity.mTimerTime);
             }
