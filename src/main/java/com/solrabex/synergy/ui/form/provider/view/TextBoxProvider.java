@@ -55,6 +55,8 @@ public class TextBoxProvider extends BaseMultiLanguageTextControl implements ICo
             if (data != null) {
                 mControlData = new Gson().fromJson(new Gson().toJson(data), new TypeToken<BaseComponent<TextBoxProps>>() {
                 }.getType());
+                if (mControlData.properties.multiLanguageText == null)
+                    mControlData.properties.multiLanguageText = new HashMap<>();
                 setControlAttributes();
                 mIsFinish.postValue(false);
             }
@@ -141,6 +143,10 @@ public class TextBoxProvider extends BaseMultiLanguageTextControl implements ICo
             mLblMultiLanguage.setVisibility(View.GONE);
             // Stops the panel from mirroring the edit text's focus and pressed states.
             mControlLayout.<LinearLayout>findViewById(R.id.pnlBase).setAddStatesFromChildren(false);
+        } else if (mTextWatcher != null) {
+            // Re-attach the watcher once; removing it first avoids a duplicate listener.
+            mTxtControl.removeTextChangedListener(mTextWatcher);
+            mTxtControl.addTextChangedListener(mTextWatcher);
         }
     }
 
@@ -162,8 +168,11 @@ public class TextBoxProvider extends BaseMultiLanguageTextControl implements ICo
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        String value = s.toString();
-                        setData(value);
+                        // setData touches the maps and views, so it runs on the UI thread.
+                        ((FormActivity) mContext).runOnUiThread(() -> {
+                            String value = s.toString();
+                            setData(value);
+                        });
                     }
                 }, FormActivity.mTimerTime);
             }
