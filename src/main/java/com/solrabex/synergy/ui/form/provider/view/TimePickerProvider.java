@@ -126,9 +126,9 @@ public class TimePickerProvider extends BaseVisualControl implements IControlPro
             if (!TextUtils.isEmpty(mTxtControl.getText())) {
                 String input = mTxtControl.getText().toString();
                 try {
-                    // Text that does not match mSimpleDateFormat yields null, so the picker model
+                    // Text that does not match the display pattern yields null, so the picker model
                     // gets a null date.
-                    date = mSimpleDateFormat.parse(input);
+                    date = Utility.getInstance(mContext).getSimpleDateFormat(mControlData.properties.use12Hours?"hh:mm aa":"HH:mm").parse(input);
                 } catch (Exception ex) {
                     date = null;
                 }
@@ -139,7 +139,7 @@ public class TimePickerProvider extends BaseVisualControl implements IControlPro
                 // Starts from now, so the date and seconds of the stored value are the current
                 // ones. Only hour and minute come from the picker.
                 Calendar calendar = Calendar.getInstance();
-                calendar.set(mControlData.properties.use12Hours?Calendar.HOUR:Calendar.HOUR_OF_DAY, picker.getHour());
+                calendar.set(Calendar.HOUR_OF_DAY, picker.getHour());
                 calendar.set(Calendar.MINUTE, picker.getMinute());
                 mControlData.properties.value = mDefaultSimpleDateFormat.format(calendar.getTime());
                 mViewModel.setControlData(mGson.toJson(mControlData));
