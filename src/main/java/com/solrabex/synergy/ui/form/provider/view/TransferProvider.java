@@ -67,13 +67,14 @@ public class TransferProvider extends BaseComboBoxControl<TransferViewModel> imp
             List<ListItem> selectedItems = Linq.stream(mControlData.properties.items).where(l -> l.selected.equals(true)).toList();
             StringBuilder selectedTextItems = new StringBuilder();
 
+            String separator = mControlData.properties.textSeparator != null ? mControlData.properties.textSeparator : "";
             for (ListItem item : selectedItems) {
-                selectedTextItems.append(String.format("%s%s ", Utility.getInstance(mContext).getCulturedValue(item.text), mControlData.properties.textSeparator));
+                selectedTextItems.append(String.format("%s%s ", Utility.getInstance(mContext).getCulturedValue(item.text), separator));
             }
 
-            // This drops the trailing separator and space added above by removing exactly two
-            // characters. For example, A and B with "," give "A, B, " and then "A, B".
-            selectedTextItems = !TextUtils.isEmpty(selectedTextItems.toString()) ? new StringBuilder(selectedTextItems.substring(0, selectedTextItems.length() - 2)) : selectedTextItems;
+            // This drops the trailing separator and space added above by removing the separator's
+            // length plus one. For example, A and B with "," give "A, B, " and then "A, B".
+            selectedTextItems = !TextUtils.isEmpty(selectedTextItems.toString()) ? new StringBuilder(selectedTextItems.substring(0, selectedTextItems.length() - separator.length() - 1)) : selectedTextItems;
             mTxtControl.setText(String.format("%s", selectedTextItems.toString()));
         }
     }
@@ -82,7 +83,7 @@ public class TransferProvider extends BaseComboBoxControl<TransferViewModel> imp
     public void setControlListeners(LinearLayout view, BaseComponent<TransferProps> data) {
         view.setOnClickListener(v -> {
             // While mIsDoubleClick is false, clicks do nothing.
-            if (mIsDoubleClick) {
+            if (mIsDoubleClick && mControlData.properties.items != null) {
                 v.requestFocus();
                 List<SpinnerIdAndText> items = new ArrayList<>();
                 // Holds item values, the same keys used as dialog ids.
