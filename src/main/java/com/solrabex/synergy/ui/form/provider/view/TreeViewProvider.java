@@ -191,9 +191,10 @@ public class TreeViewProvider extends BaseVisualControl implements IControlProvi
 
         // The button shows "collapse all" when any top-level item starts expanded.
         if (expandAllIndex) {
-            isCollapse = !isCollapse;
+            isCollapse = false;
             mIvCollapse.setImageResource(R.drawable.synergy_collapse_all);
         } else {
+            isCollapse = true;
             mIvCollapse.setImageResource(R.drawable.synergy_expand_all);
         }
 
