@@ -208,9 +208,12 @@ public class BaseComboBoxControl<TViewModel> extends BaseEditControlBase<Object>
                                 }
 
                                 // Applies a pending clear once: the new items are dropped before
-                                // storage and the flag is reset.
+                                // storage, value and selectedItem are cleared as the clear icon
+                                // does, and the flag is reset.
                                 if (mIsClear) {
                                     formControl.items = new ArrayList<>();
+                                    baseComponentForDb.properties.addProperty("value", "");
+                                    baseComponentForDb.properties.add("selectedItem", null);
                                     mIsClear = false;
                                 }
                                 // Remove then add, so the stored "items" property is replaced
