@@ -73,6 +73,7 @@ public class BaseDataGridControl<TViewModel> extends BaseEditControlBase<Object>
                         switch (FormEnums.ValueModifierType.parse(parameter.valueModifier)) {
                             case fieldSelection:
                                 final String[] dataSourceFilters = parameter.field.split("\\.");
+                                final boolean[] isFinishObserved = {false};
                                 dataGridControlViewModel.getValue(dataSourceFilters[0]).observe(((FormActivity) mContext), fmfd -> {
 
                                     // The form result is looked up again on each value change, so
@@ -96,11 +97,14 @@ public class BaseDataGridControl<TViewModel> extends BaseEditControlBase<Object>
 
                                     dataGridControlViewModel.callDataSource(parameter);
 
-                                    dataGridControlViewModel.getIsFinish().observe(((FormActivity) mContext), isf -> {
-                                        if (isf) {
-                                            mIsFinish.postValue(false);
-                                        }
-                                    });
+                                    if (!isFinishObserved[0]) {
+                                        isFinishObserved[0] = true;
+                                        dataGridControlViewModel.getIsFinish().observe(((FormActivity) mContext), isf -> {
+                                            if (isf) {
+                                                mIsFinish.postValue(false);
+                                            }
+                                        });
+                                    }
                                 });
                                 break;
                             // A value-entry parameter triggers a call with no parameter object.
