@@ -28,6 +28,7 @@ public class BaseListControl<TViewModel> extends BaseEditControlBase<Object> imp
 
     private final BaseComponent<ListControl> mListControlData;
     protected FontTextView mTxtControl;
+    private boolean mIsFinishObserved;
 
     public BaseListControl(Context context, BaseViewHolder helper, BaseComponent<ListControl> controlData) {
 
@@ -78,12 +79,15 @@ public class BaseListControl<TViewModel> extends BaseEditControlBase<Object> imp
 
                             listControlViewModel.callDataSource(parameter);
 
-                            listControlViewModel.getIsFinish().observe((FormActivity) mContext, observerIsFinish -> {
-                                if (observerIsFinish) {
-                                    FormUtility.getInstance(mContext).mIsLoadingForFormComponent = true;
-                                    FormUtility.getInstance(mContext).hideLoadingForFormComponent(200);
-                                }
-                            });
+                            if (!mIsFinishObserved) {
+                                mIsFinishObserved = true;
+                                listControlViewModel.getIsFinish().observe((FormActivity) mContext, observerIsFinish -> {
+                                    if (observerIsFinish) {
+                                        FormUtility.getInstance(mContext).mIsLoadingForFormComponent = true;
+                                        FormUtility.getInstance(mContext).hideLoadingForFormComponent(200);
+                                    }
+                                });
+                            }
 
                         });
                     }
@@ -119,8 +123,22 @@ public class BaseListControl<TViewModel> extends BaseEditControlBase<Object> imp
 
                         List<ListItem> items = new Gson().fromJson(baseComponentForDb.properties.getAsJsonArray("items"), new ListItemListTypeToken(this).getType());
 
-                        // Stored items are only replaced when the saved control has none yet
-                        if (items.size() == 0) {
+                        // Stored items are replaced when the saved control has none yet or the
+                        // in-memory items were cleared for a new call. The stored selection is
+                        // kept for items still listed, as the view model does not see the user's
+                        // latest choice.
+                        if (items.size() == 0 || mListControlData.properties.items.isEmpty()) {
+
+                            if (items.size() > 0) {
+                                for (ListItem listItem : observerListControl.items) {
+                                    listItem.selected = false;
+                                    for (ListItem item : items) {
+                                        if (Boolean.TRUE.equals(item.selected) && item.key != null && item.key.equals(listItem.key)) {
+                                            listItem.selected = true;
+                                        }
+                                    }
+                                }
+                            }
 
                             baseComponentForDb.properties.remove("items");
                             baseComponentForDb.properties.add("items", new Gson().toJsonTree(observerListControl.items));
