@@ -86,11 +86,12 @@ public abstract class ChartControlViewModel extends ControlViewModel {
     }
 
     /**
-     * Rows are appended to the existing chart data, so repeated calls accumulate rows. The
+     * Rows replace the existing chart data, so repeated calls do not accumulate rows. The
      * structure is replaced each time.
      */
     private void setDataSource(DataSourceResult dataSourceResult) {
         mStructure = dataSourceResult.data.structure;
+        mChartBase.data.clear();
         mChartBase.data.addAll(dataSourceResult.data.dataSourceResult);
         MutableChartBase.postValue(mChartBase);
         isFinish.postValue(true);
@@ -114,10 +115,16 @@ public abstract class ChartControlViewModel extends ControlViewModel {
         }
     };
 
+    private LiveData<BaseComponentForDb> mValueLiveData;
+
     public MutableLiveData<String> getValue(String controlId) {
-        // observeForever has no lifecycle, so the observer stays registered until removed. Each
-        // call adds another registration.
-        getValueForId(controlId).observeForever(observer);
+        // The observer is bound to the form activity, so it is removed when the activity is
+        // destroyed. Each call replaces the previous registration.
+        if (mValueLiveData != null) {
+            mValueLiveData.removeObserver(observer);
+        }
+        mValueLiveData = getValueForId(controlId);
+        mValueLiveData.observe(mFormActivity, observer);
         return selectValue;
     }
 
