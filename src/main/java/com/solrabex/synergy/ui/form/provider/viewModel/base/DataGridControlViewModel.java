@@ -148,10 +148,16 @@ public abstract class DataGridControlViewModel extends ControlViewModel {
         }
     };
 
+    private final HashMap<String, LiveData<BaseComponentForDb>> mValueSources = new HashMap<>();
+
     public MutableLiveData<String> getValue(String controlId) {
-        // observeForever has no lifecycle, so the observer stays until removed. Each call adds
-        // another registration.
-        getValueForId(controlId).observeForever(observer);
+        // The observer is bound to the form activity, so it is removed when the activity is
+        // destroyed. Each control id is registered once.
+        if (!mValueSources.containsKey(controlId)) {
+            LiveData<BaseComponentForDb> source = getValueForId(controlId);
+            source.observe(mFormActivity, observer);
+            mValueSources.put(controlId, source);
+        }
         return selectValue;
     }
 
