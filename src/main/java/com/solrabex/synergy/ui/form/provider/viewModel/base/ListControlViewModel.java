@@ -157,18 +157,30 @@ public abstract class ListControlViewModel extends ControlViewModel {
             for (HashMap<String, Object> stringObjectHashMap : result.data.dataSourceResult) {
                 ListItem listItem = new ListItem();
                // Braces are stripped and each displayExpr field name is then replaced by its row
-               // value, e.g. "{Name} - {Code}" with Name=Red, Code=7 gives "Red - 7". The
-               // replacement is plain substring replacement. A missing or null field leaves its
-               // name in the text.
-               String displayFormat = this.listControl.dataSource.displayFormat.replaceAll("[\\{\\}]+","").trim();
-                for (String displayExpr : this.listControl.dataSource.displayExpr) {
-                    if (stringObjectHashMap.get(displayExpr) != null) {
-                           displayFormat =     displayFormat.replace( displayExpr,
-                                   Objects.requireNonNull(stringObjectHashMap.get(displayExpr)).toString());
+               // value, e.g. "{Name} - {Code}" with Name=Red, Code=7 gives "Red - 7". The text is
+               // read once from the left, the longest name first, so a value put in is never
+               // replaced again. A missing or null field leaves its name in the text.
+               String format = this.listControl.dataSource.displayFormat.replaceAll("[\\{\\}]+","").trim();
+                StringBuilder displayFormat = new StringBuilder();
+                int index = 0;
+                while (index < format.length()) {
+                    String match = null;
+                    for (String displayExpr : this.listControl.dataSource.displayExpr) {
+                        if (displayExpr != null && !displayExpr.isEmpty() && stringObjectHashMap.get(displayExpr) != null
+                                && format.startsWith(displayExpr, index) && (match == null || displayExpr.length() > match.length())) {
+                            match = displayExpr;
+                        }
+                    }
+                    if (match != null) {
+                        displayFormat.append(Objects.requireNonNull(stringObjectHashMap.get(match)).toString());
+                        index += match.length();
+                    } else {
+                        displayFormat.append(format.charAt(index));
+                        index++;
                     }
                 }
 
-                listItem.text.put(Utility.getInstance(mFormActivity).getCulture(true), displayFormat);
+                listItem.text.put(Utility.getInstance(mFormActivity).getCulture(true), displayFormat.toString());
                 // Every row must contain a non-null valueExpr column, otherwise requireNonNull
                 // throws.
                 listItem.value = Objects.requireNonNull(stringObjectHashMap.get(this.listControl.dataSource.valueExpr)).toString();
@@ -263,8 +275,16 @@ public abstract class ListControlViewModel extends ControlViewModel {
     protected Observer<FullComponentForDb> mObserverFullForm = fullComponentForDb -> {
     };
 
+    private final HashMap<String, LiveData<BaseComponentForDb>> mObservedValues = new HashMap<>();
+
     public MutableLiveData<String> getValue(String controlId) {
-        getValueForId(controlId).observeForever(mObserver);
+        // The observer is bound to the form activity, so it is removed when the activity is
+        // destroyed. Each control id is registered once.
+        if (!mObservedValues.containsKey(controlId)) {
+            LiveData<BaseComponentForDb> liveData = getValueForId(controlId);
+            liveData.observe(mFormActivity, mObserver);
+            mObservedValues.put(controlId, liveData);
+        }
         return selectValue;
     }
 
@@ -311,7 +331,7 @@ public abstract class ListControlViewModel extends ControlViewModel {
     }
 
     public MutableLiveData<String> getValueFull(String controlId) {
-        getFullFormValueForId(controlId).observeForever(mObserverFullForm);
+        getFullFormValueForId(controlId).observe(mFormActivity, mObserverFullForm);
         return selectValue;
     }
 
