@@ -54,10 +54,9 @@ public class ViewPagerBottomSheetFragment extends ViewPagerBottomSheetDialogFrag
     private ViewPagerAdapter mainPagerAdapter;
     private ViewPagerBottomSheetDialog dialog;
     /**
-     * mTabsIcon is appended in getPageTitle and read by tab index in setTabIcon, so entries must
-     * arrive in position order.
+     * mTabsIcon is filled by position in getPageTitle and read by tab index in setTabIcon.
      */
-    private List<String> mItems, mTabsIcon = new ArrayList<>();
+    private List<String> mItems = new ArrayList<>(), mTabsIcon = new ArrayList<>();
     private String mTabName, mControlType, mURL;
     private Toolbar bottomSheetToolbar;
     private ViewPager bottomSheetViewPager;
@@ -223,7 +222,7 @@ public class ViewPagerBottomSheetFragment extends ViewPagerBottomSheetDialogFrag
         for (int i = 0; i < bottomSheetTabLayout.getTabCount(); i++) {
             if (mIsDefaultTabs) {
                 bottomSheetTabLayout.getTabAt(i).setIcon(R.drawable.ic_home);
-            } else {
+            } else if (i < mTabsIcon.size() && mTabsIcon.get(i) != null) {
                 bottomSheetTabLayout.getTabAt(i).setIcon(Utility.getInstance(getActivity()).getIcon(Utility.iconType.all, mTabsIcon.get(i)));
             }
 
@@ -291,7 +290,7 @@ public class ViewPagerBottomSheetFragment extends ViewPagerBottomSheetDialogFrag
         private final int mTabCount;
 
         public ViewPagerAdapter(@NonNull FragmentManager fm, List<Fragment> fragments) {
-            super(fm, fragments.size());
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             mTabCount = fragments.size();
             fragmentList = fragments;
         }
@@ -307,14 +306,18 @@ public class ViewPagerBottomSheetFragment extends ViewPagerBottomSheetDialogFrag
         public CharSequence getPageTitle(int position) {
             // The title comes from cached control data keyed by item name, converted to TabProps
             // through a JSON round trip. Without cached data the raw item name is shown. Each
-            // cached lookup appends one icon name.
+            // cached lookup stores its icon name at the page position.
             BaseComponentForDb cachedData = mFormActivity.mFormViewModel.getControlDataNotLive(mItems.get(position));
             String itemName;
             if (cachedData != null) {
                 BaseComponent<?> item = new Gson().fromJson(new Gson().toJson(cachedData), new TypeToken<BaseComponent<TabProps>>() {
                 }.getType());
                 itemName = Utility.getInstance(mFormActivity).getCulturedValue(((TabProps) item.properties).title);
-                mTabsIcon.add(((TabProps) item.properties).icon);
+                while (mTabsIcon.size() <= position) {
+                    mTabsIcon.add(null);
+                }
+                // A missing icon is stored as "", which getIcon shows as the default icon.
+                mTabsIcon.set(position, Objects.toString(((TabProps) item.properties).icon, ""));
             } else
                 itemName = mItems.get(position);
             return itemName;
