@@ -288,6 +288,9 @@ public class FlowHistoryActivity extends BaseActivity {
         public android.widget.Filter getFilter() {
             return new android.widget.Filter() {
                 List<FlowHistoryItem> filteredList = new ArrayList<>();
+                // Copied on the main thread when the filter is created, so the worker never reads
+                // the adapter's live list.
+                final List<FlowHistoryItem> sourceList = new ArrayList<>(mValues);
 
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
@@ -298,7 +301,7 @@ public class FlowHistoryActivity extends BaseActivity {
                         filteredList = mGetFlowHistoryResult.items;
                     } else {
                         filteredList.clear();
-                        for (FlowHistoryItem item : mValues) {
+                        for (FlowHistoryItem item : sourceList) {
                             // Request types are compared by their numeric value.
                             if (FormEnums.FlowHistoryRequestType.parse(item.requestType).getValue() != FormEnums.FlowHistoryRequestType.Notification.getValue()) {
                                 filteredList.add(item);
