@@ -25,8 +25,8 @@ public class FormMessageShow {
     private final List<Message> mAlertDialog = new ArrayList<>();
     private final List<Message> mSummary = new ArrayList<>();
     /**
-     * Static, so it is shared across instances. While one batch's snackbar thread is running,
-     * another batch waits 2000 ms before its first snackbar.
+     * Static, so it is shared across instances. Snackbar threads show one batch at a time; a later
+     * batch waits until the running one finishes.
      */
     private static Boolean mIsDuration = false;
     private final Gson mGson = new Gson();
@@ -93,8 +93,10 @@ public class FormMessageShow {
 
     private void showMessages() {
         if (!mAlertDialog.isEmpty()) {
+            List<Message> alertDialog = new ArrayList<>(mAlertDialog);
+            mAlertDialog.clear();
             mFormWebViewActivity.runOnUiThread(() -> {
-                Iterator<Message> iterator = mAlertDialog.iterator();
+                Iterator<Message> iterator = alertDialog.iterator();
                 // Cannot be empty, because the isEmpty check above guards it.
                 Message first = iterator.next();
                 CustomDialogFragment dialog = new CustomDialogFragment(mFormWebViewActivity, CustomDialogFragment.DialogType.parse(first.alertType));
@@ -126,20 +128,24 @@ public class FormMessageShow {
     private void snackBarMessageShow() {
         // Summaries join the snackbar queue. More than 2 messages in total go to a bottom sheet;
         // otherwise they are shown in turn.
-        mSnackbar.addAll(mSummary);
-        if (mSnackbar.size() > 2) {
-            new FormMessageBottomSheetFragment(mFormWebViewActivity, mSnackbar).show(mFormWebViewActivity.getSupportFragmentManager(), "Message");
+        List<Message> snackbar = new ArrayList<>(mSnackbar);
+        snackbar.addAll(mSummary);
+        mSnackbar.clear();
+        mSummary.clear();
+        if (snackbar.size() > 2) {
+            new FormMessageBottomSheetFragment(mFormWebViewActivity, snackbar).show(mFormWebViewActivity.getSupportFragmentManager(), "Message");
         } else {
-            if (mSnackbar.size() > 0) {
+            if (snackbar.size() > 0) {
                 // Runs on a background thread so the sleeps never block the UI. Each snackbar is
                 // posted to the UI thread and then waits its own duration in ms.
                 new Thread(() -> {
+                    synchronized (FormMessageShow.class) {
                     try {
                         if (mIsDuration) {
                             Thread.sleep(2000);
                         } else mIsDuration = true;
 
-                        Iterator<Message> messageIterator = mSnackbar.iterator();
+                        Iterator<Message> messageIterator = snackbar.iterator();
                         while (messageIterator.hasNext()) {
                             Message next = messageIterator.next();
                             mFormWebViewActivity.runOnUiThread(() -> new CustomSnackBar(mFormWebViewActivity, CustomSnackBar.TYPE.parse(next.alertType.toUpperCase(Locale.ENGLISH)))
@@ -155,6 +161,7 @@ public class FormMessageShow {
                     } finally {
                         // Reset so the next batch starts without the initial 2000 ms wait.
                         mIsDuration = false;
+                    }
                     }
                 }).start();
             }
