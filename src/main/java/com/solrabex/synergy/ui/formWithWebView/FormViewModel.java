@@ -695,10 +695,6 @@ public class FormViewModel extends AndroidViewModel {
             entityItem.add("properties", new JsonObject());
         }
         Log.e(entityItem.get("id").getAsString(), entityItem.get("tabPanelId").getAsString());
-        // Every stored row gets an empty properties object; the full properties live only in the
-        // entity map.
-        entityItem.remove("properties");
-        entityItem.add("properties", new JsonObject());
 
         mComponentList.add(gson.fromJson(entityItem, BaseComponentForDb.class));
     }
