@@ -468,7 +468,7 @@ public class FormWebViewActivity extends BaseActivity {
                                 }
                             }
                         } catch (Exception ignored) {
-
+                            Utility.getInstance(this).hideLoading();
                         }
                     }
                 });
@@ -604,7 +604,18 @@ public class FormWebViewActivity extends BaseActivity {
                     @Override
                     public void onTaskError(GenericResultModel errorResult, boolean isFromMainThread) {
                         super.onTaskError(errorResult, isFromMainThread);
-                        runOnUiThread(() -> Utility.getInstance(FormWebViewActivity.this).hideLoading());
+                        runOnUiThread(() -> {
+                            Utility.getInstance(FormWebViewActivity.this).hideLoading();
+                            // A failed file is dropped from the pick but still counted, so the
+                            // remaining files are written and the per-pick state is cleared.
+                            RelatedDocumentFile relatedDocumentFile = Linq.stream(mRelatedDocumentFiles).where(x -> x.localId == localId).firstOrNull();
+                            if (relatedDocumentFile != null && mRelatedDocumentFiles.remove(relatedDocumentFile)) {
+                                mFileUploadedCount++;
+                                if (mFileUploadedCount == fileCounts) {
+                                    updateRelatedDocumentControlData();
+                                }
+                            }
+                        });
                     }
                 });
             } catch (IOException e) {
