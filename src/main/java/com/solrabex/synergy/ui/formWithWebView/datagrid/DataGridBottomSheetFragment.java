@@ -233,8 +233,9 @@ public class DataGridBottomSheetFragment extends BottomSheetDialogFragment {
                                                 "trigger:OnDataGridCommitChanges",
                                                 new Gson().toJson(result))));
                         // The last row's answer is not this row's: the sheet waits for the page's.
+                        mFormWebViewActivity.mStaticDataGridFormListener.removeObservers(this);
                         mFormWebViewActivity.mStaticDataGridFormListener.setValue(false);
-                        mFormWebViewActivity.mStaticDataGridFormListener.observe(((FormWebViewActivity) mContext), listen -> {
+                        mFormWebViewActivity.mStaticDataGridFormListener.observe(this, listen -> {
                             if (listen) {
                                 mFormWebViewActivity.mFormViewModel.deleteComponentDataGridDatabase(mControlData.id);
                                 this.dismiss();
@@ -349,11 +350,12 @@ public class DataGridBottomSheetFragment extends BottomSheetDialogFragment {
         mDataGridAdapter.setEmptyView(R.layout._view_empty_data_grid, (ViewGroup) mRvDataGrid.getParent());
 
 
-        mFormWebViewActivity.mModalFormListener.observe((FormWebViewActivity) mContext, listen -> {
+        mFormWebViewActivity.mModalFormListener.observe(this, listen -> {
             if (mModalFormData != null) {
                 if (mModalFormData.type == ModalFormData.ModalFormType.OPENSELECTIONFORM && listen) {
                     List<LinkedTreeMap<String, Object>> rows = mModalFormData.rows;
                     mDataGridAdapter.setNewData(rows);
+                    if (rows == null || rows.isEmpty()) Utility.getInstance(mContext).hideLoading();
                 }
             }
         });
@@ -383,7 +385,7 @@ public class DataGridBottomSheetFragment extends BottomSheetDialogFragment {
             mFormWebViewActivity.mIsDataGrid = true;
             setupViewPager();
         } else {
-            mFormWebViewActivity.mModalFormListener.observe((FormWebViewActivity) mContext, listen -> {
+            mFormWebViewActivity.mModalFormListener.observe(this, listen -> {
                 if (mModalFormData != null) {
                     if (mModalFormData.isShow && listen) setupViewPager();
                 }
@@ -485,7 +487,7 @@ public class DataGridBottomSheetFragment extends BottomSheetDialogFragment {
 
                     for (DataGridCell cell : cells) {
                         if (cell.name.equals(mColumnNames.get(0))) header1Text = cell.text;
-                        if (cell.name.equals(mColumnNames.get(1))) header2Text = cell.text;
+                        if (mColumnNames.size() > 1 && cell.name.equals(mColumnNames.get(1))) header2Text = cell.text;
                     }
                     holder.setText(R.id.txtHeader1, header1Text);
                     holder.setText(R.id.txtHeader2, header2Text);
@@ -526,7 +528,7 @@ public class DataGridBottomSheetFragment extends BottomSheetDialogFragment {
                             PrimitiveTypeConverter.getInstance()
                                     .getProp(item.get(mColumnNames.get(0)).toString())
                                     .castTypeConverter().getValue().toString());
-                    if (item.get(mColumnNames.get(1)) != null)
+                    if (mColumnNames.size() > 1 && item.get(mColumnNames.get(1)) != null)
                         holder.setText(R.id.txtHeader2, item.get(mColumnNames.get(1)).toString());
 
                     for (String name : mColumnNames) {
@@ -554,6 +556,8 @@ public class DataGridBottomSheetFragment extends BottomSheetDialogFragment {
                 holder.setGone(R.id.pnlActions, false);
 
                 FontCheckBox chkSelected = holder.getView(R.id.chkSelected);
+                chkSelected.setOnCheckedChangeListener(null);
+                chkSelected.setChecked(mSelectedRows.contains(item));
                 chkSelected.setOnCheckedChangeListener((compoundButton, isCheck) -> {
                     if (isCheck) {
                         mSelectedRows.add(item);
