@@ -569,8 +569,8 @@ public class DataGridFragment extends BottomSheetDialogFragment {
     }
 
     public void setColumnCount() {
-        if (mControlData.properties.columns.size() <= 0) {
-            // With no columns the count shows 0, whatever rows holds.
+        if (mControlData.properties.columns == null || mControlData.properties.columns.size() <= 0 || mControlData.properties.rows == null) {
+            // With no columns or no rows list the count shows 0.
             mTxtControl.setText(String.format(getResources().getString(R.string.totalRows), 0));
         } else {
             mTxtControl.setText(String.format(getResources().getString(R.string.totalRows), mControlData.properties.rows.size()));
@@ -614,7 +614,7 @@ public class DataGridFragment extends BottomSheetDialogFragment {
                                 else
                                     valueHeader1 =  PrimitiveTypeConverter.getInstance().getProp(String.valueOf(l.get("value"))).castTypeConverter().getValue().toString();
                             }
-                            if (String.valueOf(l.get("name")).equals(mColumnNames.get(1))) {
+                            if (mColumnNames.size() > 1 && String.valueOf(l.get("name")).equals(mColumnNames.get(1))) {
                                 if(!TextUtils.isEmpty(String.valueOf(l.get("text"))))
                                     valueHeader2 =  PrimitiveTypeConverter.getInstance().getProp(String.valueOf(l.get("text"))).castTypeConverter().getValue().toString();
                                 else
@@ -664,7 +664,7 @@ public class DataGridFragment extends BottomSheetDialogFragment {
                     // Flat rows: header 1 goes through the converter, header 2 is shown raw and
                     // only when present.
                     helper.setText(R.id.txtHeader1, PrimitiveTypeConverter.getInstance().getProp(item.get(mColumnNames.get(0)).toString()).castTypeConverter().getValue().toString());
-                    if (item.get(mColumnNames.get(1)) != null) {
+                    if (mColumnNames.size() > 1 && item.get(mColumnNames.get(1)) != null) {
                         helper.setText(R.id.txtHeader2, item.get(mColumnNames.get(1)).toString());
                     }
 
@@ -808,6 +808,8 @@ public class DataGridFragment extends BottomSheetDialogFragment {
                         case CHECKBOX:
                             helper.setGone(R.id.chkSelected, true);
                             FontCheckBox font = helper.itemView.findViewById(R.id.chkSelected);
+                            font.setOnCheckedChangeListener(null);
+                            font.setChecked(mSelectedRows.contains(item));
                             font.setOnCheckedChangeListener((buttonView, isChecked) -> selectedCheckBox(item, isChecked, font));
                             break;
 
@@ -826,8 +828,9 @@ public class DataGridFragment extends BottomSheetDialogFragment {
                         // checked and are added to selectedData.
                         boolean isChecked = isChecked(item);
                         helper.setGone(R.id.chkSelected, true);
+                        ((FontCheckBox)helper.getView(R.id.chkSelected)).setOnCheckedChangeListener(null);
                         helper.setChecked(R.id.chkSelected, isChecked);
-                        if(isChecked)
+                        if(isChecked && !mLookupComponentData.properties.selectedData.contains(item))
                             mLookupComponentData.properties.selectedData.add(item);
                         setSaveButtonVisibility();
                         ((FontCheckBox)helper.getView(R.id.chkSelected)).setOnCheckedChangeListener((buttonView, isChecked1) -> {
@@ -1023,7 +1026,7 @@ public class DataGridFragment extends BottomSheetDialogFragment {
 
         private void addListItem(DataGridColumn<JsonObject> column, String value, GridLayout glGrid) {
 
-            if (column.visible) {
+            if (column != null && column.visible) {
 
                 // The text "null" is shown as blank.
                 if(!TextUtils.isEmpty(value) && value.equals("null"))
