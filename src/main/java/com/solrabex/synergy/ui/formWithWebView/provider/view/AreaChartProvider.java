@@ -124,15 +124,14 @@ public class AreaChartProvider extends BaseChartControl<AreaChartViewModel> impl
                 // the last point is not drawn on the edge.
                 mXAxis.setAxisMaximum(((LineData) mChart.getData()).getXMax() + 0.25f);
                 if (mArgumentFields.size() > 0) {
-                    // x values are the chart values; show the matching argument as label
+                    // x values are row indexes; show the matching argument as label
                     mXAxis.setValueFormatter(new ValueFormatter() {
                         @Override
                         public String getFormattedValue(float value) {
 
                             for (String entry : mArgumentFields.keySet()) {
                                 // Uses an exact float comparison, so only x values equal to a
-                                // stored value get a label. If two arguments share a value,
-                                // HashMap iteration order decides which label is shown.
+                                // stored row index get a label.
                                 if (mArgumentFields.get(entry) == value) {
                                     return entry;
                                 }
@@ -179,13 +178,13 @@ public class AreaChartProvider extends BaseChartControl<AreaChartViewModel> impl
         // initUI.
         if (mChart.isEnabled()) {
 
-            // Sends the tapped entry's x to the page as an OnClick trigger. Because x equals the
-            // point's value, e.g. 12 is sent as "12.0".
+            // Sends the tapped entry's value (its y) to the page as an OnClick trigger, e.g. 12 is
+            // sent as "12.0".
             mChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
                 @Override
                 public void onValueSelected(Entry e, Highlight h) {
                     ((FormWebViewActivity) mContext).runOnUiThread(() -> {
-                        ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(%s,\"%s\",\"%s\")", new Gson().toJson(String.valueOf(mControlData.id)), "trigger:OnClick", e.getX()));
+                        ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(%s,\"%s\",\"%s\")", new Gson().toJson(String.valueOf(mControlData.id)), "trigger:OnClick", e.getY()));
                     });
                 }
 
@@ -213,37 +212,45 @@ public class AreaChartProvider extends BaseChartControl<AreaChartViewModel> impl
         // Cleared on every call so labels from earlier data do not leak into the formatter.
         mArgumentFields.clear();
 
+        int chartIndex = -1;
         for (ChartItem entry : mControlData.properties.charts) {
+            chartIndex++;
 
+            float argumentIndex = -1f;
             for (HashMap<String, Object> map : mControlData.properties.data) {
-                // Maps each argument text to its value, e.g. {month: "Jan", sales: 12} gives "Jan"
-                // -> 12. A missing or non-numeric field throws here because nothing catches it. A
+                argumentIndex++;
+                // Maps each argument text to its row index, e.g. a first row {month: "Jan"} gives
+                // "Jan" -> 0. A row with a missing argument is skipped. A
                 // later chart item overwrites an earlier one for the same argument.
-                mArgumentFields.put(Objects.requireNonNull(map.get(entry.argumentField)).toString(), Float.parseFloat(Objects.requireNonNull(map.get(entry.valueField)).toString()));
+                try {
+                    mArgumentFields.put(Objects.requireNonNull(map.get(entry.argumentField)).toString(), argumentIndex);
+                } catch (NullPointerException e) {
+                }
             }
 
             ArrayList<Entry> entries = new ArrayList<>();
             int chartColor = FormUtility.getInstance(mContext).stringToColor(entry.color);
 
+            float x = -1f;
             for (HashMap<String, Object> map : mControlData.properties.data) {
+                x++;
 
                 try {
-                    // The value is used as both x and y. The x axis formatter turns it back into
+                    // x is the row index and y the value. The x axis formatter turns x back into
                     // the argument label.
                     float val = (float) Float.parseFloat(Objects.requireNonNull(map.get(entry.valueField)).toString());
-                    entries.add(new BarEntry(val,
-                            Float.parseFloat(Objects.requireNonNull(map.get(entry.valueField)).toString())));
+                    entries.add(new BarEntry(x, val));
 
                 } catch (NumberFormatException | NullPointerException e) {
                 }
             }
 
-            // Only the first chart item builds a dataset. After that, each later item, and each
-            // later call, writes its entries into dataset 0, so the last item's entries remain.
+            // Each chart item has its own dataset at its index. A later call writes its entries
+            // into the existing dataset for that item.
             if (mChart.getData() != null &&
-                    ((LineData) mChart.getData()).getDataSetCount() > 0) {
+                    ((LineData) mChart.getData()).getDataSetCount() > chartIndex) {
 
-                LineDataSet set = (LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(0);
+                LineDataSet set = (LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(chartIndex);
                 set.setDrawValues(mControlData.properties.valueAxis.showLabels);
                 set.setDrawCircles(false);
 
@@ -287,9 +294,14 @@ public class AreaChartProvider extends BaseChartControl<AreaChartViewModel> impl
                 ArrayList<ILineDataSet> dataSets = new ArrayList<>();
                 dataSets.add(lineDataSet1);
 
-                LineData data = new LineData(dataSets);
+                if (mChart.getData() != null) {
+                    ((LineData) mChart.getData()).addDataSet(lineDataSet1);
+                    mChart.notifyDataSetChanged();
+                } else {
+                    LineData data = new LineData(dataSets);
 
-                mChart.setData(data);
+                    mChart.setData(data);
+                }
             }
         }
 
