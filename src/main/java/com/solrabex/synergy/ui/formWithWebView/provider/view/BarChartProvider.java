@@ -44,8 +44,8 @@ public class BarChartProvider extends BaseChartControl<BarChartViewModel> implem
     private final BarChartViewModel mViewModel;
     private BarChart mChart;
     /**
-     * Maps each argument label to its bar value. The x-axis formatter reads it to turn x positions
-     * back into labels.
+     * Maps each argument label to its bar's x position, the row index. The x-axis formatter reads
+     * it to turn x positions back into labels.
      */
     private final HashMap<String, Float> mArgumentFields = new HashMap<>();
     private YAxis yAxis;
@@ -112,11 +112,10 @@ public class BarChartProvider extends BaseChartControl<BarChartViewModel> implem
             xAxis.enableGridDashedLine(10f, 10f, 0f);
             xAxis.setDrawGridLines(mControlData.properties.argumentAxis.showGrid);
             if (mChart.getData() != null) {
-                // Leaves a quarter unit past the last bar. For example, an xMax of 4 gives an axis
-                // maximum of 4.25.
-                xAxis.setAxisMaximum(mChart.getData().getXMax() + 0.25f);
+                // Leaves half a bar width past the last bar centre, so the last bar fits.
+                xAxis.setAxisMaximum(mChart.getData().getXMax() + mChart.getData().getBarWidth() / 2f);
                 if (mArgumentFields.size() > 0) {
-                    // Label each bar with the argument whose value matches the bar's x position
+                    // Label each bar with the argument whose row index matches the bar's x position
                     ValueFormatter formatter = new ValueFormatter() {
                         @Override
                         public String getFormattedValue(float value) {
@@ -166,8 +165,7 @@ public class BarChartProvider extends BaseChartControl<BarChartViewModel> implem
                 @Override
                 public void onValueSelected(Entry e, Highlight h) {
                     ((FormWebViewActivity) mContext).runOnUiThread(() -> {
-                        // Selecting a bar sends its entry data as the third argument. A null data
-                        // object is formatted as the text "null".
+                        // Selecting a bar sends its entry data as the third argument.
                         String javascriptFuncWithParams = String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",\"%s\")", mControlData.id, "trigger:OnClick", e.getData());
                         ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(javascriptFuncWithParams);
                     });
@@ -193,31 +191,37 @@ public class BarChartProvider extends BaseChartControl<BarChartViewModel> implem
 
         // Cleared first so labels from earlier data don't remain in the formatter.
         mArgumentFields.clear();
+        int index = 0;
         for (ChartItem series : mControlData.properties.charts) {
             ArrayList<BarEntry> values = new ArrayList<>();
             int color = FormUtility.getInstance(mContext).stringToColor(series.color);
 
+            float argumentIndex = -1f;
             for (HashMap<String, Object> item : mControlData.properties.data) {
+                argumentIndex++;
                 if (item.get(series.argumentField) != null) {
-                    // Label text is the key, so when arguments repeat, the last item's value is
+                    // Label text is the key, so when arguments repeat, the last item's index is
                     // kept.
-                    mArgumentFields.put(item.get(series.argumentField).toString(), Float.parseFloat(item.get(series.valueField).toString()));
+                    mArgumentFields.put(item.get(series.argumentField).toString(), argumentIndex);
                 }
             }
             // Items whose value is missing or not a number are logged and skipped, so the series
             // can have fewer entries than the data list.
+            float x = -1f;
             for (HashMap<String, Object> item : mControlData.properties.data) {
+                x++;
                 try {
                     float value = Float.parseFloat(Objects.requireNonNull(item.get(series.valueField).toString()));
-                    values.add(new BarEntry(value,Float.parseFloat(Objects.requireNonNull(item.get(series.valueField).toString()))));
+                    values.add(new BarEntry(x, value, item.get(series.argumentField)));
                 } catch (NumberFormatException | NullPointerException ex) {
                     ex.printStackTrace();
                 }
             }
             BarDataSet set1;
 
-            // A new data set is built only when the chart has none yet. Later calls reuse it.
-            if (mChart.getData() == null || mChart.getData().getDataSetCount() <= 0) {
+            // A new data set is built only when the chart has none yet for this series. Later
+            // calls reuse it.
+            if (mChart.getData() == null || mChart.getData().getDataSetCount() <= index) {
                 set1 = new BarDataSet(values, series.name);
                 set1.setColor(color);
                 set1.setValueTextColor(color);
@@ -225,19 +229,25 @@ public class BarChartProvider extends BaseChartControl<BarChartViewModel> implem
                 set1.setDrawValues(false);
                 set1.setAxisDependency(YAxis.AxisDependency.LEFT);
 
-                ArrayList<IBarDataSet> dataSets = new ArrayList<>();
-                dataSets.add(set1);
-                BarData data = new BarData(dataSets);
-                data.setBarWidth((float) 0.9);
+                if (mChart.getData() == null) {
+                    ArrayList<IBarDataSet> dataSets = new ArrayList<>();
+                    dataSets.add(set1);
+                    BarData data = new BarData(dataSets);
+                    data.setBarWidth((float) 0.9);
 
-                mChart.setData(data);
+                    mChart.setData(data);
+                } else {
+                    mChart.getData().addDataSet(set1);
+                    mChart.getData().notifyDataChanged();
+                    mChart.notifyDataSetChanged();
+                }
                 // Pads the x range by half a bar width on each side, so the first and last
                 // 0.9-wide bars aren't clipped.
                 mChart.setFitBars(true);
             } else {
-                // Only the entries of the first data set change here. Its label and colour keep
+                // Only the entries of this series' data set change here. Its label and colour keep
                 // the values they had when it was created.
-                set1 = (BarDataSet) mChart.getData().getDataSetByIndex(0);
+                set1 = (BarDataSet) mChart.getData().getDataSetByIndex(index);
                 set1.setDrawValues(false);
                 set1.setValues(values);
                 set1.notifyDataSetChanged();
@@ -247,6 +257,7 @@ public class BarChartProvider extends BaseChartControl<BarChartViewModel> implem
                 mChart.getData().notifyDataChanged();
                 mChart.notifyDataSetChanged();
             }
+            index++;
         }
 
         mChart.invalidate();
