@@ -78,8 +78,11 @@ public class BarcodeProvider extends BaseVisualControl implements IControlProvid
         mTxtControl.setTag(mControlData.id);
         mTxtControl.setEnabled(!mControlData.properties.disabled && !mControlData.properties.readOnly);
         if (!mTxtControl.isEnabled()) {
-            // Once removed, the watcher comes back only when setControlListeners runs again.
+            // Removed while disabled and attached again when the control is enabled.
             mTxtControl.removeTextChangedListener(mTextWatcher);
+        } else {
+            mTxtControl.removeTextChangedListener(mTextWatcher);
+            mTxtControl.addTextChangedListener(mTextWatcher);
         }
 
 
@@ -141,6 +144,7 @@ public class BarcodeProvider extends BaseVisualControl implements IControlProvid
     }
 
     private void createBarcode(String barcodeText) {
+        this.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 360, mContext.getResources().getDisplayMetrics());
         switch (mControlData.properties.codeType) {
             case QR:
             case datamatrix:
@@ -167,7 +171,7 @@ public class BarcodeProvider extends BaseVisualControl implements IControlProvid
             } catch (Exception exception) {
                 try {
                     bitmap = barcodeEncoder.encodeBitmap(barcodeText, BarcodeFormat.CODE_128, this.width, this.height);
-                } catch (WriterException e) {
+                } catch (WriterException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             }
