@@ -113,7 +113,7 @@ public class ComboBoxProvider extends BaseComboBoxControl<ComboBoxViewModel> imp
                     .setVisibilitySearchBar(mControlData.properties.showSearch)
                     .itemsCallbackSingleChoice(selectedItem, (dialog, itemView, position, text) -> {
                         // select text
-                        final ListItem listItem = Linq.stream(mControlData.properties.options).where(item -> item.value.equals(String.valueOf(text.id))).firstOrNull();
+                        final ListItem listItem = Linq.stream(mControlData.properties.options).where(item -> String.valueOf(text.id).equals(item.key)).firstOrNull();
                         if (listItem != null) {
                             // key
                             String finalStr;
