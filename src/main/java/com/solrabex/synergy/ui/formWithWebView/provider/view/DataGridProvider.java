@@ -129,22 +129,22 @@ public class DataGridProvider extends BaseDataGridControl<DataGridViewModel> imp
                             if (row.get("name").equals(finalList.get(0))) {
                                 // For the first column, text is preferred and value is the
                                 // fallback when text is empty.
-                                String str = !TextUtils.isEmpty(String.valueOf(row.get("text"))) ? PrimitiveTypeConverter.getInstance().getProp(String.valueOf(row.get("text"))).isValueTypeError(true).castTypeConverter().getValue().toString() : PrimitiveTypeConverter.getInstance().getProp(String.valueOf(row.get("value"))).castTypeConverter().getValue().toString();
+                                String str = row.get("text") != null && !TextUtils.isEmpty(String.valueOf(row.get("text"))) ? PrimitiveTypeConverter.getInstance().getProp(String.valueOf(row.get("text"))).isValueTypeError(true).castTypeConverter().getValue().toString() : PrimitiveTypeConverter.getInstance().getProp(String.valueOf(row.get("value"))).castTypeConverter().getValue().toString();
                                 text = str;
                             }
-                            if (row.get("name").equals(finalList.get(1))) {
+                            if (finalList.size() > 1 && row.get("name").equals(finalList.get(1))) {
                                 // The second column uses text only. A missing text shows as an
                                 // empty string.
                                 value = (row.get("text") != null ? PrimitiveTypeConverter.getInstance().getProp(row.get("text").toString()).isValueTypeError(true).castTypeConverter().getValue().toString() : "");
                             }
                         }
                         setHeader(text, value);
-                    } else if (mControlData.properties.rows.get(i).get(finalList.get(1)) != null) {
-                        String text = PrimitiveTypeConverter.getInstance().getProp(mControlData.properties.rows.get(i).get(finalList.get(0)).toString()).castTypeConverter().getValue().toString();
+                    } else if (finalList.size() > 1 && mControlData.properties.rows.get(i).get(finalList.get(1)) != null) {
+                        String text = mControlData.properties.rows.get(i).get(finalList.get(0)) != null ? PrimitiveTypeConverter.getInstance().getProp(mControlData.properties.rows.get(i).get(finalList.get(0)).toString()).castTypeConverter().getValue().toString() : "";
                         String value = PrimitiveTypeConverter.getInstance().getProp(mControlData.properties.rows.get(i).get(finalList.get(1)).toString()).castTypeConverter().getValue().toString();
                         setHeader(text, value);
                     } else {
-                        String text = PrimitiveTypeConverter.getInstance().getProp(mControlData.properties.rows.get(i).get(finalList.get(0)).toString()).castTypeConverter().getValue().toString();
+                        String text = mControlData.properties.rows.get(i).get(finalList.get(0)) != null ? PrimitiveTypeConverter.getInstance().getProp(mControlData.properties.rows.get(i).get(finalList.get(0)).toString()).castTypeConverter().getValue().toString() : "";
                         setHeader(text, "");
                     }
                 }
