@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 public class DateRangePickerProvider extends BaseVisualControl implements IControlProvider<DateRangePickerProps> {
     private Utility mUtility;
@@ -430,9 +431,8 @@ public class DateRangePickerProvider extends BaseVisualControl implements IContr
 
                 Date selectedStartDate = null;
                 try {
-                    // Format then parse truncates the selection to whole seconds in the stored
-                    // form.
-                    selectedStartDate = mDefaultSimpleDateFormat.parse(mDefaultSimpleDateFormat.format(startdateSelection));
+                    // The picked UTC day is taken as the same calendar day in the local zone.
+                    selectedStartDate = toLocalDay(startdateSelection);
 
                     if (selectedStartDate != null) {
                         // The picked day gets the current clock's hour, minute and second. With
@@ -538,6 +538,15 @@ public class DateRangePickerProvider extends BaseVisualControl implements IContr
         }
     }
 
+    private Date toLocalDay(Object utcMillis) {
+        Calendar utcDay = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        utcDay.setTimeInMillis((Long) utcMillis);
+        Calendar localDay = Calendar.getInstance();
+        localDay.clear();
+        localDay.set(utcDay.get(Calendar.YEAR), utcDay.get(Calendar.MONTH), utcDay.get(Calendar.DAY_OF_MONTH));
+        return localDay.getTime();
+    }
+
     /**
      * Mirror of startDateClick for the end date. The name is kept as used by the click wiring.
      */
@@ -562,7 +571,8 @@ public class DateRangePickerProvider extends BaseVisualControl implements IContr
 
                 Date selectedEndDate = null;
                 try {
-                    selectedEndDate = mDefaultSimpleDateFormat.parse(mDefaultSimpleDateFormat.format(enddateSelection));
+                    // The picked UTC day is taken as the same calendar day in the local zone.
+                    selectedEndDate = toLocalDay(enddateSelection);
 
                     if (selectedEndDate != null) {
                         selectedEndDate.setHours(new Date().getHours());
@@ -606,7 +616,7 @@ public class DateRangePickerProvider extends BaseVisualControl implements IContr
 
                             HashMap<String, Object> editingRow = new HashMap<>();
                             editingRow.put("name", mControlData.id);
-                            editingRow.put("value", mControlData.properties.endDate.value);
+                            editingRow.put("value", value);
 
                             ((FormWebViewActivity) mContext).runOnUiThread(()
                                     ->
@@ -635,7 +645,7 @@ public class DateRangePickerProvider extends BaseVisualControl implements IContr
 
                         HashMap<String, Object> editingRow = new HashMap<>();
                         editingRow.put("name", mControlData.id);
-                        editingRow.put("value", mControlData.properties.endDate.value);
+                        editingRow.put("value", value);
 
                         ((FormWebViewActivity) mContext).runOnUiThread(()
                                 ->
