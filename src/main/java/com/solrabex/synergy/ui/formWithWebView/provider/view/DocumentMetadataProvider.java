@@ -65,11 +65,9 @@ public class DocumentMetadataProvider extends BaseVisualControl implements ICont
         // Enabled only when the control is neither disabled nor read-only.
         mTxtControl.setEnabled(!mControlData.properties.disabled && !mControlData.properties.readOnly);
 
-        // An empty value leaves the existing text untouched, so an earlier value stays visible
+        // An empty value clears the existing text, so an earlier value does not stay visible
         // after an update that empties it.
-        if (!TextUtils.isEmpty(mControlData.properties.value)) {
-            mTxtControl.setText(mControlData.properties.value);
-        }
+        mTxtControl.setText(TextUtils.isEmpty(mControlData.properties.value) ? "" : mControlData.properties.value);
 
     }
 
