@@ -68,9 +68,10 @@ public class DropdownProvider extends BaseComboBoxControl<DropdownViewModel> imp
     public void setControlAttributes() {
         super.setControlAttributes(mGson.fromJson(mGson.toJson(mControlData.properties), ListControl.class));
 
+        ListItem item = null;
         if (mControlData.properties.options != null && mControlData.properties.options.size() > 0) {
             // The first option flagged selected supplies the initial text.
-            ListItem item = Linq.stream(mControlData.properties.options).where(obj -> obj.selected.equals(true)).select(obj -> obj).firstOrNull();
+            item = Linq.stream(mControlData.properties.options).where(obj -> obj.selected.equals(true)).select(obj -> obj).firstOrNull();
 
             if (item != null && !TextUtils.isEmpty(item.text)) {
                 // Seçim önceden yapılmış.
@@ -80,10 +81,10 @@ public class DropdownProvider extends BaseComboBoxControl<DropdownViewModel> imp
 
         String placeholder = Utility.getInstance(mContext).getCulturedValue(mControlData.properties.placeholder);
 
-        // A non-empty placeholder takes precedence over a preselected item: the text is cleared so
-        // only the hint shows.
+        // A non-empty placeholder is set as the hint; the text keeps a preselected item and is
+        // otherwise cleared so only the hint shows.
         if (!TextUtils.isEmpty(placeholder)) {
-            mTxtControl.setText("");
+            mTxtControl.setText(item != null && !TextUtils.isEmpty(item.text) ? item.text : "");
             mTxtControl.setHint(placeholder);
 
         } else if (TextUtils.isEmpty(mTxtControl.getText())) {
@@ -99,7 +100,7 @@ public class DropdownProvider extends BaseComboBoxControl<DropdownViewModel> imp
         mTxtControl.setOnClickListener(view -> {
             // Clicks are ignored when the control is read-only or inside the 2-second lock after
             // the last open.
-            if (!mControlData.properties.readOnly && mIsDoubleClick) {
+            if (!mControlData.properties.readOnly && mIsDoubleClick && mControlData.properties.options != null) {
                 view.requestFocus();
 
                 List<SpinnerIdAndText> mItems = new ArrayList<>();
