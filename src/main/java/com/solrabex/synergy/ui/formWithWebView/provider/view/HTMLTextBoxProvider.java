@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 
 import com.solrabex.synergy.R;
 import com.solrabex.synergy.components.FontTextView;
+import com.solrabex.synergy.helpers.Constants;
 import com.solrabex.synergy.helpers.FormUtility;
 import com.solrabex.synergy.helpers.Utility;
 import com.solrabex.synergy.ui.formWithWebView.FormWebViewActivity;
@@ -67,17 +68,18 @@ public class HTMLTextBoxProvider extends BaseMultiLanguageTextControl implements
     }
 
     /**
-     * Returns false when maxLength is 0 or the visible text is longer than maxLength. Otherwise it
-     * updates the counter and returns true. The caller's truncation branch runs on every false.
+     * Returns true when maxLength is 0 and false when the visible text is longer than maxLength.
+     * Otherwise it updates the counter and returns true. The caller's truncation branch runs on
+     * every false.
      */
     private boolean setMaxLengthText(String text) {
         if (mControlData.properties.maxLength == 0) {
-            return false;
+            return true;
         } else {
             // Counts visible characters only: &nbsp; becomes one space and tag-like runs are
             // removed. Example: "<b>ab</b>&nbsp;c" becomes "ab c", length 4, so with maxLength 10
             // the counter ends in "4/10".
-            text = text.replaceAll("&nbsp;", " ").replaceAll("<(“[^”]*”|'[^’]*’|[^'”>])*>", "");
+            text = text.replaceAll("&nbsp;", " ").replaceAll(Constants.HTML_TAG_REGEX, "");
             if (text.length() <= mControlData.properties.maxLength) {
                 mMaxLengthText.setText(mContext.getString(R.string.character_max_length) + text.length() + "/" + mControlData.properties.maxLength);
                 return true;
@@ -95,19 +97,21 @@ public class HTMLTextBoxProvider extends BaseMultiLanguageTextControl implements
         super.setControlAttributes(mGson.fromJson(mGson.toJson(mControlData.properties), MultiLanguageTextControl.class));
 
         mTxtControl.setTag(mControlData.id);
-        mTxtControl.setEnabled(!mControlData.properties.disabled);
 
         mTxtControl.setPlaceholder(Utility.getInstance(mContext).getCulturedValue(mControlData.properties.placeholder));
         // multiLanguageText takes precedence over properties.value. The counter is computed from
         // the same cultured HTML with the same stripping as setMaxLengthText.
         if (mControlData.properties.multiLanguageText != null) {
 
-            mTxtControl.setHtml(Utility.getInstance(mContext).getCulturedValue(true, mControlData.properties.multiLanguageText));
-            String contentData = Utility.getInstance(mContext).getCulturedValue(true, mControlData.properties.multiLanguageText).replaceAll("&nbsp;", " ").replaceAll("<(“[^”]*”|'[^’]*’|[^'”>])*>", "");
+            String html = Utility.getInstance(mContext).getCulturedValue(true, mControlData.properties.multiLanguageText);
+            String contentData = html.replaceAll("&nbsp;", " ").replaceAll(Constants.HTML_TAG_REGEX, "");
 
             mMaxLengthText.setText(mContext.getString(R.string.character_max_length) + contentData.length() + "/" + mControlData.properties.maxLength);
 
-            mTxtControl.focusEditor();
+            if (!TextUtils.equals(html, mTxtControl.getHtml())) {
+                mTxtControl.setHtml(html);
+                mTxtControl.focusEditor();
+            }
         } else {
             mTxtControl.setHtml(mControlData.properties.value);
         }
@@ -122,6 +126,7 @@ public class HTMLTextBoxProvider extends BaseMultiLanguageTextControl implements
         } else {
             FormUtility.getInstance(mContext).setComponentEnabled(mControlLayout);
         }
+        mTxtControl.setEnabled(!mControlData.properties.disabled && !mControlData.properties.readOnly);
         // The counter is shown only when maxLength is non-zero.
         if (mControlData.properties.maxLength == 0) {
             mMaxLengthText.setVisibility(View.GONE);
@@ -154,22 +159,26 @@ public class HTMLTextBoxProvider extends BaseMultiLanguageTextControl implements
             // A cancelled java.util.Timer cannot take new tasks, so every edit cancels the old
             // timer and creates a new one. Only the last edit within mTimerTime reaches the web
             // view.
-            private Timer timer = new Timer();
+            private Timer timer;
             @Override
             public void onTextChange(String text) {
 
                 if (setMaxLengthText(text)) {
 
 
-                    // No event is sent while properties.value is null. The check compares against
-                    // the editor's current HTML, not the text argument.
-                    if (mControlData.properties.value != null && !mControlData.properties.value.equals(mTxtControl.getHtml())) {
+                    // No event is sent while the editor's HTML equals properties.value. The check
+                    // compares against the editor's current HTML, not the text argument.
+                    if (!TextUtils.equals(mControlData.properties.value, mTxtControl.getHtml())) {
 
-                        timer.cancel();
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer();
+                        final Timer current = timer;
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                current.cancel();
 
                                 // The TimerTask runs on the timer's thread, so the WebView call is
                                 // posted to the UI thread. Inside a data grid the event goes to
