@@ -162,24 +162,29 @@ public class LineChartProvider extends BaseChartControl<LineChartViewModel> impl
         if (mControlData.properties.data == null)
             return;
         mArgumentFields.clear();
+        int seriesIndex = -1;
         for (ChartItem item : mControlData.properties.charts) {
+            seriesIndex++;
+            float argumentIndex = 0f;
             for (HashMap<String, Object> b : mControlData.properties.data) {
-                mArgumentFields.put(b.get(item.argumentField).toString(), Float.valueOf(Objects.requireNonNull(b.get(item.valueField)).toString()));
+                mArgumentFields.put(b.get(item.argumentField).toString(), argumentIndex++);
             }
             ArrayList<Entry> values = new ArrayList<>();
             int itemColor = FormUtility.getInstance(mContext).stringToColor(item.color);
+            float x = -1f;
             for (HashMap<String, Object> f : mControlData.properties.data) {
+                x++;
                 try {
                     float val = Float.parseFloat(Objects.requireNonNull(f.get(item.valueField)).toString());
-                    values.add(new BarEntry(val, Float.parseFloat(Objects.requireNonNull(f.get(item.valueField)).toString())));
+                    values.add(new BarEntry(x, val, f.get(item.argumentField)));
                 } catch (NullPointerException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
             LineDataSet set1;
             if (mChart.getData() != null &&
-                    mChart.getData().getDataSetCount() > 0) {
-                set1 = (LineDataSet) mChart.getData().getDataSetByIndex(0);
+                    mChart.getData().getDataSetCount() > seriesIndex) {
+                set1 = (LineDataSet) mChart.getData().getDataSetByIndex(seriesIndex);
                 set1.setDrawValues(false);
                 set1.setDrawCircles(false);
                 set1.setValues(values);
@@ -210,11 +215,17 @@ public class LineChartProvider extends BaseChartControl<LineChartViewModel> impl
                 set1.setFillFormatter((iLineDataSet, iLineDataSetProvider) -> mChart.getAxisLeft().getAxisMinimum());
                 set1.setFillColor(itemColor);
 
-                ArrayList<ILineDataSet> dataSets = new ArrayList<>();
-                dataSets.add(set1);
+                if (mChart.getData() != null) {
+                    mChart.getData().addDataSet(set1);
+                    mChart.getData().notifyDataChanged();
+                    mChart.notifyDataSetChanged();
+                } else {
+                    ArrayList<ILineDataSet> dataSets = new ArrayList<>();
+                    dataSets.add(set1);
 
-                LineData data = new LineData(dataSets);
-                mChart.setData(data);
+                    LineData data = new LineData(dataSets);
+                    mChart.setData(data);
+                }
             }
         }
     }
