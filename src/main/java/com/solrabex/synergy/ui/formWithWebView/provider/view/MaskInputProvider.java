@@ -36,6 +36,7 @@ public class MaskInputProvider extends BaseVisualControl implements IControlProv
     private FontFormattedEditTextView mTxtControl;
     private BaseComponent<MaskInputProps> mControlData;
     private TextWatcher mTextWatcher;
+    private Timer mTimer;
 
     public MaskInputProvider(FormWebViewActivity mContext, MaskInputViewModel mViewModel, BaseViewHolder baseViewHolder)
     {
@@ -70,6 +71,7 @@ public class MaskInputProvider extends BaseVisualControl implements IControlProv
         // setControlListeners then attaches a new watcher, so each refresh leaves exactly one
         // attached.
         mTxtControl.removeTextChangedListener(mTextWatcher);
+        if (mTimer != null) mTimer.cancel();
         mTxtControl.setTag(mControlData.id);
         // Every "9" in the mask is shown as "X" in the hint, e.g. mask "999-99" gives hint
         // "XXX-XX". Without a mask, the culture-resolved placeholder is used.
@@ -95,7 +97,7 @@ public class MaskInputProvider extends BaseVisualControl implements IControlProv
     {
         mTextWatcher = new TextWatcher()
         {
-            private Timer timer = new Timer();
+            private Timer timer = mTimer = new Timer();
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -108,7 +110,7 @@ public class MaskInputProvider extends BaseVisualControl implements IControlProv
                 // Debounce: each keystroke cancels the pending send, so only the last edit is
                 // pushed, FormWebViewActivity.mTimerTime ms after typing stops.
                 timer.cancel();
-                timer = new Timer();
+                timer = mTimer = new Timer();
                 timer.schedule(new TimerTask()
                 {
                     // Runs on the Timer's background thread, so the WebView call is posted to the
