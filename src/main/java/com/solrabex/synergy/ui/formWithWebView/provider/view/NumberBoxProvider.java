@@ -32,6 +32,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.regex.Pattern;
 
 /**
  * Sayi kutusu provider
@@ -151,9 +152,9 @@ public class NumberBoxProvider extends BaseVisualControl implements IControlProv
                 // upper.
                 Long decimalMax = mControlData.properties.min == null ? Long.MIN_VALUE : mControlData.properties.min.longValue();
                 Long decimalMin = mControlData.properties.max == null ? Long.MAX_VALUE : mControlData.properties.max.longValue();
-                // All dots are stripped before parsing, e.g. "1.234" becomes 1234. A comma or any
-                // other non-digit throws and goes to the catch.
-                long value = Long.parseLong(data.replaceAll("\\.", ""));
+                // The text is parsed with the default locale's grouping, e.g. "1.234" in a
+                // dot-grouping locale becomes 1234. Unparseable text throws and goes to the catch.
+                long value = NumberFormat.getInstance(Locale.getDefault()).parse(data).longValue();
 
                 if (value > decimalMin)
                 {
@@ -220,9 +221,8 @@ public class NumberBoxProvider extends BaseVisualControl implements IControlProv
                         if (!TextUtils.isEmpty(Objects.requireNonNull(mTxtControl.getText()).toString()) && mControlData.properties.useThousandSeparator != null)
                         {
                             mTxtControl.setText(setEditTextFormatter(s.toString(), mControlData.properties.useThousandSeparator, mControlData.properties.precision));
-                            // split takes a regex. When the separator is '.', every character
-                            // matches, tf is empty and the cursor goes to the end of the text.
-                            String[] tf = mTxtControl.getText().toString().split(String.valueOf(separatorValue));
+                            // The separator is quoted so split matches it literally.
+                            String[] tf = mTxtControl.getText().toString().split(Pattern.quote(String.valueOf(separatorValue)));
 
                             // The cursor is placed at the end of the integer part, e.g. after
                             // "1,234" in "1,234.50".
@@ -278,19 +278,25 @@ public class NumberBoxProvider extends BaseVisualControl implements IControlProv
         {
         }
         mTxtControl.addTextChangedListener(mTextWatcher);
-        // The "#" pattern drops the fraction (half-even rounding), so a counter of 2.6 is
-        // displayed as "3".
+        // The "#" pattern keeps up to precision fraction digits (half-even rounding), so with
+        // precision 0 a counter of 2.6 is displayed as "3".
         DecimalFormat decimalFormat = new DecimalFormat("#");
         mImgPlus.setOnClickListener(v -> {
-            // isRange below rewrites only the text. mCounter keeps the unclamped sum.
+            // The step starts from the displayed value, and mCounter is re-read after isRange.
+            readCounter();
             mCounter = mCounter + mControlData.properties.step;
-            mTxtControl.setText(setEditTextFormatter(decimalFormat.format(mCounter), mControlData.properties.useThousandSeparator, mControlData.properties.precision));
+            decimalFormat.setMaximumFractionDigits(mControlData.properties.precision);
+            mTxtControl.setText(setEditTextFormatter(decimalFormat.format(mCounter), Boolean.TRUE.equals(mControlData.properties.useThousandSeparator), mControlData.properties.precision));
             isRange(Objects.requireNonNull(mTxtControl.getText()).toString());
+            readCounter();
         });
         mImgMinus.setOnClickListener(v -> {
+            readCounter();
             mCounter = mCounter - mControlData.properties.step;
-            mTxtControl.setText(setEditTextFormatter(decimalFormat.format(mCounter), mControlData.properties.useThousandSeparator, mControlData.properties.precision));
+            decimalFormat.setMaximumFractionDigits(mControlData.properties.precision);
+            mTxtControl.setText(setEditTextFormatter(decimalFormat.format(mCounter), Boolean.TRUE.equals(mControlData.properties.useThousandSeparator), mControlData.properties.precision));
             isRange(Objects.requireNonNull(mTxtControl.getText()).toString());
+            readCounter();
         });
     }
 
@@ -322,18 +328,17 @@ public class NumberBoxProvider extends BaseVisualControl implements IControlProv
             Number n = numberFormat.parse(number.toString());
             if (precision == 0)
             {
-                // This branch reads the control's own useThousandSeparator, not the
-                // thousandSeparator argument.
-                if (mControlData.properties.useThousandSeparator)
+                // This branch follows the thousandSeparator argument.
+                if (thousandSeparator)
                 {
                     return new DecimalFormat(builder.toString(), DecimalFormatSymbols.getInstance(Locale.getDefault())).format(n.longValue());
                 }
                 else
-                    return String.valueOf(Math.round(Float.parseFloat(String.valueOf(decimalFormat.format(number)))));
+                    return String.valueOf(Math.round(n.doubleValue()));
             }
             else if (precision > 0)
             {
-                double value = Double.parseDouble(number.toString());
+                double value = n.doubleValue();
                 return new DecimalFormat(builder.toString(), DecimalFormatSymbols.getInstance(Locale.getDefault())).format(value);
             }
             else
@@ -347,6 +352,21 @@ public class NumberBoxProvider extends BaseVisualControl implements IControlProv
         }
 
 
+    }
+
+    /**
+     * Reads the displayed number into mCounter; empty text counts as 0.
+     */
+    private void readCounter()
+    {
+        try
+        {
+            String text = Objects.requireNonNull(mTxtControl.getText()).toString();
+            mCounter = TextUtils.isEmpty(text) ? 0 : NumberFormat.getInstance(Locale.getDefault()).parse(text).doubleValue();
+        }
+        catch (Exception ignored)
+        {
+        }
     }
 
     /**
