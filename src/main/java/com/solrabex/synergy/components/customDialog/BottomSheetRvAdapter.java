@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solrabex.synergy.R;
 import com.solrabex.synergy.components.FontEditTextView;
 import com.solrabex.synergy.components.FontTextView;
+import com.solrabex.synergy.helpers.Constants;
 import com.solrabex.synergy.helpers.Utility;
 
 import java.util.ArrayList;
@@ -171,7 +172,7 @@ public class BottomSheetRvAdapter extends RecyclerView.Adapter<BottomSheetRvAdap
                     String htmlText = mTxtMultiHtml.getHtml();
                     // Counts only visible characters: &nbsp; becomes a space and tags are
                     // stripped, so "<b>Hi</b>&nbsp;x" counts as 4.
-                    htmlText = htmlText.replaceAll("&nbsp;"," ").replaceAll("<(“[^”]*”|'[^’]*’|[^'”>])*>", "");
+                    htmlText = htmlText.replaceAll("&nbsp;"," ").replaceAll(Constants.HTML_TAG_REGEX, "");
                     mMaxLengthText.setText(mFragmentDialog.getString(R.string.character_max_length) + htmlText.length() + "/" + (mFragmentDialog.mTextControl != null ? mFragmentDialog.mTextControl.maxLength : 255));
                     // A change that passes the length check becomes the new temp; any other change
                     // restores the editor to the last accepted temp and refocuses it.
@@ -207,7 +208,8 @@ public class BottomSheetRvAdapter extends RecyclerView.Adapter<BottomSheetRvAdap
                     holder.control.setVisibility(View.GONE);
                 holder.icon.setVisibility(View.VISIBLE);
                 holder.icon.setImageResource(Utility.getInstance(mFragmentDialog.getContext()).getIcon(Utility.iconType.all, mValues.get(position).icon));
-            }
+            } else
+                holder.icon.setVisibility(View.GONE);
 
             ViewGroup viewGroup = (ViewGroup) view;
             // With exactly two children, only the first ImageView found loses its background.
@@ -238,7 +240,7 @@ public class BottomSheetRvAdapter extends RecyclerView.Adapter<BottomSheetRvAdap
     private boolean setMaxLengthText(String text){
         if (mFragmentDialog.mTextControl != null && mFragmentDialog.mTextControl.maxLength != 0) {
             String htmlText = text;
-            htmlText = htmlText.replaceAll("&nbsp;"," ").replaceAll("<(“[^”]*”|'[^’]*’|[^'”>])*>", "");
+            htmlText = htmlText.replaceAll("&nbsp;"," ").replaceAll(Constants.HTML_TAG_REGEX, "");
             if(htmlText.length() <= mFragmentDialog.mTextControl.maxLength) {
                 mMaxLengthText.setText(mFragmentDialog.getString(R.string.character_max_length) + htmlText.length() + "/" + mFragmentDialog.mTextControl.maxLength);
                 return true;
