@@ -27,8 +27,8 @@ public class FormMessageShow {
     private Entities mEntities;
     private FormActivity mFormActivity;
     /**
-     * Static, so it is shared by every instance. A snackbar run started while another is in
-     * progress waits 2000 ms first.
+     * Static, so it is shared by every instance. Snackbar runs show one at a time; a later run
+     * waits until the running one finishes.
      */
     private static Boolean mIsDuration = false;
     private List<Message> mMessages = new ArrayList<>();
@@ -162,6 +162,7 @@ public class FormMessageShow {
     private void snackBarMessageShow(List<Message> list) {
         // Runs on its own thread because it sleeps between snackbars.
         new Thread(() -> {
+            synchronized (FormMessageShow.class) {
             try {
                 if (mIsDuration) {
                     Thread.sleep(2000);
@@ -187,6 +188,7 @@ public class FormMessageShow {
             } finally {
                 // The flag is cleared even after an interrupt, so the next run does not wait.
                 mIsDuration = false;
+            }
             }
         }).start();
     }
