@@ -59,10 +59,8 @@ public class DocumentMetadataProvider extends BaseVisualControl implements ICont
         mTxtControl.setTag(mControlData.id);
         // The field is enabled only when client-enabled and not read-only.
         mTxtControl.setEnabled(mControlData.properties.clientEnabled && !mControlData.properties.readOnly);
-        // An empty value leaves whatever text the field already shows.
-        if (!TextUtils.isEmpty(mControlData.properties.value)) {
-            mTxtControl.setText(mControlData.properties.value);
-        }
+        // An empty value clears whatever text the field already shows.
+        mTxtControl.setText(TextUtils.isEmpty(mControlData.properties.value) ? "" : mControlData.properties.value);
     }
 
     @Override

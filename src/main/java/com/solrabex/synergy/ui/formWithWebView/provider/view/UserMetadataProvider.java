@@ -62,11 +62,9 @@ public class UserMetadataProvider extends BaseVisualControl implements IControlP
         mTxtControl.setTag(mControlData.id);
         // The field is enabled only when the control is neither disabled nor read-only.
         mTxtControl.setEnabled(!mControlData.properties.disabled && !mControlData.properties.readOnly);
-        // A null or empty text leaves the text already shown in place, so clearing the value does
-        // not blank the view.
-        if (!TextUtils.isEmpty(mControlData.properties.text)) {
-            mTxtControl.setText(mControlData.properties.text);
-        }
+        // A null or empty text clears the text already shown, so clearing the value blanks the
+        // view.
+        mTxtControl.setText(TextUtils.isEmpty(mControlData.properties.text) ? "" : mControlData.properties.text);
     }
 
     @Override
