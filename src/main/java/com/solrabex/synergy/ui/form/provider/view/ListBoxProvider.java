@@ -75,17 +75,17 @@ public class ListBoxProvider extends BaseComboBoxControl<ListBoxViewModel> imple
             List<ListItem> listItems = Linq.stream(mControlData.properties.items).where(p -> p.selected.equals(true)).toList();
 
             StringBuilder sb = new StringBuilder();
+            String separator = mControlData.properties.textSeparator != null ? mControlData.properties.textSeparator : "";
             for (ListItem item : listItems) {
                 // Each selected item adds its text, the separator and a space. With separator ","
                 // this gives "Red, Blue, ".
-                sb.append(String.format("%s%s ", Utility.getInstance(mContext).getCulturedValue(item.text), mControlData.properties.textSeparator));
+                sb.append(String.format("%s%s ", Utility.getInstance(mContext).getCulturedValue(item.text), separator));
             }
 
             // Drop the trailing separator and space
             if (!TextUtils.isEmpty(sb.toString())) {
-                // Cutting two characters turns "Red, Blue, " into "Red, Blue". This holds only for
-                // a one-character separator.
-                String text = sb.substring(0, sb.length() - 2);
+                // Cutting the separator's length plus one turns "Red, Blue, " into "Red, Blue".
+                String text = sb.substring(0, sb.length() - separator.length() - 1);
                 sb = new StringBuilder(text);
             }
 
@@ -99,7 +99,7 @@ public class ListBoxProvider extends BaseComboBoxControl<ListBoxViewModel> imple
         layout.setOnClickListener((v) -> {
             // mIsDoubleClick blocks repeated taps. It is cleared once the sheet opens and set
             // again 2 seconds later.
-            if (mIsDoubleClick) {
+            if (mIsDoubleClick && mControlData.properties.items != null) {
                 v.requestFocus();
 
                 List<SpinnerIdAndText> data = new ArrayList<>();
@@ -201,22 +201,24 @@ public class ListBoxProvider extends BaseComboBoxControl<ListBoxViewModel> imple
      * expects. Both lists are in the same item order.
      */
     private void startServerEvents(List<ListItem> oldItems, List<ListItem> items) {
+        String textSeparator = mControlData.properties.textSeparator != null ? mControlData.properties.textSeparator : "";
+        String valueSeparator = mControlData.properties.valueSeparator != null ? mControlData.properties.valueSeparator : "";
         for (EventItem serverEvent : mControlData.properties.serverEvents) {
             switch (FormEnums.ServerEvents.parse(serverEvent.name)) {
                 case TextChanged: {
-                    // The text is joined with the separator and no space, then its last character
-                    // is dropped: "Red,Blue," becomes "Red,Blue". This differs from the displayed
-                    // text, which has spaces.
+                    // The text is joined with the separator and no space, then the trailing
+                    // separator is dropped: "Red,Blue," becomes "Red,Blue". This differs from the
+                    // displayed text, which has spaces.
                     String oldText = "";
                     for (int i = 0; i < oldItems.size(); i++) {
-                        if (oldItems.get(i).selected) oldText += Utility.getInstance(mContext).getCulturedValue(oldItems.get(i).text) + mControlData.properties.textSeparator;
+                        if (oldItems.get(i).selected) oldText += Utility.getInstance(mContext).getCulturedValue(oldItems.get(i).text) + textSeparator;
                     }
-                    if (oldText.length() > 0) oldText = oldText.substring(0, oldText.length() - 1);
+                    if (oldText.length() > 0) oldText = oldText.substring(0, oldText.length() - textSeparator.length());
                     String newText = "";
                     for (int i = 0; i < items.size(); i++) {
-                        if (items.get(i).selected) newText += Utility.getInstance(mContext).getCulturedValue(items.get(i).text) + mControlData.properties.textSeparator;
+                        if (items.get(i).selected) newText += Utility.getInstance(mContext).getCulturedValue(items.get(i).text) + textSeparator;
                     }
-                    if (newText.length() > 0) newText = newText.substring(0, newText.length() - 1);
+                    if (newText.length() > 0) newText = newText.substring(0, newText.length() - textSeparator.length());
 
                     mViewModel.runServerEvents(mControlData.id, FormEnums.ServerEvents.parse(serverEvent.name), oldText, newText, FormEnums.PrimitiveType.String);
                     break;
@@ -226,14 +228,14 @@ public class ListBoxProvider extends BaseComboBoxControl<ListBoxViewModel> imple
                 case ValueChanged: {
                     String oldValue = "";
                     for (int i = 0; i < oldItems.size(); i++) {
-                        if (oldItems.get(i).selected) oldValue += oldItems.get(i).value + mControlData.properties.valueSeparator;
+                        if (oldItems.get(i).selected) oldValue += oldItems.get(i).value + valueSeparator;
                     }
-                    if (oldValue.length() > 0) oldValue = oldValue.substring(0, oldValue.length() - 1);
+                    if (oldValue.length() > 0) oldValue = oldValue.substring(0, oldValue.length() - valueSeparator.length());
                     String newValue = "";
                     for (int i = 0; i < items.size(); i++) {
-                        if (items.get(i).selected) newValue += items.get(i).value + mControlData.properties.valueSeparator;
+                        if (items.get(i).selected) newValue += items.get(i).value + valueSeparator;
                     }
-                    if (newValue.length() > 0) newValue = newValue.substring(0, newValue.length() - 1);
+                    if (newValue.length() > 0) newValue = newValue.substring(0, newValue.length() - valueSeparator.length());
 
                     mViewModel.runServerEvents(mControlData.id, FormEnums.ServerEvents.ValueChanged, oldValue, newValue, FormEnums.PrimitiveType.String);
                     break;

@@ -62,12 +62,13 @@ public class ListBoxProvider extends BaseComboBoxControl<ListBoxViewModel> imple
             List<ListItem> tempList = Linq.stream(mControlData.properties.options)
                     .where(p -> p.selected.equals(true)).toList();
             StringBuilder sb = new StringBuilder();
+            String separator = mControlData.properties.textSeparator != null ? mControlData.properties.textSeparator : "";
             for (ListItem item : tempList) {
-                sb.append(String.format("%s%s ", item.text, mControlData.properties.textSeparator));
+                sb.append(String.format("%s%s ", item.text, separator));
             }
             // Drops the trailing separator and space
-            if (!TextUtils.isEmpty(sb.toString()) && sb.length() > 2)
-                sb = new StringBuilder(sb.substring(0, sb.length() - 2));
+            if (!TextUtils.isEmpty(sb.toString()))
+                sb = new StringBuilder(sb.substring(0, sb.length() - separator.length() - 1));
             mTxtControl.setText(String.format("%s", sb.toString()));
         } else {
             mTxtControl.setText("");
@@ -79,7 +80,7 @@ public class ListBoxProvider extends BaseComboBoxControl<ListBoxViewModel> imple
     @Override
     public void setControlListeners(LinearLayout ctrlLayout, BaseComponent<ListBoxProps> data) {
         mTxtControl.setOnClickListener(v -> {
-            if (!mControlData.properties.readOnly && mIsDoubleClick) {
+            if (!mControlData.properties.readOnly && mIsDoubleClick && mControlData.properties.options != null) {
                 v.requestFocus();
                 List<SpinnerIdAndText> spinnerList = new ArrayList<>();
                 List<String> selectedIndexes = new ArrayList<>();

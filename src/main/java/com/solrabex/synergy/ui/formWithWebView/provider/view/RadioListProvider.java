@@ -76,7 +76,7 @@ public class RadioListProvider extends BaseComboBoxControl<RadioListViewModel> i
         mTxtControl.setOnClickListener(v -> {
             // Read-only controls never open the sheet. mIsDoubleClick stays false while a recent
             // tap's sheet is opening.
-            if (!mControlData.properties.readOnly && mIsDoubleClick) {
+            if (!mControlData.properties.readOnly && mIsDoubleClick && mControlData.properties.options != null) {
                 v.requestFocus();
                 List<SpinnerIdAndText> options = new ArrayList<>();
                 // -1 means no option is preselected in the sheet.

@@ -93,6 +93,7 @@ public class TagBoxProvider extends BaseComboBoxControl<TagBoxViewModel> impleme
             mTxtControl.setHint(placeholder);
         }
 
+        mChipGroup.removeAllViews();
         if (this.mControlData.properties.options != null && this.mControlData.properties.options.size() > 0) {
             // mSelectedItem is reassigned only when options is non-empty; otherwise it keeps its
             // previous value.
@@ -102,8 +103,6 @@ public class TagBoxProvider extends BaseComboBoxControl<TagBoxViewModel> impleme
                 // Any selection hides the hint text in favour of the chips.
                 mTxtControl.setVisibility(View.GONE);
             }
-
-            mChipGroup.removeAllViews();
 
             for (ListItem item : mSelectedItem) {
                 mChipGroup.addView(getChip(item));
@@ -117,7 +116,7 @@ public class TagBoxProvider extends BaseComboBoxControl<TagBoxViewModel> impleme
             if (!mControlData.properties.readOnly) {
                 // mIsDoubleClick gates reopening. After the picker opens, the flag stays false for
                 // 2000 ms, so taps within those two seconds are ignored.
-                if (mIsDoubleClick) {
+                if (mIsDoubleClick && this.mControlData.properties.options != null) {
                     view.requestFocus();
 
                     List<SpinnerIdAndText> multiSelectedItems = new ArrayList<>();

@@ -72,16 +72,17 @@ public class TransferProvider
             final List<ListItem> selectedValues = Linq
                     .stream(mControlData.properties.options)
                     .where(e -> e.selected.equals(true)).toList();
+            final String separator = mControlData.properties.textSeparator != null ? mControlData.properties.textSeparator : "";
             for (ListItem value : selectedValues) {
                 finalStr.append(String.format("%s%s ", value.text,
-                        mControlData.properties.textSeparator));
+                        separator));
             }
             // Drop the trailing separator and space
             final boolean resultIsEmpty = TextUtils.isEmpty(finalStr.toString());
-            final StringBuilder result = resultIsEmpty || finalStr.length() <= 2
+            final StringBuilder result = resultIsEmpty
                     ? finalStr
                     : new StringBuilder(finalStr
-                    .substring(0, finalStr.length() - 2));
+                    .substring(0, finalStr.length() - separator.length() - 1));
             mTxtControl.setText(String.format("%s", result.toString()));
         } else {
             mTxtControl.setText("");
@@ -92,7 +93,7 @@ public class TransferProvider
     public void setControlListeners(LinearLayout mainLayout, BaseComponent<TransferProps> controlData) {
         if (mTxtControl.isEnabled() && !mControlData.properties.readOnly)
             mTxtControl.setOnClickListener(v -> {
-                if (mIsDoubleClick) {
+                if (mIsDoubleClick && mControlData.properties.options != null) {
                     v.requestFocus();
 
                     List<SpinnerIdAndText> items = new ArrayList<>();
