@@ -25,6 +25,7 @@ public class PanelProvider extends BaseVisualControl implements IControlProvider
     private BaseComponent<PanelProps> mControlData;
 
     private FontTextView mTxtControl;
+    private String mCaptionFormat;
 
     public PanelProvider(FormActivity activity, PanelViewModel viewModel, BaseViewHolder viewHolder) {
         // The props are copied through a JSON round trip into a BaseComponent<VisualControl> for
@@ -66,10 +67,9 @@ public class PanelProvider extends BaseVisualControl implements IControlProvider
         super.setControlAttributes();
 
         mTxtControl.setTag(mControlData.id);
-        // The current text is used as the format pattern. The caption is inserted only where that
-        // text holds a format specifier; text with no specifier comes back unchanged.
+        if (mCaptionFormat == null) mCaptionFormat = mTxtControl.getText().toString();
         mTxtControl.setText(String.format(
-                mTxtControl.getText().toString(),
+                mCaptionFormat,
                 Utility.getInstance(mContext).getCulturedValue(mControlData.properties.caption.text))
         );
     }
