@@ -69,11 +69,17 @@ public class FormWebViewAdapter extends BaseQuickAdapter<BaseComponentForDb, Bas
      */
     @Override
     public int getItemViewType(int position) {
+        if (getEmptyViewCount() == 1) {
+            return super.getItemViewType(position);
+        }
         return position;
     }
 
     @Override
     public int getItemCount() {
+        if (getEmptyViewCount() == 1) {
+            return super.getItemCount();
+        }
         return mValues.size();
     }
 
