@@ -43,7 +43,7 @@ import java.util.Objects;
 
 /**
  * Renders a chart control as one CombinedChart. Every entry in properties.charts is merged into
- * the chart's existing CombinedData rather than replacing it.
+ * one CombinedData, built afresh on each update.
  */
 public class ChartProvider extends BaseChartControl<ChartViewModel> implements IControlProvider<ChartProps> {
     private CombinedChart mChart;
@@ -148,19 +148,23 @@ public class ChartProvider extends BaseChartControl<ChartViewModel> implements I
         // With no data rows, the chart keeps whatever data it already shows.
         if (mControlData.properties.data == null)
             return;
-        // The generate methods add a new data set to the existing line, bar or scatter data, so
-        // each call appends to the series already present.
-        combinedData = mChart.getData();
+        // A fresh CombinedData is built on each call, so series from an earlier call are not
+        // kept.
+        combinedData = new CombinedData();
         if (combinedData == null) {
             combinedData = new CombinedData();
         }
         // The label map is rebuilt on every call. Its key is the argument text and its value is
-        // the parsed value field. A repeated argument keeps the last row's value. A missing or
-        // non-numeric field throws here, because this loop has no try.
+        // the parsed value field. A repeated argument keeps the last row's value. A row with a
+        // missing or non-numeric field is skipped.
         mArgumentFields.clear();
         for (ChartItem chart : mControlData.properties.charts) {
             for (HashMap<String, Object> data : mControlData.properties.data) {
-                mArgumentFields.put(data.get(chart.argumentField).toString(), Float.parseFloat(data.get(chart.valueField).toString()));
+                try {
+                    mArgumentFields.put(data.get(chart.argumentField).toString(), Float.parseFloat(data.get(chart.valueField).toString()));
+                } catch (NumberFormatException | NullPointerException e) {
+                    e.printStackTrace();
+                }
             }
             // PieSeries is drawn as a line series. Types not listed add no data.
             switch (FormEnums.ChartTypes.parse(chart.type)) {
@@ -297,8 +301,8 @@ public class ChartProvider extends BaseChartControl<ChartViewModel> implements I
     }
 
     /**
-     * Smooths the line with cubic Bezier. When no row is valid, this returns a new empty LineData,
-     * which then replaces any line data accumulated so far.
+     * Smooths the line with cubic Bezier. When no row is valid, this returns the existing LineData
+     * unchanged, so line data accumulated so far is kept.
      */
     private LineData generateSpLineData(ChartItem chartItem) {
         LineData d = combinedData.getLineData();
@@ -317,7 +321,7 @@ public class ChartProvider extends BaseChartControl<ChartViewModel> implements I
             }
         }
         if (values.size() <= 0)
-            return new LineData();
+            return d;
         set = new LineDataSet(values, chartItem.name);
         set.setColor(chartColor);
         set.setLineWidth(1f);
@@ -382,8 +386,8 @@ public class ChartProvider extends BaseChartControl<ChartViewModel> implements I
     }
 
     /**
-     * When no row is valid, this returns a new empty ScatterData, replacing any scatter sets added
-     * earlier.
+     * When no row is valid, this returns the existing ScatterData unchanged, keeping any scatter
+     * sets added earlier.
      */
     private ScatterData generateScatterData(ChartItem chartItem) {
         ScatterData d = combinedData.getScatterData();
@@ -401,7 +405,7 @@ public class ChartProvider extends BaseChartControl<ChartViewModel> implements I
             }
         }
         if (values.size() <= 0)
-            return new ScatterData();
+            return d;
         ScatterDataSet set = new ScatterDataSet(values, chartItem.name);
         set.setColors(new int[]{chartColor});
         set.setScatterShapeSize(7.5f);

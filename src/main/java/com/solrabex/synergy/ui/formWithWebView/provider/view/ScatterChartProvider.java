@@ -37,8 +37,8 @@ import java.util.Objects;
 
 public class ScatterChartProvider extends BaseChartControl<ScatterChartViewModel> implements IControlProvider<ScatterChartProps> {
     /**
-     * Maps each argument label to the numeric value of its row. The x-axis formatter reads it to
-     * turn an x position back into a label. For a repeated label, the later row's value wins.
+     * Maps each argument label to its row index. The x-axis formatter reads it to turn an x
+     * position back into a label. For a repeated label, the later row's index wins.
      */
     private final HashMap<String, Float> mArgumentFields = new HashMap<>();
 
@@ -120,8 +120,7 @@ public class ScatterChartProvider extends BaseChartControl<ScatterChartViewModel
                         @Override
                         public String getFormattedValue(float value) {
                             // The match uses exact float equality. An x with no matching label
-                            // shows an empty string, and values shared by several labels resolve
-                            // in HashMap iteration order.
+                            // shows an empty string.
                             String result = "";
                             for (String key : mArgumentFields.keySet()) {
                                 float temp = mArgumentFields.get(key);
@@ -196,34 +195,43 @@ public class ScatterChartProvider extends BaseChartControl<ScatterChartViewModel
         mArgumentFields.clear();
         // The label map is cleared once and then filled from every chart item, so labels from all
         // series share it.
+        int chartIndex = -1;
         for (ChartItem item : mControlData.properties.charts) {
+            chartIndex++;
+            float argumentIndex = -1f;
             for (HashMap<String, Object> vol : mControlData.properties.data) {
-                // Each row must contain both fields, and valueField must parse as a float.
-                // Failures here are not caught.
-                mArgumentFields.put(vol.get(item.argumentField).toString(), Float.parseFloat(vol.get(item.valueField).toString()));
+                argumentIndex++;
+                // A row missing the argument field gets no label.
+                try {
+                    mArgumentFields.put(vol.get(item.argumentField).toString(), argumentIndex);
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
+                }
             }
 
             ArrayList<Entry> values = new ArrayList<>();
             int color = FormUtility.getInstance(mContext).stringToColor(item.color);
 
+            float x = -1f;
             for (HashMap<String, Object> vol : mControlData.properties.data) {
+                x++;
                 try {
-                    // Both x and y come from valueField, which is why the formatter finds labels
-                    // by value. For example, the row {month:"Jan", total:12} gives the point (12,
-                    // 12) labelled "Jan".
-                    float xValue = Float.parseFloat(Objects.requireNonNull(vol.get(item.valueField).toString()));
-                    values.add(new BarEntry(xValue, Float.parseFloat(Objects.requireNonNull(vol.get(item.valueField).toString()))));
+                    // x is the row index and y comes from valueField. For example, the third row
+                    // {month:"Jan", total:12} gives the point (2, 12) labelled "Jan", carrying
+                    // "Jan" as its data.
+                    float yValue = Float.parseFloat(Objects.requireNonNull(vol.get(item.valueField).toString()));
+                    values.add(new BarEntry(x, yValue, vol.get(item.argumentField)));
                 } catch (NumberFormatException | NullPointerException e) {
                     e.printStackTrace();
                 }
 
             }
 
-            // If data already exists, only the first set is updated. Its colour, name and styling
+            // If this item's set already exists, only it is updated. Its colour, name and styling
             // stay as first created, and only its values and value drawing change.
-            if (mChart.getData() != null && ((ScatterData) mChart.getData()).getDataSetCount() > 0) {
+            if (mChart.getData() != null && ((ScatterData) mChart.getData()).getDataSetCount() > chartIndex) {
 
-                ScatterDataSet set1 = (ScatterDataSet) ((ScatterData) mChart.getData()).getDataSetByIndex(0);
+                ScatterDataSet set1 = (ScatterDataSet) ((ScatterData) mChart.getData()).getDataSetByIndex(chartIndex);
                 set1.setDrawValues(mControlData.properties.valueAxis.showLabels);
                 set1.setValues(values);
                 set1.notifyDataSetChanged();
@@ -251,11 +259,17 @@ public class ScatterChartProvider extends BaseChartControl<ScatterChartViewModel
                 set1.setDrawValues(mControlData.properties.valueAxis.showLabels);
                 set1.enableDashedHighlightLine(10f, 5f, 0f);
 
-                ArrayList<IScatterDataSet> dataSets = new ArrayList<>();
-                dataSets.add(set1);
+                if (mChart.getData() != null) {
+                    ((ScatterData) mChart.getData()).addDataSet(set1);
+                    ((ScatterData) mChart.getData()).notifyDataChanged();
+                    mChart.notifyDataSetChanged();
+                } else {
+                    ArrayList<IScatterDataSet> dataSets = new ArrayList<>();
+                    dataSets.add(set1);
 
-                ScatterData data = new ScatterData(dataSets);
-                mChart.setData(data);
+                    ScatterData data = new ScatterData(dataSets);
+                    mChart.setData(data);
+                }
             }
         }
 

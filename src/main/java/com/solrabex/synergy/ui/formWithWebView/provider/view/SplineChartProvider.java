@@ -45,8 +45,8 @@ public class SplineChartProvider extends BaseChartControl<SplineChartViewModel> 
     private XAxis xAxis;
     private YAxis yAxis;
     /**
-     * Maps each argument label to its row's value. The x-axis formatter uses it to find the label
-     * for a position. A repeated label keeps the last value.
+     * Maps each argument label to its row index. The x-axis formatter uses it to find the label
+     * for a position. A repeated label keeps the last index.
      */
     private final HashMap<String, Float> mArgumentFields = new HashMap<>();
     private final SplineChartViewModel mViewModel;
@@ -125,9 +125,8 @@ public class SplineChartProvider extends BaseChartControl<SplineChartViewModel> 
                         @Override
                         public String getFormattedValue(float value) {
                             for (String key : mArgumentFields.keySet()) {
-                                // Each entry's x equals its value, so a label is found by matching
-                                // the value. Two labels with the same value give whichever the
-                                // HashMap yields first. No match gives an empty label.
+                                // Each entry's x is its row index, so a label is found by matching
+                                // the index. No match gives an empty label.
                                 if (mArgumentFields.get(key) == value) {
                                     return key;
                                 }
@@ -196,25 +195,32 @@ public class SplineChartProvider extends BaseChartControl<SplineChartViewModel> 
             return;
 
         mArgumentFields.clear();
+        int chartIndex = -1;
         for (ChartItem chartItem : mControlData.properties.charts) {
+            chartIndex++;
+            float argumentIndex = -1f;
             for (HashMap obj : mControlData.properties.data) {
-                // This is outside the try below, so a row missing either field, or with a
-                // non-numeric value, throws here.
-                mArgumentFields.put(obj.get(chartItem.argumentField).toString(),
-                        Float.parseFloat(obj.get(chartItem.valueField).toString()));
+                argumentIndex++;
+                // A row missing the argument field gets no label.
+                try {
+                    mArgumentFields.put(obj.get(chartItem.argumentField).toString(), argumentIndex);
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
+                }
             }
 
             ArrayList<Entry> values = new ArrayList<>();
             int color = FormUtility.getInstance(mContext).stringToColor(chartItem.color);
+            float x = -1f;
             for (HashMap obj : mControlData.properties.data) {
+                x++;
                 try {
-                    // Both x and y come from valueField, so a row value of 12.5 plots at (12.5,
-                    // 12.5).
-                    BarEntry barEntry = new BarEntry(
+                    // x is the row index and y comes from valueField. The entry carries the
+                    // argument as its data, which a click sends to the web view.
+                    BarEntry barEntry = new BarEntry(x,
                             Float.parseFloat(Objects.requireNonNull(
                                     obj.get(chartItem.valueField).toString())),
-                            Float.parseFloat(Objects.requireNonNull(
-                                    obj.get(chartItem.valueField).toString())));
+                            obj.get(chartItem.argumentField));
 
                     values.add(barEntry);
                 } catch (NumberFormatException | NullPointerException e) {
@@ -222,10 +228,10 @@ public class SplineChartProvider extends BaseChartControl<SplineChartViewModel> 
                 }
             }
 
-            // Only data set 0 is ever reused. With several chart items each pass replaces its
-            // values, so the last item's values remain, under the first item's name and color.
-            if (mChart.getData() != null && ((LineData) mChart.getData()).getDataSetCount() > 0) {
-                LineDataSet set1 = (LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(0);
+            // Each chart item has its own data set at its index. A later call replaces the values
+            // of the existing data set for that item.
+            if (mChart.getData() != null && ((LineData) mChart.getData()).getDataSetCount() > chartIndex) {
+                LineDataSet set1 = (LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(chartIndex);
                 set1.setDrawValues(false);
                 set1.setDrawCircles(false);
                 set1.setValues(values);
@@ -256,13 +262,19 @@ public class SplineChartProvider extends BaseChartControl<SplineChartViewModel> 
                 set1.setAxisDependency(YAxis.AxisDependency.LEFT);
                 set1.setDrawIcons(false);
 
-                // create a data object with the data sets
-                List<ILineDataSet> dataSets = new ArrayList<>();
-                dataSets.add(set1);
-                LineData data = new LineData(dataSets);
+                if (mChart.getData() != null) {
+                    ((LineData) mChart.getData()).addDataSet(set1);
+                    ((LineData) mChart.getData()).notifyDataChanged();
+                    mChart.notifyDataSetChanged();
+                } else {
+                    // create a data object with the data sets
+                    List<ILineDataSet> dataSets = new ArrayList<>();
+                    dataSets.add(set1);
+                    LineData data = new LineData(dataSets);
 
-                // set data
-                mChart.setData(data);
+                    // set data
+                    mChart.setData(data);
+                }
             }
         }
     }
