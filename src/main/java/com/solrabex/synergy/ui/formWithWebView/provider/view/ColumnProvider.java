@@ -44,6 +44,8 @@ public class ColumnProvider implements IColumnProvider {
         LinearLayout columnLayout = (LinearLayout) ((Activity) mContext).getLayoutInflater().inflate(R.layout.form_column_layout, (ViewGroup) mHelper.getView(R.id.formRow), false);
         setAttributes(columnLayout);
         ((LinearLayout) mHelper.getView(R.id.formRow)).addView(columnLayout);
+        mContext = null;
+        mHelper = null;
         return columnLayout;
     }
 
