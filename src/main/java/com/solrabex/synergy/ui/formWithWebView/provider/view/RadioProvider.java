@@ -57,12 +57,14 @@ public class RadioProvider extends BaseVisualControl implements IControlProvider
             mTxtLabel.setHint(mControlData.properties.label);
         }
         mSwtControl.setEnabled(!(mControlData.properties.disabled || mControlData.properties.readOnly));
+        mSwtControl.setOnCheckedChangeListener(null);
         if (mControlData.properties.value!=null){
             mSwtControl.setChecked(mControlData.properties.value);
         }
         else{
             mSwtControl.setChecked(false);
         }
+        setControlListeners(mControlLayout, mControlData);
     }
 
     @Override
