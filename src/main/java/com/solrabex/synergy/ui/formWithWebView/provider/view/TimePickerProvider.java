@@ -104,7 +104,7 @@ public class TimePickerProvider extends BaseVisualControl implements IControlPro
                 MaterialTimePicker materialTimePicker = (MaterialTimePicker) Utility.getInstance(mContext).getMaterialPicker(new MaterialModel(Utility.DateType.TimePicker, date, mControlData.id, mControlData.properties.use12Hours));
                 materialTimePicker.addOnPositiveButtonClickListener(dialog -> {
                     Calendar calendar = Calendar.getInstance();
-                    calendar.set(mControlData.properties.use12Hours ? Calendar.HOUR : Calendar.HOUR_OF_DAY, materialTimePicker.getHour());
+                    calendar.set(Calendar.HOUR_OF_DAY, materialTimePicker.getHour());
                     calendar.set(Calendar.MINUTE, materialTimePicker.getMinute());
                     if (((FormWebViewActivity) mContext).mIsDataGrid) {
                         Map<String, String> result = new HashMap<>();
