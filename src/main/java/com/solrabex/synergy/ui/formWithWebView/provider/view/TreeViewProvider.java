@@ -172,8 +172,9 @@ public class TreeViewProvider extends BaseVisualControl implements IControlProvi
         List<TreeChildProps> resultNodes = new ArrayList<>();
         // Children are filtered first, so a parent survives when any descendant matches. The match
         // is case-sensitive. For example, with the filter "ab", a parent "X" with children "cab"
-        // and "d" comes back as "X" expanded, holding only "cab". Every children list reached must
-        // be non-null.
+        // and "d" comes back as "X" expanded, holding only "cab". A null children list counts as
+        // empty.
+        if (nodes == null) return resultNodes;
         for (TreeChildProps node : nodes) {
             List<TreeChildProps> newChildren = filteredNodes(filter, node.children);
             try {
@@ -242,9 +243,10 @@ public class TreeViewProvider extends BaseVisualControl implements IControlProvi
 
         // The collapse-all icon is shown only when at least one top-level item starts expanded.
         if (isChildExpand) {
-            mIsCollapse = !mIsCollapse;
+            mIsCollapse = false;
             mIvCollapse.setImageResource(R.drawable.synergy_collapse_all);
         } else {
+            mIsCollapse = true;
             mIvCollapse.setImageResource(R.drawable.synergy_expand_all);
         }
         mTview = new AndroidTreeView(mContext, root);
@@ -270,8 +272,8 @@ public class TreeViewProvider extends BaseVisualControl implements IControlProvi
     }
 
     /**
-     * Builds child nodes recursively. Each nested item's children list must be non-null, and only
-     * items with children are flagged as parents.
+     * Builds child nodes recursively. Only items with a non-empty children list are flagged as
+     * parents.
      */
     private void setParent(TreeChildProps item, TreeNode node) {
         if (item.children != null && item.children.size() > 0) {
@@ -279,7 +281,7 @@ public class TreeViewProvider extends BaseVisualControl implements IControlProvi
                 MyNode childNode = (MyNode) new MyNode(item2).setViewHolder(new FormTreeHolderWebView(mContext, this, false));
                 childNode.setExpanded(item2.expand);
                 childNode.setSelected(item2.isSelected);
-                if (item2.children.size() > 0) {
+                if (item2.children != null && item2.children.size() > 0) {
                     item2.isParent = true;
                     setParent(item2, childNode);
                 }
@@ -345,6 +347,7 @@ public class TreeViewProvider extends BaseVisualControl implements IControlProvi
      * descendant of changedItem then repeats the full-tree search.
      */
     private void changeSelectedData(List<TreeChildProps> allItems, TreeChildProps changedItem, boolean isSelected) {
+        if (allItems == null) return;
         for (TreeChildProps control : allItems) {
             if (control.key.equals(changedItem.key)) {
                 control.isSelected = isSelected;
@@ -353,6 +356,7 @@ public class TreeViewProvider extends BaseVisualControl implements IControlProvi
             changeSelectedData(control.children, changedItem, isSelected);
         }
 
+        if (changedItem.children == null) return;
         for (TreeChildProps control : changedItem.children) {
             changeSelectedData(allItems, control, isSelected);
         }
