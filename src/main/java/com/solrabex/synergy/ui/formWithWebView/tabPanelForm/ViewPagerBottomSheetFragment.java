@@ -55,7 +55,7 @@ import java.util.Objects;
  */
 public class ViewPagerBottomSheetFragment extends BottomSheetDialogFragment {
 
-    private List<String> mItems;
+    private List<String> mItems = new ArrayList<>();
     private String mControlId;
     private List<ScrollViewItem> mScrollViewItems;
     private BottomSheetDialog mBottomDialog;
@@ -98,7 +98,7 @@ public class ViewPagerBottomSheetFragment extends BottomSheetDialogFragment {
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
-            // A null or empty "items" leaves mItems unset.
+            // A null or empty "items" leaves mItems empty.
             if (!TextUtils.isEmpty(getArguments().getString("items"))) {
                 String items = getArguments().getString("items");
                 Type listType = new TypeToken<List<String>>() {
@@ -235,7 +235,7 @@ public class ViewPagerBottomSheetFragment extends BottomSheetDialogFragment {
         });
 
         // Must follow setAdapter. Icons are read by tab index from mTabsIcon, which getPageTitle
-        // fills, in call order, while the tabs are built.
+        // fills by position while the tabs are built.
         setTabIcon();
 
         // The picker list is flattened on first tap and then reused, since items persists across
@@ -291,7 +291,7 @@ public class ViewPagerBottomSheetFragment extends BottomSheetDialogFragment {
         for (int i = 0; i < mBottomSheetTabLayout.getTabCount(); i++) {
             if (mIsDefaultTabs)
                 mBottomSheetTabLayout.getTabAt(i).setIcon(R.drawable.ic_home);
-            else
+            else if (i < mTabsIcon.size() && mTabsIcon.get(i) != null)
                 mBottomSheetTabLayout.getTabAt(i).setIcon(Utility.getInstance(getActivity()).getIcon(Utility.iconType.all, mTabsIcon.get(i)));
         }
     }
@@ -378,7 +378,7 @@ public class ViewPagerBottomSheetFragment extends BottomSheetDialogFragment {
         public ViewPagerAdapter(@NonNull FragmentManager fm, List<Fragment> fragmentList) {
             // Fragments are created by the caller and handed to the child FragmentManager through
             // this adapter.
-            super(fm, fragmentList.size());
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             this.mTabCount = fragmentList.size();
             this.fragmentList = fragmentList;
         }
@@ -395,13 +395,17 @@ public class ViewPagerBottomSheetFragment extends BottomSheetDialogFragment {
 
             String pageTitle;
             // A stored control supplies a localized title and an icon; otherwise the raw item
-            // string is the title. Every call appends an icon, so repeated calls grow mTabsIcon.
+            // string is the title. Each stored control's icon is kept at the page position.
             BaseComponentForDb baseComponent = mFormWebViewActivity.mFormViewModel.getControlDataNotLive(mItems.get(position));
             if (baseComponent != null) {
                 BaseComponent<TabProps> tabProps = new Gson().fromJson(new Gson().toJson(baseComponent), new TypeToken<BaseComponent<TabProps>>() {
                 }.getType());
                 pageTitle = Utility.getInstance(mFormWebViewActivity).getCulturedValue(tabProps.properties.title);
-                mTabsIcon.add(tabProps.properties.icon);
+                while (mTabsIcon.size() <= position) {
+                    mTabsIcon.add(null);
+                }
+                // A missing icon is stored as "", which getIcon shows as the default icon.
+                mTabsIcon.set(position, Objects.toString(tabProps.properties.icon, ""));
             } else {
                 pageTitle = mItems.get(position);
             }
