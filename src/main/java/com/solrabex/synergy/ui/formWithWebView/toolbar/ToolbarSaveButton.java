@@ -55,7 +55,8 @@ public class ToolbarSaveButton extends ToolbarEvent {
     /**
      * Merges propertiesResponse[propertyKey] into selectedComponentProperties in place and returns
      * that object. A missing key is copied over, primitives and arrays replace the old value, JSON
-     * null sets null, and objects are merged key by key.
+     * null sets null, and objects are merged key by key into a stored object and replace anything
+     * else.
      */
     protected JsonObject setComponentProperties(String propertyKey, JsonObject propertiesResponse, JsonObject selectedComponentProperties) {
         Log.e("propertyKey:  ", propertyKey);
@@ -64,12 +65,11 @@ public class ToolbarSaveButton extends ToolbarEvent {
             return selectedComponentProperties;
         }
         if (!propertiesResponse.get(propertyKey).isJsonNull()) {
-            // Both sides must be primitive for a direct replace.
-            if (propertiesResponse.get(propertyKey).isJsonPrimitive() && selectedComponentProperties.get(propertyKey).isJsonPrimitive()) {
+            if (propertiesResponse.get(propertyKey).isJsonPrimitive()) {
                 selectedComponentProperties.remove(propertyKey);
                 selectedComponentProperties.add(propertyKey, propertiesResponse.get(propertyKey));
                 return selectedComponentProperties;
-            } else if (propertiesResponse.get(propertyKey).isJsonArray()) {
+            } else if (propertiesResponse.get(propertyKey).isJsonArray() || !selectedComponentProperties.get(propertyKey).isJsonObject()) {
                 selectedComponentProperties.remove(propertyKey);
                 selectedComponentProperties.add(propertyKey, propertiesResponse.get(propertyKey));
             } else {
