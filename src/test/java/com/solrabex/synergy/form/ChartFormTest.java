@@ -8,6 +8,7 @@ import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.solrabex.synergy.R;
@@ -73,6 +74,10 @@ public class ChartFormTest extends ServerTest {
             assertEquals(id, 19f, set.getEntryForIndex(2).getY(), 0f);
             assertEquals(id, "February", chart instanceof PieChart ? set.getEntryForIndex(1).getData()
                     : ((BarLineChartBase<?>) chart).getXAxis().getValueFormatter().getFormattedValue(1f));
+            if (chart instanceof PieChart) {
+                // A slice is named by its argument, for the legend.
+                assertEquals("February", ((PieEntry) set.getEntryForIndex(1)).getLabel());
+            }
 
             chart.highlightValue(2f, 0, true);
             assertEquals(id, 19f, chart.getHighlighted()[0].getY(), 0f);

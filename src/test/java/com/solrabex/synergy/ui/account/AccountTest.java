@@ -109,6 +109,26 @@ public class AccountTest extends ServerTest {
         assertFalse(LoginManager.getInstance(delegatedSettings).getIsDelegateLogin());
     }
 
+    // Job 23: a second delegated login, from inside a delegated one, still switches back to my own user.
+    @Test
+    public void aDelegationTakenInsideADelegationSwitchesBackToMyOwnUser() throws Exception {
+        Activity settings = settings(AppHost.logIn(server, "ayse", "secret1"));
+        String ownToken = LoginManager.getInstance(settings).getToken();
+        tapRow(settings.findViewById(R.id.rv_delegation), "Mehmet Demir");
+        tapDialog(R.id.btnPositive);
+        Activity delegatedSettings = settings(Screens.next(settings, AppHost.WAIT_MS));
+        tapRow(delegatedSettings.findViewById(R.id.rv_delegation), "Ayşe Yılmaz");
+        tapDialog(R.id.btnPositive);
+        Activity twiceSettings = settings(Screens.next(delegatedSettings, AppHost.WAIT_MS));
+        assertEquals("mehmet", server.getTokenStore().find(LoginManager.getInstance(twiceSettings).getToken()).delegatedBy().userName());
+
+        waitFor(() -> texts(twiceSettings).contains("Ayşe Yılmaz"));
+        AppHost.tap(twiceSettings, R.id.ivUserdelegeteLogout);
+        tapDialog(R.id.btnPositive);
+        Screens.nextIntent(twiceSettings, AppHost.WAIT_MS);
+        assertEquals(ownToken, LoginManager.getInstance(twiceSettings).getToken());
+    }
+
     // Job 24: the delegations and access tokens I have given, with the scopes I may hand on.
     @Test
     public void seeTheDelegationsAndTokensIHaveGiven() throws Exception {

@@ -2,6 +2,7 @@ package com.solrabex.synergy.ui.announcement;
 
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.TimePicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -104,13 +105,28 @@ public class AnnouncementTest extends ServerTest {
         Screens.waitFor(() -> AppHost.fragment(mDashboard, "AnnouncementAddFragment"), WAIT_MS);
         // A start next year, then an end today: the end is refused with a warning and left empty.
         AppHost.tap(mDashboard, R.id.pnlInceptionSpinner);
-        DatePicker picker = Screens.dialog().findViewById(R.id.date_picker);
-        picker.updateDate(picker.getYear() + 1, picker.getMonth(), picker.getDayOfMonth());
-        AppHost.tapDialogButton(R.id.btn_set);
+        pick(1, 10);
         AppHost.tap(mDashboard, R.id.pnlExpirySpinner);
         AppHost.tapDialogButton(R.id.btn_set);
         assertTrue(Screens.dialogTexts().toString(), Screens.dialogTexts().contains(mDashboard.getString(R.string.datePickerWarningMessage)));
         assertEquals("", field(R.id.pnlExpirySpinner).getText().toString());
+
+        // An end on the start's day but an hour before it is refused too.
+        AppHost.tapDialogButton(R.id.btnPositive);
+        AppHost.tap(mDashboard, R.id.pnlExpirySpinner);
+        pick(1, 9);
+        assertTrue(Screens.dialogTexts().toString(), Screens.dialogTexts().contains(mDashboard.getString(R.string.datePickerWarningMessage)));
+        assertEquals("", field(R.id.pnlExpirySpinner).getText().toString());
+    }
+
+    /** Sets the open date-time picker to today's date in that many years, at that hour, and taps Set. */
+    private static void pick(int years, int hour) {
+        DatePicker picker = Screens.dialog().findViewById(R.id.date_picker);
+        picker.updateDate(picker.getYear() + years, picker.getMonth(), picker.getDayOfMonth());
+        TimePicker time = Screens.dialog().findViewById(R.id.time_picker);
+        time.setHour(hour);
+        time.setMinute(0);
+        AppHost.tapDialogButton(R.id.btn_set);
     }
 
     /** Opens the list with the dashboard's "see all" and waits for its first page. */

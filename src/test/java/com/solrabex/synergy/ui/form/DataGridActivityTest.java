@@ -115,6 +115,20 @@ public class DataGridActivityTest {
     }
 
     @Test
+    public void aLookupTextKeepsAValueThatHoldsAFieldName() {
+        FormControlsRepository repository = store("Lookup1", "Lookup", LOOKUP
+                .replace("[\"Name\"],\"displayFormat\":\"{Name}\"", "[\"Name\",\"Code\"],\"displayFormat\":\"{Name} ({Code})\"")
+                .replace("\"Name\":\"Blue\"", "\"Name\":\"Code Blue\",\"Code\":\"7\""));
+        DataGridActivity activity = start("Lookup1", "http://host/api/DataSource/");
+
+        RecyclerView list = activity.findViewById(R.id.rv_data_grid);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Code Blue (7)", repository.getControlWithIdNotLive(FORM_ID, "Lookup1").properties.get("text").getAsString());
+    }
+
+    @Test
     public void aSavedRowFormReloadsTheGridFromRoom() {
         FormControlsRepository repository = store("Grid1", "DataGrid", GRID);
         DataGridActivity activity = start("Grid1", "http://host/api/");

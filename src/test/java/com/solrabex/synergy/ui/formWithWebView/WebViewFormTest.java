@@ -159,6 +159,9 @@ public class WebViewFormTest extends ServerTest {
         }, WAIT_MS);
         // The reason editor is a page of its own: typing in it calls the editor back with the text.
         shadowOf(reason).getWebViewClient().shouldOverrideUrlLoading(reason, "re-callback://" + Uri.encode("Toplantı ertelendi"));
+        // Showing the other languages before saving keeps the typed reason.
+        reasonSheet.findViewById(R.id.lblMultiLanguage).performClick();
+        Screens.idle();
         reasonSheet.findViewById(R.id.saveIcon).performClick();
         Screens.idle();
         JsonObject cancelled = process.runFlowEvent("7", true);

@@ -20,9 +20,11 @@ import com.solrabex.synergy.example.AppHost;
 import com.solrabex.synergy.example.Screens;
 import com.solrabex.synergy.example.ServerTest;
 import com.solrabex.synergy.managers.LoginManager;
+import com.solrabex.synergy.managers.UserManager;
 import com.solrabex.synergy.restApi.listeners.TaskCompletedEventListener;
 import com.solrabex.synergy.restApi.models.baseModel.GenericResultModel;
 import com.solrabex.synergy.restApi.models.login.ControlTokenResult;
+import com.solrabex.synergy.restApi.models.users.GetUserDetailResult;
 import com.solrabex.synergy.ui.dashboard.DashboardActivity;
 
 import org.junit.Test;
@@ -272,6 +274,25 @@ public class LoginTest extends ServerTest {
         String calls = log.toString(StandardCharsets.UTF_8);
         assertTrue(calls, calls.matches("(?s)GET /api/web/Login/ControlToken -> 401\\s+GET /api/web/Login/Refresh -> 200\\s+"
                 + "GET /api/web/Login/ControlToken -> 200\\s*"));
+
+        // The next expiry in the same session is refreshed again, whatever call meets it.
+        server.expireToken(second);
+        AtomicReference<GetUserDetailResult> detail = new AtomicReference<>();
+        AtomicBoolean done = new AtomicBoolean();
+        UserManager.getInstance(login).getUserDetail(new TaskCompletedEventListener<GetUserDetailResult>(login) {
+            @Override
+            public void onTaskSuccess(GetUserDetailResult result) {
+                detail.set(result);
+            }
+
+            @Override
+            public void onTaskFinished() {
+                done.set(true);
+            }
+        });
+        Screens.waitFor(done::get, AppHost.WAIT_MS);
+        assertEquals("mehmet", detail.get().info.username);
+        assertNotEquals(second, LoginManager.getInstance(login).getToken());
     }
 
     @Test
