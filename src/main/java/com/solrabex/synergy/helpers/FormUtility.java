@@ -39,6 +39,7 @@ import com.google.gson.reflect.TypeToken;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 
 import java.util.List;
+import java.util.Map;
 
 import jp.wasabeef.richeditor.RichEditor;
 
@@ -910,5 +911,31 @@ public class FormUtility {
         }
 
         return validationMessage;
+    }
+
+    /**
+     * Replaces each field name in the text by its value, read once from the left with the longest
+     * name first, so a value put in is never replaced again. A name with no value stays as it is.
+     * Example: "Name (Code)" with Name "Code Red" and Code "7" gives "Code Red (7)".
+     */
+    public static String replaceFieldNames(String text, Map<String, String> values) {
+        StringBuilder builder = new StringBuilder();
+        int index = 0;
+        while (index < text.length()) {
+            String match = null;
+            for (String name : values.keySet()) {
+                if (!TextUtils.isEmpty(name) && text.startsWith(name, index) && (match == null || name.length() > match.length())) {
+                    match = name;
+                }
+            }
+            if (match != null) {
+                builder.append(values.get(match));
+                index += match.length();
+            } else {
+                builder.append(text.charAt(index));
+                index++;
+            }
+        }
+        return builder.toString();
     }
 }

@@ -54,10 +54,7 @@ public class MainMenuUtility {
         for (i = 0; i < tempMenu.size() - 1; i++) {
             // Nodes of these action types are left out and get no header. If node 0 is one of
             // them, no first header is added either.
-            if (tempMenu.get(i).nodeActionType.equals(NodeActionType.Startup.getValue())
-                    || tempMenu.get(i).nodeActionType.equals(NodeActionType.WorkflowManagement.getValue())
-                    || tempMenu.get(i).nodeActionType.equals(NodeActionType.HumanResources.getValue())
-                    || tempMenu.get(i).nodeActionType.equals(NodeActionType.DMExplorer.getValue())) {
+            if (isExcluded(tempMenu.get(i))) {
                 continue;
             }
             if (i == 0) {

@@ -70,8 +70,6 @@ public class FormManager extends BaseManager {
         try {
             u = new URL(parameters.get("clientUrl"));
             baseUrl = String.format("%s://%s/", u.getProtocol(), u.getAuthority());
-            if (!baseUrl.substring(baseUrl.length() - 1).equals("/"))
-                baseUrl = baseUrl + "/";
 
             // The leading slash is dropped so apiPath stays relative to baseUrl instead of
             // replacing its path.
@@ -120,8 +118,6 @@ public class FormManager extends BaseManager {
         try {
             u = new URL(clientUrl);
             baseUrl = String.format("%s://%s/", u.getProtocol(), u.getAuthority());
-            if (!baseUrl.substring(baseUrl.length() - 1).equals("/"))
-                baseUrl = baseUrl + "/";
 
             apiPath = u.getPath().startsWith("/") ? u.getPath().substring(1) : u.getPath();
             apiPath = apiPath.substring(Math.max(0, apiPath.length() - 4)).contains("api") ? apiPath + "/" + secretKey : apiPath + "api/" + secretKey;
@@ -158,8 +154,6 @@ public class FormManager extends BaseManager {
         try {
             u = new URL(parameters.get("clientUrl"));
             baseUrl = String.format("%s://%s/", u.getProtocol(), u.getAuthority());
-            if (!baseUrl.substring(baseUrl.length() - 1).equals("/"))
-                baseUrl = baseUrl + "/";
 
             apiPath = u.getPath().startsWith("/") ? u.getPath().substring(1) : u.getPath();
             apiPath = apiPath.substring(Math.max(0, apiPath.length() - 4)).contains("api") ? apiPath + "/" + parameters.get("flowName") : apiPath + "api/" + parameters.get("flowName");
@@ -205,9 +199,6 @@ public class FormManager extends BaseManager {
 
             baseUrl = String.format("%s://%s/", u.getProtocol(), u.getAuthority());
 
-            if (!baseUrl.substring(baseUrl.length() - 1).equals("/"))
-                baseUrl = baseUrl + "/";
-
             apiPath = u.getPath().startsWith("/") ? u.getPath().substring(1) : u.getPath();
             apiPath = apiPath.substring(Math.max(0, apiPath.length() - 4)).contains("api") ? apiPath + "/" + requestParameters.get("flowName") : apiPath + "api/" + requestParameters.get("flowName");
         } catch (MalformedURLException | NullPointerException e) {
@@ -247,9 +238,6 @@ public class FormManager extends BaseManager {
             u = new URL(requestParameters.get("clientUrl"));
 
             baseUrl = String.format("%s://%s/", u.getProtocol(), u.getAuthority());
-
-            if (!baseUrl.substring(baseUrl.length() - 1).equals("/"))
-                baseUrl = baseUrl + "/";
 
             apiPath = u.getPath().startsWith("/") ? u.getPath().substring(1) : u.getPath();
             apiPath = apiPath.substring(Math.max(0, apiPath.length() - 4)).contains("api") ? apiPath + "/" + requestParameters.get("flowName") : apiPath + "api/" + requestParameters.get("flowName");
@@ -516,9 +504,6 @@ public class FormManager extends BaseManager {
 
             baseUrl = String.format("%s://%s/", u.getProtocol(), u.getAuthority());
 
-            if (!baseUrl.substring(baseUrl.length() - 1).equals("/"))
-                baseUrl = baseUrl + "/";
-
             apiPath = u.getPath().startsWith("/") ? u.getPath().substring(1) : u.getPath();
             apiPath = apiPath.substring(Math.max(0, apiPath.length() - 4)).contains("api") ? apiPath + "/" + requestParameters.get("flowName") : apiPath + "api/" + requestParameters.get("flowName");
         } catch (MalformedURLException | NullPointerException e) {
@@ -555,8 +540,6 @@ public class FormManager extends BaseManager {
         try {
             u = new URL(requestParameters.get("clientUrl"));
             baseUrl = String.format("%s://%s/", u.getProtocol(), u.getAuthority());
-            if (!baseUrl.substring(baseUrl.length() - 1).equals("/"))
-                baseUrl = baseUrl + "/";
 
             apiPath = u.getPath().startsWith("/") ? u.getPath().substring(1) : u.getPath();
             apiPath = apiPath.substring(Math.max(0, apiPath.length() - 4)).contains("api") ? apiPath + "/" + requestParameters.get("formName") : apiPath + "api/" + requestParameters.get("formName");
@@ -595,9 +578,6 @@ public class FormManager extends BaseManager {
 
             baseUrl = String.format("%s://%s/", u.getProtocol(), u.getAuthority());
 
-
-            if (!baseUrl.substring(baseUrl.length() - 1).equals("/"))
-                baseUrl = baseUrl + "/";
 
             apiPath = u.getPath().startsWith("/") ? u.getPath().substring(1) : u.getPath();
             apiPath = apiPath.substring(Math.max(0, apiPath.length() - 4)).contains("api") ? apiPath + "/" + requestParameters.get("flowName") : apiPath + "api/" + requestParameters.get("flowName");

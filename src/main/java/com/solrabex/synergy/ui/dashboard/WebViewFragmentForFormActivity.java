@@ -461,15 +461,11 @@ public class WebViewFragmentForFormActivity extends BaseFragment {
             if (Boolean.parseBoolean(map.get("isChildForm").toString())) {
                 String formPanelId = map.get("formPanelId").toString();
                 String formName = map.get("formName").toString();
-                if (Boolean.parseBoolean(map.get("isChildForm").toString())) {
-                    mFormWebViewActivity.mIsChieldForm = true;
-                    ModalFormData modalFormData = mFormWebViewActivity.mModalFormData.get(mFormWebViewActivity.mModalUniqueKey);
-                    if (modalFormData != null) {
-                        modalFormData.formName = formName;
-                        modalFormData.formGuid = formPanelId;
-                    }
-                } else {
-                    mFormWebViewActivity.mFormGuid = mFormWebViewActivity.mMainFormGuid;
+                mFormWebViewActivity.mIsChieldForm = true;
+                ModalFormData modalFormData = mFormWebViewActivity.mModalFormData.get(mFormWebViewActivity.mModalUniqueKey);
+                if (modalFormData != null) {
+                    modalFormData.formName = formName;
+                    modalFormData.formGuid = formPanelId;
                 }
             } else {
                 mFormWebViewActivity.mFormGuid = mFormWebViewActivity.mMainFormGuid;

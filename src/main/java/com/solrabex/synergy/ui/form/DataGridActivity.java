@@ -25,6 +25,7 @@ import com.solrabex.synergy.components.customDialog.SpinnerIdAndText;
 import com.solrabex.synergy.db.form.BaseComponentForDb;
 import com.solrabex.synergy.db.form.FormControlsRepository;
 import com.solrabex.synergy.enums.ActivityCode;
+import com.solrabex.synergy.helpers.FormUtility;
 import com.solrabex.synergy.helpers.Utility;
 import com.solrabex.synergy.helpers.typeconverter.PrimitiveTypeConverter;
 import com.solrabex.synergy.managers.FormManager;
@@ -476,25 +477,13 @@ public class DataGridActivity extends BaseActivity {
             return "";
         }
         String text = TextUtils.isEmpty(dataSource.displayFormat) ? TextUtils.join(" ", dataSource.displayExpr) : dataSource.displayFormat.replaceAll("[\\{\\}]+", "").trim();
-        StringBuilder builder = new StringBuilder();
-        int index = 0;
-        while (index < text.length()) {
-            String match = null;
-            for (String displayExpr : dataSource.displayExpr) {
-                if (!TextUtils.isEmpty(displayExpr) && row.get(displayExpr) != null && text.startsWith(displayExpr, index)
-                        && (match == null || displayExpr.length() > match.length())) {
-                    match = displayExpr;
-                }
-            }
-            if (match != null) {
-                builder.append(getValueText(row.get(match)));
-                index += match.length();
-            } else {
-                builder.append(text.charAt(index));
-                index++;
+        HashMap<String, String> values = new HashMap<>();
+        for (String displayExpr : dataSource.displayExpr) {
+            if (row.get(displayExpr) != null) {
+                values.put(displayExpr, getValueText(row.get(displayExpr)));
             }
         }
-        return builder.toString();
+        return FormUtility.replaceFieldNames(text, values);
     }
 
     /**

@@ -26,11 +26,6 @@ public class FormMessageShow {
 
     private Entities mEntities;
     private FormActivity mFormActivity;
-    /**
-     * Static, so it is shared by every instance. Snackbar runs show one at a time; a later run
-     * waits until the running one finishes.
-     */
-    private static Boolean mIsDuration = false;
     private List<Message> mMessages = new ArrayList<>();
 
     enum DIALOGTYPE {
@@ -162,14 +157,10 @@ public class FormMessageShow {
     private void snackBarMessageShow(List<Message> list) {
         // Runs on its own thread because it sleeps between snackbars.
         new Thread(() -> {
+            // The class lock shows one run at a time; a later run waits until the running one
+            // finishes.
             synchronized (FormMessageShow.class) {
             try {
-                if (mIsDuration) {
-                    Thread.sleep(2000);
-                } else {
-                    mIsDuration = true;
-                }
-
                 for (Message message : list) {
                     new CustomSnackBar(mFormActivity, CustomSnackBar.TYPE.parse(message.alertType.toUpperCase(Locale.ENGLISH)))
                             .setTitle(message.title)
@@ -185,9 +176,6 @@ public class FormMessageShow {
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
-            } finally {
-                // The flag is cleared even after an interrupt, so the next run does not wait.
-                mIsDuration = false;
             }
             }
         }).start();

@@ -24,11 +24,6 @@ public class FormMessageShow {
     private final List<Message> mSnackbar = new ArrayList<>();
     private final List<Message> mAlertDialog = new ArrayList<>();
     private final List<Message> mSummary = new ArrayList<>();
-    /**
-     * Static, so it is shared across instances. Snackbar threads show one batch at a time; a later
-     * batch waits until the running one finishes.
-     */
-    private static Boolean mIsDuration = false;
     private final Gson mGson = new Gson();
 
     public FormMessageShow(FormWebViewActivity formWebViewActivity) {
@@ -139,12 +134,10 @@ public class FormMessageShow {
                 // Runs on a background thread so the sleeps never block the UI. Each snackbar is
                 // posted to the UI thread and then waits its own duration in ms.
                 new Thread(() -> {
+                    // The class lock shows one batch at a time; a later batch waits until the
+                    // running one finishes.
                     synchronized (FormMessageShow.class) {
                     try {
-                        if (mIsDuration) {
-                            Thread.sleep(2000);
-                        } else mIsDuration = true;
-
                         Iterator<Message> messageIterator = snackbar.iterator();
                         while (messageIterator.hasNext()) {
                             Message next = messageIterator.next();
@@ -158,9 +151,6 @@ public class FormMessageShow {
                             } else Thread.sleep(2000);
                         }
                     } catch (Exception ignored) {
-                    } finally {
-                        // Reset so the next batch starts without the initial 2000 ms wait.
-                        mIsDuration = false;
                     }
                     }
                 }).start();

@@ -442,7 +442,6 @@ public class LoginFragment extends BaseFragment implements Validator.ValidationL
                         // next login sends the new language.
                         mLoginActivity.mRepository.setSelectedServerLanguage(language.culture);
                         loginManager.setSelectedLanguage(language.culture);
-                        loginManager.changeLocate(language.culture);
                         mLoginServerItem = mLoginActivity.mRepository.getSelectedLoginServer();
                         TextView txtValue = mPnlLanguage.findViewById(R.id.txtValue);
                         txtValue.setText(String.format("%s", language.name));

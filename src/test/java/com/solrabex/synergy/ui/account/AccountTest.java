@@ -91,9 +91,7 @@ public class AccountTest extends ServerTest {
     public void logInAsTheDelegatorAndSwitchBack() throws Exception {
         Activity settings = settings(AppHost.logIn(server, "ayse", "secret1"));
         String ownToken = LoginManager.getInstance(settings).getToken();
-        tapRow(settings.findViewById(R.id.rv_delegation), "Mehmet Demir");
-        tapDialog(R.id.btnPositive);
-        Activity delegated = Screens.next(settings, AppHost.WAIT_MS);
+        Activity delegated = logInAs(settings, "Mehmet Demir");
         assertEquals(DashboardActivity.class, delegated.getClass());
         Session session = server.getTokenStore().find(LoginManager.getInstance(delegated).getToken());
         assertEquals("mehmet", session.user().userName());
@@ -114,12 +112,8 @@ public class AccountTest extends ServerTest {
     public void aDelegationTakenInsideADelegationSwitchesBackToMyOwnUser() throws Exception {
         Activity settings = settings(AppHost.logIn(server, "ayse", "secret1"));
         String ownToken = LoginManager.getInstance(settings).getToken();
-        tapRow(settings.findViewById(R.id.rv_delegation), "Mehmet Demir");
-        tapDialog(R.id.btnPositive);
-        Activity delegatedSettings = settings(Screens.next(settings, AppHost.WAIT_MS));
-        tapRow(delegatedSettings.findViewById(R.id.rv_delegation), "Ayşe Yılmaz");
-        tapDialog(R.id.btnPositive);
-        Activity twiceSettings = settings(Screens.next(delegatedSettings, AppHost.WAIT_MS));
+        Activity delegatedSettings = settings(logInAs(settings, "Mehmet Demir"));
+        Activity twiceSettings = settings(logInAs(delegatedSettings, "Ayşe Yılmaz"));
         assertEquals("mehmet", server.getTokenStore().find(LoginManager.getInstance(twiceSettings).getToken()).delegatedBy().userName());
 
         waitFor(() -> texts(twiceSettings).contains("Ayşe Yılmaz"));
@@ -290,6 +284,13 @@ public class AccountTest extends ServerTest {
         Activity settings = Screens.next(dashboard, AppHost.WAIT_MS);
         assertEquals(AccountSettingsActivity.class, settings.getClass());
         return settings;
+    }
+
+    /** Taps the row of someone who delegated to me and confirms: the dashboard of that delegated session. */
+    private static Activity logInAs(Activity settings, String delegator) throws Exception {
+        tapRow(settings.findViewById(R.id.rv_delegation), delegator);
+        tapDialog(R.id.btnPositive);
+        return Screens.next(settings, AppHost.WAIT_MS);
     }
 
     /** The profile card of the settings screen opens the account screen; waits for its lists. */

@@ -65,10 +65,7 @@ public class ToolbarSaveButton extends ToolbarEvent {
             properties.add(propertyKey, propertiesObject.get(propertyKey));
         else {
             if (!propertiesObject.get(propertyKey).isJsonNull()) {
-                if (propertiesObject.get(propertyKey).isJsonPrimitive()) {
-                    properties.remove(propertyKey);
-                    properties.add(propertyKey, propertiesObject.get(propertyKey));
-                } else if (propertiesObject.get(propertyKey).isJsonArray() || !properties.get(propertyKey).isJsonObject()){
+                if (!propertiesObject.get(propertyKey).isJsonObject() || !properties.get(propertyKey).isJsonObject()) {
                     properties.remove(propertyKey);
                     properties.add(propertyKey,propertiesObject.get(propertyKey));
                 } else {

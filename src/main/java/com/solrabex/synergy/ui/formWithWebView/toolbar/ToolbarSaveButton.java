@@ -65,11 +65,7 @@ public class ToolbarSaveButton extends ToolbarEvent {
             return selectedComponentProperties;
         }
         if (!propertiesResponse.get(propertyKey).isJsonNull()) {
-            if (propertiesResponse.get(propertyKey).isJsonPrimitive()) {
-                selectedComponentProperties.remove(propertyKey);
-                selectedComponentProperties.add(propertyKey, propertiesResponse.get(propertyKey));
-                return selectedComponentProperties;
-            } else if (propertiesResponse.get(propertyKey).isJsonArray() || !selectedComponentProperties.get(propertyKey).isJsonObject()) {
+            if (!propertiesResponse.get(propertyKey).isJsonObject() || !selectedComponentProperties.get(propertyKey).isJsonObject()) {
                 selectedComponentProperties.remove(propertyKey);
                 selectedComponentProperties.add(propertyKey, propertiesResponse.get(propertyKey));
             } else {

@@ -140,9 +140,6 @@ public class ChartProvider extends BaseChartControl<ChartViewModel> implements I
         // call are not kept.
         combinedData = new CombinedData();
         argumentField.clear();
-        if (combinedData == null) {
-            combinedData = new CombinedData();
-        }
 
         // All line-type series (Line, Pie, Spline, Area) share one LineData. setData replaces the
         // data of that type, so each generator starts from the existing LineData and appends its

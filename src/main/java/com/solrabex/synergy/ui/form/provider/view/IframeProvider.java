@@ -22,7 +22,6 @@ public class IframeProvider extends BaseVisualControl implements IControlProvide
     private final IframeViewModel mViewModel;
     private FontTextView mTxtControl;
     private BaseComponent<IframeProps> mControlData;
-    private String mCaptionFormat;
 
     public IframeProvider(FormActivity context, IframeViewModel mViewModel, BaseViewHolder mHelper) {
         super(context, mHelper, new Gson().fromJson(new Gson().toJson(mViewModel.getControlData()), new TypeToken<BaseComponent<VisualControl>>() {
@@ -53,8 +52,7 @@ public class IframeProvider extends BaseVisualControl implements IControlProvide
     public void setControlAttributes() {
         super.setControlAttributes();
         mTxtControl.setTag(mControlData.id);
-        if (mCaptionFormat == null) mCaptionFormat = mTxtControl.getText().toString();
-        mTxtControl.setText(String.format(mCaptionFormat, Utility.getInstance(mContext).getCulturedValue(mControlData.properties.caption.text)));
+        mTxtControl.setText(mContext.getString(R.string.form_open_container, Utility.getInstance(mContext).getCulturedValue(mControlData.properties.caption.text)));
     }
 
     @Override

@@ -25,7 +25,6 @@ public class PanelProvider extends BaseVisualControl implements IControlProvider
     private BaseComponent<PanelProps> mControlData;
 
     private FontTextView mTxtControl;
-    private String mCaptionFormat;
 
     public PanelProvider(FormActivity activity, PanelViewModel viewModel, BaseViewHolder viewHolder) {
         // The props are copied through a JSON round trip into a BaseComponent<VisualControl> for
@@ -67,11 +66,7 @@ public class PanelProvider extends BaseVisualControl implements IControlProvider
         super.setControlAttributes();
 
         mTxtControl.setTag(mControlData.id);
-        if (mCaptionFormat == null) mCaptionFormat = mTxtControl.getText().toString();
-        mTxtControl.setText(String.format(
-                mCaptionFormat,
-                Utility.getInstance(mContext).getCulturedValue(mControlData.properties.caption.text))
-        );
+        mTxtControl.setText(mContext.getString(R.string.form_open_container, Utility.getInstance(mContext).getCulturedValue(mControlData.properties.caption.text)));
     }
 
     @Override

@@ -24,7 +24,6 @@ import com.google.gson.reflect.TypeToken;
  */
 public class TabMenuProvider extends BaseVisualControl implements IControlProvider<TabMenuProps> {
     private FontTextView mTxtControl;
-    private String mCaptionPattern;
 
     private final TabMenuViewModel mViewModel;
     private BaseComponent<TabMenuProps> mControlData;
@@ -62,12 +61,7 @@ public class TabMenuProvider extends BaseVisualControl implements IControlProvid
     public void setControlAttributes() {
         super.setControlAttributes();
         mTxtControl.setTag(mControlData.id);
-        // The view's text from the layout is the format pattern; it is kept on the first call and
-        // reused for later updates.
-        if (mCaptionPattern == null) {
-            mCaptionPattern = mTxtControl.getText().toString();
-        }
-        mTxtControl.setText(String.format(mCaptionPattern, Utility.getInstance(mContext).getCulturedValue(mControlData.properties.caption.text)));
+        mTxtControl.setText(mContext.getString(R.string.form_open_container, Utility.getInstance(mContext).getCulturedValue(mControlData.properties.caption.text)));
     }
 
     @Override

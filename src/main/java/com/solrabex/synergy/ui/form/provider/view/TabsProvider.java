@@ -23,7 +23,6 @@ import com.google.gson.reflect.TypeToken;
  */
 public class TabsProvider extends BaseVisualControl implements IControlProvider<TabsProps> {
     private FontTextView mTxtControl;
-    private String mCaptionPattern;
 
     private final TabsViewModel mViewModel;
     private BaseComponent<TabsProps> mControlData;
@@ -61,9 +60,7 @@ public class TabsProvider extends BaseVisualControl implements IControlProvider<
 
         mTxtControl.setTag(mControlData.id);
 
-        // The layout text is kept on the first call and used as the format pattern on every call.
-        if (mCaptionPattern == null) mCaptionPattern = mTxtControl.getText().toString();
-        mTxtControl.setText(String.format(mCaptionPattern, Utility.getInstance(mContext).getCulturedValue(mControlData.properties.caption.text)));
+        mTxtControl.setText(mContext.getString(R.string.form_open_container, Utility.getInstance(mContext).getCulturedValue(mControlData.properties.caption.text)));
 
     }
 

@@ -291,13 +291,12 @@ public class AreaChartProvider extends BaseChartControl<AreaChartViewModel> impl
                 lineDataSet1.setFillFormatter((dataSet, dataProvider) -> mChart.getAxisLeft().getAxisMinimum());
                 lineDataSet1.setFillColor(chartColor);
 
-                ArrayList<ILineDataSet> dataSets = new ArrayList<>();
-                dataSets.add(lineDataSet1);
-
                 if (mChart.getData() != null) {
                     ((LineData) mChart.getData()).addDataSet(lineDataSet1);
                     mChart.notifyDataSetChanged();
                 } else {
+                    ArrayList<ILineDataSet> dataSets = new ArrayList<>();
+                    dataSets.add(lineDataSet1);
                     LineData data = new LineData(dataSets);
 
                     mChart.setData(data);

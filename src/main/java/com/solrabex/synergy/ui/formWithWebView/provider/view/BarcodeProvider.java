@@ -40,7 +40,7 @@ public class BarcodeProvider extends BaseVisualControl implements IControlProvid
      * px.
      */
     private final int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, mContext.getResources().getDisplayMetrics());
-    private int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 360, mContext.getResources().getDisplayMetrics());
+    private final int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 360, mContext.getResources().getDisplayMetrics());
     private FontTextView mTxtControl;
     private ImageView mImgBarcode;
     private BaseComponent<BarcodeProps> mControlData;
@@ -77,11 +77,9 @@ public class BarcodeProvider extends BaseVisualControl implements IControlProvid
         super.setControlAttributes(visualControl);
         mTxtControl.setTag(mControlData.id);
         mTxtControl.setEnabled(!mControlData.properties.disabled && !mControlData.properties.readOnly);
-        if (!mTxtControl.isEnabled()) {
-            // Removed while disabled and attached again when the control is enabled.
-            mTxtControl.removeTextChangedListener(mTextWatcher);
-        } else {
-            mTxtControl.removeTextChangedListener(mTextWatcher);
+        // Removed while disabled and attached again when the control is enabled.
+        mTxtControl.removeTextChangedListener(mTextWatcher);
+        if (mTxtControl.isEnabled()) {
             mTxtControl.addTextChangedListener(mTextWatcher);
         }
 
@@ -144,13 +142,13 @@ public class BarcodeProvider extends BaseVisualControl implements IControlProvid
     }
 
     private void createBarcode(String barcodeText) {
-        this.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 360, mContext.getResources().getDisplayMetrics());
+        int width = this.width;
         switch (mControlData.properties.codeType) {
             case QR:
             case datamatrix:
             case actec:
                 // Two-dimensional codes are drawn square
-                this.width = this.height;
+                width = this.height;
                 break;
             case pdf417:
             case macropdf417:
@@ -167,10 +165,10 @@ public class BarcodeProvider extends BaseVisualControl implements IControlProvid
                 // A name with no matching BarcodeFormat throws. That failure and any encoding
                 // error both fall back to CODE_128.
                 BarcodeFormat barcodeEnum = BarcodeFormat.valueOf(formatName);
-                bitmap = barcodeEncoder.encodeBitmap(barcodeText, barcodeEnum, this.width, this.height);
+                bitmap = barcodeEncoder.encodeBitmap(barcodeText, barcodeEnum, width, this.height);
             } catch (Exception exception) {
                 try {
-                    bitmap = barcodeEncoder.encodeBitmap(barcodeText, BarcodeFormat.CODE_128, this.width, this.height);
+                    bitmap = barcodeEncoder.encodeBitmap(barcodeText, BarcodeFormat.CODE_128, width, this.height);
                 } catch (WriterException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }

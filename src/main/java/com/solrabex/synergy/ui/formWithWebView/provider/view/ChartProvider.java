@@ -151,9 +151,6 @@ public class ChartProvider extends BaseChartControl<ChartViewModel> implements I
         // A fresh CombinedData is built on each call, so series from an earlier call are not
         // kept.
         combinedData = new CombinedData();
-        if (combinedData == null) {
-            combinedData = new CombinedData();
-        }
         // The label map is rebuilt on every call. Its key is the argument text and its value is
         // the parsed value field. A repeated argument keeps the last row's value. A row with a
         // missing or non-numeric field is skipped.

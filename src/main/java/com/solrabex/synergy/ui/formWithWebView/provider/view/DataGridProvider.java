@@ -139,13 +139,12 @@ public class DataGridProvider extends BaseDataGridControl<DataGridViewModel> imp
                             }
                         }
                         setHeader(text, value);
-                    } else if (finalList.size() > 1 && mControlData.properties.rows.get(i).get(finalList.get(1)) != null) {
-                        String text = mControlData.properties.rows.get(i).get(finalList.get(0)) != null ? PrimitiveTypeConverter.getInstance().getProp(mControlData.properties.rows.get(i).get(finalList.get(0)).toString()).castTypeConverter().getValue().toString() : "";
-                        String value = PrimitiveTypeConverter.getInstance().getProp(mControlData.properties.rows.get(i).get(finalList.get(1)).toString()).castTypeConverter().getValue().toString();
-                        setHeader(text, value);
                     } else {
-                        String text = mControlData.properties.rows.get(i).get(finalList.get(0)) != null ? PrimitiveTypeConverter.getInstance().getProp(mControlData.properties.rows.get(i).get(finalList.get(0)).toString()).castTypeConverter().getValue().toString() : "";
-                        setHeader(text, "");
+                        Object first = mControlData.properties.rows.get(i).get(finalList.get(0));
+                        Object second = finalList.size() > 1 ? mControlData.properties.rows.get(i).get(finalList.get(1)) : null;
+                        String text = first != null ? PrimitiveTypeConverter.getInstance().getProp(first.toString()).castTypeConverter().getValue().toString() : "";
+                        String value = second != null ? PrimitiveTypeConverter.getInstance().getProp(second.toString()).castTypeConverter().getValue().toString() : "";
+                        setHeader(text, value);
                     }
                 }
             }

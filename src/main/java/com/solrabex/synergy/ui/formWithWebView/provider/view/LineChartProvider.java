@@ -98,7 +98,7 @@ public class LineChartProvider extends BaseChartControl<LineChartViewModel> impl
             if (mChart.getData() != null) {
                 xAxis.setAxisMaximum(mChart.getData().getXMax() + 0.25f);
                 if (mArgumentFields.size() > 0) {
-                    // Shows the argument name whose value matches the x position
+                    // Shows the argument name whose row index matches the x position
                     xAxis.setValueFormatter(new ValueFormatter() {
                         @Override
                         public String getFormattedValue(float value) {

@@ -97,7 +97,7 @@ public class NumberBoxProvider extends BaseVisualControl implements IControlProv
                 sValue = String.valueOf(d.longValue());
 
             mTxtControl.setText(sValue);
-            // mCounter is the base the plus and minus buttons step from.
+            // Initial counter; the plus and minus buttons read the shown text again before stepping.
             mCounter = mControlData.properties.value;
         }
         else
@@ -321,7 +321,6 @@ public class NumberBoxProvider extends BaseVisualControl implements IControlProv
         settingPrecision(precision, builder);
         java.text.NumberFormat numberFormat;
         numberFormat = java.text.NumberFormat.getInstance();
-        DecimalFormat decimalFormat = new DecimalFormat("#");
 
         try
         {

@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -148,15 +149,13 @@ public abstract class DataGridControlViewModel extends ControlViewModel {
         }
     };
 
-    private final HashMap<String, LiveData<BaseComponentForDb>> mValueSources = new HashMap<>();
+    private final HashSet<String> mValueSources = new HashSet<>();
 
     public MutableLiveData<String> getValue(String controlId) {
         // The observer is bound to the form activity, so it is removed when the activity is
         // destroyed. Each control id is registered once.
-        if (!mValueSources.containsKey(controlId)) {
-            LiveData<BaseComponentForDb> source = getValueForId(controlId);
-            source.observe(mFormActivity, observer);
-            mValueSources.put(controlId, source);
+        if (mValueSources.add(controlId)) {
+            getValueForId(controlId).observe(mFormActivity, observer);
         }
         return selectValue;
     }

@@ -9,6 +9,7 @@ import br.com.zbra.androidlinq.Linq;
 import com.solrabex.synergy.db.form.BaseComponentForDb;
 import com.solrabex.synergy.db.form.FormControlsRepository;
 import com.solrabex.synergy.db.form.FullComponentForDb;
+import com.solrabex.synergy.helpers.FormUtility;
 import com.solrabex.synergy.helpers.Utility;
 import com.solrabex.synergy.helpers.typeconverter.PrimitiveTypeConverter;
 import com.solrabex.synergy.managers.FormManager;
@@ -28,6 +29,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Objects;
@@ -160,27 +162,16 @@ public abstract class ListControlViewModel extends ControlViewModel {
                // value, e.g. "{Name} - {Code}" with Name=Red, Code=7 gives "Red - 7". The text is
                // read once from the left, the longest name first, so a value put in is never
                // replaced again. A missing or null field leaves its name in the text.
-               String format = this.listControl.dataSource.displayFormat.replaceAll("[\\{\\}]+","").trim();
-                StringBuilder displayFormat = new StringBuilder();
-                int index = 0;
-                while (index < format.length()) {
-                    String match = null;
-                    for (String displayExpr : this.listControl.dataSource.displayExpr) {
-                        if (displayExpr != null && !displayExpr.isEmpty() && stringObjectHashMap.get(displayExpr) != null
-                                && format.startsWith(displayExpr, index) && (match == null || displayExpr.length() > match.length())) {
-                            match = displayExpr;
-                        }
-                    }
-                    if (match != null) {
-                        displayFormat.append(Objects.requireNonNull(stringObjectHashMap.get(match)).toString());
-                        index += match.length();
-                    } else {
-                        displayFormat.append(format.charAt(index));
-                        index++;
+               HashMap<String, String> values = new HashMap<>();
+                for (String displayExpr : this.listControl.dataSource.displayExpr) {
+                    if (stringObjectHashMap.get(displayExpr) != null) {
+                        values.put(displayExpr, Objects.requireNonNull(stringObjectHashMap.get(displayExpr)).toString());
                     }
                 }
+                String displayFormat = FormUtility.replaceFieldNames(
+                        this.listControl.dataSource.displayFormat.replaceAll("[\\{\\}]+","").trim(), values);
 
-                listItem.text.put(Utility.getInstance(mFormActivity).getCulture(true), displayFormat.toString());
+                listItem.text.put(Utility.getInstance(mFormActivity).getCulture(true), displayFormat);
                 // Every row must contain a non-null valueExpr column, otherwise requireNonNull
                 // throws.
                 listItem.value = Objects.requireNonNull(stringObjectHashMap.get(this.listControl.dataSource.valueExpr)).toString();
@@ -275,15 +266,13 @@ public abstract class ListControlViewModel extends ControlViewModel {
     protected Observer<FullComponentForDb> mObserverFullForm = fullComponentForDb -> {
     };
 
-    private final HashMap<String, LiveData<BaseComponentForDb>> mObservedValues = new HashMap<>();
+    private final HashSet<String> mObservedValues = new HashSet<>();
 
     public MutableLiveData<String> getValue(String controlId) {
         // The observer is bound to the form activity, so it is removed when the activity is
         // destroyed. Each control id is registered once.
-        if (!mObservedValues.containsKey(controlId)) {
-            LiveData<BaseComponentForDb> liveData = getValueForId(controlId);
-            liveData.observe(mFormActivity, mObserver);
-            mObservedValues.put(controlId, liveData);
+        if (mObservedValues.add(controlId)) {
+            getValueForId(controlId).observe(mFormActivity, mObserver);
         }
         return selectValue;
     }
