@@ -74,15 +74,16 @@ public class PasswordProvider extends BaseVisualControl implements IControlProvi
         mTxtControl.setEnabled(!mControlData.properties.disabled);
         mTxtControl.setHint(Utility.getInstance(mContext).getCulturedValue(mControlData.properties.placeholder));
         // setFilters replaces any filters already on the field, so this LengthFilter is the only
-        // one. It caps typed and pasted input at maxLength.
-        InputFilter[] filterArray = new InputFilter[1];
-        filterArray[0] = new InputFilter.LengthFilter(mControlData.properties.maxLength);
+        // one. It caps typed and pasted input at maxLength. A maxLength of 0 sets no filter.
+        InputFilter[] filterArray = new InputFilter[mControlData.properties.maxLength != 0 ? 1 : 0];
+        if (mControlData.properties.maxLength != 0)
+            filterArray[0] = new InputFilter.LengthFilter(mControlData.properties.maxLength);
         mTxtControl.setFilters(filterArray);
         if (mControlData.properties.value != null) {
             String value = mControlData.properties.value;
             // The stored value is cut before display so the counter matches the text. Example:
             // with maxLength 8, "abcdefghij" becomes "abcdefgh" and shows 8/8.
-            if (value.length() > mControlData.properties.maxLength)
+            if (mControlData.properties.maxLength != 0 && value.length() > mControlData.properties.maxLength)
                 value = value.substring(0, mControlData.properties.maxLength);
             mMaxLength.setText(mContext.getString(R.string.character_max_length) + value.length() + "/" + mControlData.properties.maxLength);
             mTxtControl.setText(value);
@@ -138,9 +139,11 @@ public class PasswordProvider extends BaseVisualControl implements IControlProvi
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        // This runs on the timer thread. Nothing is sent while the stored value is
-                        // null or still equals the field text.
-                        if (mControlData.properties.value != null && !mControlData.properties.value.equals(mTxtControl.getText().toString())) {
+                        // This runs on the timer thread, so the check and the send are posted to
+                        // the UI thread. Nothing is sent while the field text still equals the
+                        // stored value, a null value counting as empty.
+                        ((FormWebViewActivity) mContext).runOnUiThread(() -> {
+                        if (!mTxtControl.getText().toString().equals(mControlData.properties.value == null ? "" : mControlData.properties.value)) {
                             // Inside a data grid, a {name, value} map goes to the parent grid as a
                             // row-editing event. Otherwise the control's own value-changed event
                             // fires. Both calls go through runOnUiThread because loadUrl must run
@@ -155,6 +158,7 @@ public class PasswordProvider extends BaseVisualControl implements IControlProvi
                                 ((FormWebViewActivity) mContext).runOnUiThread(() -> ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",%s)", mControlData.id,"trigger:OnValueChanged", mGson.toJson(s.toString()))));
                             }
                         }
+                        });
                     }
                 }, FormWebViewActivity.mTimerTime);
             }
