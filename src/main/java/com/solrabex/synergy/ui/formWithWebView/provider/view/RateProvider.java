@@ -72,8 +72,11 @@ public class RateProvider extends BaseVisualControl implements IControlProvider<
                 if (!b) return;
                 if (mControlData.properties.allowClear){
                     mRateBar.setRating(0);
+                    return;
                 }
             }
+
+            mControlData.properties.value = v;
 
             ((FormWebViewActivity) mContext).runOnUiThread(() -> {
                 String command = String.format("javascript:window.SynergyAndroid.triggerEvent(" +
