@@ -133,18 +133,26 @@ public class SearchBoxProvider extends BaseVisualControl implements IControlProv
                 // change within mTimerTime reaches the web view.
                 timer.cancel();
                 timer = new Timer();
+                final Timer current = timer;
+                final String value = s.toString();
 
-                // The task runs on the Timer thread and reads s only when it fires. loadUrl must
-                // run on the UI thread. For example, a\b"c is sent as a\\b\"c.
+                // The task runs on the Timer thread with the text copied when it changed. loadUrl
+                // must run on the UI thread. For example, a\b"c is sent as a\\b\"c.
                 timer.schedule(new TimerTask() {
                                    @Override
                                    public void run() {
+                                       current.cancel();
                                        // Escape the text so it stays inside the JS string literal
-                                       String escaped = s.toString().replace("\\", "\\\\").replace("\"", "\\\"");
-                                       ((FormWebViewActivity) mContext).runOnUiThread(() ->
+                                       String escaped = value.replace("\\", "\\\\").replace("\"", "\\\"")
+                                               .replace("%", "\\x25").replace("\n", "\\n").replace("\r", "\\r")
+                                               .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
+                                       ((FormWebViewActivity) mContext).runOnUiThread(() -> {
+                                           if (!((FormWebViewActivity) mContext).isDestroyed()) {
                                                ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(
                                                        String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",\"%s\")",
-                                                               mControlData.id, "trigger:OnValueChanged", escaped)));
+                                                               mControlData.id, "trigger:OnValueChanged", escaped));
+                                           }
+                                       });
                                    }
                                }
                         , FormWebViewActivity.mTimerTime);
