@@ -63,12 +63,12 @@ public class TextAreaProvider extends BaseMultiLanguageTextControl implements IC
 
         mTxtControl.setHint(Utility.getInstance(mContext).getCulturedValue(mControlData.properties.placeholder));
         InputFilter[] FilterArray = new InputFilter[1];
-        FilterArray[0] = new InputFilter.LengthFilter(mControlData.properties.maxLength);
+        FilterArray[0] = new InputFilter.LengthFilter(mControlData.properties.maxLength > 0 ? mControlData.properties.maxLength : Integer.MAX_VALUE);
         mTxtControl.setFilters(FilterArray);
 
         if (mControlData.properties.value != null) {
             String value = mControlData.properties.value;
-            if (value.length() > mControlData.properties.maxLength) {
+            if (mControlData.properties.maxLength > 0 && value.length() > mControlData.properties.maxLength) {
                 value = value.substring(0, mControlData.properties.maxLength);
             }
             mMaxLength.setText(mContext.getString(R.string.character_max_length) + value.length() + "/" + mControlData.properties.maxLength);
@@ -108,7 +108,7 @@ public class TextAreaProvider extends BaseMultiLanguageTextControl implements IC
                             Map<String, String> result = new HashMap<>();
                             result.put("name", mControlData.properties.name);
                             result.put("value", s.toString());
-                            ((FormWebViewActivity) mContext).runOnUiThread(() -> ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",'%s')", mControlData.parentId, "trigger:OnDataGridEditingRowChange", new Gson().toJson(result))));
+                            ((FormWebViewActivity) mContext).runOnUiThread(() -> ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",%s)", mControlData.parentId, "trigger:OnDataGridEditingRowChange", new Gson().toJson(new Gson().toJson(result)))));
                         } else {
                             // the text is passed as an escaped JSON string literal so quotes in it cannot break the script
                             ((FormWebViewActivity) mContext).runOnUiThread(() -> ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",%s)", mControlData.id, "trigger:OnValueChanged", mGson.toJson(s.toString()))));
