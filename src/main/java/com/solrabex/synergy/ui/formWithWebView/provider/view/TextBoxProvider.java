@@ -61,13 +61,15 @@ public class TextBoxProvider extends BaseMultiLanguageTextControl implements ICo
         mTxtControl.setEnabled(!mControlData.properties.disabled);
 
         mTxtControl.setHint(Utility.getInstance(mContext).getCulturedValue(mControlData.properties.placeholder));
-        InputFilter[] FilterArray = new InputFilter[1];
-        FilterArray[0] = new InputFilter.LengthFilter(mControlData.properties.maxLength);
+        InputFilter[] FilterArray = new InputFilter[mControlData.properties.maxLength != 0 ? 1 : 0];
+        if (FilterArray.length > 0) {
+            FilterArray[0] = new InputFilter.LengthFilter(mControlData.properties.maxLength);
+        }
         mTxtControl.setFilters(FilterArray);
 
         if (mControlData.properties.value != null) {
             String value = mControlData.properties.value;
-            if (value.length() > mControlData.properties.maxLength) {
+            if (mControlData.properties.maxLength != 0 && value.length() > mControlData.properties.maxLength) {
                 value = value.substring(0, mControlData.properties.maxLength);
             }
             mMaxLength.setText(mContext.getString(R.string.character_max_length) + value.length() + "/" + mControlData.properties.maxLength);
@@ -99,11 +101,13 @@ public class TextBoxProvider extends BaseMultiLanguageTextControl implements ICo
                     mMaxLength.setText(mContext.getString(R.string.character_max_length) + s.length() + "/" + mControlData.properties.maxLength);
                 }
                 timer.cancel();
-                timer = new Timer();
-                timer.schedule(new TimerTask() {
+                final Timer current = new Timer();
+                timer = current;
+                current.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        if (mControlData.properties.value != null && !mControlData.properties.value.equals(mTxtControl.getText().toString())) {
+                        current.cancel();
+                        if (!mTxtControl.getText().toString().equals(mControlData.properties.value == null ? "" : mControlData.properties.value)) {
                             if (((FormWebViewActivity) mContext).mIsDataGrid) {
                                 Map<String, String> result = new HashMap<>();
                                 result.put("name", mControlData.id);
