@@ -72,7 +72,7 @@ public class BaseLabelControl extends ColumnProvider implements IBaseControl {
         mLblContent.setTag(mControlData.id);
         mLblContent.setText(Utility.getInstance(mContext).getCulturedValue(mControlData.properties.text));
 
-        setVisible(mControlData.properties.disabled);
+        setVisible(!mControlData.properties.disabled);
     }
 
     /**
