@@ -28,9 +28,9 @@ public class BaseTreeControl extends BaseEditControlBase<Object> {
 
     protected void setControlAttributes(TreeBase data) {
         super.setControlAttributes(mGson.fromJson(mGson.toJson(data), VisualControl.class));
-        // The disabled flag is read from the constructor data, not the argument; the layout is
+        // The disabled flag is read from the argument; the layout is
         // only ever disabled here, never re-enabled.
-        if (mTreeControlData.properties.disabled) {
+        if (data.disabled) {
             FormUtility.getInstance(mContext).setComponentDisabled(mControlLayout);
         }
     }
