@@ -40,8 +40,8 @@ public class BaseVisualControl extends ColumnProvider implements IBaseControl {
 
 
     public BaseVisualControl(Context context, BaseViewHolder helper, BaseComponent<VisualControl> controlData) {
-        // The detector is built before mContext is assigned, so it receives a null context
-        gestureDetector = new GestureDetector(mContext, new GestureDetector.SimpleOnGestureListener() {
+        // The detector is built before mContext is assigned, so it is given the constructor's context
+        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 
             // Sends "trigger:OnDoubleClick" through the web view's JavaScript bridge. mContext is
             // cast to FormWebViewActivity, so the control must be built from that activity.
