@@ -17,6 +17,7 @@ public abstract class ChartControlViewModel extends ControlViewModel {
     protected MutableLiveData<String> selectValue;
     protected MutableLiveData<ChartBase> MutableChartBase;
     private ChartBase mChartBase;
+    private LiveData<BaseComponentForDb> mObservedValue;
 
     protected ChartControlViewModel(FormWebViewActivity formWebViewActivity, ChartBase chartBase, String mServiceUrl) {
         // The chart is copied into a VisualControl by a Gson round trip that keeps nulls. The base
@@ -38,10 +39,14 @@ public abstract class ChartControlViewModel extends ControlViewModel {
     }
 
     public MutableLiveData<String> getValue(String controlId) {
-        // Each call attaches the shared observer with observeForever, so it keeps receiving rows
-        // with no lifecycle owner. This observer only refreshes the cached chart and never sets
-        // selectValue.
-        getValueForId(controlId).observeForever(observer);
+        // The observer is bound to the form activity, so it is removed when the activity is
+        // destroyed. Each call replaces the previous registration. This observer only refreshes
+        // the cached chart and never sets selectValue.
+        if (mObservedValue != null) {
+            mObservedValue.removeObserver(observer);
+        }
+        mObservedValue = getValueForId(controlId);
+        mObservedValue.observe(mFormWebViewActivity, observer);
         return selectValue;
     }
 
