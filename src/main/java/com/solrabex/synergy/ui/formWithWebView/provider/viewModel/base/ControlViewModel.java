@@ -130,7 +130,8 @@ public abstract class ControlViewModel extends AndroidViewModel {
     /**
      * Merges one key from dataSource into viewModelDataSource, changing it in place, and returns
      * it. A key missing locally is copied over. A JSON null, a primitive or an array replaces the
-     * local value. A nested object is merged key by key, so keys that exist only locally survive.
+     * local value. A nested object is merged key by key into a local object, so keys that exist
+     * only locally survive, and replaces any other local value.
      */
     private JsonObject setComponentProperties(String propertyKey, JsonObject dataSource, JsonObject viewModelDataSource) {
         Log.e("propertyKey:  ", propertyKey);
@@ -149,6 +150,8 @@ public abstract class ControlViewModel extends AndroidViewModel {
                 viewModelDataSource.add(propertyKey, dataSource.get(propertyKey));
             } else if (dataSource.get(propertyKey).isJsonArray()) {
                 viewModelDataSource.remove(propertyKey);
+                viewModelDataSource.add(propertyKey, dataSource.get(propertyKey));
+            } else if (!viewModelDataSource.get(propertyKey).isJsonObject()) {
                 viewModelDataSource.add(propertyKey, dataSource.get(propertyKey));
             } else {
                 // Nested object: merge its keys recursively
