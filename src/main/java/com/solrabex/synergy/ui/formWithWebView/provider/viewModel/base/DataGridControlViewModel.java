@@ -50,12 +50,20 @@ public abstract class DataGridControlViewModel extends ControlViewModel {
         return mFormControlsRepository.getControlWithId(this.mFormWebViewActivity.mFormGuid, controlId);
     }
 
+    private LiveData<BaseComponentForDb> mValueSource;
+
     private LiveData<BaseComponentForDb> getValueForId(String controlId) {
         return mFormControlsRepository.getControlWithId(this.mFormWebViewActivity.mFormGuid, controlId);
     }
 
     public MutableLiveData<String> getValue(String controlId) {
-        getValueForId(controlId).observeForever(observer);
+        // The observer is bound to the form activity, so it is removed when the activity is
+        // destroyed. Each call replaces the previous registration.
+        if (mValueSource != null) {
+            mValueSource.removeObserver(observer);
+        }
+        mValueSource = getValueForId(controlId);
+        mValueSource.observe(mFormWebViewActivity, observer);
         return selectValue;
     }
 
