@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -55,9 +56,11 @@ public abstract class ListControlViewModel extends ControlViewModel {
     }
 
     public MutableLiveData<String> getValue(String controlId) {
-        // Each call attaches mObserver with observeForever. It keeps receiving rows with no
-        // lifecycle owner.
-        getValueForId(controlId).observeForever(mObserver);
+        // The observer is bound to the form activity, so it is removed when the activity is
+        // destroyed. Each control id is registered once.
+        if (mObservedValues.add(controlId)) {
+            getValueForId(controlId).observe(mFormWebViewActivity, mObserver);
+        }
         return selectValue;
     }
 
@@ -76,6 +79,10 @@ public abstract class ListControlViewModel extends ControlViewModel {
 
     protected Observer<FullComponentForDb> mObserverFullForm = data -> {
     };
+
+    private final HashSet<String> mObservedValues = new HashSet<>();
+
+    private final HashSet<String> mObservedFullValues = new HashSet<>();
 
     protected Observer<BaseComponentForDb> mObserver = data -> {
         if (data != null) {
@@ -126,7 +133,9 @@ public abstract class ListControlViewModel extends ControlViewModel {
     }
 
     public MutableLiveData<String> getValueFull(String controlId) {
-        getFullFormValueForId(controlId).observeForever(mObserverFullForm);
+        if (mObservedFullValues.add(controlId)) {
+            getFullFormValueForId(controlId).observe(mFormWebViewActivity, mObserverFullForm);
+        }
         return selectValue;
     }
 
