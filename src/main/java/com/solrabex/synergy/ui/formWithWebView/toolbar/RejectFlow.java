@@ -50,6 +50,7 @@ public class RejectFlow extends FlowEvent {
                                                 @Override
                                                 public void onTaskError(GenericResultModel response, boolean isOffline) {
                                                     super.onTaskError(response, isOffline);
+                                                    utility.hideLoading();
                                                 }
 
                                                 @Override
