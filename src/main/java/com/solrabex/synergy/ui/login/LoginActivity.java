@@ -52,13 +52,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onBackPressed() {
         FragmentManager fm = getSupportFragmentManager();
-        // With exactly one entry (e.g. the server list), back re-reads the selected server and
-        // reloads the login page instead of popping.
+        // With exactly one entry (e.g. the server list), back pops it, re-reads the selected
+        // server and reloads the login page.
         if (fm.getBackStackEntryCount() == 1) {
+            fm.popBackStackImmediate();
             initUI();
-        } else if(fm.getBackStackEntryCount() == 0 && mIsOAuthLogin && mLoginWebViewFragment != null)
+        } else if(fm.getBackStackEntryCount() == 0 && mIsOAuthLogin && mLoginWebViewFragment != null
+                && mLoginWebViewFragment.isAdded())
         {
-            // let the web view navigate back before leaving the screen
+            // let the web view navigate back before leaving the screen; the native login form has
+            // no web view
             if (!mLoginWebViewFragment.goBack()) {
                 super.onBackPressed();
             }
@@ -170,15 +173,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // OAuth2 servers get the web-view login; others get the native LoginFragment.
         if(result.loginFormProperties.mobileOAuth2Enabled)
         {
-            // The same mLoginWebViewFragment instance is added each time, so it must not already
-            // be added, or add throws IllegalStateException.
+            // The same mLoginWebViewFragment instance is used each time; replace leaves it in
+            // place if it is already in the container.
             getSupportFragmentManager()
                     .beginTransaction()
                     .setCustomAnimations(R.anim.slide_in_left,
                             R.anim.slide_out_left,
                             R.anim.slide_in_right,
                             R.anim.slide_out_right)
-                    .add(R.id.fragment_container,mLoginWebViewFragment,LoginWebViewFragment.TAG)
+                    .replace(R.id.fragment_container,mLoginWebViewFragment,LoginWebViewFragment.TAG)
                     .commit();
         }
         else
@@ -189,7 +192,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             R.anim.slide_out_left,
                             R.anim.slide_in_right,
                             R.anim.slide_out_right)
-                    .add(R.id.fragment_container, new LoginFragment(), LoginFragment.TAG)
+                    .replace(R.id.fragment_container, new LoginFragment(), LoginFragment.TAG)
                     .commit();
         }
 
