@@ -113,6 +113,8 @@ public class LoginFragment extends BaseFragment implements Validator.ValidationL
         if (loginManager.getUserLoggedInStatus()) {
             Intent intent = new Intent(mLoginActivity, DashboardActivity.class);
             startActivity(intent);
+            mLoginActivity.finish();
+            return;
         }
 
         mValidator = new Validator(this);
@@ -169,6 +171,8 @@ public class LoginFragment extends BaseFragment implements Validator.ValidationL
             }
         });
         LoginPageAdapter loginPageAdapter = new LoginPageAdapter();
+        // A rebuilt form (after a language change) starts on its first page.
+        mLoginId = 0;
         mLoginPanel.setAdapter(loginPageAdapter);
         // On each page change, record the page for tryLogin and move the required-field rules to
         // that page's fields. Otherwise empty fields on the hidden page would block the login.
