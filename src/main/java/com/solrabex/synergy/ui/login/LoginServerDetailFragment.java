@@ -296,16 +296,17 @@ public class LoginServerDetailFragment extends BaseFragment implements Validator
                             // Posted to the UI thread because saveServer reads views and navigates
                             // back.
                             Objects.requireNonNull(mLoginActivity).runOnUiThread(() -> {
-                                if (result != null)
-                                    if (result.languageProperties != null)
-                                        if (result.languageProperties.languages != null) {
-                                            // Languages are stored first because saveServer reads
-                                            // the selected language from them. Nothing is saved
-                                            // unless the response carries a language list.
-                                            setServerLanguage(result.languageProperties.languages);
-                                            saveServer();
-                                            Utility.getInstance(mLoginActivity).hideLoading();
-                                        }
+                                if (result != null && result.languageProperties != null
+                                        && result.languageProperties.languages != null) {
+                                    // Languages are stored first because saveServer reads
+                                    // the selected language from them. Nothing is saved
+                                    // unless the response carries a language list.
+                                    setServerLanguage(result.languageProperties.languages);
+                                    saveServer();
+                                } else {
+                                    Utility.getInstance(mLoginActivity).showToast(getString(R.string.custom_snack_bar_defaulterror_message), true);
+                                }
+                                Utility.getInstance(mLoginActivity).hideLoading();
                             });
                         }
 
