@@ -87,6 +87,8 @@ public class LoginWebViewFragment extends BaseFragment {
         if (loginManager.getUserLoggedInStatus()) {
             Intent intent = new Intent(mLoginActivity, DashboardActivity.class);
             startActivity(intent);
+            mLoginActivity.finish();
+            return;
         }
 
         // getView() is only non-null once onCreateView has returned, so initUI must run after it.
@@ -154,9 +156,13 @@ public class LoginWebViewFragment extends BaseFragment {
                     mSynergyWebView.setVisibility(View.GONE);
                     // Takes the text between the first "OAuthResult/" and any later one, e.g.
                     // ".../OAuthResult/ab12?s=1" gives "ab12?s=1". A URL with "OAuthResult" but no
-                    // following slash leaves no index 1 and throws.
-                    url = url.split("OAuthResult/")[1];
-                    tryLogin(url);
+                    // following text leaves no index 1, so no login is tried.
+                    String[] parts = url.split("OAuthResult/");
+                    if (parts.length > 1) {
+                        url = parts[1];
+                        tryLogin(url);
+                        return;
+                    }
                 } else if (url.contains("#/OAuth/Failed") || url.equals(mLoginActivity.mLoginServerItem.serverAddress + "/#/")) {
                     String urlLog = mLoginActivity.mLoginServerItem.serverAddress + "/#/OAuth";
                     new CustomDialogFragment(getActivity())
