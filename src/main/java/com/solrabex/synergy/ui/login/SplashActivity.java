@@ -26,6 +26,8 @@ public class SplashActivity extends AppCompatActivity {
 
     public static final String TAG = "SplashActivity";
 
+    private SplashTask mSplashTask;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -38,13 +40,22 @@ public class SplashActivity extends AppCompatActivity {
         FontTextView versionText = findViewById(R.id.txtVersion);
         versionText.setText(String.format(getString(R.string.copyright), "2.0.10"));
         // start the async
-        new SplashTask().execute();
+        mSplashTask = new SplashTask();
+        mSplashTask.execute();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         overridePendingTransition(0, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSplashTask != null) {
+            mSplashTask.cancel(true);
+        }
+        super.onDestroy();
     }
 
     private void setStyle() {
@@ -75,7 +86,8 @@ public class SplashActivity extends AppCompatActivity {
 
     public class SplashTask extends AsyncTask<String, Integer, Integer> {
         /**
-         * Delay in milliseconds; an interrupt ends the wait early and routing still happens.
+         * Delay in milliseconds; an interrupt ends the wait early. Routing still happens unless
+         * the task was cancelled when the splash was destroyed.
          */
         int mSplashTime = 1000;
 
