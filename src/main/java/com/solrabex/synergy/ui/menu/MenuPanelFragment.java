@@ -172,7 +172,6 @@ public class MenuPanelFragment extends BaseFragment {
         mRVMainMenu.setLayoutManager(new LinearLayoutManager(mDashboardActivity));
         mRVMainMenu.setAdapter(mMenuPanelAdapter);
 
-        mMenuPanelAdapter.expandAll();
         // Only btnNew is handled. It stacks a MessageDetailFragment in delegation mode, so its
         // save posts the parameters back instead of calling the server.
         mMenuPanelAdapter.setOnItemChildClickListener((adapter, view1, position) -> {
@@ -191,6 +190,7 @@ public class MenuPanelFragment extends BaseFragment {
         });
 
         loadData();
+        mMenuPanelAdapter.expandAll();
     }
 
     @Override

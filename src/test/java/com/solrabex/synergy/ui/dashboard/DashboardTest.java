@@ -96,14 +96,14 @@ public class DashboardTest extends ServerTest {
         assertFalse(Screens.texts(all).contains("İzin Talebi"));
         click(all.findViewById(R.id.pnlMainMenuClose));
 
-        // A container meant for a panel screen opens MenuPanelFragment, where it expands.
+        // A container meant for a panel screen opens MenuPanelFragment, with its groups expanded.
         drawer = openDrawer();
         AppHost.tapText(drawer, "Raporlar");
         Screens.waitFor(() -> AppHost.fragment(mDashboard, MenuPanelFragment.class.getSimpleName()), WAIT_MS);
         View panelScreen = mDashboard.findViewById(R.id.rv_menu_panel);
-        assertEquals(Arrays.asList("Aylık Rapor", "Arşiv"), Screens.texts(panelScreen));
-        AppHost.tapText(panelScreen, "Arşiv");
         assertEquals(Arrays.asList("Aylık Rapor", "Arşiv", "2024 Yıllık Rapor"), Screens.texts(panelScreen));
+        AppHost.tapText(panelScreen, "Arşiv");
+        assertEquals(Arrays.asList("Aylık Rapor", "Arşiv"), Screens.texts(panelScreen));
     }
 
     @Test
