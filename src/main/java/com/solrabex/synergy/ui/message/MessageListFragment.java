@@ -123,7 +123,7 @@ public class MessageListFragment extends BaseFragment {
         mRVMessageList = getView().findViewById(R.id.rv_message_list);
 
         mSwipeRefreshLayout = getView().findViewById(R.id.SRLProjectListDetail);
-        // The spinner starts at once and stops when results load or when there is no service URL.
+        // The spinner starts at once and stops when the request finishes or when there is no service URL.
         mSwipeRefreshLayout.setRefreshing(true);
         mSwipeRefreshLayout.setOnRefreshListener(() -> {
             // The list is cleared before the refetch, so pulling to refresh never duplicates rows.
@@ -304,7 +304,10 @@ public class MessageListFragment extends BaseFragment {
 
             @Override
             public void onTaskFinished() {
-                mDashboardActivity.runOnUiThread(() -> Utility.getInstance(mDashboardActivity).hideLoading());
+                mDashboardActivity.runOnUiThread(() -> {
+                    Utility.getInstance(mDashboardActivity).hideLoading();
+                    mSwipeRefreshLayout.setRefreshing(false);
+                });
             }
         });
     }
