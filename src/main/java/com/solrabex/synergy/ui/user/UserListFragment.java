@@ -54,6 +54,7 @@ public class UserListFragment extends BaseFragment {
     private List<String> mSelectedIds = new ArrayList<>();
     private int mTake = 20;
     private int mPageIndex = 0;
+    private String mSearchText;
 
     public static UserListFragment newInstance(ArrayList<String> selectedIds, boolean isMultiSelectable, String pageHeader) {
         Bundle args = new Bundle();
@@ -182,6 +183,7 @@ public class UserListFragment extends BaseFragment {
 
                 @Override
                 public boolean onQueryTextChange(String s) {
+                    mSearchText = s;
                     if (!TextUtils.isEmpty(s)) {
                         getFilteredResult(s);
 
@@ -192,6 +194,7 @@ public class UserListFragment extends BaseFragment {
                     else {
                         // Clearing the query restarts paging from the first page with an empty
                         // list.
+                        mUsersAdapter.setOnLoadMoreListener(UserListFragment.this::getAllUsers, mRvUsers);
                         mUsersAdapter.setNewData(new ArrayList<>());
                         mPageIndex = 0;
                         getAllUsers();
@@ -271,6 +274,9 @@ public class UserListFragment extends BaseFragment {
                 // Search results always replace the whole list. An empty result shows the empty
                 // view and ends load-more.
                 mActivity.runOnUiThread(() -> new Handler().postDelayed(() -> {
+                    // A reply for a query the user has since changed or cleared is dropped.
+                    if (!textFilter.equals(mSearchText))
+                        return;
                     if (parsedResult.size() > 0) {
                         mUsersAdapter.setNewData(parsedResult);
                         mUsersAdapter.notifyDataSetChanged();
@@ -301,10 +307,11 @@ public class UserListFragment extends BaseFragment {
      * @param isError if occurs any error
      */
     private void loadUsersData(List<GetUsersResult> data, boolean isError) {
-        mSelectedList.clear();
+        if (mPageIndex == 0)
+            mSelectedList.clear();
 
         if (!isError) {
-            // Each page replaces the selection with the entries from mSelectedIds that appear in
+            // Each page adds to the selection the entries from mSelectedIds that appear in
             // this batch. Ids must be numeric strings because they are compared with the integer
             // user id.
             int dataCount = data==null ? 0 : data.size();
