@@ -104,7 +104,11 @@ public class WebBrowserActivity extends BaseActivity {
         mSynergyWebView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (android.content.ActivityNotFoundException e) {
+                Log.e("synergyMobileWebView", "No app can open the download", e);
+            }
         });
 
         mSynergyWebView.loadUrl(mUrl);
