@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.gridlayout.widget.GridLayout;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -162,10 +163,8 @@ public class WMMenuProjectListDetailFragment extends BaseFragment {
                 userMenuNode.parameters.put("processId", selectedItem.processId.toString());
                 userMenuNode.parameters.put("requestId", selectedItem.requestId.toString());
                 userMenuNode.nodeActionType = NodeActionType.StartAProcess.getValue();
-                // The flag is true only while this handler runs. The finally block clears it on
-                // every path, including a swallowed exception, so the readiness observer acts only
-                // on emissions that happen while the flag is set.
-                mIsWMmenuClick = true;
+                // The flag is set while a web-view row waits for the form to be ready, so the
+                // readiness observer acts only on emissions that happen while the flag is set.
                 switch (ProjectMobileFormView.parse(selectedItem.mobileFormView)) {
                     case WebView:
                         userMenuNode.parameters.put("clientUrl", selectedItem.deploymentUrl);
@@ -173,16 +172,26 @@ public class WMMenuProjectListDetailFragment extends BaseFragment {
                         if (mDashboardActivity.mIsObserveFormReady.getValue()) {
                             openWebViewForm(selectedItem, loginManager, userMenuNode);
                         } else {
-                            mDashboardActivity.mIsObserveFormReady.observe(mDashboardActivity, aBoolean -> {
-                                if (mIsWMmenuClick) {
-                                    if (aBoolean) {
-                                        mDashboardActivity.runOnUiThread(() -> mDashboardActivity.mFormIsReadyLoading.dismissVisibleItem());
-                                        openWebViewForm(selectedItem, loginManager, userMenuNode);
-                                    } else {
-                                        // The progress dialog callback sets the flag to the
-                                        // opposite of which, so a true answer stops later
-                                        // emissions from opening the form.
-                                        mDashboardActivity.mFormIsReadyLoading.showProgress((dialog, which) -> mIsWMmenuClick = !which);
+                            mIsWMmenuClick = true;
+                            mDashboardActivity.mIsObserveFormReady.observe(mDashboardActivity, new Observer<Boolean>() {
+                                @Override
+                                public void onChanged(Boolean aBoolean) {
+                                    if (mIsWMmenuClick) {
+                                        if (aBoolean) {
+                                            mIsWMmenuClick = false;
+                                            mDashboardActivity.mIsObserveFormReady.removeObserver(this);
+                                            mDashboardActivity.runOnUiThread(() -> mDashboardActivity.mFormIsReadyLoading.dismissVisibleItem());
+                                            openWebViewForm(selectedItem, loginManager, userMenuNode);
+                                        } else {
+                                            // The progress dialog callback sets the flag to the
+                                            // opposite of which, so a true answer stops later
+                                            // emissions from opening the form.
+                                            mDashboardActivity.mFormIsReadyLoading.showProgress((dialog, which) -> {
+                                                mIsWMmenuClick = !which;
+                                                if (which)
+                                                    mDashboardActivity.mIsObserveFormReady.removeObserver(this);
+                                            });
+                                        }
                                     }
                                 }
                             });
@@ -214,9 +223,9 @@ public class WMMenuProjectListDetailFragment extends BaseFragment {
                         }
                         break;
                 }
-            } catch (Exception ignored) {
-            } finally {
+            } catch (Exception ex) {
                 mIsWMmenuClick = false;
+                Utility.getInstance(mDashboardActivity).alertMessageOnMainThread(getString(R.string.error), ex.getMessage());
             }
         });
 
@@ -474,6 +483,8 @@ public class WMMenuProjectListDetailFragment extends BaseFragment {
         WorkflowManagementManager.getInstance(mDashboardActivity).getFlowVariables(mProjectItem.url, mProjectItem.flowName, new TaskCompletedEventListener<List<GetFlowVariablesResultItem>>(mDashboardActivity) {
             @Override
             public void onTaskSuccess(List<GetFlowVariablesResultItem> model) {
+                mFlowVariables.clear();
+                mVisibleGridColumnCount = 0;
                 for (GetFlowVariablesResultItem item :
                         model) {
                     if (item.visible) {
