@@ -229,14 +229,13 @@ public class WMMenuProjectListFragment extends BaseFragment {
             holder.setText(R.id.txtHeader, item.caption);
             holder.setText(R.id.txtFlowName, item.flowName);
 
-            // mIcon is shared by all rows. An item with its own icon replaces it, and later-bound
-            // items without one reuse the last icon set. The argument icon is used until some item
-            // sets one.
+            // An item with its own icon uses it; items without one use the argument icon.
+            String icon = mIcon;
             if (!TextUtils.isEmpty(item.icon)) {
-                mIcon = item.icon;
+                icon = item.icon;
             }
 
-            holder.setBackgroundRes(R.id.imgIcon, Utility.getInstance(getActivity()).getIcon(Utility.iconType.all, mIcon));
+            holder.setBackgroundRes(R.id.imgIcon, Utility.getInstance(getActivity()).getIcon(Utility.iconType.all, icon));
             // Counts above 99 are capped for display: 150 shows "99+" and 99 shows "99".
             holder.setText(R.id.txtCount, item.count > 99 ? "99+" : String.valueOf(item.count));
 
