@@ -47,6 +47,7 @@ public class TreeViewProvider extends BaseVisualControl implements IControlProvi
     private AndroidTreeView mTview;
     private ImageView mIvCollapse;
     private boolean mIsCollapse = true;
+    private TextWatcher mSearchWatcher;
     private LinearLayout mPnlSearch;
     private ImageView mImgClear;
     private FontTextView mLblHeader;
@@ -95,7 +96,9 @@ public class TreeViewProvider extends BaseVisualControl implements IControlProvi
         if (mControlData.properties.showSearch) {
             mPnlSearch.setVisibility(View.VISIBLE);
             mTxtControl.setVisibility(View.VISIBLE);
-            mTxtControl.addTextChangedListener(new TextWatcher() {
+            // Each emission replaces the watcher, so one keystroke filters the tree once.
+            mTxtControl.removeTextChangedListener(mSearchWatcher);
+            mSearchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -122,7 +125,8 @@ public class TreeViewProvider extends BaseVisualControl implements IControlProvi
                     // expanded.
                     loadNodes(filteredNodes(editable.toString(), mControlData.properties.treeItems));
                 }
-            });
+            };
+            mTxtControl.addTextChangedListener(mSearchWatcher);
             mImgClear.setOnClickListener(view -> {
                 // Clearing the text fires afterTextChanged, which reloads the unfiltered tree.
                 mTxtControl.setText("");
