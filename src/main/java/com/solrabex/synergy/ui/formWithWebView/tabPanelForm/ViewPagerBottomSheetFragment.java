@@ -255,9 +255,10 @@ public class ViewPagerBottomSheetFragment extends BottomSheetDialogFragment {
                         .setHeaderText(mFormWebViewActivity.getString(R.string.items))
                         .setItems(items)
                         .itemsCallbackSingleChoice(mSelectedIndex, (dialogFragment, itemView, which, text) -> {
-                            // Scrolling only ever targets the first page; an entry is matched when
-                            // its adapter item id equals the picked href.
-                            FormFragment fragment = (FormFragment) fragments.get(0);
+                            // Scrolling only ever targets the first page, placeholder tabs
+                            // included; an entry is matched when its adapter item id equals the
+                            // picked href.
+                            FormFragment fragment = (FormFragment) mMainPagerAdapter.getItem(0);
 
                             for (int i = 0; i < fragment.mFormWebViewAdapter.getData().size(); i++) {
                                 if (fragment.mFormWebViewAdapter.getData().get(i).id.equals(text.id))
