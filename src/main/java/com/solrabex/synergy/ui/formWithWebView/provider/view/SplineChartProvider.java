@@ -161,12 +161,13 @@ public class SplineChartProvider extends BaseChartControl<SplineChartViewModel> 
     @Override
     public void setControlListeners(LinearLayout mControlLayout, BaseComponent<SplineChartProps> controlData) {
 
-        // Checked once, when listeners are set. A later change to disabled neither adds nor
-        // removes this listener.
+        // The listener is set during initUI, before the attributes, so each selection checks
+        // whether the chart is disabled.
         if (mChart.isEnabled()) {
             mChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
                 @Override
                 public void onValueSelected(Entry e, Highlight h) {
+                    if (!mChart.isEnabled()) return;
                     ((FormWebViewActivity) mContext).runOnUiThread(() -> {
                         ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(
                                 String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",\"%s\")",
