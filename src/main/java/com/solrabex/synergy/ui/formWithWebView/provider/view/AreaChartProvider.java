@@ -174,8 +174,8 @@ public class AreaChartProvider extends BaseChartControl<AreaChartViewModel> impl
     @Override
     public void setControlListeners(LinearLayout clickTargetLayout, BaseComponent<AreaChartProps> controlData) {
 
-        // The listener is attached only if the chart is enabled when this runs, which is during
-        // initUI.
+        // The listener is set during initUI, before the attributes, so each selection checks
+        // whether the chart is disabled.
         if (mChart.isEnabled()) {
 
             // Sends the tapped entry's value (its y) to the page as an OnClick trigger, e.g. 12 is
@@ -183,6 +183,7 @@ public class AreaChartProvider extends BaseChartControl<AreaChartViewModel> impl
             mChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
                 @Override
                 public void onValueSelected(Entry e, Highlight h) {
+                    if (!mChart.isEnabled()) return;
                     ((FormWebViewActivity) mContext).runOnUiThread(() -> {
                         ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(%s,\"%s\",\"%s\")", new Gson().toJson(String.valueOf(mControlData.id)), "trigger:OnClick", e.getY()));
                     });

@@ -164,6 +164,7 @@ public class BarChartProvider extends BaseChartControl<BarChartViewModel> implem
             mChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
                 @Override
                 public void onValueSelected(Entry e, Highlight h) {
+                    if (!mChart.isEnabled()) return;
                     ((FormWebViewActivity) mContext).runOnUiThread(() -> {
                         // Selecting a bar sends its entry data as the third argument.
                         String javascriptFuncWithParams = String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",\"%s\")", mControlData.id, "trigger:OnClick", e.getData());

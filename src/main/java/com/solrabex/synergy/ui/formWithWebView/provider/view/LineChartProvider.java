@@ -140,6 +140,7 @@ public class LineChartProvider extends BaseChartControl<LineChartViewModel> impl
             mChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
                 @Override
                 public void onValueSelected(Entry e, Highlight h) {
+                    if (!mChart.isEnabled()) return;
                     ((FormWebViewActivity) mContext).runOnUiThread(() -> ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",\"%s\")",
                             mControlData.id,
                             "trigger:OnClick",

@@ -131,14 +131,15 @@ public class PieChartProvider extends BaseChartControl<PieChartViewModel> implem
 
     @Override
     public void setControlListeners(LinearLayout layout, BaseComponent<PieChartProps> data) {
-        // The enabled state is checked only once, when listeners are set. A later change to
-        // disabled does not add or remove this listener.
+        // The listener is set during initUI, before the attributes, so each selection checks
+        // whether the chart is disabled.
         if (mChart.isEnabled())
         mChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             // e.getData() holds the row's argument value, which was passed into the PieEntry in
             // setData. It is sent as a JSON string.
             @Override
             public void onValueSelected(Entry e, Highlight h) {
+                if (!mChart.isEnabled()) return;
                 ((FormWebViewActivity) mContext).runOnUiThread(() -> ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",%s)", mControlData.id, "trigger:OnClick", mGson.toJson(String.valueOf(e.getData())))));
             }
 

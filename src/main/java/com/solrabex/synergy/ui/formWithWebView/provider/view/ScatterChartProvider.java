@@ -163,6 +163,7 @@ public class ScatterChartProvider extends BaseChartControl<ScatterChartViewModel
             mChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
                 @Override
                 public void onValueSelected(Entry e, Highlight h) {
+                    if (!mChart.isEnabled()) return;
                     ((FormWebViewActivity) mContext).runOnUiThread(() -> {
                         ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(%s,\"%s\",%s)", toJsString(mControlData.id), "trigger:OnClick", toJsString(e.getData())));
                     });
