@@ -59,6 +59,7 @@ public class RejectFlow extends FlowEvent {
                         @Override
                         public void onTaskError(GenericResultModel result, boolean forceNoEvent) {
                             super.onTaskError(result, forceNoEvent);
+                            Utility.getInstance(activity).hideLoading();
                         }
 
                         @Override
