@@ -190,7 +190,7 @@ public class HTMLTextBoxProvider extends BaseMultiLanguageTextControl implements
                                     map.put("name", mControlData.properties.name);
                                     map.put("value", text);
 
-                                    ((FormWebViewActivity) mContext).runOnUiThread(() -> ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",'%s')", mControlData.parentId, "trigger:OnDataGridEditingRowChange", mGson.toJson(map))));
+                                    ((FormWebViewActivity) mContext).runOnUiThread(() -> ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",%s)", mControlData.parentId, "trigger:OnDataGridEditingRowChange", mGson.toJson(mGson.toJson(map)))));
                                 } else {
 
                                     // JSON-escape the HTML so its quotes cannot break the script string

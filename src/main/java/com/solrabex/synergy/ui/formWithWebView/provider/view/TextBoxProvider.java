@@ -107,17 +107,20 @@ public class TextBoxProvider extends BaseMultiLanguageTextControl implements ICo
                     @Override
                     public void run() {
                         current.cancel();
+                        // The field text is read on the UI thread, where it is written.
+                        ((FormWebViewActivity) mContext).runOnUiThread(() -> {
                         if (!mTxtControl.getText().toString().equals(mControlData.properties.value == null ? "" : mControlData.properties.value)) {
                             if (((FormWebViewActivity) mContext).mIsDataGrid) {
                                 Map<String, String> result = new HashMap<>();
                                 result.put("name", mControlData.id);
                                 result.put("value", s.toString());
-                                ((FormWebViewActivity) mContext).runOnUiThread(() -> ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",'%s')", mControlData.parentId, "trigger:OnDataGridEditingRowChange", mGson.toJson(result))));
+                                ((FormWebViewActivity) mContext).runOnUiThread(() -> ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",%s)", mControlData.parentId, "trigger:OnDataGridEditingRowChange", mGson.toJson(mGson.toJson(result)))));
                             } else {
                                 // the text is passed as an escaped JSON string literal so quotes in it cannot break the script
                                 ((FormWebViewActivity) mContext).runOnUiThread(() -> ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",%s)", mControlData.id, "trigger:OnValueChanged", mGson.toJson(s.toString()))));
                             }
                         }
+                        });
                     }
                 }, FormWebViewActivity.mTimerTime);
             }
