@@ -136,9 +136,11 @@ public class PasswordProvider extends BaseVisualControl implements IControlProvi
                 // again, so a new Timer is made each time.
                 timer.cancel();
                 timer = new Timer();
+                final Timer current = timer;
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        current.cancel();
                         // This runs on the timer thread, so the check and the send are posted to
                         // the UI thread. Nothing is sent while the field text still equals the
                         // stored value, a null value counting as empty.

@@ -101,9 +101,11 @@ public class TextAreaProvider extends BaseMultiLanguageTextControl implements IC
                 }
                 timer.cancel();
                 timer = new Timer();
+                final Timer current = timer;
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        current.cancel();
                         if (((FormWebViewActivity) mContext).mIsDataGrid) {
                             Map<String, String> result = new HashMap<>();
                             result.put("name", mControlData.properties.name);
