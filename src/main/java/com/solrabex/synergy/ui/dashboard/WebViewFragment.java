@@ -348,7 +348,11 @@ public class WebViewFragment extends BaseFragment implements SynergyWebView.List
         mSynergyWebView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
-            startActivity(i);
+            try {
+                startActivity(i);
+            } catch (android.content.ActivityNotFoundException e) {
+                Log.e("synergyMobileWebView", "No app can open the download", e);
+            }
         });
 
         initKeyBoardListener();
