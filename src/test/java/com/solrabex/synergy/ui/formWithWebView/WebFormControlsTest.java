@@ -1,6 +1,8 @@
 package com.solrabex.synergy.ui.formWithWebView;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,6 +63,30 @@ public class WebFormControlsTest extends ServerTest {
             }
         }
         assertEquals(new ArrayList<>(), blank);
+
+        // Text typed into a field with no value and no maxLength is kept whole and reaches the page.
+        for (String type : new String[]{"TextBox", "Password", "TextArea"}) {
+            list.scrollToPosition(Arrays.asList(TYPES).indexOf(type));
+            Screens.idle();
+            EditText field = Screens.waitFor(() -> editText(list.findViewWithTag("c" + type)), WAIT_MS);
+            field.setText("Merhaba");
+            assertEquals(type, "Merhaba", field.getText().toString());
+            String sent = "triggerEvent(\"c" + type + "\",\"trigger:OnValueChanged\",\"Merhaba\")";
+            Screens.waitFor(() -> page.lastCall() != null && page.lastCall().endsWith(sent), WAIT_MS);
+        }
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** A form of one control of each type, each in its own row and column, as the page hands it over. */

@@ -220,6 +220,10 @@ public class LoginServerTest extends ServerTest {
             login.onBackPressed();
             Screens.waitFor(() -> AppHost.fragment(login, "LoginFragment"), AppHost.WAIT_MS);
             assertEquals(address(server), LoginManager.getInstance(login).getServiceURL());
+            // A second back leaves the login screen.
+            login.onBackPressed();
+            Screens.idle();
+            assertTrue(login.isFinishing());
         } finally {
             second.stop();
         }
