@@ -155,9 +155,9 @@ public class PasswordProvider extends BaseVisualControl implements IControlProvi
                                 map.put("name", mControlData.id);
                                 map.put("value", s.toString());
                                 // the JSON payload is passed as a properly escaped JS string literal
-                                ((FormWebViewActivity) mContext).runOnUiThread(() -> ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",%s)", mControlData.parentId,"trigger:OnDataGridEditingRowChange", mGson.toJson(mGson.toJson(map)))));
+                                ((FormWebViewActivity) mContext).runOnUiThread(() -> ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",%s)", mControlData.parentId,"trigger:OnDataGridEditingRowChange", mGson.toJson(mGson.toJson(map)).replace("%", "\\u0025"))));
                             }else {
-                                ((FormWebViewActivity) mContext).runOnUiThread(() -> ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",%s)", mControlData.id,"trigger:OnValueChanged", mGson.toJson(s.toString()))));
+                                ((FormWebViewActivity) mContext).runOnUiThread(() -> ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",%s)", mControlData.id,"trigger:OnValueChanged", mGson.toJson(s.toString()).replace("%", "\\u0025"))));
                             }
                         }
                         });

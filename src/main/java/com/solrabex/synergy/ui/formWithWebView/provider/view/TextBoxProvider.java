@@ -114,10 +114,11 @@ public class TextBoxProvider extends BaseMultiLanguageTextControl implements ICo
                                 Map<String, String> result = new HashMap<>();
                                 result.put("name", mControlData.id);
                                 result.put("value", s.toString());
-                                ((FormWebViewActivity) mContext).runOnUiThread(() -> ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",%s)", mControlData.parentId, "trigger:OnDataGridEditingRowChange", mGson.toJson(mGson.toJson(result)))));
+                                ((FormWebViewActivity) mContext).runOnUiThread(() -> ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",%s)", mControlData.parentId, "trigger:OnDataGridEditingRowChange", mGson.toJson(mGson.toJson(result)).replace("%", "\\u0025"))));
                             } else {
-                                // the text is passed as an escaped JSON string literal so quotes in it cannot break the script
-                                ((FormWebViewActivity) mContext).runOnUiThread(() -> ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",%s)", mControlData.id, "trigger:OnValueChanged", mGson.toJson(s.toString()))));
+                                // the text is passed as an escaped JSON string literal so quotes in it cannot break the script,
+                                // and a percent sign is escaped too, since loadUrl decodes percent escapes
+                                ((FormWebViewActivity) mContext).runOnUiThread(() -> ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",%s)", mControlData.id, "trigger:OnValueChanged", mGson.toJson(s.toString()).replace("%", "\\u0025"))));
                             }
                         }
                         });
