@@ -163,8 +163,6 @@ public class WMMenuProjectListDetailFragment extends BaseFragment {
                 userMenuNode.parameters.put("processId", selectedItem.processId.toString());
                 userMenuNode.parameters.put("requestId", selectedItem.requestId.toString());
                 userMenuNode.nodeActionType = NodeActionType.StartAProcess.getValue();
-                // The flag is set while a web-view row waits for the form to be ready, so the
-                // readiness observer acts only on emissions that happen while the flag is set.
                 switch (ProjectMobileFormView.parse(selectedItem.mobileFormView)) {
                     case WebView:
                         userMenuNode.parameters.put("clientUrl", selectedItem.deploymentUrl);
@@ -172,6 +170,8 @@ public class WMMenuProjectListDetailFragment extends BaseFragment {
                         if (mDashboardActivity.mIsObserveFormReady.getValue()) {
                             openWebViewForm(selectedItem, loginManager, userMenuNode);
                         } else {
+                            // The flag is set while this row waits for the form to be ready, so the
+                            // readiness observer acts only on emissions that happen while it is set.
                             mIsWMmenuClick = true;
                             mDashboardActivity.mIsObserveFormReady.observe(mDashboardActivity, new Observer<Boolean>() {
                                 @Override

@@ -190,12 +190,11 @@ public class HTMLTextBoxProvider extends BaseMultiLanguageTextControl implements
                                     map.put("name", mControlData.properties.name);
                                     map.put("value", text);
 
-                                    ((FormWebViewActivity) mContext).runOnUiThread(() -> ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",%s)", mControlData.parentId, "trigger:OnDataGridEditingRowChange", mGson.toJson(mGson.toJson(map)).replace("%", "\\u0025"))));
+                                    ((FormWebViewActivity) mContext).runOnUiThread(() -> ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",%s)", mControlData.parentId, "trigger:OnDataGridEditingRowChange", toJsStringLiteral(mGson.toJson(map)))));
                                 } else {
 
-                                    // JSON-escape the HTML so its quotes cannot break the script string; a percent sign
-                                    // is escaped too, since loadUrl decodes percent escapes
-                                    String escapedText = mGson.toJson(text).replace("%", "\\u0025");
+                                    // JSON-escape the HTML so its quotes cannot break the script string
+                                    String escapedText = toJsStringLiteral(text);
                                     ((FormWebViewActivity) mContext).runOnUiThread(() -> ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",\"%s\")", mControlData.id, "trigger:OnValueChanged", escapedText.substring(1, escapedText.length() - 1))));
                                 }
                             }

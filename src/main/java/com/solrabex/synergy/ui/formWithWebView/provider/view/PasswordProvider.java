@@ -75,10 +75,9 @@ public class PasswordProvider extends BaseVisualControl implements IControlProvi
         mTxtControl.setHint(Utility.getInstance(mContext).getCulturedValue(mControlData.properties.placeholder));
         // setFilters replaces any filters already on the field, so this LengthFilter is the only
         // one. It caps typed and pasted input at maxLength. A maxLength of 0 sets no filter.
-        InputFilter[] filterArray = new InputFilter[mControlData.properties.maxLength != 0 ? 1 : 0];
-        if (mControlData.properties.maxLength != 0)
-            filterArray[0] = new InputFilter.LengthFilter(mControlData.properties.maxLength);
-        mTxtControl.setFilters(filterArray);
+        InputFilter[] filterArray = new InputFilter[1];
+        filterArray[0] = new InputFilter.LengthFilter(mControlData.properties.maxLength);
+        mTxtControl.setFilters(mControlData.properties.maxLength != 0 ? filterArray : new InputFilter[0]);
         if (mControlData.properties.value != null) {
             String value = mControlData.properties.value;
             // The stored value is cut before display so the counter matches the text. Example:

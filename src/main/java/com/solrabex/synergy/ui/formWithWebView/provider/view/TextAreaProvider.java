@@ -63,8 +63,9 @@ public class TextAreaProvider extends BaseMultiLanguageTextControl implements IC
 
         mTxtControl.setHint(Utility.getInstance(mContext).getCulturedValue(mControlData.properties.placeholder));
         InputFilter[] FilterArray = new InputFilter[1];
-        FilterArray[0] = new InputFilter.LengthFilter(mControlData.properties.maxLength > 0 ? mControlData.properties.maxLength : Integer.MAX_VALUE);
-        mTxtControl.setFilters(FilterArray);
+        FilterArray[0] = new InputFilter.LengthFilter(mControlData.properties.maxLength);
+        // A maxLength of 0 or less sets no filter, as in the search box.
+        mTxtControl.setFilters(mControlData.properties.maxLength > 0 ? FilterArray : new InputFilter[0]);
 
         if (mControlData.properties.value != null) {
             String value = mControlData.properties.value;
@@ -110,11 +111,10 @@ public class TextAreaProvider extends BaseMultiLanguageTextControl implements IC
                             Map<String, String> result = new HashMap<>();
                             result.put("name", mControlData.properties.name);
                             result.put("value", s.toString());
-                            ((FormWebViewActivity) mContext).runOnUiThread(() -> ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",%s)", mControlData.parentId, "trigger:OnDataGridEditingRowChange", new Gson().toJson(new Gson().toJson(result)).replace("%", "\\u0025"))));
+                            ((FormWebViewActivity) mContext).runOnUiThread(() -> ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",%s)", mControlData.parentId, "trigger:OnDataGridEditingRowChange", toJsStringLiteral(new Gson().toJson(result)))));
                         } else {
-                            // the text is passed as an escaped JSON string literal so quotes in it cannot break the script,
-                            // and a percent sign is escaped too, since loadUrl decodes percent escapes
-                            ((FormWebViewActivity) mContext).runOnUiThread(() -> ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",%s)", mControlData.id, "trigger:OnValueChanged", mGson.toJson(s.toString()).replace("%", "\\u0025"))));
+                            // the text is passed as an escaped JSON string literal so quotes in it cannot break the script
+                            ((FormWebViewActivity) mContext).runOnUiThread(() -> ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",%s)", mControlData.id, "trigger:OnValueChanged", toJsStringLiteral(s.toString()))));
                         }
                     }
                 }, FormWebViewActivity.mTimerTime);

@@ -61,11 +61,10 @@ public class TextBoxProvider extends BaseMultiLanguageTextControl implements ICo
         mTxtControl.setEnabled(!mControlData.properties.disabled);
 
         mTxtControl.setHint(Utility.getInstance(mContext).getCulturedValue(mControlData.properties.placeholder));
-        InputFilter[] FilterArray = new InputFilter[mControlData.properties.maxLength != 0 ? 1 : 0];
-        if (FilterArray.length > 0) {
-            FilterArray[0] = new InputFilter.LengthFilter(mControlData.properties.maxLength);
-        }
-        mTxtControl.setFilters(FilterArray);
+        InputFilter[] FilterArray = new InputFilter[1];
+        FilterArray[0] = new InputFilter.LengthFilter(mControlData.properties.maxLength);
+        // A maxLength of 0 sets no filter, as in the search box.
+        mTxtControl.setFilters(mControlData.properties.maxLength != 0 ? FilterArray : new InputFilter[0]);
 
         if (mControlData.properties.value != null) {
             String value = mControlData.properties.value;
@@ -114,11 +113,10 @@ public class TextBoxProvider extends BaseMultiLanguageTextControl implements ICo
                                 Map<String, String> result = new HashMap<>();
                                 result.put("name", mControlData.id);
                                 result.put("value", s.toString());
-                                ((FormWebViewActivity) mContext).runOnUiThread(() -> ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",%s)", mControlData.parentId, "trigger:OnDataGridEditingRowChange", mGson.toJson(mGson.toJson(result)).replace("%", "\\u0025"))));
+                                ((FormWebViewActivity) mContext).runOnUiThread(() -> ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",%s)", mControlData.parentId, "trigger:OnDataGridEditingRowChange", toJsStringLiteral(mGson.toJson(result)))));
                             } else {
-                                // the text is passed as an escaped JSON string literal so quotes in it cannot break the script,
-                                // and a percent sign is escaped too, since loadUrl decodes percent escapes
-                                ((FormWebViewActivity) mContext).runOnUiThread(() -> ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",%s)", mControlData.id, "trigger:OnValueChanged", mGson.toJson(s.toString()).replace("%", "\\u0025"))));
+                                // the text is passed as an escaped JSON string literal so quotes in it cannot break the script
+                                ((FormWebViewActivity) mContext).runOnUiThread(() -> ((FormWebViewActivity) mContext).mWebViewFragment.mSynergyWebView.loadUrl(String.format("javascript:window.SynergyAndroid.triggerEvent(\"%s\",\"%s\",%s)", mControlData.id, "trigger:OnValueChanged", toJsStringLiteral(s.toString()))));
                             }
                         }
                         });

@@ -79,7 +79,7 @@ public class BaseMultiLanguageTextControl extends BaseEditControl<HashMap<String
      * Gson yields a quoted, escaped JS literal (null gives null); % is encoded because the
      * javascript: URL is percent-decoded, e.g. 50% becomes "50%25" and decodes back to "50%".
      */
-    private static String toJsStringLiteral(String value) {
+    protected static String toJsStringLiteral(String value) {
         return new Gson().toJson(value).replace("%", "%25");
     }
 }
