@@ -120,7 +120,7 @@ public class BaseComboBoxControl<TViewModel> extends BaseEditControlBase<Object>
 
                                             if (items != null && items.size() > 0) {
 
-                                                final String valueExpr = ((ListControl) mListControlData.properties).dataSource.valueExpr;
+                                                final String valueExpr = mListControlData.properties.dataSource.valueExpr;
                                                 ListItem selectedItem = mGson.fromJson(SynergyJsonStream.newInstance().field((fileds[0] + ".selectedItem").split("\\.")).isAddProperties(true).synergyStream(createFormResult.form.data.entities.items).getValue(), ListItem.class);
                                                 if (selectedItem != null) {
                                                     for (ListItem item : items) {
@@ -220,11 +220,11 @@ public class BaseComboBoxControl<TViewModel> extends BaseEditControlBase<Object>
                                 // rather than duplicated.
                                 baseComponentForDb.properties.remove("items");
                                 baseComponentForDb.properties.add("items", new Gson().toJsonTree(formControl.items));
-                                ((ListControl) mListControlData.properties).items = formControl.items;
+                                mListControlData.properties.items = formControl.items;
                             } else {
                                 baseComponentForDb.properties.remove("items");
                                 baseComponentForDb.properties.add("items", new Gson().toJsonTree(new ArrayList<>()));
-                                ((ListControl) mListControlData.properties).items = new ArrayList<>();
+                                mListControlData.properties.items = new ArrayList<>();
                             }
 
                             listControlViewModel.setControlData(mGson.toJson(baseComponentForDb));
@@ -235,7 +235,7 @@ public class BaseComboBoxControl<TViewModel> extends BaseEditControlBase<Object>
                             baseComponentForDb.properties.add("items", new Gson().toJsonTree(new ArrayList<>()));
                             listControlViewModel.setControlData(mGson.toJson(baseComponentForDb));
 
-                            ((ListControl) mListControlData.properties).items = new ArrayList<>();
+                            mListControlData.properties.items = new ArrayList<>();
                         }
 
                     } catch (Exception e) {

@@ -175,4 +175,17 @@ public class BaseListControl<TViewModel> extends BaseEditControlBase<Object> imp
 
     }
 
+    /**
+     * Subclassing TypeToken keeps List<ListItem> at runtime, so Gson builds ListItem elements instead
+     * of maps.
+     */
+    static class ListItemListTypeToken extends TypeToken<List<ListItem>> {
+        final BaseListControl mOwner;
+
+        ListItemListTypeToken(BaseListControl owner) {
+            super();
+            mOwner = owner;
+        }
+    }
+
 }
