@@ -448,7 +448,7 @@ public class CustomBottomSheetFragment extends BottomSheetDialogFragment impleme
         Collections.sort(mSelectedIndicesList);
         List<SpinnerIdAndText> selectedList = new ArrayList<>();
         for (Integer index : mSelectedIndicesList) {
-            selectedList.add(((SpinnerIdAndText) mItems.get(index)));
+            selectedList.add(mItems.get(index));
         }
 
         return mListCallbackMultiChoice.onSelection(this, mSelectedIndicesList.toArray(new Integer[mSelectedIndicesList.size()]), selectedList.toArray(new SpinnerIdAndText[selectedList.size()]));

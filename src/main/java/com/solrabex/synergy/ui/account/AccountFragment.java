@@ -362,7 +362,7 @@ public class AccountFragment extends BaseFragment {
 
                 // A non-null delegatedTo marks a user delegation. Otherwise the row is a
                 // position/access token entry, which also gets the refresh button.
-                if (((Delegation) item.t).delegatedTo != null) {
+                if (item.t.delegatedTo != null) {
                     imageView.setVisibility(View.GONE);
                     helper.setText(R.id.txtUserName, delegation.delegatedTo.name);
                     helper.setText(R.id.txtUserTitle, delegation.delegatedFrom.name);
@@ -535,7 +535,7 @@ public class AccountFragment extends BaseFragment {
     private void accessTokenRefresh(DelegationItem delegationListItem, int adapterPosition) {
         Utility.getInstance(mAccountActivity).showLoading();
         DelegationManager.getInstance(mAccountActivity)
-                .refleshAccessToken(((Delegation) delegationListItem.t).secretKey,
+                .refleshAccessToken(delegationListItem.t.secretKey,
                         new TaskCompletedEventListener<PrivilegeResult>(mAccountActivity) {
                             @Override
                             public void onTaskSuccess(PrivilegeResult data) {

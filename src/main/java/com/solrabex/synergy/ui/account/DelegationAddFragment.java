@@ -348,7 +348,7 @@ public class DelegationAddFragment extends BaseFragment implements Validator.Val
         constraintsBuilderRange.setValidator(new AccessTokenAddFragment.RangeValidator(nowCalendar.getTimeInMillis()));
         final MaterialDatePicker<Pair<Long, Long>> materialPicker = (MaterialDatePicker<Pair<Long, Long>>) Utility.getInstance(mAccountActivity).getMaterialPicker(new MaterialModel(Utility.DateType.DateRangePicker, getString(R.string.mtrl_picker_date_header_title), date, constraintsBuilderRange));
         materialPicker.addOnPositiveButtonClickListener(mSelection -> {
-            Pair<Long, Long> mSelectedDate = (Pair<Long, Long>) mSelection;
+            Pair<Long, Long> mSelectedDate = mSelection;
             // Selections come back as epoch millis. They are stored in API format for the request
             // and shown in view format.
             mDelegationCreateParameters.exposeDate = mDefaultSimpleDateFormat.format(mSelectedDate.first);
@@ -535,7 +535,7 @@ public class DelegationAddFragment extends BaseFragment implements Validator.Val
     public void eventClick(CompoundButton view, Scope value, TreeNode treeNode, Boolean isSupplement) {
         if (!mScopes.contains(value.code) && view.isChecked())
             mScopes.add(value.code);
-        else if (mScopes.size() > 0 && (mScopes.contains(value.code) && !((CompoundButton) view).isChecked()))
+        else if (mScopes.size() > 0 && (mScopes.contains(value.code) && !view.isChecked()))
             mScopes.remove(value.code);
         else
             mScopes.add(value.code);
@@ -601,8 +601,8 @@ public class DelegationAddFragment extends BaseFragment implements Validator.Val
         }
         // The tree root is built with TreeNode.root() and carries no Scope value, so the walk
         // stops below it. The node passed in is never the root, so its parent is non-null.
-        if (((TreeNode) child.getParent()).getValue() != null)
-            parentViewIndeterminate((TreeNode) child.getParent());
+        if (child.getParent().getValue() != null)
+            parentViewIndeterminate(child.getParent());
     }
 
     private View getNodeView(TreeNode treeNode) {

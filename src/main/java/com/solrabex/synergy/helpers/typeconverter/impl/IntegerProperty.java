@@ -41,7 +41,7 @@ public class IntegerProperty implements ICastType<Integer, IntegerProperty> {
                 // parse as an Integer, or NumberFormatException is thrown.
                 DoubleProperty doubleProperty = new DoubleProperty(mValue);
                 if (doubleProperty.getValueType())
-                    this.mCastValue = ((Double) Double.valueOf(String.valueOf(this.mValue))).intValue();
+                    this.mCastValue = Double.valueOf(String.valueOf(this.mValue)).intValue();
                 else
                     this.mCastValue = Integer.valueOf(String.valueOf(this.mValue));
                 break;
@@ -50,7 +50,7 @@ public class IntegerProperty implements ICastType<Integer, IntegerProperty> {
             case DOUBLE:
                 // intValue truncates toward zero and clamps to the int range: "7.9" gives 7 and
                 // "-7.9" gives -7. Non-numeric text throws NumberFormatException.
-                this.mCastValue = ((Double) Double.valueOf(String.valueOf(this.mValue))).intValue();
+                this.mCastValue = Double.valueOf(String.valueOf(this.mValue)).intValue();
                 break;
             case DECIMAL:
             case UNKNOWN:
@@ -88,8 +88,8 @@ public class IntegerProperty implements ICastType<Integer, IntegerProperty> {
                     // "0" matches directly, and longer zero runs like "00" match through parseInt.
                     // A non-numeric fraction makes parseInt throw, and that exception is swallowed
                     // as false.
-                    if (((String) String.valueOf(mValue).split("\\.")[1]).equals("0")
-                            && ((String) String.valueOf(mValue).split("\\.")[1]).length() <= 1
+                    if (String.valueOf(mValue).split("\\.")[1].equals("0")
+                            && String.valueOf(mValue).split("\\.")[1].length() <= 1
                             || (Integer.parseInt(String.valueOf(mValue).split("\\.")[1]) == 0)) {
                         isInteger = true;
                     }

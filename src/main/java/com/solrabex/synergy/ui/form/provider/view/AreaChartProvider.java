@@ -122,7 +122,7 @@ public class AreaChartProvider extends BaseChartControl<AreaChartViewModel> impl
         if (mChart.getData() != null) {
             // Pads past the last point so it is not drawn on the edge. For example, an xMax of 4
             // gives an axis maximum of 4.25.
-            xAxis.setAxisMaximum(((LineData) mChart.getData()).getXMax() + 0.25f);
+            xAxis.setAxisMaximum(mChart.getData().getXMax() + 0.25f);
             if (argumentField.size() > 0) {
                 xAxis.setValueFormatter(new ValueFormatter() {
                     @Override

@@ -134,7 +134,7 @@ public class BarChartProvider extends BaseChartControl<BarChartViewModel> implem
 
         if (mChart.getData() != null) {
             // Pads the axis past the last bar centre by half the bar width, so the last bar fits.
-            xAxis.setAxisMaximum(((BarData) mChart.getData()).getXMax() + ((BarData) mChart.getData()).getBarWidth() / 2f);
+            xAxis.setAxisMaximum(mChart.getData().getXMax() + mChart.getData().getBarWidth() / 2f);
 
             if (argumentField.size() > 0) {
                 ValueFormatter valueFormatter = new ValueFormatter() {
@@ -222,16 +222,16 @@ public class BarChartProvider extends BaseChartControl<BarChartViewModel> implem
             // Once the chart has a data set for this item, later passes overwrite its values instead
             // of adding a set.
             if (mChart.getData() != null &&
-                    ((BarData) mChart.getData()).getDataSetCount() > chartIndex) {
+                    mChart.getData().getDataSetCount() > chartIndex) {
 
-                BarDataSet set1 = (BarDataSet) ((BarData) mChart.getData()).getDataSetByIndex(chartIndex);
+                BarDataSet set1 = (BarDataSet) mChart.getData().getDataSetByIndex(chartIndex);
                 set1.setDrawValues(false);
                 set1.setValues(values1);
 
                 // The notify chain runs from data set to data to chart, so each recomputes its
                 // bounds before the next reads them.
                 set1.notifyDataSetChanged();
-                ((BarData) mChart.getData()).notifyDataChanged();
+                mChart.getData().notifyDataChanged();
                 mChart.notifyDataSetChanged();
 
             } else {
@@ -244,7 +244,7 @@ public class BarChartProvider extends BaseChartControl<BarChartViewModel> implem
                 set1.setDrawValues(false);
                 set1.setAxisDependency(YAxis.AxisDependency.LEFT);
 
-                List<IBarDataSet> dataSets = mChart.getData() != null ? ((BarData) mChart.getData()).getDataSets() : new ArrayList<IBarDataSet>();
+                List<IBarDataSet> dataSets = mChart.getData() != null ? mChart.getData().getDataSets() : new ArrayList<IBarDataSet>();
                 dataSets.add(set1);
 
                 BarData data = new BarData(dataSets);

@@ -54,7 +54,7 @@ public class DateRangePickerProvider extends BaseVisualControl implements IContr
         }.getType()));
 
         this.mViewModel = viewModel;
-        this.mControlData = (BaseComponent<DateRangePickerProps>) viewModel.getControlData();
+        this.mControlData = viewModel.getControlData();
 
         // Each non-null emission replaces mControlData with a freshly deserialized copy and
         // re-applies the attributes. Null emissions are ignored.

@@ -48,7 +48,7 @@ public class DateTimePickerProvider extends BaseVisualControl implements IContro
         }.getType()));
 
         this.mViewModel = viewModel;
-        this.mControlData = (BaseComponent<DateTimePickerProps>) viewModel.getControlData();
+        this.mControlData = viewModel.getControlData();
 
         mViewModel.getControlData(((FormActivity) mContext).mFormGuid, mControlData.id).observe((FormActivity) mContext, d -> {
             if (d != null) {

@@ -31,7 +31,7 @@ public class DocumentMetadataProvider extends BaseVisualControl implements ICont
         super(formActivity, helper, new Gson().fromJson(new Gson().toJson(viewModel.getControlData()), new TypeToken<BaseComponent<EditControlBase<String>>>() {
         }.getType()));
         this.mViewModel = viewModel;
-        this.mControlData = (BaseComponent<DocumentMetadataProps>) viewModel.getControlData();
+        this.mControlData = viewModel.getControlData();
         // Each non-null emission replaces mControlData with a fresh copy and re-applies the
         // attributes.
         viewModel.getControlData(((FormActivity) mContext).mFormGuid, mControlData.id).observe((FormActivity) mContext, d -> {

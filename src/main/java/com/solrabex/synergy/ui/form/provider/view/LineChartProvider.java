@@ -115,7 +115,7 @@ public class LineChartProvider extends BaseChartControl<LineChartViewModel> impl
         xAxis.enableGridDashedLine(10f, 10f, 0f);
         xAxis.setDrawGridLines(mControlData.properties.argumentAxis.showGrid);
         if (mChart.getData() != null) {
-            xAxis.setAxisMaximum(((LineData) mChart.getData()).getXMax() + 0.25f);
+            xAxis.setAxisMaximum(mChart.getData().getXMax() + 0.25f);
             if (argumentField.size()>0) {
                 xAxis.setValueFormatter(new ValueFormatter() {
                     @Override
@@ -179,8 +179,8 @@ public class LineChartProvider extends BaseChartControl<LineChartViewModel> impl
                 }
             }
 
-            if (mChart.getData() != null && ((LineData) mChart.getData()).getDataSetCount() > seriesIndex) {
-                LineDataSet set1 = (LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(seriesIndex);
+            if (mChart.getData() != null && mChart.getData().getDataSetCount() > seriesIndex) {
+                LineDataSet set1 = (LineDataSet) mChart.getData().getDataSetByIndex(seriesIndex);
                 set1.setDrawValues(false);
                 set1.setDrawCircles(false);
                 set1.setValues(values);
@@ -195,7 +195,7 @@ public class LineChartProvider extends BaseChartControl<LineChartViewModel> impl
                                 .toString();
                     }
                 });
-                ((LineData) mChart.getData()).notifyDataChanged();
+                mChart.getData().notifyDataChanged();
                 mChart.notifyDataSetChanged();
             } else {
                 LineDataSet set1 = new LineDataSet(values, itemControl.name);
@@ -222,7 +222,7 @@ public class LineChartProvider extends BaseChartControl<LineChartViewModel> impl
                 set1.setFillFormatter((dataSet, dataProvider) -> mChart.getAxisLeft().getAxisMinimum());
                 set1.setFillColor(color);
                 if (mChart.getData() != null) {
-                    ((LineData) mChart.getData()).addDataSet(set1);
+                    mChart.getData().addDataSet(set1);
                     mChart.notifyDataSetChanged();
                 } else {
                     ArrayList<ILineDataSet> dataSets = new ArrayList<>();

@@ -131,7 +131,7 @@ public class SplineChartProvider extends BaseChartControl<SplineChartViewModel> 
         if (mChart.getData() != null) {
             // This leaves a small margin after the last point, e.g. a largest x of 4 gives an axis
             // maximum of 4.25.
-            xAxis.setAxisMaximum(((LineData) mChart.getData()).getXMax() + 0.25f);
+            xAxis.setAxisMaximum(mChart.getData().getXMax() + 0.25f);
             if (argumentField.size() > 0) {
                 xAxis.setValueFormatter(new ValueFormatter() {
 
@@ -213,8 +213,8 @@ public class SplineChartProvider extends BaseChartControl<SplineChartViewModel> 
             // Existing data is reused: the values of this item's dataset are replaced, and its name
             // and colour stay as first created.
             if (mChart.getData() != null &&
-                    ((LineData) mChart.getData()).getDataSetCount() > chartIndex) {
-                LineDataSet set1 = (LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(chartIndex);
+                    mChart.getData().getDataSetCount() > chartIndex) {
+                LineDataSet set1 = (LineDataSet) mChart.getData().getDataSetByIndex(chartIndex);
                 set1.setDrawValues(false);
                 set1.setDrawCircles(false);
                 set1.setValues(pData);
@@ -229,7 +229,7 @@ public class SplineChartProvider extends BaseChartControl<SplineChartViewModel> 
                                 .getValue().toString();
                     }
                 });
-                ((LineData) mChart.getData()).notifyDataChanged();
+                mChart.getData().notifyDataChanged();
                 // The chart is notified so that it recomputes its bounds from the new values.
                 mChart.notifyDataSetChanged();
             } else {
@@ -250,7 +250,7 @@ public class SplineChartProvider extends BaseChartControl<SplineChartViewModel> 
                 set1.setDrawIcons(false);
 
                 if (mChart.getData() != null) {
-                    ((LineData) mChart.getData()).addDataSet(set1);
+                    mChart.getData().addDataSet(set1);
                     mChart.notifyDataSetChanged();
                 } else {
                     // create a data object with the data sets

@@ -123,7 +123,7 @@ public class TextAreaProvider
                     // Both maps are merged with putAll, so cultures not returned by the dialog
                     // keep their text.
                     this.mControlData.properties.multiLanguageText.putAll(itemsHashMap);
-                    ((HashMap<String, String>) this.mControlData.properties.value).putAll(itemsHashMap);
+                    this.mControlData.properties.value.putAll(itemsHashMap);
 
                     this.mViewModel.setControlData(mGson.toJson(this.mControlData));
 

@@ -51,7 +51,7 @@ public class TextBoxProvider extends BaseMultiLanguageTextControl implements ICo
         mControlData = viewModel.getControlData();
         // Each non-null update replaces mControlData with a fresh copy and reapplies attributes.
         // The watcher reads the field, so it sees the latest object.
-        viewModel.getControlData(((FormActivity) mContext).mFormGuid, mControlData.id).observe(((FormActivity) mContext), data -> {
+        viewModel.getControlData(mContext.mFormGuid, mControlData.id).observe(mContext, data -> {
             if (data != null) {
                 mControlData = new Gson().fromJson(new Gson().toJson(data), new TypeToken<BaseComponent<TextBoxProps>>() {
                 }.getType());

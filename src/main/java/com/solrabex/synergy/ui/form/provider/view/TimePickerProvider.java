@@ -49,7 +49,7 @@ public class TimePickerProvider extends BaseVisualControl implements IControlPro
 
         // Every non-null update replaces mControlData with a fresh copy and redraws.
         // setControlAttributes then re-registers the listeners.
-        viewModel.getControlData(((FormActivity) mContext).mFormGuid, mControlData.id).observe(((FormActivity) mContext), data -> {
+        viewModel.getControlData(mContext.mFormGuid, mControlData.id).observe(mContext, data -> {
             if (data != null) {
                 mControlData = new Gson().fromJson(new Gson().toJson(data), new TypeToken<BaseComponent<TimePickerProps>>() {
                 }.getType());

@@ -42,12 +42,12 @@ public class TransferProvider extends BaseComboBoxControl<TransferViewModel> imp
 
         // On each non-null update, the adapter row is notified with the new data as payload before
         // attributes are reapplied.
-        viewModel.getControlData(mControlData.id).observe(((FormActivity) mContext), data -> {
+        viewModel.getControlData(mControlData.id).observe(mContext, data -> {
             if (data != null) {
                 Gson gson = new Gson();
                 mControlData = gson.fromJson(gson.toJson(data), new TypeToken<BaseComponent<TransferProps>>() {
                 }.getType());
-                ((FormActivity) mContext).mFormAdapter.notifyItemChanged(mHelper.getAdapterPosition(), data);
+                mContext.mFormAdapter.notifyItemChanged(mHelper.getAdapterPosition(), data);
                 setControlAttributes();
                 FormUtility.getInstance(mContext).lockComponentAndHideLoading(mColumnLayout, 200);
             }

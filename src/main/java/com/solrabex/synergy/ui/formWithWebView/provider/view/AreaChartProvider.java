@@ -122,7 +122,7 @@ public class AreaChartProvider extends BaseChartControl<AreaChartViewModel> impl
             if (mChart.getData() != null) {
                 // Pads the axis a quarter unit past the largest x, e.g. XMax 40 gives 40.25, so
                 // the last point is not drawn on the edge.
-                mXAxis.setAxisMaximum(((LineData) mChart.getData()).getXMax() + 0.25f);
+                mXAxis.setAxisMaximum(mChart.getData().getXMax() + 0.25f);
                 if (mArgumentFields.size() > 0) {
                     // x values are row indexes; show the matching argument as label
                     mXAxis.setValueFormatter(new ValueFormatter() {
@@ -239,7 +239,7 @@ public class AreaChartProvider extends BaseChartControl<AreaChartViewModel> impl
                 try {
                     // x is the row index and y the value. The x axis formatter turns x back into
                     // the argument label.
-                    float val = (float) Float.parseFloat(Objects.requireNonNull(map.get(entry.valueField)).toString());
+                    float val = Float.parseFloat(Objects.requireNonNull(map.get(entry.valueField)).toString());
                     entries.add(new BarEntry(x, val));
 
                 } catch (NumberFormatException | NullPointerException e) {
@@ -249,9 +249,9 @@ public class AreaChartProvider extends BaseChartControl<AreaChartViewModel> impl
             // Each chart item has its own dataset at its index. A later call writes its entries
             // into the existing dataset for that item.
             if (mChart.getData() != null &&
-                    ((LineData) mChart.getData()).getDataSetCount() > chartIndex) {
+                    mChart.getData().getDataSetCount() > chartIndex) {
 
-                LineDataSet set = (LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(chartIndex);
+                LineDataSet set = (LineDataSet) mChart.getData().getDataSetByIndex(chartIndex);
                 set.setDrawValues(mControlData.properties.valueAxis.showLabels);
                 set.setDrawCircles(false);
 
@@ -265,7 +265,7 @@ public class AreaChartProvider extends BaseChartControl<AreaChartViewModel> impl
                         return String.valueOf((int) value);
                     }
                 });
-                ((LineData) mChart.getData()).notifyDataChanged();
+                mChart.getData().notifyDataChanged();
                 mChart.notifyDataSetChanged();
             } else {
 
@@ -293,7 +293,7 @@ public class AreaChartProvider extends BaseChartControl<AreaChartViewModel> impl
                 lineDataSet1.setFillColor(chartColor);
 
                 if (mChart.getData() != null) {
-                    ((LineData) mChart.getData()).addDataSet(lineDataSet1);
+                    mChart.getData().addDataSet(lineDataSet1);
                     mChart.notifyDataSetChanged();
                 } else {
                     ArrayList<ILineDataSet> dataSets = new ArrayList<>();

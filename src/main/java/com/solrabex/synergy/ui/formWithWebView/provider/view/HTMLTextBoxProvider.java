@@ -47,7 +47,7 @@ public class HTMLTextBoxProvider extends BaseMultiLanguageTextControl implements
         mControlData = mHTMLTextBoxViewModel.getControlData();
         // Every non-null update replaces mControlData with a fresh parsed copy and reapplies all
         // attributes. Null emissions are ignored, so the last data stays in place.
-        mHTMLTextBoxViewModel.getControlData(((FormWebViewActivity)mContext).mFormGuid,mControlData.id).observe(((FormWebViewActivity) mContext), data -> {
+        mHTMLTextBoxViewModel.getControlData(mContext.mFormGuid,mControlData.id).observe(mContext, data -> {
             if (data != null) {
                 mControlData =  mGson.fromJson(mGson.toJson(data), new TypeToken<BaseComponent<HTMLTextBoxProps>>() {
                 }.getType());

@@ -38,7 +38,7 @@ public class HeaderProvider extends BaseVisualControl {
 
         // Non-null updates replace mControlData and reapply attributes. Null emissions are
         // ignored.
-        mHeaderViewModel.getControlData(((FormWebViewActivity)mContext).mFormGuid,mControlData.id).observe(((FormWebViewActivity) mContext), data -> {
+        mHeaderViewModel.getControlData(mContext.mFormGuid,mControlData.id).observe(mContext, data -> {
             if (data != null) {
                 this.mControlData =  mGson.fromJson(mGson.toJson(data), new TypeToken<BaseComponent<HeaderProps>>() {
                 }.getType());

@@ -36,7 +36,7 @@ public class IframeProvider extends BaseVisualControl implements IControlProvide
         mControlData = mIframeViewModel.getControlData();
         // Non-null updates replace mControlData with a parsed copy and refresh the caption. Null
         // emissions are ignored.
-        mIframeViewModel.getControlData(((FormWebViewActivity) mContext).mFormGuid, mControlData.id).observe(((FormWebViewActivity) mContext), data -> {
+        mIframeViewModel.getControlData(mContext.mFormGuid, mControlData.id).observe(mContext, data -> {
             if (data != null) {
                 mControlData = new Gson().fromJson(new Gson().toJson(data), new TypeToken<BaseComponent<IframeProps>>() {
                 }.getType());

@@ -37,7 +37,7 @@ public class ImageProvider extends BaseVisualControl implements IControlProvider
         this.mViewModel = mImageViewModel;
         this.mControlData = mImageViewModel.getControlData();
         // Non-null updates replace mControlData and reload the image. Null emissions are ignored.
-        mImageViewModel.getControlData(((FormWebViewActivity) mContext).mFormGuid, mControlData.id).observe(((FormWebViewActivity) mContext), data -> {
+        mImageViewModel.getControlData(mContext.mFormGuid, mControlData.id).observe(mContext, data -> {
             if (data != null) {
                 this.mControlData = mGson.fromJson(mGson.toJson(data), new TypeToken<BaseComponent<ImageProps>>() {
                 }.getType());

@@ -35,7 +35,7 @@ public class LabelProvider extends BaseVisualControl implements IControlProvider
         this.mHelper = mHelper;
         this.mControlData = mLabelViewModel.getControlData();
         // Non-null updates replace mControlData and reapply the text. Null emissions are ignored.
-        mLabelViewModel.getControlData(((FormWebViewActivity) mContext).mFormGuid, mControlData.id).observe(((FormWebViewActivity) mContext), data -> {
+        mLabelViewModel.getControlData(mContext.mFormGuid, mControlData.id).observe(mContext, data -> {
             if (data != null) {
                 this.mControlData =  mGson.fromJson(mGson.toJson(data), new TypeToken<BaseComponent<LabelProps>>() {
                 }.getType());

@@ -45,7 +45,7 @@ public class MaskInputProvider extends BaseVisualControl implements IControlProv
         mControlData = mViewModel.getControlData();
         // Each non-null update from the view model replaces mControlData with a fresh Gson copy
         // and reapplies every attribute.
-        mViewModel.getControlData(((FormWebViewActivity) mContext).mFormGuid, mControlData.id).observe((FormWebViewActivity) mContext, controlObserver -> {
+        mViewModel.getControlData(mContext.mFormGuid, mControlData.id).observe(mContext, controlObserver -> {
             if (controlObserver != null)
             {
                 mControlData = mGson.fromJson(mGson.toJson(controlObserver), new TypeToken<BaseComponent<MaskInputProps>>()

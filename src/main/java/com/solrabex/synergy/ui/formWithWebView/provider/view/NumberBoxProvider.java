@@ -59,7 +59,7 @@ public class NumberBoxProvider extends BaseVisualControl implements IControlProv
         // follows the user's culture.
         Locale.setDefault(Locale.forLanguageTag((Utility.getInstance(mContext).getCulture(true))));
         mControlData = mViewModel.getControlData();
-        mViewModel.getControlData(((FormWebViewActivity) mContext).mFormGuid, mControlData.id).observe((FormWebViewActivity) mContext, controlObserver -> {
+        mViewModel.getControlData(mContext.mFormGuid, mControlData.id).observe(mContext, controlObserver -> {
             if (controlObserver != null)
             {
                 mControlData = mGson.fromJson(mGson.toJson(controlObserver), new TypeToken<BaseComponent<NumberBoxProps<Double>>>()

@@ -37,7 +37,7 @@ public class PanelProvider extends BaseVisualControl implements IControlProvider
         this.mViewModel = mViewModel;
         mControlData = mViewModel.getControlData();
         // Each non-null update replaces mControlData with a fresh copy and reapplies the caption.
-        mViewModel.getControlData(((FormWebViewActivity) mContext).mFormGuid, mControlData.id).observe((FormWebViewActivity) mContext, controlObserver -> {
+        mViewModel.getControlData(mContext.mFormGuid, mControlData.id).observe(mContext, controlObserver -> {
             if (controlObserver != null)
             {
                 mControlData = mGson.fromJson(mGson.toJson(controlObserver), new TypeToken<BaseComponent<PanelProps>>()

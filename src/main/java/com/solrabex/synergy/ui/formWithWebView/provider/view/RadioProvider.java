@@ -29,7 +29,7 @@ public class RadioProvider extends BaseVisualControl implements IControlProvider
         }.getType()));
 
         mControlData = radioViewModel.getControlData();
-        radioViewModel.getControlData(((FormWebViewActivity) mContext).mFormGuid, mControlData.id).observe(((FormWebViewActivity) mContext), controlData -> {
+        radioViewModel.getControlData(mContext.mFormGuid, mControlData.id).observe(mContext, controlData -> {
             if (controlData != null) {
                 mControlData = new GsonBuilder().serializeNulls().create().fromJson(new GsonBuilder().serializeNulls().create().toJson(controlData), new TypeToken<BaseComponent<RadioProps>>() {
                 }.getType());

@@ -62,7 +62,7 @@ public class RelatedDocumentsProvider extends BaseVisualControl implements ICont
         }.getType()));
 
         mControlData = relatedDocumentsViewModel.getControlData();
-        relatedDocumentsViewModel.getControlData(((FormWebViewActivity) mContext).mFormGuid, mControlData.id).observe(((FormWebViewActivity) mContext), controlData -> {
+        relatedDocumentsViewModel.getControlData(mContext.mFormGuid, mControlData.id).observe(mContext, controlData -> {
             if (controlData != null) {
                 mControlData = mGson.fromJson(mGson.toJson(controlData), new TypeToken<BaseComponent<RelatedDocumentsProps>>() {
                 }.getType());

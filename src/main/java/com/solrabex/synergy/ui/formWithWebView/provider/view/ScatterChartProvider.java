@@ -112,7 +112,7 @@ public class ScatterChartProvider extends BaseChartControl<ScatterChartViewModel
             if (mChart.getData() != null) {
                 // The padding keeps the last point off the edge, so xMax 40 gives an axis maximum
                 // of 40.25.
-                xAxis.setAxisMaximum(((ScatterData) mChart.getData()).getXMax() + 0.25f);
+                xAxis.setAxisMaximum(mChart.getData().getXMax() + 0.25f);
 
                 if (mArgumentFields.size() > 0) {
                     // Maps each x value back to its argument label
@@ -230,9 +230,9 @@ public class ScatterChartProvider extends BaseChartControl<ScatterChartViewModel
 
             // If this item's set already exists, only it is updated. Its colour, name and styling
             // stay as first created, and only its values and value drawing change.
-            if (mChart.getData() != null && ((ScatterData) mChart.getData()).getDataSetCount() > chartIndex) {
+            if (mChart.getData() != null && mChart.getData().getDataSetCount() > chartIndex) {
 
-                ScatterDataSet set1 = (ScatterDataSet) ((ScatterData) mChart.getData()).getDataSetByIndex(chartIndex);
+                ScatterDataSet set1 = (ScatterDataSet) mChart.getData().getDataSetByIndex(chartIndex);
                 set1.setDrawValues(mControlData.properties.valueAxis.showLabels);
                 set1.setValues(values);
                 set1.notifyDataSetChanged();
@@ -242,7 +242,7 @@ public class ScatterChartProvider extends BaseChartControl<ScatterChartViewModel
                         return String.valueOf(value);
                     }
                 });
-                ((ScatterData) mChart.getData()).notifyDataChanged();
+                mChart.getData().notifyDataChanged();
                 // Both the data and the chart are notified, so bounds are recomputed before the
                 // redraw.
                 mChart.notifyDataSetChanged();
@@ -261,8 +261,8 @@ public class ScatterChartProvider extends BaseChartControl<ScatterChartViewModel
                 set1.enableDashedHighlightLine(10f, 5f, 0f);
 
                 if (mChart.getData() != null) {
-                    ((ScatterData) mChart.getData()).addDataSet(set1);
-                    ((ScatterData) mChart.getData()).notifyDataChanged();
+                    mChart.getData().addDataSet(set1);
+                    mChart.getData().notifyDataChanged();
                     mChart.notifyDataSetChanged();
                 } else {
                     ArrayList<IScatterDataSet> dataSets = new ArrayList<>();

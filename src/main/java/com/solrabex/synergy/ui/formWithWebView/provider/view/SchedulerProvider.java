@@ -40,7 +40,7 @@ public class SchedulerProvider extends BaseVisualControl implements IControlProv
         mControlData = mViewModel.getControlData();
         // Each stored update replaces mControlData and refreshes the placeholder text. A null
         // emission is ignored.
-        mViewModel.getControlData(((FormWebViewActivity) mContext).mFormGuid, mControlData.id).observe(((FormWebViewActivity) mContext), componentForDb -> {
+        mViewModel.getControlData(mContext.mFormGuid, mControlData.id).observe(mContext, componentForDb -> {
             if (componentForDb != null) {
                 mControlData = mGson.fromJson(mGson.toJson(componentForDb), new TypeToken<BaseComponent<SchedulerProps>>() {
                 }.getType());

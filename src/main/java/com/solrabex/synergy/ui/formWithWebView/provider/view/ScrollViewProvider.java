@@ -33,7 +33,7 @@ public class ScrollViewProvider extends BaseVisualControl implements IControlPro
         mControlData = mViewModel.getControlData();
         // Each stored update replaces mControlData and refreshes the caption. A null emission
         // keeps the previous data.
-        mViewModel.getControlData(((FormWebViewActivity) mContext).mFormGuid, mControlData.id).observe(((FormWebViewActivity) mContext), componentForDb -> {
+        mViewModel.getControlData(mContext.mFormGuid, mControlData.id).observe(mContext, componentForDb -> {
             if (componentForDb != null) {
                 mControlData = mGson.fromJson(mGson.toJson(componentForDb), new TypeToken<BaseComponent<ScrollViewProps>>() {
                 }.getType());

@@ -51,8 +51,8 @@ public class SearchBoxProvider extends BaseVisualControl implements IControlProv
 
         // Each non-null emission replaces mControlData and reapplies every attribute. A null
         // emission keeps the previous data.
-        searchBoxViewModel.getControlData(((FormWebViewActivity) mContext).mFormGuid, mControlData.id)
-                .observe(((FormWebViewActivity) mContext), baseComponentForDb -> {
+        searchBoxViewModel.getControlData(mContext.mFormGuid, mControlData.id)
+                .observe(mContext, baseComponentForDb -> {
                     if (baseComponentForDb != null) {
                         mControlData = mGson.fromJson(mGson.toJson(baseComponentForDb),
                                 new TypeToken<BaseComponent<SearchBoxProps>>() {

@@ -37,8 +37,8 @@ public class SliderProvider extends BaseInputControl<Integer> implements IContro
 
         mControlData = sliderViewModel.getControlData();
 
-        sliderViewModel.getControlData(((FormWebViewActivity) mContext).mFormGuid, mControlData.id)
-                .observe(((FormWebViewActivity) mContext), baseComponentForDb -> {
+        sliderViewModel.getControlData(mContext.mFormGuid, mControlData.id)
+                .observe(mContext, baseComponentForDb -> {
                     if (baseComponentForDb != null) {
                         mControlData = mGson.fromJson(
                                 mGson.toJson(baseComponentForDb),

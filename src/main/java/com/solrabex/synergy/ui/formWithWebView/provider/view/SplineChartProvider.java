@@ -118,7 +118,7 @@ public class SplineChartProvider extends BaseChartControl<SplineChartViewModel> 
             xAxis.setDrawGridLines(mControlData.properties.argumentAxis.showGrid);
             if (mChart.getData() != null) {
                 // Pads the axis end, for example xMax 40 gives 40.25.
-                xAxis.setAxisMaximum(((LineData) mChart.getData()).getXMax() + 0.25f);
+                xAxis.setAxisMaximum(mChart.getData().getXMax() + 0.25f);
 
                 if (mArgumentFields.size() > 0) {
                     xAxis.setValueFormatter(new ValueFormatter() {
@@ -231,8 +231,8 @@ public class SplineChartProvider extends BaseChartControl<SplineChartViewModel> 
 
             // Each chart item has its own data set at its index. A later call replaces the values
             // of the existing data set for that item.
-            if (mChart.getData() != null && ((LineData) mChart.getData()).getDataSetCount() > chartIndex) {
-                LineDataSet set1 = (LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(chartIndex);
+            if (mChart.getData() != null && mChart.getData().getDataSetCount() > chartIndex) {
+                LineDataSet set1 = (LineDataSet) mChart.getData().getDataSetByIndex(chartIndex);
                 set1.setDrawValues(false);
                 set1.setDrawCircles(false);
                 set1.setValues(values);
@@ -244,7 +244,7 @@ public class SplineChartProvider extends BaseChartControl<SplineChartViewModel> 
                     }
                 });
 
-                ((LineData) mChart.getData()).notifyDataChanged();
+                mChart.getData().notifyDataChanged();
                 mChart.notifyDataSetChanged();
             } else {
                 // create a dataset and give it a type
@@ -264,8 +264,8 @@ public class SplineChartProvider extends BaseChartControl<SplineChartViewModel> 
                 set1.setDrawIcons(false);
 
                 if (mChart.getData() != null) {
-                    ((LineData) mChart.getData()).addDataSet(set1);
-                    ((LineData) mChart.getData()).notifyDataChanged();
+                    mChart.getData().addDataSet(set1);
+                    mChart.getData().notifyDataChanged();
                     mChart.notifyDataSetChanged();
                 } else {
                     // create a data object with the data sets

@@ -40,8 +40,8 @@ public class SwitchProvider extends BaseVisualControl implements IControlProvide
 
         mControlData = switchViewModel.getControlData();
 
-        switchViewModel.getControlData(((FormWebViewActivity) mContext).mFormGuid, mControlData.id)
-                .observe(((FormWebViewActivity) mContext), baseComponentForDb -> {
+        switchViewModel.getControlData(mContext.mFormGuid, mControlData.id)
+                .observe(mContext, baseComponentForDb -> {
                     if (baseComponentForDb != null) {
                         mControlData = new GsonBuilder().serializeNulls().create().fromJson(
                                 new GsonBuilder().serializeNulls().create().toJson(baseComponentForDb),
