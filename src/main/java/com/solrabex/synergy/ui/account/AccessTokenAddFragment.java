@@ -276,9 +276,7 @@ public class AccessTokenAddFragment extends BaseFragment implements Validator.Va
         limitRangeBuilder.setValidator(new RangeValidator(cal.getTimeInMillis()));
 
         MaterialDatePicker<Pair<Long, Long>> materialDatePicker = (MaterialDatePicker<Pair<Long, Long>>) mUtility.getMaterialPicker(new MaterialModel(Utility.DateType.DateRangePicker, mAccountActivity.getString(R.string.mtrl_picker_date_header_title), selectedDates, limitRangeBuilder));
-        materialDatePicker.addOnPositiveButtonClickListener(selectionValue -> {
-            Pair<Long, Long> selectedDateRange = selectionValue;
-
+        materialDatePicker.addOnPositiveButtonClickListener(selectedDateRange -> {
             // The selected millis are stored in wire format and rendered in view format, both in
             // the device zone.
             mPrivilegeSecretParams.startDate = mDefaultSimpleDateFormat.format(selectedDateRange.first);

@@ -347,14 +347,13 @@ public class DelegationAddFragment extends BaseFragment implements Validator.Val
         constraintsBuilderRange.setStart(nowCalendar.getTimeInMillis());
         constraintsBuilderRange.setValidator(new AccessTokenAddFragment.RangeValidator(nowCalendar.getTimeInMillis()));
         final MaterialDatePicker<Pair<Long, Long>> materialPicker = (MaterialDatePicker<Pair<Long, Long>>) Utility.getInstance(mAccountActivity).getMaterialPicker(new MaterialModel(Utility.DateType.DateRangePicker, getString(R.string.mtrl_picker_date_header_title), date, constraintsBuilderRange));
-        materialPicker.addOnPositiveButtonClickListener(mSelection -> {
-            Pair<Long, Long> mSelectedDate = mSelection;
+        materialPicker.addOnPositiveButtonClickListener(selectedDate -> {
             // Selections come back as epoch millis. They are stored in API format for the request
             // and shown in view format.
-            mDelegationCreateParameters.exposeDate = mDefaultSimpleDateFormat.format(mSelectedDate.first);
-            mDelegationCreateParameters.endDate = mDefaultSimpleDateFormat.format(mSelectedDate.second);
-            mTxtStartDate.setText(mDefaultViewDateFormat.format(mSelectedDate.first));
-            mTxtEndDate.setText(mDefaultViewDateFormat.format(mSelectedDate.second));
+            mDelegationCreateParameters.exposeDate = mDefaultSimpleDateFormat.format(selectedDate.first);
+            mDelegationCreateParameters.endDate = mDefaultSimpleDateFormat.format(selectedDate.second);
+            mTxtStartDate.setText(mDefaultViewDateFormat.format(selectedDate.first));
+            mTxtEndDate.setText(mDefaultViewDateFormat.format(selectedDate.second));
             mImageClearView.setVisibility(View.VISIBLE);
         });
     }
