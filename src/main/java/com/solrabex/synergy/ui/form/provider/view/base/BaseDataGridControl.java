@@ -63,11 +63,8 @@ public class BaseDataGridControl<TViewModel> extends BaseEditControlBase<Object>
     public void setDataSources(TViewModel viewModel) {
         final DataGridControlViewModel dataGridControlViewModel = (DataGridControlViewModel) viewModel;
 
-        // Branches on the ordinal, so case 0 is whichever DataSourceType constant comes first.
-        // Reordering that enum changes which type loads data.
-        switch (DataSourceType.parse(mControlData.properties.dataSourceType).ordinal()) {
-            // first DataSourceType constant
-            case 0:
+        switch (DataSourceType.parse(mControlData.properties.dataSourceType)) {
+            case Dynamic:
                 if (mControlData.properties.dataSource.parameters.size() > 0) {
                     for (final DataSourceParameter parameter : mControlData.properties.dataSource.parameters) {
                         switch (FormEnums.ValueModifierType.parse(parameter.valueModifier)) {
