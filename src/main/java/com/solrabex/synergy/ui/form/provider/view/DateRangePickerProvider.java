@@ -201,7 +201,7 @@ public class DateRangePickerProvider extends BaseVisualControl implements IContr
                     MaterialModel materialModel = new MaterialModel(dateType, objStartDate, mContext.getString(R.string.time_picker_start_time));
                     MaterialTimePicker materialTimePicker = (MaterialTimePicker) Utility.getInstance(mContext).getMaterialPicker(materialModel);
 
-                    materialTimePicker.addOnPositiveButtonClickListener(vv -> {
+                    materialTimePicker.addOnPositiveButtonClickListener(view -> {
                         Calendar selectedDate1 = Calendar.getInstance();
                         // Only the hour and minute are replaced. The date and seconds come from
                         // the parsed start value.
@@ -218,7 +218,7 @@ public class DateRangePickerProvider extends BaseVisualControl implements IContr
                         MaterialModel materialModel1 = new MaterialModel(dateType, objEndDate, mContext.getString(R.string.time_picker_end_time));
                         MaterialTimePicker materialTimePicker1 = (MaterialTimePicker) Utility.getInstance(mContext).getMaterialPicker(materialModel1);
 
-                        materialTimePicker1.addOnPositiveButtonClickListener(vvv -> {
+                        materialTimePicker1.addOnPositiveButtonClickListener(view2 -> {
                             Calendar selectedDate2 = Calendar.getInstance();
                             selectedDate2.setTime(objEndDate);
                             selectedDate2.set(Calendar.HOUR_OF_DAY, materialTimePicker1.getHour());

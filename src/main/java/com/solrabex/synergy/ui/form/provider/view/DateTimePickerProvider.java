@@ -153,7 +153,7 @@ public class DateTimePickerProvider extends BaseVisualControl implements IContro
                     MaterialTimePicker materialTimePicker = (MaterialTimePicker) Utility.getInstance(mContext).getMaterialPicker(materialModel);
 
                     Date finalSelectedDate = selectedDate;
-                    materialTimePicker.addOnPositiveButtonClickListener(vv -> {
+                    materialTimePicker.addOnPositiveButtonClickListener(view -> {
                         Calendar selectedDate1 = Calendar.getInstance();
                         // Only the hour and minute are set. The day and seconds come from the
                         // picked date.

@@ -44,11 +44,11 @@ public class BaseChartControl<TViewModel> extends BaseVisualControl implements I
             for (final DataSourceParameter parameter : mChartBaseData.properties.dataSource.parameters) {
                 // Only the part of the field path before the first dot names the observed control,
                 // e.g. "txtCity.value" gives "txtCity".
-                chartControlViewModel.getValue(parameter.field.split("\\.")[0]).observe(((FormActivity) mContext), fmfd -> {
+                chartControlViewModel.getValue(parameter.field.split("\\.")[0]).observe(((FormActivity) mContext), value -> {
                     // mIsFinish is posted true before each call and goes back to false once the
                     // view model's finish flag turns true.
                     mIsFinish.postValue(true);
-                    parameter.value = fmfd;
+                    parameter.value = value;
                     chartControlViewModel.callDataSource(parameter);
                     chartControlViewModel.getIsFinish().observe(((FormActivity) mContext), fis -> {
                         if (fis) {
@@ -60,8 +60,8 @@ public class BaseChartControl<TViewModel> extends BaseVisualControl implements I
         } else {
             mIsFinish.postValue(true);
             chartControlViewModel.callDataSource(null);
-            chartControlViewModel.getIsFinish().observe(((FormActivity) mContext), isf -> {
-                if (isf) {
+            chartControlViewModel.getIsFinish().observe(((FormActivity) mContext), isFinish -> {
+                if (isFinish) {
                     mIsFinish.postValue(false);
                 }
             });

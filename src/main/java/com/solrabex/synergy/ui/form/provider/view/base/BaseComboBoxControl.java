@@ -65,8 +65,8 @@ public class BaseComboBoxControl<TViewModel> extends BaseEditControlBase<Object>
     public void setDataSources(TViewModel viewModel) {
         final ListControlViewModel listControlViewModel = (ListControlViewModel) viewModel;
         // Shows the loading state whenever the view model's finish flag is false.
-        listControlViewModel.getIsFinish().observe(((FormActivity) mContext), isf -> {
-            if (!isf) {
+        listControlViewModel.getIsFinish().observe(((FormActivity) mContext), isFinish -> {
+            if (!isFinish) {
                 ((FormActivity) mContext).runOnUiThread(() -> FormUtility.getInstance(mContext).lockComponentAndShowLoading(mColumnLayout));
             }
         });
@@ -80,8 +80,8 @@ public class BaseComboBoxControl<TViewModel> extends BaseEditControlBase<Object>
                                 listControlViewModel.getIsFinish().postValue(false);
                                 mTxtControl.setText(R.string.empty);
                                 listControlViewModel.callDataSource(parameter);
-                                listControlViewModel.getIsFinish().observe(((FormActivity) mContext), isf -> {
-                                    if (isf) {
+                                listControlViewModel.getIsFinish().observe(((FormActivity) mContext), isFinish -> {
+                                    if (isFinish) {
                                         FormUtility.getInstance(mContext).lockComponentAndHideLoading(mColumnLayout, 200);
                                     }
                                 });
@@ -107,7 +107,7 @@ public class BaseComboBoxControl<TViewModel> extends BaseEditControlBase<Object>
                                 // observed here. The break then skips the getValueFull observer
                                 // below.
                                 if (listControlViewModel.isCheckElementinFormComponent(mListControlData.formId, fileds[0])) {
-                                    listControlViewModel.getValue(fileds[0]).observe(((FormActivity) mContext), fmfd -> {
+                                    listControlViewModel.getValue(fileds[0]).observe(((FormActivity) mContext), value -> {
                                         listControlViewModel.getIsFinish().postValue(false);
                                         final String dataSourceFilterValue = SynergyJsonStream.newInstance().field(fileds).synergyStream(listControlViewModel.getAllControlsNotLive(mListControlData.formId)).isAddProperties(true).getValue();
                                         // Both an empty result and the literal text "null" count
@@ -165,7 +165,7 @@ public class BaseComboBoxControl<TViewModel> extends BaseEditControlBase<Object>
                                 // Reached only when the source control is not a form component.
                                 // The value is re-read from the initial form data on every
                                 // full-value change.
-                                listControlViewModel.getValueFull(fileds[0]).observe(((FormActivity) mContext), fmfd -> {
+                                listControlViewModel.getValueFull(fileds[0]).observe(((FormActivity) mContext), value -> {
                                     final String dataSourceFieldValue = SynergyJsonStream.newInstance().field(fileds).synergyStream(createFormResult.form.data.entities.items).isAddProperties(true).getValue();
                                     mTxtControl.setText(R.string.empty);
                                     parameter.value = dataSourceFieldValue;
@@ -245,8 +245,8 @@ public class BaseComboBoxControl<TViewModel> extends BaseEditControlBase<Object>
                     }
                 });
 
-                listControlViewModel.getIsFinish().observe(((FormActivity) mContext), isf -> {
-                    if (isf) {
+                listControlViewModel.getIsFinish().observe(((FormActivity) mContext), isFinish -> {
+                    if (isFinish) {
                         ((FormActivity) mContext).runOnUiThread(() -> FormUtility.getInstance(mContext).lockComponentAndHideLoading(mColumnLayout, 200));
                     }
                 });

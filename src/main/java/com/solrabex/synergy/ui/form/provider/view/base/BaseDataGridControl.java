@@ -71,7 +71,7 @@ public class BaseDataGridControl<TViewModel> extends BaseEditControlBase<Object>
                             case fieldSelection:
                                 final String[] dataSourceFilters = parameter.field.split("\\.");
                                 final boolean[] isFinishObserved = {false};
-                                dataGridControlViewModel.getValue(dataSourceFilters[0]).observe(((FormActivity) mContext), fmfd -> {
+                                dataGridControlViewModel.getValue(dataSourceFilters[0]).observe(((FormActivity) mContext), value -> {
 
                                     // The form result is looked up again on each value change, so
                                     // it reflects the global entry at that moment.
@@ -96,8 +96,8 @@ public class BaseDataGridControl<TViewModel> extends BaseEditControlBase<Object>
 
                                     if (!isFinishObserved[0]) {
                                         isFinishObserved[0] = true;
-                                        dataGridControlViewModel.getIsFinish().observe(((FormActivity) mContext), isf -> {
-                                            if (isf) {
+                                        dataGridControlViewModel.getIsFinish().observe(((FormActivity) mContext), isFinish -> {
+                                            if (isFinish) {
                                                 mIsFinish.postValue(false);
                                             }
                                         });
@@ -111,8 +111,8 @@ public class BaseDataGridControl<TViewModel> extends BaseEditControlBase<Object>
                                 mControlData.properties.rows.clear();
                                 mControlData.properties.rows = new ArrayList<>();
                                 dataGridControlViewModel.callDataSource(null);
-                                dataGridControlViewModel.getIsFinish().observe(((FormActivity) mContext), isf -> {
-                                    if (isf) {
+                                dataGridControlViewModel.getIsFinish().observe(((FormActivity) mContext), isFinish -> {
+                                    if (isFinish) {
                                         mIsFinish.postValue(false);
                                     }
                                 });
@@ -124,8 +124,8 @@ public class BaseDataGridControl<TViewModel> extends BaseEditControlBase<Object>
                     mControlData.properties.rows.clear();
                     mControlData.properties.rows = new ArrayList<>();
                     dataGridControlViewModel.callDataSource(null);
-                    dataGridControlViewModel.getIsFinish().observe(((FormActivity) mContext), isf -> {
-                        if (isf) {
+                    dataGridControlViewModel.getIsFinish().observe(((FormActivity) mContext), isFinish -> {
+                        if (isFinish) {
                             mIsFinish.postValue(false);
                         }
                     });
