@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 38 (charts): the order form's charts take their data source's rows as entries, with the
+ * The order form's charts take their data source's rows as entries, with the
  * series as legend and the months on the argument axis (the slices' labels on the pie); a value
  * tap reaches the provider.
  */

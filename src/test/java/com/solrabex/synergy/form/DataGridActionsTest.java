@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 36, the order grid's action buttons: each row and toolbar action opens its form or process
+ * The order grid's action buttons: each row and toolbar action opens its form or process
  * in a form screen, and a form saved from an action comes back into the grid as a new row.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 36: the order form's data grid shows its first rows; rows are added and edited in the row
+ * The order form's data grid shows its first rows; rows are added and edited in the row
  * form and deleted in the grid screen, and come back into the form; the lookup picks a row of its
  * data source.
  */

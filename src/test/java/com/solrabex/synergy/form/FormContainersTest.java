@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 38: a container opens its children in the tab-panel bottom sheet, and a message the server
+ * A container opens its children in the tab-panel bottom sheet, and a message the server
  * sends with a server event's answer shows.
  */
 @RunWith(RobolectricTestRunner.class)

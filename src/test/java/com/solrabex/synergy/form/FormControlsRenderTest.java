@@ -26,8 +26,8 @@ import java.util.TreeSet;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 33: every control type ui/form has a provider for renders from the stand-in's sample form,
- * but the chart, data grid, lookup and related-document types, which are another issue's jobs.
+ * Every control type ui/form has a provider for renders from the stand-in's sample form,
+ * but the chart, data grid, lookup and related-document types, which have tests of their own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FormControlsRenderTest extends ServerTest {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 33: typed and picked values are kept in Room; a value change runs the server event that
+ * Typed and picked values are kept in Room; a value change runs the server event that
  * computes another control; list items come from the stand-in's data sources.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 34 and 35: a filled form is sent, the approver approves or rejects it with a reason, the
+ * A filled form is sent, the approver approves or rejects it with a reason, the
  * starter cancels it; the process moves on in the stand-in and its history grows on screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs 32 and 34: a form opened from the main menu is filled, saved, and shows its values again. */
+/** A form opened from the main menu is filled, saved, and shows its values again. */
 @RunWith(RobolectricTestRunner.class)
 public class FormSaveTest extends ServerTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 37: a file picked for the order form's attachments category is uploaded in parts to the
+ * A file picked for the order form's attachments category is uploaded in parts to the
  * stand-in, which keeps it, and the control lists it with its creator; files the category refuses
  * are not sent.
  */

@@ -62,7 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w411dp-h891dp")
 public class AccountTest extends ServerTest {
 
-    // Job 18: view my profile, log out, and the next user sees their own profile.
+    // View my profile, log out, and the next user sees their own profile.
     @Test
     public void profileThenLogOutAndTheNextUserSeesTheirOwn() throws Exception {
         Activity settings = settings(AppHost.logIn(server, "ayse", "secret1"));
@@ -86,7 +86,7 @@ public class AccountTest extends ServerTest {
         waitFor(() -> positions().size() == 1);
     }
 
-    // Job 23: log in as someone who delegated to me, then switch back to my own user.
+    // Log in as someone who delegated to me, then switch back to my own user.
     @Test
     public void logInAsTheDelegatorAndSwitchBack() throws Exception {
         Activity settings = settings(AppHost.logIn(server, "ayse", "secret1"));
@@ -107,7 +107,7 @@ public class AccountTest extends ServerTest {
         assertFalse(LoginManager.getInstance(delegatedSettings).getIsDelegateLogin());
     }
 
-    // Job 23: a second delegated login, from inside a delegated one, still switches back to my own user.
+    // A second delegated login, from inside a delegated one, still switches back to my own user.
     @Test
     public void aDelegationTakenInsideADelegationSwitchesBackToMyOwnUser() throws Exception {
         Activity settings = settings(AppHost.logIn(server, "ayse", "secret1"));
@@ -123,7 +123,7 @@ public class AccountTest extends ServerTest {
         assertEquals(ownToken, LoginManager.getInstance(twiceSettings).getToken());
     }
 
-    // Job 24: the delegations and access tokens I have given, with the scopes I may hand on.
+    // The delegations and access tokens I have given, with the scopes I may hand on.
     @Test
     public void seeTheDelegationsAndTokensIHaveGiven() throws Exception {
         AccountActivity account = account(settings(AppHost.logIn(server, "ayse", "secret1")));
@@ -143,7 +143,7 @@ public class AccountTest extends ServerTest {
         assertTrue(Screens.texts(rowView(list, "Mehmet Demir")).contains("Ayşe Yılmaz"));
     }
 
-    // Job 24: a user who has given no access tokens sees the empty tokens tab, not a lasting load.
+    // A user who has given no access tokens sees the empty tokens tab, not a lasting load.
     @Test
     public void aUserWithoutTokensSeesAnEmptyTokensTab() throws Exception {
         AccountActivity account = account(settings(AppHost.logIn(server, "elif", "secret4")));
@@ -152,7 +152,7 @@ public class AccountTest extends ServerTest {
         assertFalse(texts(account).contains(account.getString(R.string.loading_page)));
     }
 
-    // Job 22: the user list pages in from gql/HR, the search box asks GetAutocompleteUsers, and
+    // The user list pages in from gql/HR, the search box asks GetAutocompleteUsers, and
     // the picked user goes back to the screen that asked.
     @Test
     public void findAUserAndHandItBack() throws Exception {
@@ -175,7 +175,7 @@ public class AccountTest extends ServerTest {
         assertEquals("Mehmet Demir", user.getText().toString());
     }
 
-    // Job 25: an empty form is refused; a delegation made with a user, a position, dates and a
+    // An empty form is refused; a delegation made with a user, a position, dates and a
     // scope is created, then edited.
     @Test
     public void createAndEditADelegation() throws Exception {
@@ -216,7 +216,7 @@ public class AccountTest extends ServerTest {
         assertTrue(edited.get("scope").toString(), edited.get("scope").toString().contains("\"documents\""));
     }
 
-    // Job 26: create an access token and copy it, edit it, regenerate it; the token signs in
+    // Create an access token and copy it, edit it, regenerate it; the token signs in
     // with Login/LoginWithAccessToken until it is regenerated.
     @Test
     public void createEditAndRegenerateAnAccessToken() throws Exception {
@@ -259,7 +259,7 @@ public class AccountTest extends ServerTest {
         assertTrue(rows(list, "Nightly backup").isEmpty());
     }
 
-    // Job 27: deleting a delegation and a token disables them on the server and drops their rows.
+    // Deleting a delegation and a token disables them on the server and drops their rows.
     @Test
     public void deleteADelegationAndAToken() throws Exception {
         AccountActivity account = account(settings(AppHost.logIn(server, "ayse", "secret1")));

@@ -18,7 +18,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: the dashboard lists the approvals waiting for the user, with their count, and opens one. */
+/** The dashboard lists the approvals waiting for the user, with their count, and opens one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class DashboardApprovalsTest extends ServerTest {

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3-6: the login servers, added by hand, by QR code, as the demo server; edited, selected, deleted. */
+/** The login servers, added by hand, by QR code, as the demo server; edited, selected, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginServerTest extends ServerTest {
 
@@ -229,7 +229,7 @@ public class LoginServerTest extends ServerTest {
         }
     }
 
-    // Job 6: after a second visit to the list, the server tapped there is the one logged in to.
+    // After a second visit to the list, the server tapped there is the one logged in to.
     @Test
     public void theServerPickedInTheListIsTheOneLoggedInTo() throws Exception {
         try (StandInServer south = AppHost.startServer()) {

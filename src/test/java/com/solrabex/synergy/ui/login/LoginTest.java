@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 and 7-12: connecting to the selected server, the ways to log in, language, password, session. */
+/** Connecting to the selected server, the ways to log in, language, password, session. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends ServerTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: what the app opens at its start, after the splash. */
+/** What the app opens at its start, after the splash. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest extends ServerTest {
 

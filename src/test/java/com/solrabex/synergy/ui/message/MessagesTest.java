@@ -24,7 +24,7 @@ import standin.server.WorkflowStore.MessageBox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 31: the inbox with its messages, and a new message that reaches its recipient. */
+/** The inbox with its messages, and a new message that reaches its recipient. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class MessagesTest extends ServerTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 30: the approver acts from the actions sheet; the process moves on, leaves the approver's
+ * The approver acts from the actions sheet; the process moves on, leaves the approver's
  * box and shows in the sender's.
  */
 @RunWith(RobolectricTestRunner.class)

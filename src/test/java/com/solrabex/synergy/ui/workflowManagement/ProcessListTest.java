@@ -19,7 +19,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 29: a box's processes of one flow; a tap opens the form, a long press the process page. */
+/** A box's processes of one flow; a tap opens the form, a long press the process page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class ProcessListTest extends ServerTest {

@@ -13,7 +13,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 28: the workflow menu with its message counts, and a box's flows with their counts. */
+/** The workflow menu with its message counts, and a box's flows with their counts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class WorkflowBoxesTest extends ServerTest {
