@@ -6,7 +6,6 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
@@ -47,7 +46,7 @@ public class ChartFormTest extends ServerTest {
             BarChart shown = FormHost.control(form, "ordersChart").findViewById(R.id.chart);
             return shown.getData() != null && shown.getData().getEntryCount() == 3 ? shown : null;
         }, FormHost.WAIT_MS);
-        IBarDataSet set = ((BarData) chart.getData()).getDataSetByIndex(0);
+        IBarDataSet set = chart.getData().getDataSetByIndex(0);
         assertEquals("Orders", set.getLabel());
         assertEquals(19f, set.getEntryForIndex(2).getY(), 0f);
         assertEquals("February", chart.getXAxis().getValueFormatter().getFormattedValue(1f));
