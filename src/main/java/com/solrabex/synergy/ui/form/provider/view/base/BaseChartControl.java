@@ -50,8 +50,8 @@ public class BaseChartControl<TViewModel> extends BaseVisualControl implements I
                     mIsFinish.postValue(true);
                     parameter.value = value;
                     chartControlViewModel.callDataSource(parameter);
-                    chartControlViewModel.getIsFinish().observe(((FormActivity) mContext), fis -> {
-                        if (fis) {
+                    chartControlViewModel.getIsFinish().observe(((FormActivity) mContext), isFinish -> {
+                        if (isFinish) {
                             mIsFinish.postValue(false);
                         }
                     });
