@@ -56,10 +56,12 @@ public class WebFormControlsTest extends ServerTest {
         List<String> blank = new ArrayList<>();
         for (int position = 0; position < TYPES.length; position++) {
             list.scrollToPosition(position);
-            Screens.idle();
-            View control = list.findViewWithTag("c" + TYPES[position]);
-            if (control == null || !control.isShown() || Screens.texts(control).isEmpty()) {
-                blank.add(TYPES[position]);
+            String type = TYPES[position];
+            // A control's data comes from Room on a background thread, so each one is given time.
+            try {
+                Screens.waitFor(() -> rendered(list.findViewWithTag("c" + type)), WAIT_MS);
+            } catch (AssertionError timedOut) {
+                blank.add(type);
             }
         }
         assertEquals(new ArrayList<>(), blank);
@@ -74,6 +76,10 @@ public class WebFormControlsTest extends ServerTest {
             String sent = "triggerEvent(\"c" + type + "\",\"trigger:OnValueChanged\",\"Merhaba\")";
             Screens.waitFor(() -> page.lastCall() != null && page.lastCall().endsWith(sent), WAIT_MS);
         }
+    }
+
+    private static boolean rendered(View control) {
+        return control != null && control.isShown() && !Screens.texts(control).isEmpty();
     }
 
     private static EditText editText(View view) {
