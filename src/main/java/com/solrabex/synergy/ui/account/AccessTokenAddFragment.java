@@ -58,6 +58,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Objects;
+import java.util.TimeZone;
 
 /**
  * Form that creates or edits an access token: a culture-keyed name, an optional date range and a
@@ -212,17 +213,17 @@ public class AccessTokenAddFragment extends BaseFragment implements Validator.Va
         dateLayout.setOnClickListener(view -> {
             showDateRangePicker();
         });
-        // A stored date that does not parse in the wire format is shown as raw text instead of
-        // failing.
+        // A stored date that is missing or does not parse in the wire format is shown as raw text
+        // instead of failing.
         if (mIsEdit) {
             try {
                 mTxtEndDate.setText(mDefaultViewDateFormat.format(mDefaultSimpleDateFormat.parse(mPrivilegeSecretParams.endDate)));
-            } catch (ParseException e) {
+            } catch (ParseException | NullPointerException e) {
                 mTxtEndDate.setText(mPrivilegeSecretParams.endDate);
             }
             try {
                 mTxtStartDate.setText(mDefaultViewDateFormat.format(mDefaultSimpleDateFormat.parse(mPrivilegeSecretParams.startDate)));
-            } catch (ParseException e) {
+            } catch (ParseException | NullPointerException e) {
                 mTxtStartDate.setText(mPrivilegeSecretParams.startDate);
             }
             // Aliases the delegation's scope list rather than copying it.
@@ -277,12 +278,16 @@ public class AccessTokenAddFragment extends BaseFragment implements Validator.Va
 
         MaterialDatePicker<Pair<Long, Long>> materialDatePicker = (MaterialDatePicker<Pair<Long, Long>>) mUtility.getMaterialPicker(new MaterialModel(Utility.DateType.DateRangePicker, mAccountActivity.getString(R.string.mtrl_picker_date_header_title), selectedDates, limitRangeBuilder));
         materialDatePicker.addOnPositiveButtonClickListener(selectedDateRange -> {
-            // The selected millis are stored in wire format and rendered in view format, both in
-            // the device zone.
-            mPrivilegeSecretParams.startDate = mDefaultSimpleDateFormat.format(selectedDateRange.first);
-            mPrivilegeSecretParams.endDate = mDefaultSimpleDateFormat.format(selectedDateRange.second);
-            mTxtStartDate.setText(mDefaultViewDateFormat.format(selectedDateRange.first));
-            mTxtEndDate.setText(mDefaultViewDateFormat.format(selectedDateRange.second));
+            // The picker answers with the UTC midnight of each picked day; moved by the zone's
+            // offset, it is the same day's midnight in the device zone, where it is stored in wire
+            // format and rendered in view format.
+            TimeZone zone = TimeZone.getDefault();
+            long start = selectedDateRange.first - zone.getOffset(selectedDateRange.first);
+            long end = selectedDateRange.second - zone.getOffset(selectedDateRange.second);
+            mPrivilegeSecretParams.startDate = mDefaultSimpleDateFormat.format(start);
+            mPrivilegeSecretParams.endDate = mDefaultSimpleDateFormat.format(end);
+            mTxtStartDate.setText(mDefaultViewDateFormat.format(start));
+            mTxtEndDate.setText(mDefaultViewDateFormat.format(end));
             mImageClearView.setVisibility(View.VISIBLE);
         });
     }
@@ -500,8 +505,6 @@ public class AccessTokenAddFragment extends BaseFragment implements Validator.Va
             listScops.add(scope.code);
         } else if (listScops.size() > 0 && listScops.contains(scope.code) && !view.isChecked()) {
             listScops.remove(scope.code);
-        } else {
-            listScops.add(scope.code);
         }
 
         // Always true for real nodes, since top-level nodes hang under the root.

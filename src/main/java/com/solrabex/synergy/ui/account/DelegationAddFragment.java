@@ -62,6 +62,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
+import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -285,17 +286,17 @@ public class DelegationAddFragment extends BaseFragment implements Validator.Val
         });
         mTxtUser = mPnlUserSpinner.findViewById(R.id.txtValue);
         mTxtUser.setGravity(Gravity.START);
-        // Edit mode shows the stored API dates in view format. A value that does not parse is
-        // shown as the raw string.
+        // Edit mode shows the stored API dates in view format. A value that is missing or does not
+        // parse is shown as the raw string.
         if (mIsEdit) {
             try {
                 mTxtEndDate.setText(mDefaultViewDateFormat.format(mDefaultSimpleDateFormat.parse(mDelegationCreateParameters.endDate)));
-            } catch (ParseException e) {
+            } catch (ParseException | NullPointerException e) {
                 mTxtEndDate.setText(mDelegationCreateParameters.endDate);
             }
             try {
                 mTxtStartDate.setText(mDefaultViewDateFormat.format(mDefaultSimpleDateFormat.parse(mDelegationCreateParameters.exposeDate)));
-            } catch (ParseException e) {
+            } catch (ParseException | NullPointerException e) {
                 mTxtStartDate.setText(mDelegationCreateParameters.exposeDate);
             }
             // mScopes now refers to the same list as the parameters, so eventClick edits the
@@ -348,12 +349,16 @@ public class DelegationAddFragment extends BaseFragment implements Validator.Val
         constraintsBuilderRange.setValidator(new AccessTokenAddFragment.RangeValidator(nowCalendar.getTimeInMillis()));
         final MaterialDatePicker<Pair<Long, Long>> materialPicker = (MaterialDatePicker<Pair<Long, Long>>) Utility.getInstance(mAccountActivity).getMaterialPicker(new MaterialModel(Utility.DateType.DateRangePicker, getString(R.string.mtrl_picker_date_header_title), date, constraintsBuilderRange));
         materialPicker.addOnPositiveButtonClickListener(selectedDate -> {
-            // Selections come back as epoch millis. They are stored in API format for the request
-            // and shown in view format.
-            mDelegationCreateParameters.exposeDate = mDefaultSimpleDateFormat.format(selectedDate.first);
-            mDelegationCreateParameters.endDate = mDefaultSimpleDateFormat.format(selectedDate.second);
-            mTxtStartDate.setText(mDefaultViewDateFormat.format(selectedDate.first));
-            mTxtEndDate.setText(mDefaultViewDateFormat.format(selectedDate.second));
+            // Selections come back as the UTC midnight of each picked day; moved by the zone's
+            // offset, they are the same days' midnight in the device zone. They are stored in API
+            // format for the request and shown in view format.
+            TimeZone zone = TimeZone.getDefault();
+            long start = selectedDate.first - zone.getOffset(selectedDate.first);
+            long end = selectedDate.second - zone.getOffset(selectedDate.second);
+            mDelegationCreateParameters.exposeDate = mDefaultSimpleDateFormat.format(start);
+            mDelegationCreateParameters.endDate = mDefaultSimpleDateFormat.format(end);
+            mTxtStartDate.setText(mDefaultViewDateFormat.format(start));
+            mTxtEndDate.setText(mDefaultViewDateFormat.format(end));
             mImageClearView.setVisibility(View.VISIBLE);
         });
     }
@@ -461,8 +466,8 @@ public class DelegationAddFragment extends BaseFragment implements Validator.Val
             DelegationManager.getInstance(mAccountActivity).updateDelegation(mDelegationCreateParameters, new TaskCompletedEventListener<Boolean>(mAccountActivity) {
                 @Override
                 public void onTaskSuccess(Boolean result) {
+                    Utility.getInstance(mAccountActivity).hideLoading();
                     if (result) {
-                        Utility.getInstance(mAccountActivity).hideLoading();
                         mAccountActivity.runOnUiThread(() -> {
                             final CustomDialogFragment dialog = new CustomDialogFragment(getActivity());
                             dialog.setTitleText(getString(R.string.info));
@@ -536,8 +541,6 @@ public class DelegationAddFragment extends BaseFragment implements Validator.Val
             mScopes.add(value.code);
         else if (mScopes.size() > 0 && (mScopes.contains(value.code) && !view.isChecked()))
             mScopes.remove(value.code);
-        else
-            mScopes.add(value.code);
 
         // Top-level nodes hang under the value-less root. Their children are still cascaded, but
         // no ancestor is recomputed for them.

@@ -35,6 +35,7 @@ import com.solrabex.synergy.ui.dashboard.AccountSettingsActivity;
 import com.solrabex.synergy.ui.dashboard.DashboardActivity;
 import com.solrabex.synergy.ui.login.LoginActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,13 +43,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.Supplier;
 
+import standin.server.DelegationHandlers;
 import standin.server.Json;
 import standin.server.Session;
+import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,6 +69,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class AccountTest extends ServerTest {
+
+    private final TimeZone mZone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(mZone);
+    }
 
     // View my profile, log out, and the next user sees their own profile.
     @Test
@@ -179,6 +194,8 @@ public class AccountTest extends ServerTest {
     // scope is created, then edited.
     @Test
     public void createAndEditADelegation() throws Exception {
+        // A device west of UTC: the picked days are stored as those days, not the evening before.
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00"));
         AccountActivity account = account(settings(AppHost.logIn(server, "ayse", "secret1")));
         int before = server.getDelegations().delegations().size();
         AppHost.tap(account, R.id.cl_Account);
@@ -201,6 +218,7 @@ public class AccountTest extends ServerTest {
         JsonObject created = server.getDelegations().delegations().get(before);
         assertEquals("mehmet", Json.string(created, "to"));
         assertEquals("[\"101\"]", created.get("positionIds").toString());
+        assertTrue(Json.string(created, "startDate"), Json.string(created, "startDate").startsWith(LocalDate.now(ZoneOffset.UTC) + "T00:00:00"));
         assertTrue(created.get("scope").toString(), created.get("scope").toString().contains("\"workflow\""));
 
         Fragment accountList = waitForFragment(account, "AccountFragment");
@@ -220,6 +238,7 @@ public class AccountTest extends ServerTest {
     // with Login/LoginWithAccessToken until it is regenerated.
     @Test
     public void createEditAndRegenerateAnAccessToken() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00"));
         AccountActivity account = account(settings(AppHost.logIn(server, "ayse", "secret1")));
         selectTab(account, 1);
         AppHost.tap(account, R.id.cl_Account);
@@ -231,6 +250,9 @@ public class AccountTest extends ServerTest {
         tapDialog(R.id.btnPositive);
         String token = clipboard(account);
         assertEquals("ayse", server.getDataStore().findUserByAccessToken(token).userName());
+        List<JsonObject> stored = server.getDelegations().delegations();
+        String startDate = Json.string(stored.get(stored.size() - 1), "startDate");
+        assertTrue(startDate, startDate.startsWith(LocalDate.now(ZoneOffset.UTC) + "T00:00:00"));
         tapDialog(R.id.btnPositive);
 
         View row = tokenRow(account, "Nightly export");
@@ -257,6 +279,30 @@ public class AccountTest extends ServerTest {
         selectTab(account, 1);
         rowView(list, "Rapor aktarıcı");
         assertTrue(rows(list, "Nightly backup").isEmpty());
+    }
+
+    // A delegation and a token stored without a start date open for editing, the date left blank.
+    @Test
+    public void aDelegationAndATokenWithoutAStartDateOpenForEditing() throws Exception {
+        // The stand-in's data, with every delegation and token stored without a start date.
+        Path source = Path.of(StandInServer.DEFAULT_DATA_FOLDER);
+        Path folder = Files.createTempDirectory("data");
+        for (Path path : Files.walk(source).skip(1).toList()) {
+            Files.copy(path, folder.resolve(source.relativize(path).toString()));
+        }
+        Path file = folder.resolve(DelegationHandlers.DELEGATIONS_FILE);
+        Files.writeString(file, Files.readString(file).replaceAll("\\s*\"startDate\": \"[^\"]*\",", ""));
+        server.stop();
+        server = new StandInServer(0, folder);
+        server.start();
+        AccountActivity account = account(settings(AppHost.logIn(server, "ayse", "secret1")));
+        rowView(account.findViewById(R.id.rvDelegations), "Mehmet Demir").findViewById(R.id.ib_edit_delegate).performClick();
+        Fragment delegation = waitForFragment(account, "DelegationAddFragment");
+        assertEquals("", ((TextView) delegation.getView().findViewById(R.id.txtControl)).getText().toString());
+        account.getSupportFragmentManager().popBackStack();
+        tokenRow(account, "Rapor aktarıcı").findViewById(R.id.ib_edit_delegate).performClick();
+        Fragment token = waitForFragment(account, "AccessTokenAddFragment");
+        assertEquals("", ((TextView) token.getView().findViewById(R.id.txtControl)).getText().toString());
     }
 
     // Deleting a delegation and a token disables them on the server and drops their rows.
