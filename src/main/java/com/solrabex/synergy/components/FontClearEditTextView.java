@@ -54,17 +54,20 @@ public class FontClearEditTextView extends TextInputEditText {
     }
 
     /**
-     * super handles the event first, for focus and cursor. DOWN and UP then each call
-     * performClick, so one tap runs it twice. Other actions return false even though super has
-     * processed them.
+     * super handles the event first, for focus and cursor, and clicks on UP when the field already
+     * had focus. A tap that only gives the field focus is clicked here on UP, so each tap clicks
+     * once. Other actions return false even though super has processed them.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        boolean wasFocused = isFocused();
         super.onTouchEvent(event);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                return true;
             case MotionEvent.ACTION_UP:
-                performClick();
+                if (!wasFocused)
+                    performClick();
                 return true;
         }
         return false;

@@ -123,8 +123,8 @@ public class LoginServerListFragment extends BaseFragment {
                                                 if (result.languageProperties.languages != null) {
                                                     setServerLanguage(result.languageProperties.languages);
                                                     saveServer();
-                                                    Utility.getInstance(getActivity()).hideLoading();
                                                 }
+                                        Utility.getInstance(getActivity()).hideLoading();
                                     });
                                 }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,6 +42,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.server.Session;
@@ -80,6 +82,16 @@ public class LoginTest extends ServerTest {
     @Test
     public void logInWithUserNameAndPassword() throws Exception {
         FragmentActivity login = AppHost.addServer(server);
+        // A tap on the field clicks it once, whether the tap gives it focus or it has focus.
+        View field = login.findViewById(R.id.txtUsername);
+        AtomicInteger clicks = new AtomicInteger();
+        field.setOnClickListener(view -> clicks.incrementAndGet());
+        for (int tap = 1; tap <= 2; tap++) {
+            field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            field.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+            Screens.idle();
+            assertEquals(tap, clicks.get());
+        }
         AppHost.type(login, R.id.txtUsername, "ayse");
         AppHost.type(login, R.id.txtPassword, "wrong");
         AppHost.tap(login, R.id.btnLogin);
