@@ -581,6 +581,11 @@ public class CustomDialogFragment extends Dialog implements View.OnClickListener
     public void onClick(final View v) {
         int id = v.getId();
         if (id == R.id.btnPositive) {
+            // A choice list whose callback is not called on every tap delivers its selection here.
+            if (listType == ListType.SINGLE && !mAlwaysCallSingleChoiceCallback)
+                sendSingleChoiceCallback(v);
+            else if (listType == ListType.MULTI && !mAlwaysCallMultiChoiceCallback)
+                sendMultiChoiceCallback();
             // Once a listener is set, the dialog no longer closes itself. The listener must call
             // dismiss() if it should close. The same applies to the other two buttons.
             if (mPositiveClickListener != null)

@@ -840,8 +840,8 @@ public class FormViewModel extends AndroidViewModel {
      */
     public void saveDataGridForm(final int index) {
         // Builds one cell per non-action column from the controls' current stored values. The try
-        // wraps the whole loop, so an error in one column drops that column and every later one.
-        // The row is still saved with the cells built so far.
+        // wraps the whole loop, so an error in any column saves nothing: the form stays open and
+        // says so.
         Utility.getInstance(mFormActivity).showLoading();
         BaseComponentForDb comingData = mFormControlsRepository.getControlWithIdNotLive(mFormViewModelProps.mainFormId, mFormViewModelProps.mainControlId);
         BaseComponent<DataGridProps> mDataGridComponent = gson.fromJson(gson.toJson(comingData), new TypeToken<BaseComponent<DataGridProps>>() {
@@ -912,6 +912,9 @@ public class FormViewModel extends AndroidViewModel {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Utility.getInstance(mFormActivity).hideLoading();
+            Utility.getInstance(mFormActivity).showToast(mFormActivity.getString(R.string.unexpected_error), true);
+            return;
         }
         dataGridRow.put("cells", dataGridCells);
         dataGridRow.put("index", index);
