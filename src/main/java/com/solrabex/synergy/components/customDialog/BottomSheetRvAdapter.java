@@ -85,11 +85,16 @@ public class BottomSheetRvAdapter extends RecyclerView.Adapter<BottomSheetRvAdap
     @Override
     public void onBindViewHolder(BottomSheetRvAdapter.CustomBottomSheetVM holder, int position) {
         View view = holder.itemView;
+        // The selection holds indices of the full item list, so a filtered row is looked up
+        // there, as a click does; rows absent from it keep their shown index.
+        int index = mFragmentDialog.mItems.indexOf(mValues.get(position));
+        if (index == -1)
+            index = position;
         switch (mFragmentDialog.mBottomSheetListType) {
             case SINGLE:
                 // Only the row at the selected index shows its check; INVISIBLE keeps the row
                 // width steady.
-                boolean isChecked = mFragmentDialog.mSelectedIndex == position;
+                boolean isChecked = mFragmentDialog.mSelectedIndex == index;
                 ImageView singleControl = holder.control;
                 if (isChecked)
                     singleControl.setVisibility(View.VISIBLE);
@@ -98,7 +103,7 @@ public class BottomSheetRvAdapter extends RecyclerView.Adapter<BottomSheetRvAdap
                 break;
             case MULTI:
                 ImageView multiControl = holder.control;
-                if (mFragmentDialog.mSelectedIndicesList.contains(position))
+                if (mFragmentDialog.mSelectedIndicesList.contains(index))
                     multiControl.setVisibility(View.VISIBLE);
                 else
                     multiControl.setVisibility(View.INVISIBLE);
@@ -133,9 +138,10 @@ public class BottomSheetRvAdapter extends RecyclerView.Adapter<BottomSheetRvAdap
                 mTvHeader.setText(mValues.get(position).text);
                 if (mTxtMultiText != null) {
                     InputFilter[] fArray = new InputFilter[1];
-                    // Falls back to 255 characters when there is no text control.
+                    // Falls back to 255 characters when there is no text control; a maxLength of
+                    // 0 sets no filter.
                     fArray[0] = new InputFilter.LengthFilter(mFragmentDialog.mTextControl != null ? mFragmentDialog.mTextControl.maxLength : 255);
-                    mTxtMultiText.setFilters(fArray);
+                    mTxtMultiText.setFilters(mFragmentDialog.mTextControl == null || mFragmentDialog.mTextControl.maxLength != 0 ? fArray : new InputFilter[0]);
                     if (mFragmentDialog.mTextControl != null && mFragmentDialog.mTextControl.maxLength != 0) {
                         mMaxLengthTextTextBox.setVisibility(View.VISIBLE);
                     } else
@@ -143,9 +149,12 @@ public class BottomSheetRvAdapter extends RecyclerView.Adapter<BottomSheetRvAdap
                     // Counter reads as the prefix string followed by used/limit, for example
                     // "12/255".
                     mMaxLengthTextTextBox.setText(mFragmentDialog.getString(R.string.character_max_length) + mValues.get(position).temp.length() + "/" + (mFragmentDialog.mTextControl != null ? mFragmentDialog.mTextControl.maxLength : 255));
+                    // The watcher of the row's earlier binding goes first, so it writes no other
+                    // item's temp.
+                    mTxtMultiText.removeTextChangedListener(holder.mTextWatcher);
                     mTxtMultiText.setText(mValues.get(position).value);
                     mTxtMultiText.setHint(mValues.get(position).promp);
-                    mTxtMultiText.addTextChangedListener(new TextWatcher() {
+                    mTxtMultiText.addTextChangedListener(holder.mTextWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                         }
@@ -234,8 +243,8 @@ public class BottomSheetRvAdapter extends RecyclerView.Adapter<BottomSheetRvAdap
     }
 
     /**
-     * Returns true and updates the counter only when a non-zero limit exists and the stripped
-     * length fits within it. With no text control or a zero limit it returns false.
+     * Returns false only when a non-zero limit exists and the stripped length exceeds it; within
+     * the limit it updates the counter. With no text control or a zero limit there is no limit.
      */
     private boolean setMaxLengthText(String text){
         if (mFragmentDialog.mTextControl != null && mFragmentDialog.mTextControl.maxLength != 0) {
@@ -250,7 +259,7 @@ public class BottomSheetRvAdapter extends RecyclerView.Adapter<BottomSheetRvAdap
             }
         }
         else{
-            return false;
+            return true;
         }
     }
 
@@ -317,6 +326,7 @@ public class BottomSheetRvAdapter extends RecyclerView.Adapter<BottomSheetRvAdap
         final LinearLayout mPnlTextArea;
         final LinearLayout mPnlHtmlBox;
         final BottomSheetRvAdapter adapter;
+        TextWatcher mTextWatcher;
 
         CustomBottomSheetVM(View view, BottomSheetRvAdapter rvAdapter) {
             super(view);

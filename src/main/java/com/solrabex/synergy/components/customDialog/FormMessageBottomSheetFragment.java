@@ -38,6 +38,13 @@ public class FormMessageBottomSheetFragment extends BottomSheetDialogFragment im
     private final boolean mCloseVisibility = false;
     private final String mHeaderText = "";
 
+    /**
+     * For the framework, which recreates a shown sheet after a rotation or a process restore. Such
+     * a sheet holds no messages, so it closes itself.
+     */
+    public FormMessageBottomSheetFragment() {
+    }
+
     public FormMessageBottomSheetFragment(Context mContext, List<FormMessageShow.Message> messageItems) {
         this.mContext = mContext;
         this.mItems = messageItems;
@@ -55,6 +62,8 @@ public class FormMessageBottomSheetFragment extends BottomSheetDialogFragment im
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (mItems == null)
+            return null;
         View view = inflater.inflate(R.layout._view_bottom_sheet_form_messages_fragment, container, false);
         mContentRecyclerView = view.findViewById(R.id.contentMessages);
         FontTextView txtHeaderText = view.findViewById(R.id.txtHeaderText);
@@ -82,7 +91,8 @@ public class FormMessageBottomSheetFragment extends BottomSheetDialogFragment im
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (mItems == null)
+            dismiss();
     }
 
     @Override

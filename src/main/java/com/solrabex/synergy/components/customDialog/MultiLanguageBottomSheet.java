@@ -37,6 +37,13 @@ public class MultiLanguageBottomSheet extends BottomSheetDialogFragment {
     private String mHeader = "";
     private SaveCallBack mSaveCallBack;
 
+    /**
+     * For the framework, which recreates a shown sheet after a rotation or a process restore. Such
+     * a sheet holds no texts, so it closes itself.
+     */
+    public MultiLanguageBottomSheet() {
+    }
+
     public MultiLanguageBottomSheet(Context context, List<SpinnerIdAndText> values) {
         this.mContext = context;
         this.mItems = values;
@@ -59,10 +66,14 @@ public class MultiLanguageBottomSheet extends BottomSheetDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mItems == null)
+            dismiss();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (mItems == null)
+            return null;
         View view = inflater.inflate(R.layout._view_multilanguage_bottom_sheet_fragment, container, false);
 
         mContentRV = view.findViewById(R.id.contentRecyclerView);

@@ -70,6 +70,13 @@ public class MainMenuBottomSheet extends BottomSheetDialogFragment {
     private List<UserMenuNode> panelNodes= new ArrayList<>();
     private boolean mIsDoubleClick = true;
 
+    /**
+     * For the framework, which recreates a shown sheet after a rotation or a process restore. Such
+     * a sheet holds no menu, so it closes itself.
+     */
+    public MainMenuBottomSheet() {
+    }
+
     public MainMenuBottomSheet(DashboardActivity activity, List<UserMenuNode> nodes, String header, UserMenuNode userMenuNode) {
         mData = nodes;
         mHeader = header;
@@ -123,11 +130,15 @@ public class MainMenuBottomSheet extends BottomSheetDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mDashboardActivity == null)
+            dismiss();
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (mDashboardActivity == null)
+            return null;
         View view = inflater.inflate(R.layout._view_main_menu_bottom_sheet_fragment, container, false);
 
         fullScreenBehavior(view);

@@ -47,11 +47,11 @@ public class FormWebViewAdapter extends BaseQuickAdapter<BaseComponentForDb, Bas
     }
 
     void setData(List<BaseComponentForDb> items, String serviceUrl) {
-        // This is a reference comparison, so passing the list already held adds nothing. Any other
-        // list is appended through addData.
+        // This is a reference comparison, so passing the list already held changes nothing. Any
+        // other list replaces the rows through replaceData.
         if(items != mValues) {
             mValues = items;
-            addData(items);
+            replaceData(items);
         }
         // A null or empty URL keeps the previous one.
         if(!TextUtils.isEmpty(serviceUrl))

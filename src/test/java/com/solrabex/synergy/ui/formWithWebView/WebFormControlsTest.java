@@ -3,10 +3,13 @@ package com.solrabex.synergy.ui.formWithWebView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SearchView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solrabex.synergy.R;
+import com.solrabex.synergy.components.customDialog.CustomBottomSheetFragment;
 import com.solrabex.synergy.example.AppHost;
 import com.solrabex.synergy.example.Screens;
 import com.solrabex.synergy.example.ServerTest;
@@ -19,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,6 +30,7 @@ import java.util.List;
 
 import static com.solrabex.synergy.example.AppHost.WAIT_MS;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** The web-view form's own side: a provider for every control type the page may hand it. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +81,48 @@ public class WebFormControlsTest extends ServerTest {
             String sent = "triggerEvent(\"c" + type + "\",\"trigger:OnValueChanged\",\"Merhaba\")";
             Screens.waitFor(() -> page.lastCall() != null && page.lastCall().endsWith(sent), WAIT_MS);
         }
+
+        // The disabled divider hides the line the form shows.
+        list.scrollToPosition(Arrays.asList(TYPES).indexOf("Divider"));
+        Screens.idle();
+        assertEquals(View.GONE, list.findViewWithTag("cDivider").findViewById(R.id.lblDivider).getVisibility());
+
+        // Searching the options keeps the check on the selected one, now the first row shown.
+        list.scrollToPosition(Arrays.asList(TYPES).indexOf("AutoComplete"));
+        Screens.idle();
+        list.findViewWithTag("cAutoComplete").performClick();
+        CustomBottomSheetFragment sheet = Screens.waitFor(() -> {
+            Screens.idle();
+            for (Fragment fragment : page.activity.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof CustomBottomSheetFragment && fragment.getView() != null) {
+                    return (CustomBottomSheetFragment) fragment;
+                }
+            }
+            return null;
+        }, WAIT_MS);
+        ((SearchView) sheet.getView().findViewById(R.id.searchView)).setQuery("zmir", false);
+        RecyclerView options = sheet.getView().findViewById(R.id.contentRecyclerView);
+        Screens.waitFor(() -> {
+            Screens.idle();
+            return options.getChildCount() == 1 && Screens.texts(options).contains("İzmir");
+        }, WAIT_MS);
+        assertEquals(View.VISIBLE, options.getChildAt(0).findViewById(R.id.bottom_sheet_control).getVisibility());
+        sheet.dismiss();
+        Screens.idle();
+
+        // A tree sheet shown while the screen is recreated, as on a rotation, closes.
+        list.scrollToPosition(Arrays.asList(TYPES).indexOf("TreeSelect"));
+        Screens.idle();
+        list.findViewWithTag("cTreeSelect").findViewById(R.id.pnlSelected).performClick();
+        Screens.waitFor(() -> AppHost.fragment(page.activity, "TreeBottomSheetFragment"), WAIT_MS);
+        page.activity.recreate();
+        Screens.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // Rows handed over again replace the ones the adapter held.
+        FormWebViewAdapter adapter = (FormWebViewAdapter) list.getAdapter();
+        adapter.setData(new ArrayList<>(adapter.getData().subList(0, 2)), null);
+        assertEquals(2, adapter.getData().size());
     }
 
     private static boolean rendered(View control) {
@@ -138,6 +185,12 @@ public class WebFormControlsTest extends ServerTest {
             return "{\"animation\":{\"enabled\":false},\"argumentAxis\":" + AXIS + ",\"valueAxis\":" + AXIS + ","
                     + "\"data\":[{\"ay\":\"Ocak\",\"adet\":3},{\"ay\":\"Şubat\",\"adet\":5}],"
                     + "\"charts\":[{\"type\":" + Math.max(series, 0) + ",\"name\":\"Adet\",\"argumentField\":\"ay\",\"valueField\":\"adet\"}]}";
+        }
+        if (type.equals("AutoComplete")) {
+            return "{\"options\":[{\"text\":\"Ankara\",\"value\":\"6\"},{\"text\":\"İzmir\",\"value\":\"35\",\"selected\":true}]}";
+        }
+        if (type.equals("Divider")) {
+            return "{\"disabled\":true}";
         }
         return type.equals("FormMetadata") ? "{\"text\":{\"tr-TR\":\"Toplantı formu\",\"en-US\":\"Meeting form\"}}" : "{}";
     }

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.List;
@@ -118,6 +119,13 @@ public class WebFormDataGridTest extends ServerTest {
         AppHost.tapText(lookupRows, "Stapler");
         mPage.answerLookupPick("lines", "item");
         Screens.waitFor(() -> !lookupRows.isShown() && "Stapler".contentEquals(lookup.getText()), WAIT_MS);
+
+        // Recreated with the row form shown, as on a rotation, the screen closes the row form.
+        mPage.activity.recreate();
+        Screens.idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertTrue(!dialog.isShowing() || dialog.getWindow().getDecorView().findViewWithTag("item") == null);
+        }
     }
 
     @Test

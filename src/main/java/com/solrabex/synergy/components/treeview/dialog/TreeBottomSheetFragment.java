@@ -44,6 +44,13 @@ public class TreeBottomSheetFragment extends BottomSheetDialogFragment implement
     private BottomSheetBehavior mBehavior;
     private BaseComponent<TreeSelectProps> mControlData;
     /**
+     * For the framework, which recreates a shown sheet after a rotation or a process restore. Such
+     * a sheet holds no control, so it closes itself.
+     */
+    public TreeBottomSheetFragment() {
+    }
+
+    /**
      * The control's value list is created here when null, because later code calls contains, add,
      * remove and clear on it directly.
      */
@@ -70,11 +77,14 @@ public class TreeBottomSheetFragment extends BottomSheetDialogFragment implement
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (mControlData == null)
+            dismiss();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        if (mControlData == null)
+            return null;
         View v = inflater.inflate(R.layout._view_tree_bottom_sheet_fragment, container, false);
         // Relies on mBehavior being set in onCreateDialog, which the dialog fragment runs before
         // onCreateView.

@@ -85,6 +85,14 @@ public class DataGridBottomSheetFragment extends BottomSheetDialogFragment {
     private DataGridType mGridType;
     private List<LinkedTreeMap<String, Object>> mSelectedRows = new ArrayList<>();
 
+    /**
+     * For the framework, which recreates a shown sheet after a rotation or a process restore. Such
+     * a sheet holds no grid, so it closes itself.
+     */
+    public DataGridBottomSheetFragment() {
+        mContext = null;
+    }
+
     public DataGridBottomSheetFragment(Context context, BaseComponent<DataGridProps> controlData, DataGridType gridType) {
         mControlData = controlData;
         mContext = context;
@@ -168,6 +176,8 @@ public class DataGridBottomSheetFragment extends BottomSheetDialogFragment {
         super.onCreate(savedInstanceState);
         mFormWebViewActivity = ((FormWebViewActivity) this.getActivity());
         childFragmentManager = getChildFragmentManager();
+        if (mControlData == null)
+            dismiss();
     }
 
     @Override
@@ -185,6 +195,8 @@ public class DataGridBottomSheetFragment extends BottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (mControlData == null)
+            return null;
         View bottomSheetView = inflater.inflate(R.layout._custom_data_grid_bottom_sheet_dialog, container, false);
 
         if (mIsEdit) {

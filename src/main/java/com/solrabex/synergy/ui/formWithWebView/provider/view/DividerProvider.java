@@ -1,6 +1,5 @@
 package com.solrabex.synergy.ui.formWithWebView.provider.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -56,16 +55,9 @@ public class DividerProvider extends BaseVisualControl implements IControlProvid
     public void initUI(int layoutId) {
         super.initUI(layoutId);
 
-        // The column is resolved from the container style and the parent id.
-        LinearLayout mColumnLayout = ColumnProvider.getInstance(mContext, mHelper, mControlData.properties.containerStyle, mControlData.parentId).createColumnLayout();
-
-        // mLblDivider is assigned only in this branch, when a column layout exists.
+        // mLblDivider is assigned only in this branch, when the base class found a column layout
+        // and added the control layout to it.
         if (mColumnLayout != null) {
-            // The layout is inflated without attaching it to the column. This local variable is
-            // separate from the mControlLayout field passed below.
-            LinearLayout mControlLayout = (LinearLayout) ((Activity) mContext).getLayoutInflater().inflate(layoutId, mColumnLayout, false);
-            mControlLayout.setTag(mControlData.id);
-
             mLblDivider = mControlLayout.findViewById(R.id.lblDivider);
 
         }

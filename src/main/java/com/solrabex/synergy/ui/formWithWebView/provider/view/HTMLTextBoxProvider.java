@@ -37,6 +37,11 @@ public class HTMLTextBoxProvider extends BaseMultiLanguageTextControl implements
     private RichEditor mTxtControl;
     private FontTextView mMaxLengthText;
     private BaseComponent<HTMLTextBoxProps> mControlData;
+    /**
+     * The last HTML set from the data or typed within maxLength; an edit past the limit goes back
+     * to it.
+     */
+    private String mAcceptedHtml;
 
     public HTMLTextBoxProvider(FormWebViewActivity mContext, HTMLTextBoxViewModel mHTMLTextBoxViewModel, BaseViewHolder mHelper) {
         // The base class receives a Gson round-trip copy of the control data rather than the view
@@ -69,8 +74,8 @@ public class HTMLTextBoxProvider extends BaseMultiLanguageTextControl implements
 
     /**
      * Returns true when maxLength is 0 and false when the visible text is longer than maxLength.
-     * Otherwise it updates the counter and returns true. The caller's truncation branch runs on
-     * every false.
+     * Otherwise it updates the counter and returns true. On every false the caller puts back the
+     * last accepted HTML.
      */
     private boolean setMaxLengthText(String text) {
         if (mControlData.properties.maxLength == 0) {
@@ -108,11 +113,13 @@ public class HTMLTextBoxProvider extends BaseMultiLanguageTextControl implements
 
             mMaxLengthText.setText(mContext.getString(R.string.character_max_length) + contentData.length() + "/" + mControlData.properties.maxLength);
 
+            mAcceptedHtml = html;
             if (!TextUtils.equals(html, mTxtControl.getHtml())) {
                 mTxtControl.setHtml(html);
                 mTxtControl.focusEditor();
             }
         } else {
+            mAcceptedHtml = mControlData.properties.value;
             mTxtControl.setHtml(mControlData.properties.value);
         }
 
@@ -164,6 +171,7 @@ public class HTMLTextBoxProvider extends BaseMultiLanguageTextControl implements
             public void onTextChange(String text) {
 
                 if (setMaxLengthText(text)) {
+                    mAcceptedHtml = text;
 
 
                     // No event is sent while the editor's HTML equals properties.value. The check
@@ -203,7 +211,9 @@ public class HTMLTextBoxProvider extends BaseMultiLanguageTextControl implements
 
                     }
                 } else {
-                    mTxtControl.setHtml(mControlData.properties.maxLength == 0 ? "" : text.substring(0, mControlData.properties.maxLength));
+                    // An edit past maxLength puts back the last HTML that fitted, so no markup is
+                    // cut.
+                    mTxtControl.setHtml(mAcceptedHtml);
                     mTxtControl.focusEditor();
                 }
             }

@@ -167,11 +167,11 @@ public class PieChartProvider extends BaseChartControl<PieChartViewModel> implem
             FormUtility.getInstance(mContext).stringToColor(item.color);
             for (HashMap<String, Object> row : mControlData.properties.data)
                 try {
-                    list_keyword.add(row.get(item.argumentField).toString());
                     // The value cell is parsed from its string form, so "12.5" becomes 12.5f. A
                     // missing argument or value cell, or a non-numeric value, throws and is caught
-                    // below.
+                    // below, before the row's label is kept, so labels stay in step with slices.
                     entries.add(new PieEntry(Float.parseFloat(Objects.requireNonNull(row.get(item.valueField).toString())), Objects.requireNonNull(row.get(item.argumentField))));
+                    list_keyword.add(row.get(item.argumentField).toString());
                 } catch (NumberFormatException | NullPointerException e) {
                     // rows with missing or non-numeric values are skipped
                 }
