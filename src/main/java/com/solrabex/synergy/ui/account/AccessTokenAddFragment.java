@@ -278,12 +278,10 @@ public class AccessTokenAddFragment extends BaseFragment implements Validator.Va
 
         MaterialDatePicker<Pair<Long, Long>> materialDatePicker = (MaterialDatePicker<Pair<Long, Long>>) mUtility.getMaterialPicker(new MaterialModel(Utility.DateType.DateRangePicker, mAccountActivity.getString(R.string.mtrl_picker_date_header_title), selectedDates, limitRangeBuilder));
         materialDatePicker.addOnPositiveButtonClickListener(selectedDateRange -> {
-            // The picker answers with the UTC midnight of each picked day; moved by the zone's
-            // offset, it is the same day's midnight in the device zone, where it is stored in wire
-            // format and rendered in view format.
-            TimeZone zone = TimeZone.getDefault();
-            long start = selectedDateRange.first - zone.getOffset(selectedDateRange.first);
-            long end = selectedDateRange.second - zone.getOffset(selectedDateRange.second);
+            // The picked days are stored in wire format and rendered in view format, both in the
+            // device zone.
+            long start = localDay(selectedDateRange.first);
+            long end = localDay(selectedDateRange.second);
             mPrivilegeSecretParams.startDate = mDefaultSimpleDateFormat.format(start);
             mPrivilegeSecretParams.endDate = mDefaultSimpleDateFormat.format(end);
             mTxtStartDate.setText(mDefaultViewDateFormat.format(start));
@@ -587,6 +585,14 @@ public class AccessTokenAddFragment extends BaseFragment implements Validator.Va
      * Disables picker days earlier than minDate. It must be Parcelable so the picker can save and
      * restore its constraints.
      */
+    /**
+     * The date pickers answer with the UTC midnight of a picked day; moved by the zone's offset, it
+     * is the same day's midnight in the device zone.
+     */
+    static long localDay(long pickedDay) {
+        return pickedDay - TimeZone.getDefault().getOffset(pickedDay);
+    }
+
     static class RangeValidator implements CalendarConstraints.DateValidator {
 
         long minDate;

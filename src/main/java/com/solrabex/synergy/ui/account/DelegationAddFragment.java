@@ -62,7 +62,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
-import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -349,12 +348,10 @@ public class DelegationAddFragment extends BaseFragment implements Validator.Val
         constraintsBuilderRange.setValidator(new AccessTokenAddFragment.RangeValidator(nowCalendar.getTimeInMillis()));
         final MaterialDatePicker<Pair<Long, Long>> materialPicker = (MaterialDatePicker<Pair<Long, Long>>) Utility.getInstance(mAccountActivity).getMaterialPicker(new MaterialModel(Utility.DateType.DateRangePicker, getString(R.string.mtrl_picker_date_header_title), date, constraintsBuilderRange));
         materialPicker.addOnPositiveButtonClickListener(selectedDate -> {
-            // Selections come back as the UTC midnight of each picked day; moved by the zone's
-            // offset, they are the same days' midnight in the device zone. They are stored in API
-            // format for the request and shown in view format.
-            TimeZone zone = TimeZone.getDefault();
-            long start = selectedDate.first - zone.getOffset(selectedDate.first);
-            long end = selectedDate.second - zone.getOffset(selectedDate.second);
+            // The picked days, at midnight in the device zone, are stored in API format for the
+            // request and shown in view format.
+            long start = AccessTokenAddFragment.localDay(selectedDate.first);
+            long end = AccessTokenAddFragment.localDay(selectedDate.second);
             mDelegationCreateParameters.exposeDate = mDefaultSimpleDateFormat.format(start);
             mDelegationCreateParameters.endDate = mDefaultSimpleDateFormat.format(end);
             mTxtStartDate.setText(mDefaultViewDateFormat.format(start));
