@@ -355,7 +355,7 @@ public class CustomDateTimePicker implements View.OnClickListener {
         String strDateTime = "";
 
         try {
-            SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+            SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
             strDateTime = sdfDateTime.format(date);
         } catch (Exception e) {
 
@@ -369,7 +369,7 @@ public class CustomDateTimePicker implements View.OnClickListener {
 
         try {
             // On Android, ZZZZZ writes the offset with a colon, for example "+03:00".
-            SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.getDefault());
+            SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.ENGLISH);
             strDateTime = sdfDateTime.format(date);
         } catch (Exception e) {
 

@@ -16,8 +16,11 @@ import com.solrabex.synergy.ui.login.SplashActivity;
 
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.function.UnaryOperator;
 
 import standin.server.StandInServer;
 
@@ -36,6 +39,24 @@ public final class AppHost {
 
     public static StandInServer startServer() throws java.io.IOException {
         StandInServer server = new StandInServer(0, Path.of(StandInServer.DEFAULT_DATA_FOLDER));
+        server.start();
+        return server;
+    }
+
+    /**
+     * Stops the running stand-in server and starts one on a copy of its data, with one data file
+     * edited.
+     */
+    public static StandInServer startServer(StandInServer running, String file, UnaryOperator<String> edit) throws IOException {
+        running.stop();
+        Path source = Path.of(StandInServer.DEFAULT_DATA_FOLDER);
+        Path folder = Files.createTempDirectory("data");
+        for (Path path : Files.walk(source).skip(1).toList()) {
+            Files.copy(path, folder.resolve(source.relativize(path).toString()));
+        }
+        Path edited = folder.resolve(file);
+        Files.writeString(edited, edit.apply(Files.readString(edited)));
+        StandInServer server = new StandInServer(0, folder);
         server.start();
         return server;
     }

@@ -57,6 +57,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.TimeZone;
 
@@ -91,7 +92,7 @@ public class AccessTokenAddFragment extends BaseFragment implements Validator.Va
      */
     private List<String> mScops = new ArrayList<>();
     private AndroidTreeView mTview;
-    private final PrivilegeSecretParameters mPrivilegeSecretParams = new PrivilegeSecretParameters();
+    private PrivilegeSecretParameters mPrivilegeSecretParams = new PrivilegeSecretParameters();
     private Boolean mIsEdit = false;
 
     public AccessTokenAddFragment() {
@@ -114,13 +115,14 @@ public class AccessTokenAddFragment extends BaseFragment implements Validator.Va
 
     /**
      * The bundle must be non-null. An empty bundle means create; otherwise "accesstoken" must hold
-     * a Delegation.
+     * a Delegation, and the bundle is kept as the fragment's arguments.
      */
     public static AccessTokenAddFragment newInstance(Bundle bundle) {
         if (bundle.isEmpty())
             return new AccessTokenAddFragment();
-        else
-            return new AccessTokenAddFragment((Delegation) bundle.getSerializable("accesstoken"));
+        AccessTokenAddFragment fragment = new AccessTokenAddFragment((Delegation) bundle.getSerializable("accesstoken"));
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -153,16 +155,26 @@ public class AccessTokenAddFragment extends BaseFragment implements Validator.Va
         setHasOptionsMenu(true);
         mAccountActivity = (AccountActivity) getActivity();
         mUtility = Utility.getInstance(mAccountActivity);
-        // Wire format with the zone written as +hhmm. Both formats use the default time zone and
-        // locale, so month names in the view format follow the device language.
-        mDefaultSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZ");
+        // Wire format with the zone written as +hhmm, in English digits for the server. Both
+        // formats use the default time zone; the view format's month names follow the device
+        // language.
+        mDefaultSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZ", Locale.ENGLISH);
         mDefaultViewDateFormat = new SimpleDateFormat("dd MMM yyyy");
         View view = inflater.inflate(R.layout.accesstoken_add_fragment, container, false);
         return view;
     }
 
+    /**
+     * A fragment the framework recreates comes back through the empty constructor; the token kept
+     * in its arguments puts it back in edit mode.
+     */
     @Override
     public void getArguments(Bundle bundle) {
+        if (!mIsEdit && getArguments() != null) {
+            AccessTokenAddFragment edit = newInstance(getArguments());
+            mPrivilegeSecretParams = edit.mPrivilegeSecretParams;
+            mIsEdit = edit.mIsEdit;
+        }
     }
 
     @Override

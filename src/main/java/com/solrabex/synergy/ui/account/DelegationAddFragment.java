@@ -61,6 +61,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 import org.greenrobot.eventbus.EventBus;
@@ -69,7 +70,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class DelegationAddFragment extends BaseFragment implements Validator.ValidationListener, ITree<Scope, CompoundButton> {
 
-    private final DelegationCreateParameters mDelegationCreateParameters = new DelegationCreateParameters();
+    private DelegationCreateParameters mDelegationCreateParameters = new DelegationCreateParameters();
     private AccountActivity mAccountActivity;
     private RelativeLayout mControlLayout;
     private ImageView mImageClearView;
@@ -125,14 +126,16 @@ public class DelegationAddFragment extends BaseFragment implements Validator.Val
 
     /**
      * An empty bundle means create mode. Otherwise the bundle must hold a Delegation under
-     * "delegation". A null bundle throws.
+     * "delegation", and it is kept as the fragment's arguments. A null bundle throws.
      */
     public static DelegationAddFragment newInstance(Bundle bundle) {
         if (bundle.isEmpty())
             return new DelegationAddFragment();
 
         final Delegation model = (Delegation) bundle.getSerializable("delegation");
-        return new DelegationAddFragment(model);
+        DelegationAddFragment fragment = new DelegationAddFragment(model);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -163,9 +166,18 @@ public class DelegationAddFragment extends BaseFragment implements Validator.Val
         super.onDetach();
     }
 
+    /**
+     * A fragment the framework recreates comes back through the empty constructor; the delegation
+     * kept in its arguments puts it back in edit mode.
+     */
     @Override
     public void getArguments(Bundle bundle) {
-
+        if (!mIsEdit && getArguments() != null) {
+            DelegationAddFragment edit = newInstance(getArguments());
+            mDelegationCreateParameters = edit.mDelegationCreateParameters;
+            mName = edit.mName;
+            mIsEdit = edit.mIsEdit;
+        }
     }
 
     @Override
@@ -196,9 +208,10 @@ public class DelegationAddFragment extends BaseFragment implements Validator.Val
         // Inflate the layout for this fragment
         setHasOptionsMenu(true);
         mAccountActivity = (AccountActivity) getActivity();
-        // API date format; ZZZ writes the zone offset in +0300 form. Both formats use the device
-        // default locale and time zone, and dates are parsed and formatted back through them.
-        mDefaultSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZ");
+        // API date format; ZZZ writes the zone offset in +0300 form, in English digits for the
+        // server. Both formats use the device time zone, the view format its locale too, and
+        // dates are parsed and formatted back through them.
+        mDefaultSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZ", Locale.ENGLISH);
         mDefaultViewDateFormat = new SimpleDateFormat("dd MMM yyyy");
         return inflater.inflate(R.layout.delegation_add_fragment, container, false);
     }

@@ -43,20 +43,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.function.Supplier;
 
 import standin.server.DelegationHandlers;
 import standin.server.Json;
 import standin.server.Session;
-import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,10 +69,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest extends ServerTest {
 
     private final TimeZone mZone = TimeZone.getDefault();
+    private final Locale mLocale = Locale.getDefault();
 
     @After
     public void restoreZone() {
         TimeZone.setDefault(mZone);
+        Locale.setDefault(mLocale);
     }
 
     // View my profile, log out, and the next user sees their own profile.
@@ -197,6 +197,8 @@ public class AccountTest extends ServerTest {
         // A device west of UTC: the picked days are stored as those days, not the evening before.
         TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00"));
         AccountActivity account = account(settings(AppHost.logIn(server, "ayse", "secret1")));
+        // A language written in Persian digits: the dates still go out in English digits.
+        Locale.setDefault(Locale.forLanguageTag("fa-IR"));
         int before = server.getDelegations().delegations().size();
         AppHost.tap(account, R.id.cl_Account);
         Fragment form = waitForFragment(account, "DelegationAddFragment");
@@ -240,6 +242,7 @@ public class AccountTest extends ServerTest {
     public void createEditAndRegenerateAnAccessToken() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00"));
         AccountActivity account = account(settings(AppHost.logIn(server, "ayse", "secret1")));
+        Locale.setDefault(Locale.forLanguageTag("fa-IR"));
         selectTab(account, 1);
         AppHost.tap(account, R.id.cl_Account);
         Fragment form = waitForFragment(account, "AccessTokenAddFragment");
@@ -285,16 +288,8 @@ public class AccountTest extends ServerTest {
     @Test
     public void aDelegationAndATokenWithoutAStartDateOpenForEditing() throws Exception {
         // The stand-in's data, with every delegation and token stored without a start date.
-        Path source = Path.of(StandInServer.DEFAULT_DATA_FOLDER);
-        Path folder = Files.createTempDirectory("data");
-        for (Path path : Files.walk(source).skip(1).toList()) {
-            Files.copy(path, folder.resolve(source.relativize(path).toString()));
-        }
-        Path file = folder.resolve(DelegationHandlers.DELEGATIONS_FILE);
-        Files.writeString(file, Files.readString(file).replaceAll("\\s*\"startDate\": \"[^\"]*\",", ""));
-        server.stop();
-        server = new StandInServer(0, folder);
-        server.start();
+        server = AppHost.startServer(server, DelegationHandlers.DELEGATIONS_FILE,
+                text -> text.replaceAll("\\s*\"startDate\": \"[^\"]*\",", ""));
         AccountActivity account = account(settings(AppHost.logIn(server, "ayse", "secret1")));
         rowView(account.findViewById(R.id.rvDelegations), "Mehmet Demir").findViewById(R.id.ib_edit_delegate).performClick();
         Fragment delegation = waitForFragment(account, "DelegationAddFragment");

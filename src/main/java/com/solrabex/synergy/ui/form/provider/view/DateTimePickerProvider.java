@@ -26,6 +26,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Shows a single date, or a date with time when showTime is set. The value is stored as
@@ -80,7 +81,7 @@ public class DateTimePickerProvider extends BaseVisualControl implements IContro
             mFormat = Utility.getInstance(mContext).getDatetimeFormatWithoutTime(mFormat);
 
         mSimpleDateFormat = Utility.getInstance(mContext).getSimpleDateFormat(mFormat);
-        mDefaultSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
+        mDefaultSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.ENGLISH);
 
         mTxtControl.setTag(mControlData.id);
         mTxtControl.setHint(Utility.getInstance(mContext).getCulturedValue(mControlData.properties.placeholder));

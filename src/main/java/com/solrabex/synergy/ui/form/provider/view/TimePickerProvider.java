@@ -24,6 +24,7 @@ import com.google.gson.reflect.TypeToken;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class TimePickerProvider extends BaseVisualControl implements IControlProvider<TimePickerProps> {
 
@@ -78,7 +79,7 @@ public class TimePickerProvider extends BaseVisualControl implements IControlPro
         mSimpleDateFormat = Utility.getInstance(mContext).getSimpleDateFormat(mFormat);
         // Stored values use this pattern with an offset. For example, 14:05 picked at +03:00 is
         // saved with the time part T14:05:ss+03:00.
-        mDefaultSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
+        mDefaultSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.ENGLISH);
 
         mTxtControl.setTag(mControlData.id);
         mTxtControl.setHint(Utility.getInstance(mContext).getCulturedValue(mControlData.properties.placeholder));

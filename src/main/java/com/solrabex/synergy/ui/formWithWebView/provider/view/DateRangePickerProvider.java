@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class DateRangePickerProvider extends BaseVisualControl implements IControlProvider<DateRangePickerProps> {
@@ -108,7 +109,7 @@ public class DateRangePickerProvider extends BaseVisualControl implements IContr
 
         // Pattern "yyyy-MM-dd'T'HH:mm:ssZZZ" has second precision and a numeric zone offset such
         // as +0300. Milliseconds are dropped whenever a value passes through it.
-        mDefaultSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZ");
+        mDefaultSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZ", Locale.ENGLISH);
 
         mTxtControlStartDate.setTag(mControlData.id);
         mTxtControlEndDate.setTag(mControlData.id);

@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class TimePickerProvider extends BaseVisualControl implements IControlProvider<TimePickerProps> {
@@ -63,7 +64,7 @@ public class TimePickerProvider extends BaseVisualControl implements IControlPro
     @Override
     public void setControlAttributes() {
         super.setControlAttributes(new Gson().fromJson(new Gson().toJson(mControlData.properties), VisualControl.class));
-        mDefaultSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
+        mDefaultSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.ENGLISH);
 
         if (!TextUtils.isEmpty(mControlData.properties.format)) {
             mFormat = mControlData.properties.format;
