@@ -10,6 +10,9 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.solrabex.synergy.R;
 import com.solrabex.synergy.example.AppHost;
 import com.solrabex.synergy.example.Screens;
@@ -85,5 +88,26 @@ public class ChartFormTest extends ServerTest {
         assertEquals(2, ((Chart<?>) FormHost.control(form, "ordersMixedChart").findViewById(R.id.chart)).getData().getDataSetCount());
         List<ShadowLog.LogItem> selected = ShadowLog.getLogsForTag("Entry selected");
         assertTrue(selected.size() == 1 && selected.get(0).msg.contains("19"));
+    }
+
+    // A chart of only spline and scatter series still shows the months on the argument axis.
+    @Test
+    public void splineAndScatterSeriesShowTheTextArguments() throws Exception {
+        server = AppHost.startServer(server, "forms.json", text -> {
+            JsonObject forms = JsonParser.parseString(text).getAsJsonObject();
+            JsonArray series = forms.getAsJsonObject("forms").getAsJsonObject("OrderForm").getAsJsonObject("entities")
+                    .getAsJsonObject("ordersMixedChart").getAsJsonObject("properties").getAsJsonArray("charts");
+            series.get(0).getAsJsonObject().addProperty("type", 1);
+            series.get(1).getAsJsonObject().addProperty("type", 3);
+            return forms.toString();
+        });
+        Activity dashboard = AppHost.logIn(server, "ayse", "secret1");
+        FormActivity form = FormHost.openFromMenu(dashboard, FormHost.ORDER);
+
+        BarLineChartBase<?> chart = Screens.waitFor(() -> {
+            BarLineChartBase<?> shown = FormHost.control(form, "ordersMixedChart").findViewById(R.id.chart);
+            return shown.getData() != null && shown.getData().getDataSetCount() == 2 ? shown : null;
+        }, FormHost.WAIT_MS);
+        assertEquals("February", chart.getXAxis().getValueFormatter().getFormattedValue(1f));
     }
 }

@@ -5,6 +5,11 @@ import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.solrabex.synergy.R;
 import com.solrabex.synergy.components.customDialog.CustomBottomSheetFragment;
 import com.solrabex.synergy.example.AppHost;
@@ -18,8 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import jp.wasabeef.richeditor.RichEditor;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Typed and picked values are kept in Room; a value change runs the server event that
@@ -52,6 +61,56 @@ public class FormFillTest extends ServerTest {
         pick(form, "city", "München");
         Screens.waitFor(() -> selected(form, "city").contains("München"), FormHost.WAIT_MS);
         assertEquals("München", ((TextView) FormHost.control(form, "city").findViewById(R.id.txtControl)).getText().toString());
+    }
+
+    // A range that defaults to today stays empty once cleared; a list whose data source
+    // parameter is optional still loads; a language row's formatting buttons act on its own editor.
+    @Test
+    public void clearedRangesOptionalParametersAndLanguageRows() throws Exception {
+        server = AppHost.startServer(server, "forms.json", text -> {
+            JsonObject forms = JsonParser.parseString(text).getAsJsonObject();
+            JsonObject controls = forms.getAsJsonObject("forms").getAsJsonObject("PurchaseForm").getAsJsonObject("entities");
+            properties(controls, "period").getAsJsonObject("startDate").addProperty("setTodayAsDefault", true);
+            properties(controls, "city").getAsJsonObject("dataSource").getAsJsonArray("parameters")
+                    .get(0).getAsJsonObject().addProperty("isRequired", false);
+            properties(controls, "notes").addProperty("enableMultiLanguageText", true);
+            return forms.toString();
+        });
+        Activity dashboard = AppHost.logIn(server, "ayse", "secret1");
+        FormActivity form = FormHost.openFromMenu(dashboard, FormHost.PURCHASE);
+
+        TextView start = FormHost.field(form, "period");
+        Screens.waitFor(() -> start.getText().length() > 0, FormHost.WAIT_MS);
+        FormHost.control(form, "period").findViewById(R.id.imgAllowClear).performClick();
+        Screens.waitFor(() -> "\"\"".equals(FormHost.stored(form, "period").getAsJsonObject("startDate").get("value").toString()), FormHost.WAIT_MS);
+        // The refresh that follows the save has had its time.
+        long until = System.currentTimeMillis() + 1000;
+        Screens.waitFor(() -> System.currentTimeMillis() > until, FormHost.WAIT_MS);
+        assertEquals("", start.getText().toString());
+        assertEquals(View.GONE, FormHost.control(form, "period").findViewById(R.id.imgAllowClear).getVisibility());
+
+        Screens.waitFor(() -> FormHost.stored(form, "country").getAsJsonArray("items").toString().contains("Germany"), FormHost.WAIT_MS);
+        pick(form, "country", "Germany");
+        Screens.waitFor(() -> FormHost.stored(form, "city").getAsJsonArray("items").toString().contains("Berlin"), FormHost.WAIT_MS);
+
+        FormHost.control(form, "notes").findViewById(R.id.ivMultiLanguage).performClick();
+        RecyclerView rows = Screens.waitFor(() -> {
+            Fragment sheet = FormHost.fragment(form, CustomBottomSheetFragment.class);
+            RecyclerView list = sheet == null || sheet.getView() == null ? null : sheet.getView().findViewById(R.id.contentRecyclerView);
+            return list != null && list.getChildCount() == 2 ? list : null;
+        }, FormHost.WAIT_MS);
+        RichEditor[] editors = new RichEditor[2];
+        for (int i = 0; i < 2; i++) {
+            editors[i] = rows.getChildAt(i).findViewById(R.id.pnlTextHtml).findViewById(R.id.txtControl);
+            shadowOf(editors[i]).getWebViewClient().onPageFinished(editors[i], "file:///android_asset/editor.html");
+        }
+        rows.getChildAt(0).findViewById(R.id.action_bold).performClick();
+        assertEquals("javascript:RE.setBold();", shadowOf(editors[0]).getLastEvaluatedJavascript());
+        assertNotEquals("javascript:RE.setBold();", shadowOf(editors[1]).getLastEvaluatedJavascript());
+    }
+
+    private static JsonObject properties(JsonObject controls, String id) {
+        return controls.getAsJsonObject(id).getAsJsonObject("properties");
     }
 
     /** The texts of the items a list control keeps as selected. */

@@ -134,7 +134,7 @@ public class BottomSheetRvAdapter extends RecyclerView.Adapter<BottomSheetRvAdap
                         break;
                 }
                 // The header, editor and counter fields point at the views of the most recently
-                // bound row.
+                // bound row; the row's listeners keep their own row's editor and counter.
                 mTvHeader.setText(mValues.get(position).text);
                 if (mTxtMultiText != null) {
                     InputFilter[] fArray = new InputFilter[1];
@@ -154,6 +154,7 @@ public class BottomSheetRvAdapter extends RecyclerView.Adapter<BottomSheetRvAdap
                     mTxtMultiText.removeTextChangedListener(holder.mTextWatcher);
                     mTxtMultiText.setText(mValues.get(position).value);
                     mTxtMultiText.setHint(mValues.get(position).promp);
+                    FontTextView counter = mMaxLengthTextTextBox;
                     mTxtMultiText.addTextChangedListener(holder.mTextWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -162,7 +163,7 @@ public class BottomSheetRvAdapter extends RecyclerView.Adapter<BottomSheetRvAdap
                         @Override
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
                             if (mFragmentDialog.mTextControl != null && mFragmentDialog.mTextControl.maxLength != 0) {
-                                mMaxLengthTextTextBox.setText(mFragmentDialog.getString(R.string.character_max_length) + s.length() + "/" + (mFragmentDialog.mTextControl != null ? mFragmentDialog.mTextControl.maxLength : 255));
+                                counter.setText(mFragmentDialog.getString(R.string.character_max_length) + s.length() + "/" + (mFragmentDialog.mTextControl != null ? mFragmentDialog.mTextControl.maxLength : 255));
                             }
                             mValues.get(position).temp = s.toString();
                         }
@@ -185,25 +186,27 @@ public class BottomSheetRvAdapter extends RecyclerView.Adapter<BottomSheetRvAdap
                     mMaxLengthText.setText(mFragmentDialog.getString(R.string.character_max_length) + htmlText.length() + "/" + (mFragmentDialog.mTextControl != null ? mFragmentDialog.mTextControl.maxLength : 255));
                     // A change that passes the length check becomes the new temp; any other change
                     // restores the editor to the last accepted temp and refocuses it.
-                    mTxtMultiHtml.setOnTextChangeListener(text -> {
-                        if(setMaxLengthText(text))
+                    RichEditor editor = mTxtMultiHtml;
+                    FontTextView counter = mMaxLengthText;
+                    editor.setOnTextChangeListener(text -> {
+                        if(setMaxLengthText(text, counter))
                             mValues.get(position).temp = text;
                         else{
-                            mTxtMultiHtml.setHtml(mValues.get(position).temp);
-                            mTxtMultiHtml.focusEditor();
+                            editor.setHtml(mValues.get(position).temp);
+                            editor.focusEditor();
                         }
                     });
-                    holder.mPnlHtmlBox.findViewById(R.id.action_bold).setOnClickListener(v -> mTxtMultiHtml.setBold());
-                    holder.mPnlHtmlBox.findViewById(R.id.action_italic).setOnClickListener(v -> mTxtMultiHtml.setItalic());
-                    holder.mPnlHtmlBox.findViewById(R.id.action_strikethrough).setOnClickListener(v -> mTxtMultiHtml.setStrikeThrough());
-                    holder.mPnlHtmlBox.findViewById(R.id.action_underline).setOnClickListener(v -> mTxtMultiHtml.setUnderline());
-                    holder.mPnlHtmlBox.findViewById(R.id.action_indent).setOnClickListener(v -> mTxtMultiHtml.setIndent());
-                    holder.mPnlHtmlBox.findViewById(R.id.action_outdent).setOnClickListener(v -> mTxtMultiHtml.setOutdent());
-                    holder.mPnlHtmlBox.findViewById(R.id.action_align_left).setOnClickListener(v -> mTxtMultiHtml.setAlignLeft());
-                    holder.mPnlHtmlBox.findViewById(R.id.action_align_center).setOnClickListener(v -> mTxtMultiHtml.setAlignCenter());
-                    holder.mPnlHtmlBox.findViewById(R.id.action_align_right).setOnClickListener(v -> mTxtMultiHtml.setAlignRight());
-                    holder.mPnlHtmlBox.findViewById(R.id.action_insert_bullets).setOnClickListener(v -> mTxtMultiHtml.setBullets());
-                    holder.mPnlHtmlBox.findViewById(R.id.action_insert_numbers).setOnClickListener(v -> mTxtMultiHtml.setNumbers());
+                    holder.mPnlHtmlBox.findViewById(R.id.action_bold).setOnClickListener(v -> editor.setBold());
+                    holder.mPnlHtmlBox.findViewById(R.id.action_italic).setOnClickListener(v -> editor.setItalic());
+                    holder.mPnlHtmlBox.findViewById(R.id.action_strikethrough).setOnClickListener(v -> editor.setStrikeThrough());
+                    holder.mPnlHtmlBox.findViewById(R.id.action_underline).setOnClickListener(v -> editor.setUnderline());
+                    holder.mPnlHtmlBox.findViewById(R.id.action_indent).setOnClickListener(v -> editor.setIndent());
+                    holder.mPnlHtmlBox.findViewById(R.id.action_outdent).setOnClickListener(v -> editor.setOutdent());
+                    holder.mPnlHtmlBox.findViewById(R.id.action_align_left).setOnClickListener(v -> editor.setAlignLeft());
+                    holder.mPnlHtmlBox.findViewById(R.id.action_align_center).setOnClickListener(v -> editor.setAlignCenter());
+                    holder.mPnlHtmlBox.findViewById(R.id.action_align_right).setOnClickListener(v -> editor.setAlignRight());
+                    holder.mPnlHtmlBox.findViewById(R.id.action_insert_bullets).setOnClickListener(v -> editor.setBullets());
+                    holder.mPnlHtmlBox.findViewById(R.id.action_insert_numbers).setOnClickListener(v -> editor.setNumbers());
                 }
                 break;
         }
@@ -244,14 +247,15 @@ public class BottomSheetRvAdapter extends RecyclerView.Adapter<BottomSheetRvAdap
 
     /**
      * Returns false only when a non-zero limit exists and the stripped length exceeds it; within
-     * the limit it updates the counter. With no text control or a zero limit there is no limit.
+     * the limit it updates the given counter. With no text control or a zero limit there is no
+     * limit.
      */
-    private boolean setMaxLengthText(String text){
+    private boolean setMaxLengthText(String text, FontTextView maxLengthText){
         if (mFragmentDialog.mTextControl != null && mFragmentDialog.mTextControl.maxLength != 0) {
             String htmlText = text;
             htmlText = htmlText.replaceAll("&nbsp;"," ").replaceAll(Constants.HTML_TAG_REGEX, "");
             if(htmlText.length() <= mFragmentDialog.mTextControl.maxLength) {
-                mMaxLengthText.setText(mFragmentDialog.getString(R.string.character_max_length) + htmlText.length() + "/" + mFragmentDialog.mTextControl.maxLength);
+                maxLengthText.setText(mFragmentDialog.getString(R.string.character_max_length) + htmlText.length() + "/" + mFragmentDialog.mTextControl.maxLength);
                 return true;
             }
             else {

@@ -337,8 +337,13 @@ public class ChartProvider extends BaseChartControl<ChartViewModel> implements I
         for (HashMap data : mControlData.properties.data) {
             float index;
             try {
-                if(argumentColumn.type==1)
+                if(argumentColumn.type==1) {
                     index = mControlData.properties.data.indexOf(data);
+                    while(argumentField.size() <= index)
+                    {
+                        argumentField.add(data.get(chart.argumentField).toString());
+                    }
+                }
                 else
                     index = Float.parseFloat(Objects.requireNonNull(data.get(chart.argumentField).toString()));
 
@@ -456,8 +461,13 @@ public class ChartProvider extends BaseChartControl<ChartViewModel> implements I
         for (HashMap data : mControlData.properties.data) {
             float index;
             try {
-                if(argumentColumn.type==1)
+                if(argumentColumn.type==1) {
                     index = mControlData.properties.data.indexOf(data);
+                    while(argumentField.size() <= index)
+                    {
+                        argumentField.add(data.get(chart.argumentField).toString());
+                    }
+                }
                 else
                     index = Float.parseFloat(Objects.requireNonNull(data.get(chart.argumentField).toString()));
 

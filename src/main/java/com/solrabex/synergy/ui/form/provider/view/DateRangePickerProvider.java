@@ -28,6 +28,7 @@ import com.google.gson.reflect.TypeToken;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Shows a start/end date pair. Values are stored as "yyyy-MM-dd'T'HH:mm:ssXXX" strings and shown
@@ -88,7 +89,7 @@ public class DateRangePickerProvider extends BaseVisualControl implements IContr
             mFormat = mControlData.properties.format;
 
         mSimpleDateFormat = Utility.getInstance(mContext).getSimpleDateFormat(mFormat);
-        mDefaultSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
+        mDefaultSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.ENGLISH);
 
         mTxtControlStartDate.setTag(mControlData.id);
         mTxtControlStartDate.setHint(Utility.getInstance(mContext).getCulturedValue(mControlData.properties.startDate.placeholder));
@@ -243,13 +244,16 @@ public class DateRangePickerProvider extends BaseVisualControl implements IContr
         });
 
         // Clearing empties both shown fields, both values and the text, persists the change, and
-        // hides the icon.
+        // hides the icon. setTodayAsDefault is turned off for both, so the refresh after saving
+        // does not refill today's date.
         mImgAllowClear.setOnClickListener((v) -> {
             mTxtControlStartDate.setText("");
             mTxtControlEndDate.setText("");
             mControlData.properties.startDate.value = "";
             mControlData.properties.endDate.value = "";
             mControlData.properties.text = "";
+            mControlData.properties.startDate.setTodayAsDefault = false;
+            mControlData.properties.endDate.setTodayAsDefault = false;
 
             mViewModel.setControlData(mGson.toJson(mControlData));
 

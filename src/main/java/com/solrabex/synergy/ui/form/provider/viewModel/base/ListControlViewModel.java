@@ -97,8 +97,9 @@ public abstract class ListControlViewModel extends ControlViewModel {
                 if (!this.listControl.dataSource.parameters.isEmpty()) {
                     for (DataSourceParameter dataSourceParameter : this.listControl.dataSource.parameters) {
 
-                        // zorunlu olmayan bir parametrede data source çağrılmadan çıkılır
-                        if(dataSourceParameter.isRequired){
+                        // Every declared parameter is sent; only a required one without a value
+                        // ends the call without a request.
+                        if(!dataSourceParameter.isRequired || !dataSourceParameter.getValue().isEmpty()){
                             // valueType holds a numeric enum code, so Integer.parseInt throws on
                             // non-numeric text. The value is converted to that type before it is
                             // sent.
